@@ -1,0 +1,82 @@
+package com.ixbetix.api.models.tvshow;
+
+import com.a.a.a.d_2;
+import com.a.a.a.g;
+import com.a.a.a.j;
+import com.bluelinelabs.logansquare.JsonMapper;
+import com.bluelinelabs.logansquare.LoganSquare;
+
+import java.io.IOException;
+
+public final class RatingDetails$$JsonObjectMapper extends JsonMapper<RatingDetails> {
+  private static final JsonMapper<UserRatingDetails> COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER = LoganSquare.mapperFor(UserRatingDetails.class);
+
+  @Override
+  public RatingDetails parse(g jsonParser) throws IOException {
+    RatingDetails instance = new RatingDetails();
+    if (jsonParser.c() == null) {
+      jsonParser.a();
+    }
+    if (jsonParser.c() != j.START_OBJECT) {
+      jsonParser.b();
+      return null;
+    }
+    while (jsonParser.a() != j.END_OBJECT) {
+      String fieldName = jsonParser.d();
+      jsonParser.a();
+      parseField(instance, fieldName, jsonParser);
+      jsonParser.b();
+    }
+    return instance;
+  }
+
+  @Override
+  public void parseField(RatingDetails instance, String fieldName, g jsonParser) throws IOException {
+    // Keys are compared as strings, so "5" fills five. Branch order has no effect because each
+    // call matches at most one key.
+    if ("5".equals(fieldName)) {
+      instance.five = COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER.parse(jsonParser);
+    } else if ("4".equals(fieldName)) {
+      instance.four = COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER.parse(jsonParser);
+    } else if ("1".equals(fieldName)) {
+      instance.one = COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER.parse(jsonParser);
+    } else if ("3".equals(fieldName)) {
+      instance.three = COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER.parse(jsonParser);
+    } else if ("2".equals(fieldName)) {
+      instance.two = COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER.parse(jsonParser);
+    }
+  }
+
+  @Override
+  public void serialize(RatingDetails object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.c();
+    }
+    // Null buckets are left out, so after a round trip a missing bucket is still missing rather
+    // than an empty object. Each present bucket is written as a complete object, with its own
+    // start and end.
+    if (object.five != null) {
+      jsonGenerator.a("5");
+      COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER.serialize(object.five, jsonGenerator, true);
+    }
+    if (object.four != null) {
+      jsonGenerator.a("4");
+      COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER.serialize(object.four, jsonGenerator, true);
+    }
+    if (object.one != null) {
+      jsonGenerator.a("1");
+      COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER.serialize(object.one, jsonGenerator, true);
+    }
+    if (object.three != null) {
+      jsonGenerator.a("3");
+      COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER.serialize(object.three, jsonGenerator, true);
+    }
+    if (object.two != null) {
+      jsonGenerator.a("2");
+      COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER.serialize(object.two, jsonGenerator, true);
+    }
+    if (writeStartAndEnd) {
+      jsonGenerator.d();
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package com.ixbetix.api.models.tvshow;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.bluelinelabs.logansquare.annotation.JsonField;
+import com.bluelinelabs.logansquare.annotation.JsonObject;
+
+/**
+ * Pairs a show with one of its seasons. The show is read from the JSON key serie.
+ */
+@JsonObject(fieldDetectionPolicy = JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS)
+public class TvShowRelated
+        implements Parcelable
+{
+
+    @JsonField(name = "season")
+    public Season season;
+
+    @JsonField(name = "serie")
+    public TvShow tvShow;
+
+    public TvShowRelated() {
+        super();
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * tvShow is written before season, the reverse of the field declaration order. The Parcel
+     * constructor reads in this same order, so reordering only one side swaps the values.
+     */
+    public void writeToParcel(Parcel p1, int p2) {
+        p1.writeParcelable(this.tvShow, p2);
+        p1.writeParcelable(this.season, p2);
+        return;
+    }
+
+    public static final Parcelable.Creator<TvShowRelated> CREATOR = new Parcelable.Creator<TvShowRelated>() {
+        public TvShowRelated createFromParcel(Parcel source) {
+            return new TvShowRelated(source);
+        }
+
+        public TvShowRelated[] newArray(int size) {
+            return new TvShowRelated[size];
+        }
+    };
+
+    /**
+     * Each readParcelable call gets its own type's class loader so the right class can be rebuilt.
+     * A value written as null comes back as null.
+     */
+    protected TvShowRelated(Parcel p2)
+    {
+        this();
+        this.tvShow = ((TvShow) p2.readParcelable(TvShow.class.getClassLoader()));
+        this.season = ((Season) p2.readParcelable(Season.class.getClassLoader()));
+        return;
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixbetix.season.stub
+
+/**
+ * Has no members and holds no state.
+ */
+class SeasonStub

@@ -1,0 +1,74 @@
+package com.ixbetix.tvshow.mvp
+
+import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.models.tvshow.Ratings
+import com.ixbetix.api.models.tvshow.TvShow
+import com.ixbetix.generic.mvp.BasePresenter
+import com.ixbetix.generic.utils.isValid
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class TvShowRatingsPresenter @JvmOverloads constructor(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) : BasePresenter<TvShowRatingsView>(), TvShowRatingsContract {
+    private var ratings: Ratings? = null
+    private var page = 1
+
+    fun loadTvShowRatings(tvShow: TvShow) {
+        // Reset so that reloading after paging starts again from the first page.
+        page = 1
+        mCurrentCalls.add(ixbetixApi.getTvShowRequest()
+                .getRatings(tvShow.id, "all", page, SIZE, onTvShowRatingsCallback()))
+    }
+
+    fun loadMore(tvShow: TvShow) {
+        // Advances before the request is sent, so page counts requested pages rather than received
+        // ones.
+        page++
+        mCurrentCalls.add(ixbetixApi.getTvShowRequest()
+                .getRatings(tvShow.id, "all", page, SIZE, onTvShowRatingsCallback()))
+    }
+
+    fun hasMore(): Boolean {
+        // False until a response has been stored.
+        return ratings?.hasMore() ?: false
+    }
+
+    private fun onTvShowRatingsCallback(): Callback<Ratings> {
+        return object : BaseCallback<Ratings>() {
+            override fun onResponse(call: Call<Ratings>, response: Response<Ratings>) {
+                super.onResponse(call, response)
+                if (isValid(response)) {
+                    if (response.body() != null) {
+                        response.body()?.let {
+                            // Stored even when the user list is empty, so hasMore() reflects the
+                            // latest page.
+                            ratings = it
+                            // A null or empty user list is reported as a failure, not as an empty
+                            // result.
+                            if (!(it.users ?: emptyList()).isEmpty()) {
+                                mView?.onRatingsLoaded(it)
+                            } else {
+                                mView?.onFailedLoadingRatings()
+                            }
+                        }
+                    } else {
+                        mView?.onFailedLoadingRatings()
+                    }
+                } else {
+                    mView?.onFailedLoadingRatings()
+                }
+            }
+
+
+            override fun onFailure(call: Call<Ratings>, t: Throwable) {
+                super.onFailure(call, t)
+                mView?.onFailedLoadingRatings()
+            }
+        }
+    }
+
+    companion object {
+        private const val SIZE = 20
+    }
+
+}
