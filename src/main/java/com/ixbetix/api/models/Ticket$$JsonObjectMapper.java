@@ -1,8 +1,8 @@
 package com.ixbetix.api.models;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -10,51 +10,51 @@ import java.io.IOException;
 public final class Ticket$$JsonObjectMapper extends JsonMapper<Ticket>
 {
     @Override
-    public Ticket parse(g jsonParser) throws IOException
+    public Ticket parse(JsonParser jsonParser) throws IOException
     {
         Ticket object = new Ticket();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Anything other than an object at the current position yields null, not an empty Ticket.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // Reads key/value pairs until the object closes. parseField ignores unknown keys, so
         // fields without a matching key keep their defaults.
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(object, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return object;
     }
 
     @Override
-    public void parseField(Ticket object, String fieldName, g jsonParser) throws IOException
+    public void parseField(Ticket object, String fieldName, JsonParser jsonParser) throws IOException
     {
         if ("id".equals(fieldName)) {
-            object.objectId = jsonParser.m();
+            object.objectId = jsonParser.getValueAsInt();
         } else if ("ticket_id".equals(fieldName)) {
-            object.ticketId = jsonParser.a((String) null);
+            object.ticketId = jsonParser.getValueAsString(null);
         }
     }
 
     @Override
-    public void serialize(Ticket object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException
+    public void serialize(Ticket object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException
     {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         // id is always written. ticket_id is left out when null rather than written as null.
-        jsonGenerator.a("id", object.objectId);
+        jsonGenerator.writeNumberField("id", object.objectId);
         if (object.ticketId != null) {
-            jsonGenerator.a("ticket_id", object.ticketId);
+            jsonGenerator.writeStringField("ticket_id", object.ticketId);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

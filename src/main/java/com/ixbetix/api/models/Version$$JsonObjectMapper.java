@@ -1,8 +1,8 @@
 package com.ixbetix.api.models;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -10,52 +10,52 @@ import java.io.IOException;
 public final class Version$$JsonObjectMapper extends JsonMapper<Version>
 {
     @Override
-    public Version parse(g jsonParser) throws IOException
+    public Version parse(JsonParser jsonParser) throws IOException
     {
         Version object = new Version();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Non-object input returns null instead of a default Version.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // Keys other than mandatory and version are ignored. Missing keys keep the defaults "" and
         // false.
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(object, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return object;
     }
 
     @Override
-    public void parseField(Version object, String fieldName, g jsonParser) throws IOException
+    public void parseField(Version object, String fieldName, JsonParser jsonParser) throws IOException
     {
         if ("mandatory".equals(fieldName)) {
-            object.mandatory = jsonParser.p();
+            object.mandatory = jsonParser.getValueAsBoolean();
         } else if ("version".equals(fieldName)) {
-            object.version = jsonParser.a((String) null);
+            object.version = jsonParser.getValueAsString(null);
         }
     }
 
     @Override
-    public void serialize(Version object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException
+    public void serialize(Version object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException
     {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         // mandatory is always written. version is left out when null, so a reader then falls back
         // to "".
-        jsonGenerator.a("mandatory", object.mandatory);
+        jsonGenerator.writeBooleanField("mandatory", object.mandatory);
         if (object.version != null) {
-            jsonGenerator.a("version", object.version);
+            jsonGenerator.writeStringField("version", object.version);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.collection;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.ixbetix.api.models.movie.Cover;
@@ -26,61 +26,61 @@ public final class Collection$$JsonObjectMapper extends JsonMapper<Collection> {
   private static final JsonMapper<User> COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER = LoganSquare.mapperFor(User.class);
 
   @Override
-  public Collection parse(g jsonParser) throws IOException {
+  public Collection parse(JsonParser jsonParser) throws IOException {
     // The instance is created up front, so any key absent from the JSON leaves its field at 0,
     // false or null.
     Collection instance = new Collection();
-    if (jsonParser.c() == null) {
-        jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+        jsonParser.nextToken();
     }
     // Anything other than an object here, such as a JSON null, yields null instead of an empty
     // Collection, so callers and list loops must expect null.
-    if (jsonParser.c() != j.START_OBJECT) {
-        jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+        jsonParser.skipChildren();
         return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(Collection instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(Collection instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("comments_count".equals(fieldName)) {
-      instance.commentCount = jsonParser.m();
+      instance.commentCount = jsonParser.getValueAsInt();
     } else if ("cover".equals(fieldName)) {
       instance.cover = COM_IXBETIX_API_MODELS_MOVIE_COVER__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("creation_date".equals(fieldName)) {
       // Read as a long. The value is in seconds, as getCreationDate assumes.
-      instance.creationDate = jsonParser.n();
+      instance.creationDate = jsonParser.getValueAsLong();
     } else if ("description".equals(fieldName)) {
-      instance.description = jsonParser.a((String) null);
+      instance.description = jsonParser.getValueAsString(null);
     } else if ("featured".equals(fieldName)) {
-      instance.featured = jsonParser.p();
+      instance.featured = jsonParser.getValueAsBoolean();
     } else if ("has_ranked".equals(fieldName)) {
-      instance.hasRanked = jsonParser.p();
+      instance.hasRanked = jsonParser.getValueAsBoolean();
     } else if ("hits".equals(fieldName)) {
-      instance.hits = jsonParser.m();
+      instance.hits = jsonParser.getValueAsInt();
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.m();
+      instance.id = jsonParser.getValueAsInt();
     } else if ("is_public".equals(fieldName)) {
-      instance.isPublic = jsonParser.p();
+      instance.isPublic = jsonParser.getValueAsBoolean();
     } else if ("modification_date".equals(fieldName)) {
-      instance.modificationDate = jsonParser.n();
+      instance.modificationDate = jsonParser.getValueAsLong();
     } else if ("movies_count".equals(fieldName)) {
-      instance.movieCount = jsonParser.m();
+      instance.movieCount = jsonParser.getValueAsInt();
     } else if ("movie_in_collection".equals(fieldName)) {
-      instance.movieInCollection = jsonParser.p();
+      instance.movieInCollection = jsonParser.getValueAsBoolean();
     } else if ("movies".equals(fieldName)) {
       // A present but non-array value, such as null, sets the list to null rather than to an empty
       // list. Elements can be null when an entry is not an object.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Movie> collection = new ArrayList<Movie>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           collection.add(COM_IXBETIX_API_MODELS_MOVIE_MOVIE__JSONOBJECTMAPPER.parse(jsonParser));
         }
         instance.movies = collection;
@@ -88,11 +88,11 @@ public final class Collection$$JsonObjectMapper extends JsonMapper<Collection> {
         instance.movies = null;
       }
     } else if ("ratings_count".equals(fieldName)) {
-      instance.ratingCount = jsonParser.m();
+      instance.ratingCount = jsonParser.getValueAsInt();
     } else if ("ratings".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<User> collection = new ArrayList<User>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           collection.add(COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.parse(jsonParser));
         }
         instance.ratings = collection;
@@ -100,40 +100,40 @@ public final class Collection$$JsonObjectMapper extends JsonMapper<Collection> {
         instance.ratings = null;
       }
     } else if ("title".equals(fieldName)) {
-      instance.title = jsonParser.a((String) null);
+      instance.title = jsonParser.getValueAsString(null);
     } else if ("user".equals(fieldName)) {
       instance.user = COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.parse(jsonParser);
     }
   }
 
   @Override
-  public void serialize(Collection object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(Collection object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-        jsonGenerator.c();
+        jsonGenerator.writeStartObject();
     }
     // Primitive fields are always written, even at their defaults. Object fields are written only
     // when non-null, so a null title or cover produces no key at all, not a JSON null.
-    jsonGenerator.a("comments_count", object.commentCount);
+    jsonGenerator.writeNumberField("comments_count", object.commentCount);
     if (object.cover != null) {
-      jsonGenerator.a("cover");
+      jsonGenerator.writeFieldName("cover");
       COM_IXBETIX_API_MODELS_MOVIE_COVER__JSONOBJECTMAPPER.serialize(object.cover, jsonGenerator, true);
     }
-    jsonGenerator.a("creation_date", object.creationDate);
+    jsonGenerator.writeNumberField("creation_date", object.creationDate);
     if (object.description != null) {
-      jsonGenerator.a("description", object.description);
+      jsonGenerator.writeStringField("description", object.description);
     }
-    jsonGenerator.a("featured", object.featured);
-    jsonGenerator.a("has_ranked", object.hasRanked);
-    jsonGenerator.a("hits", object.hits);
-    jsonGenerator.a("id", object.id);
-    jsonGenerator.a("is_public", object.isPublic);
-    jsonGenerator.a("modification_date", object.modificationDate);
-    jsonGenerator.a("movies_count", object.movieCount);
-    jsonGenerator.a("movie_in_collection", object.movieInCollection);
+    jsonGenerator.writeBooleanField("featured", object.featured);
+    jsonGenerator.writeBooleanField("has_ranked", object.hasRanked);
+    jsonGenerator.writeNumberField("hits", object.hits);
+    jsonGenerator.writeNumberField("id", object.id);
+    jsonGenerator.writeBooleanField("is_public", object.isPublic);
+    jsonGenerator.writeNumberField("modification_date", object.modificationDate);
+    jsonGenerator.writeNumberField("movies_count", object.movieCount);
+    jsonGenerator.writeBooleanField("movie_in_collection", object.movieInCollection);
     List<Movie> lista = object.movies;
     if (lista != null) {
-      jsonGenerator.a("movies");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("movies");
+      jsonGenerator.writeStartArray();
       // Null elements are dropped, so a list parsed with null entries comes back shorter after a
       // round trip.
       for (Movie element : lista) {
@@ -141,29 +141,29 @@ public final class Collection$$JsonObjectMapper extends JsonMapper<Collection> {
           COM_IXBETIX_API_MODELS_MOVIE_MOVIE__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
-    jsonGenerator.a("ratings_count", object.ratingCount);
+    jsonGenerator.writeNumberField("ratings_count", object.ratingCount);
     List<User> lista2 = object.ratings;
     if (lista2 != null) {
-      jsonGenerator.a("ratings");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("ratings");
+      jsonGenerator.writeStartArray();
       for (User element : lista2) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (object.title != null) {
-      jsonGenerator.a("title", object.title);
+      jsonGenerator.writeStringField("title", object.title);
     }
     if (object.user != null) {
-      jsonGenerator.a("user");
+      jsonGenerator.writeFieldName("user");
       COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.serialize(object.user, jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-        jsonGenerator.d();
+        jsonGenerator.writeEndObject();
     }
   }
 }

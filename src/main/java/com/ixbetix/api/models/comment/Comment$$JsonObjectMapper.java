@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.comment;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -27,20 +27,20 @@ public final class Comment$$JsonObjectMapper extends JsonMapper<Comment> {
 	 * Returns null instead of a Comment when the value is not a JSON object, for example JSON
 	 * null.
 	 */
-	public Comment parse(g jsonParser) throws IOException {
+	public Comment parse(JsonParser jsonParser) throws IOException {
 		Comment instance = new Comment();
-		if (jsonParser.c() == null) {
-			jsonParser.a(); 
+		if (jsonParser.getCurrentToken() == null) {
+			jsonParser.nextToken(); 
 		}
-		if (jsonParser.c() != j.START_OBJECT) {
-			jsonParser.b(); 
+		if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+			jsonParser.skipChildren(); 
 			return null; 
 		}
-		while (jsonParser.a() != j.END_OBJECT) {
-			String fieldName = jsonParser.d(); 
-			jsonParser.a(); 
+		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = jsonParser.getCurrentName(); 
+			jsonParser.nextToken(); 
 			parseField(instance, fieldName, jsonParser); 
-			jsonParser.b(); 
+			jsonParser.skipChildren(); 
 		}
 		return instance;
 	}
@@ -48,29 +48,29 @@ public final class Comment$$JsonObjectMapper extends JsonMapper<Comment> {
 	/**
 	 * Keys not listed here are ignored and leave the field defaults untouched.
 	 */
-	public void parseField(Comment instance, String fieldName, g jsonParser) throws IOException {
+	public void parseField(Comment instance, String fieldName, JsonParser jsonParser) throws IOException {
 		if ("comment".equals(fieldName)) {
-			instance.comment = jsonParser.a((String) null);
+			instance.comment = jsonParser.getValueAsString(null);
 		} else if ("hits".equals(fieldName)) {
-			instance.hits = jsonParser.m();
+			instance.hits = jsonParser.getValueAsInt();
 		} else if ("id".equals(fieldName)) {
-			instance.id = jsonParser.m();
+			instance.id = jsonParser.getValueAsInt();
 		} else if ("isResponse".equals(fieldName)) {
-			instance.isResponse = jsonParser.p();
+			instance.isResponse = jsonParser.getValueAsBoolean();
 		} else if ("object".equals(fieldName)) {
 			instance.object = COM_IXBETIX_API_MODELS_COMMENT_COMMENTOBJECT__JSONOBJECTMAPPER.parse(jsonParser);
 		} else if ("parent".equals(fieldName)) {
 			instance.parent = COM_IXBETIX_API_MODELS_COMMENT_COMMENT__JSONOBJECTMAPPER.parse(jsonParser);
 		} else if ("comment_feeling".equals(fieldName)) {
-			instance.plusOne = jsonParser.m();
+			instance.plusOne = jsonParser.getValueAsInt();
 		} else if ("ratings".equals(fieldName)) {
 			instance.ratings = COM_IXBETIX_API_MODELS_RATINGS_MOVIERATING__JSONOBJECTMAPPER.parse(jsonParser);
 		} else if ("replies".equals(fieldName)) {
 			// A "replies" value that is not an array, such as null, sets replies to null; an empty
 			// array gives an empty list.
-			if (jsonParser.c() == j.START_ARRAY) {
+			if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 				ArrayList<Comment> collection2 = new ArrayList<Comment>();
-				while (jsonParser.a() != j.END_ARRAY) {
+				while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
 					// An entry that is not an object is parsed as null and still added to the
 					// list.
 					collection2.add(COM_IXBETIX_API_MODELS_COMMENT_COMMENT__JSONOBJECTMAPPER.parse(jsonParser));
@@ -80,45 +80,45 @@ public final class Comment$$JsonObjectMapper extends JsonMapper<Comment> {
 				instance.replies = null;
 			}
 		} else if ("response_count".equals(fieldName)) {
-			instance.repliesCount = jsonParser.m();
+			instance.repliesCount = jsonParser.getValueAsInt();
 		} else if ("score".equals(fieldName)) {
-			instance.score = jsonParser.m();
+			instance.score = jsonParser.getValueAsInt();
 		} else if ("timestamp".equals(fieldName)) {
-			instance.timestamp = jsonParser.n();
+			instance.timestamp = jsonParser.getValueAsLong();
 		} else if ("user".equals(fieldName)) {
 			instance.user = COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.parse(jsonParser);
 		}
 	}
 
-	public void serialize(Comment object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+	public void serialize(Comment object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
 		if (writeStartAndEnd) {
-			jsonGenerator.c();
+			jsonGenerator.writeStartObject();
 		}
 		// Only object-valued and string fields are omitted when null; numbers and booleans are
 		// always written, so 0 and false appear in the output.
 		if (object.comment != null) {
-			jsonGenerator.a("comment", object.comment);
+			jsonGenerator.writeStringField("comment", object.comment);
 		}
-		jsonGenerator.a("hits", object.hits);
-		jsonGenerator.a("id", object.id);
-		jsonGenerator.a("isResponse", object.isResponse);
+		jsonGenerator.writeNumberField("hits", object.hits);
+		jsonGenerator.writeNumberField("id", object.id);
+		jsonGenerator.writeBooleanField("isResponse", object.isResponse);
 		if (object.object != null) {
-			jsonGenerator.a("object");
+			jsonGenerator.writeFieldName("object");
 			COM_IXBETIX_API_MODELS_COMMENT_COMMENTOBJECT__JSONOBJECTMAPPER.serialize(object.object, jsonGenerator, true);
 		}
 		if (object.parent != null) {
-			jsonGenerator.a("parent");
+			jsonGenerator.writeFieldName("parent");
 			COM_IXBETIX_API_MODELS_COMMENT_COMMENT__JSONOBJECTMAPPER.serialize(object.parent, jsonGenerator, true);
 		}
-		jsonGenerator.a("comment_feeling", object.plusOne);
+		jsonGenerator.writeNumberField("comment_feeling", object.plusOne);
 		if (object.ratings != null) {
-			jsonGenerator.a("ratings");
+			jsonGenerator.writeFieldName("ratings");
 			COM_IXBETIX_API_MODELS_RATINGS_MOVIERATING__JSONOBJECTMAPPER.serialize(object.ratings, jsonGenerator, true);
 		}
 		java.util.List<Comment> lslist = object.replies;
 		if (lslist != null) {
-			jsonGenerator.a("replies");
-			jsonGenerator.a();
+			jsonGenerator.writeFieldName("replies");
+			jsonGenerator.writeStartArray();
 			for (Comment lslistElement : lslist) {
 				// Null entries are skipped, so a list with nulls comes back shorter after a round
 				// trip.
@@ -126,17 +126,17 @@ public final class Comment$$JsonObjectMapper extends JsonMapper<Comment> {
 					COM_IXBETIX_API_MODELS_COMMENT_COMMENT__JSONOBJECTMAPPER.serialize(lslistElement, jsonGenerator, true);
 				}
 			}
-			jsonGenerator.b();
+			jsonGenerator.writeEndArray();
 		}
-		jsonGenerator.a("response_count", object.repliesCount);
-		jsonGenerator.a("score", object.score);
-		jsonGenerator.a("timestamp", object.timestamp);
+		jsonGenerator.writeNumberField("response_count", object.repliesCount);
+		jsonGenerator.writeNumberField("score", object.score);
+		jsonGenerator.writeNumberField("timestamp", object.timestamp);
 		if (object.user != null) {
-			jsonGenerator.a("user");
+			jsonGenerator.writeFieldName("user");
 			COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.serialize(object.user, jsonGenerator, true);
 		}
 		if (writeStartAndEnd) {
-			jsonGenerator.d();
+			jsonGenerator.writeEndObject();
 		}
 	}
 }

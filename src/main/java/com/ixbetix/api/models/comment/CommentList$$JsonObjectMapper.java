@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.comment;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -19,32 +19,32 @@ public final class CommentList$$JsonObjectMapper extends JsonMapper<CommentList>
 	/**
 	 * Returns null when the value is not a JSON object; unknown keys are ignored.
 	 */
-	public CommentList parse(g jsonParser) throws IOException {
+	public CommentList parse(JsonParser jsonParser) throws IOException {
 		CommentList instance = new CommentList();
-		if (jsonParser.c() == null) {
-			jsonParser.a(); 
+		if (jsonParser.getCurrentToken() == null) {
+			jsonParser.nextToken(); 
 		}
-		if (jsonParser.c() != j.START_OBJECT) {
-			jsonParser.b(); 
+		if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+			jsonParser.skipChildren(); 
 			return null; 
 		}
-		while (jsonParser.a() != j.END_OBJECT) {
-			String fieldName = jsonParser.d(); 
-			jsonParser.a(); 
+		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = jsonParser.getCurrentName(); 
+			jsonParser.nextToken(); 
 			parseField(instance, fieldName, jsonParser); 
-			jsonParser.b(); 
+			jsonParser.skipChildren(); 
 		}
 		return instance;
 	}
 
-	public void parseField(CommentList instance, String fieldName, g jsonParser) throws IOException {
+	public void parseField(CommentList instance, String fieldName, JsonParser jsonParser) throws IOException {
 		if ("comments_total".equals(fieldName)) {
-			instance.itemCount = jsonParser.m();
+			instance.itemCount = jsonParser.getValueAsInt();
 		} else if ("comments".equals(fieldName)) {
 			// A non-array "comments" value sets list to null; an empty array gives an empty list.
-			if (jsonParser.c() == j.START_ARRAY) {
+			if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 				ArrayList<Comment> collection1 = new ArrayList<Comment>();
-				while (jsonParser.a() != j.END_ARRAY) {
+				while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
 					// An entry that is not an object is parsed as null and added as a null
 					// element.
 					collection1.add(COM_IXBETIX_API_MODELS_COMMENT_COMMENT__JSONOBJECTMAPPER.parse(jsonParser));
@@ -54,40 +54,40 @@ public final class CommentList$$JsonObjectMapper extends JsonMapper<CommentList>
 				instance.list = null;
 			}
 		} else if ("page_num".equals(fieldName)) {
-			instance.page = jsonParser.m();
+			instance.page = jsonParser.getValueAsInt();
 		} else if ("page_total".equals(fieldName)) {
-			instance.pageCount = jsonParser.m();
+			instance.pageCount = jsonParser.getValueAsInt();
 		} else if ("page_size".equals(fieldName)) {
-			instance.pageSize = jsonParser.m();
+			instance.pageSize = jsonParser.getValueAsInt();
 		} else if ("replies_total".equals(fieldName)) {
-			instance.repliesCount = jsonParser.m();
+			instance.repliesCount = jsonParser.getValueAsInt();
 		}
 	}
 
-	public void serialize(CommentList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+	public void serialize(CommentList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
 		if (writeStartAndEnd) {
-			jsonGenerator.c();
+			jsonGenerator.writeStartObject();
 		}
 		// Counters are always written, zeros included; only a null list is left out.
-		jsonGenerator.a("comments_total", object.itemCount);
+		jsonGenerator.writeNumberField("comments_total", object.itemCount);
 		java.util.List<Comment> lslist = object.list;
 		if (lslist != null) {
-			jsonGenerator.a("comments");
-			jsonGenerator.a();
+			jsonGenerator.writeFieldName("comments");
+			jsonGenerator.writeStartArray();
 			for (Comment lslistElement : lslist) {
 				// Null elements are dropped, so the written array can be shorter than list.
 				if (lslistElement != null) {
 					COM_IXBETIX_API_MODELS_COMMENT_COMMENT__JSONOBJECTMAPPER.serialize(lslistElement, jsonGenerator, true);
 				}
 			}
-			jsonGenerator.b();
+			jsonGenerator.writeEndArray();
 		}
-		jsonGenerator.a("page_num", object.page);
-		jsonGenerator.a("page_total", object.pageCount);
-		jsonGenerator.a("page_size", object.pageSize);
-		jsonGenerator.a("replies_total", object.repliesCount);
+		jsonGenerator.writeNumberField("page_num", object.page);
+		jsonGenerator.writeNumberField("page_total", object.pageCount);
+		jsonGenerator.writeNumberField("page_size", object.pageSize);
+		jsonGenerator.writeNumberField("replies_total", object.repliesCount);
 		if (writeStartAndEnd) {
-			jsonGenerator.d();
+			jsonGenerator.writeEndObject();
 		}
 	}
 }

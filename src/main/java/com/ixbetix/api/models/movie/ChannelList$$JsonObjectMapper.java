@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.movie;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -17,33 +17,33 @@ public final class ChannelList$$JsonObjectMapper extends JsonMapper<ChannelList>
   private static final JsonMapper<Channel> COM_IXBETIX_API_MODELS_MOVIE_CHANNEL__JSONOBJECTMAPPER = LoganSquare.mapperFor(Channel.class);
 
   @Override
-  public ChannelList parse(g jsonParser) throws IOException {
+  public ChannelList parse(JsonParser jsonParser) throws IOException {
     ChannelList instance = new ChannelList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Returns null rather than an empty ChannelList when the input isn't a JSON object.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ChannelList instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(ChannelList instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Other field names are ignored. A value that isn't an array, such as null, leaves channels
     // null.
     if ("channels".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Channel> collection42 = new ArrayList<Channel>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Channel item43;
           // An element that isn't an object comes back null and is still added, so the list can
           // hold nulls.
@@ -58,27 +58,27 @@ public final class ChannelList$$JsonObjectMapper extends JsonMapper<ChannelList>
   }
 
   @Override
-  public void serialize(ChannelList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ChannelList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     List<Channel> lslist3 = object.channels;
     // A null list writes no "channels" key at all. Null elements are skipped, so they are lost on
     // a round trip.
     if (lslist3 != null) {
-      jsonGenerator.a("channels");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("channels");
+      jsonGenerator.writeStartArray();
       for (Channel lslistitem3 : lslist3) {
         if (lslistitem3 != null) {
           COM_IXBETIX_API_MODELS_MOVIE_CHANNEL__JSONOBJECTMAPPER.serialize(lslistitem3, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

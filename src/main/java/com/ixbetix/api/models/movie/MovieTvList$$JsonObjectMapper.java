@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.movie;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -15,41 +15,41 @@ public final class MovieTvList$$JsonObjectMapper extends JsonMapper<MovieTvList>
   private static final JsonMapper<MovieList> parentObjectMapper = LoganSquare.mapperFor(MovieList.class);
 
   @Override
-  public MovieTvList parse(g jsonParser) throws IOException {
+  public MovieTvList parse(JsonParser jsonParser) throws IOException {
     MovieTvList instance = new MovieTvList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(MovieTvList instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(MovieTvList instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Fills the MovieTvList created in parse, so hasMore on the result uses the subclass rule.
     parentObjectMapper.parseField(instance, fieldName, jsonParser);
   }
 
   @Override
-  public void serialize(MovieTvList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(MovieTvList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // Passing false makes the parent write only its fields, inside the object this method opens
     // when writeStartAndEnd is set.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

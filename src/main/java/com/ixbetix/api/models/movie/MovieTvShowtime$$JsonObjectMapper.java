@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.movie;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -14,33 +14,33 @@ public final class MovieTvShowtime$$JsonObjectMapper extends JsonMapper<MovieTvS
   private static final JsonMapper<TvShowtime> COM_IXBETIX_API_MODELS_MOVIE_TVSHOWTIME__JSONOBJECTMAPPER = LoganSquare.mapperFor(TvShowtime.class);
 
   @Override
-  public MovieTvShowtime parse(g jsonParser) throws IOException {
+  public MovieTvShowtime parse(JsonParser jsonParser) throws IOException {
     MovieTvShowtime instance = new MovieTvShowtime();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Returns null rather than an instance when the input isn't a JSON object.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(MovieTvShowtime instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(MovieTvShowtime instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Only "showtimes" is read, and other names are ignored. A value that isn't an array, such as
     // null, leaves the field null, which hasShowtimes treats as having no showtimes.
     if ("showtimes".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<TvShowtime> collection29 = new ArrayList<TvShowtime>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           TvShowtime item30;
           // An element that isn't an object comes back null and is still added. serialize later
           // skips it.
@@ -55,26 +55,26 @@ public final class MovieTvShowtime$$JsonObjectMapper extends JsonMapper<MovieTvS
   }
 
   @Override
-  public void serialize(MovieTvShowtime object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(MovieTvShowtime object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     List<TvShowtime> lslist10 = object.showtimes;
     // A null list writes no key, so it parses back as null, not as an empty list.
     if (lslist10 != null) {
-      jsonGenerator.a("showtimes");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("showtimes");
+      jsonGenerator.writeStartArray();
       for (TvShowtime lslistitem10 : lslist10) {
         if (lslistitem10 != null) {
           COM_IXBETIX_API_MODELS_MOVIE_TVSHOWTIME__JSONOBJECTMAPPER.serialize(lslistitem10, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.movie;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -16,33 +16,33 @@ public final class RelatedMovies$$JsonObjectMapper extends JsonMapper<RelatedMov
   private static final JsonMapper<Movie> COM_IXBETIX_API_MODELS_MOVIE_MOVIE__JSONOBJECTMAPPER = LoganSquare.mapperFor(Movie.class);
 
   @Override
-  public RelatedMovies parse(g jsonParser) throws IOException {
+  public RelatedMovies parse(JsonParser jsonParser) throws IOException {
     RelatedMovies instance = new RelatedMovies();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Returns null rather than an empty RelatedMovies when the input isn't a JSON object.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(RelatedMovies instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(RelatedMovies instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Each branch builds a fresh list, so the shared local names share no data. A value that isn't
     // an array sets that list to null, and unknown keys are ignored.
     if ("classics".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Movie> collection117 = new ArrayList<Movie>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Movie item118;
           // An element that isn't an object comes back null and is kept in the list.
           item118 = COM_IXBETIX_API_MODELS_MOVIE_MOVIE__JSONOBJECTMAPPER.parse(jsonParser);
@@ -53,9 +53,9 @@ public final class RelatedMovies$$JsonObjectMapper extends JsonMapper<RelatedMov
         instance.classics = null;
       }
     } else if ("comingsoon".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Movie> collection117 = new ArrayList<Movie>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Movie item118;
           item118 = COM_IXBETIX_API_MODELS_MOVIE_MOVIE__JSONOBJECTMAPPER.parse(jsonParser);
           collection117.add(item118);
@@ -65,9 +65,9 @@ public final class RelatedMovies$$JsonObjectMapper extends JsonMapper<RelatedMov
         instance.moviesComingSoon = null;
       }
     } else if ("intheaters".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Movie> collection117 = new ArrayList<Movie>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Movie item118;
           item118 = COM_IXBETIX_API_MODELS_MOVIE_MOVIE__JSONOBJECTMAPPER.parse(jsonParser);
           collection117.add(item118);
@@ -80,51 +80,51 @@ public final class RelatedMovies$$JsonObjectMapper extends JsonMapper<RelatedMov
   }
 
   @Override
-  public void serialize(RelatedMovies object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(RelatedMovies object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // Each list is written only when it is non-null, with keys in classics, comingsoon, intheaters
     // order. Null elements are dropped, so a round trip can shorten a list.
     ArrayList<Movie> lslist7 = object.classics;
     if (lslist7 != null) {
-      jsonGenerator.a("classics");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("classics");
+      jsonGenerator.writeStartArray();
       for (Movie lslistitem7 : lslist7) {
         if (lslistitem7 != null) {
           COM_IXBETIX_API_MODELS_MOVIE_MOVIE__JSONOBJECTMAPPER.serialize(lslistitem7, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     ArrayList<Movie> lslist8 = object.moviesComingSoon;
     if (lslist8 != null) {
-      jsonGenerator.a("comingsoon");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("comingsoon");
+      jsonGenerator.writeStartArray();
       for (Movie lslistitem8 : lslist8) {
         if (lslistitem8 != null) {
           COM_IXBETIX_API_MODELS_MOVIE_MOVIE__JSONOBJECTMAPPER.serialize(lslistitem8, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     ArrayList<Movie> lslist9 = object.moviesInTheater;
     if (lslist9 != null) {
-      jsonGenerator.a("intheaters");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("intheaters");
+      jsonGenerator.writeStartArray();
       for (Movie lslistitem9 : lslist9) {
         if (lslistitem9 != null) {
           COM_IXBETIX_API_MODELS_MOVIE_MOVIE__JSONOBJECTMAPPER.serialize(lslistitem9, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

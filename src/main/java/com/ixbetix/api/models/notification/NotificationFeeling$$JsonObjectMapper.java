@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.notification;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.ixbetix.api.models.ratings.Feeling;
@@ -18,27 +18,27 @@ public final class NotificationFeeling$$JsonObjectMapper extends JsonMapper<Noti
   private static final JsonMapper<NotificationFeeling.FriendFeelings> COM_IXBETIX_API_MODELS_NOTIFICATION_NOTIFICATIONFEELING_FRIENDFEELINGS__JSONOBJECTMAPPER = LoganSquare.mapperFor(NotificationFeeling.FriendFeelings.class);
 
   @Override
-  public NotificationFeeling parse(g jsonParser) throws IOException {
+  public NotificationFeeling parse(JsonParser jsonParser) throws IOException {
     NotificationFeeling instance = new NotificationFeeling();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Any value other than an object, including JSON null, yields null instead of an instance.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(NotificationFeeling instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(NotificationFeeling instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("friends".equals(fieldName)) {
       instance.friends = COM_IXBETIX_API_MODELS_NOTIFICATION_NOTIFICATIONFEELING_FRIENDFEELINGS__JSONOBJECTMAPPER.parse(jsonParser);
     } else {
@@ -48,21 +48,21 @@ public final class NotificationFeeling$$JsonObjectMapper extends JsonMapper<Noti
   }
 
   @Override
-  public void serialize(NotificationFeeling object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(NotificationFeeling object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // A null friends is left out of the output entirely, so parsing that JSON back keeps the
     // default empty FriendFeelings.
     if (object.friends != null) {
-      jsonGenerator.a("friends");
+      jsonGenerator.writeFieldName("friends");
       COM_IXBETIX_API_MODELS_NOTIFICATION_NOTIFICATIONFEELING_FRIENDFEELINGS__JSONOBJECTMAPPER.serialize(object.friends, jsonGenerator, true);
     }
     // Passing false makes the parent write its fields into the object already opened here, not
     // into a nested one.
     parentObjectMapper.serialize(object, jsonGenerator, false);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

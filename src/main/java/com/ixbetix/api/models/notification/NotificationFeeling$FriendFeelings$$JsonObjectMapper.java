@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.notification;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.ixbetix.api.models.user.User;
@@ -15,21 +15,21 @@ public final class NotificationFeeling$FriendFeelings$$JsonObjectMapper extends 
   private static final JsonMapper<User> COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER = LoganSquare.mapperFor(User.class);
 
   @Override
-  public NotificationFeeling.FriendFeelings parse(g jsonParser) throws IOException {
+  public NotificationFeeling.FriendFeelings parse(JsonParser jsonParser) throws IOException {
     NotificationFeeling.FriendFeelings instance = new NotificationFeeling.FriendFeelings();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A non-object value returns null. The caller's friends field then becomes null.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -41,13 +41,13 @@ public final class NotificationFeeling$FriendFeelings$$JsonObjectMapper extends 
    * names, since the same names are used when serializing.
    */
   @Override
-  public void parseField(NotificationFeeling.FriendFeelings instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(NotificationFeeling.FriendFeelings instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("cant_wait_to_watch".equals(fieldName)) {
       // An empty array yields an empty list, not null. Callers can tell "no friends" apart from
       // "not sent".
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<User> collection = new ArrayList<User>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // An element that is not an object comes back null from the User mapper. It is still
           // added, so the list can hold null entries.
           User mapped = COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.parse(jsonParser);
@@ -58,9 +58,9 @@ public final class NotificationFeeling$FriendFeelings$$JsonObjectMapper extends 
         instance.cant_wait_to_watch = null;
       }
     } else if ("fall_asleep_watching".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<User> collection = new ArrayList<User>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           User mapped = COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.parse(jsonParser);
           collection.add(mapped);
         }
@@ -69,9 +69,9 @@ public final class NotificationFeeling$FriendFeelings$$JsonObjectMapper extends 
         instance.fall_asleep_watching = null;
       }
     } else if ("hate".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<User> collection = new ArrayList<User>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           User mapped = COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.parse(jsonParser);
           collection.add(mapped);
         }
@@ -80,9 +80,9 @@ public final class NotificationFeeling$FriendFeelings$$JsonObjectMapper extends 
         instance.hate = null;
       }
     } else if ("hesitate_to_watch".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<User> collection = new ArrayList<User>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           User mapped = COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.parse(jsonParser);
           collection.add(mapped);
         }
@@ -91,9 +91,9 @@ public final class NotificationFeeling$FriendFeelings$$JsonObjectMapper extends 
         instance.hesitate_to_watch = null;
       }
     } else if ("laugh_watching".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<User> collection = new ArrayList<User>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           User mapped = COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.parse(jsonParser);
           collection.add(mapped);
         }
@@ -102,9 +102,9 @@ public final class NotificationFeeling$FriendFeelings$$JsonObjectMapper extends 
         instance.laugh_watching = null;
       }
     } else if ("like".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<User> collection = new ArrayList<User>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           User mapped = COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.parse(jsonParser);
           collection.add(mapped);
         }
@@ -113,9 +113,9 @@ public final class NotificationFeeling$FriendFeelings$$JsonObjectMapper extends 
         instance.like = null;
       }
     } else if ("love".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<User> collection = new ArrayList<User>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           User mapped = COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.parse(jsonParser);
           collection.add(mapped);
         }
@@ -124,9 +124,9 @@ public final class NotificationFeeling$FriendFeelings$$JsonObjectMapper extends 
         instance.love = null;
       }
     } else if ("not_like".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<User> collection = new ArrayList<User>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           User mapped = COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.parse(jsonParser);
           collection.add(mapped);
         }
@@ -135,9 +135,9 @@ public final class NotificationFeeling$FriendFeelings$$JsonObjectMapper extends 
         instance.not_like = null;
       }
     } else if ("not_like_so_much".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<User> collection = new ArrayList<User>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           User mapped = COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.parse(jsonParser);
           collection.add(mapped);
         }
@@ -146,9 +146,9 @@ public final class NotificationFeeling$FriendFeelings$$JsonObjectMapper extends 
         instance.not_like_so_much = null;
       }
     } else if ("not_want_to_see".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<User> collection = new ArrayList<User>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           User mapped = COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.parse(jsonParser);
           collection.add(mapped);
         }
@@ -157,9 +157,9 @@ public final class NotificationFeeling$FriendFeelings$$JsonObjectMapper extends 
         instance.not_want_to_see = null;
       }
     } else if ("want_to_see".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<User> collection = new ArrayList<User>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           User mapped = COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.parse(jsonParser);
           collection.add(mapped);
         }
@@ -175,14 +175,14 @@ public final class NotificationFeeling$FriendFeelings$$JsonObjectMapper extends 
    * output leaves the field null either way, so absent and null are equivalent.
    */
   @Override
-  public void serialize(NotificationFeeling.FriendFeelings object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(NotificationFeeling.FriendFeelings object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     List<User> lcant_wait_to_watch = object.cant_wait_to_watch;
     if (lcant_wait_to_watch != null) {
-      jsonGenerator.a("cant_wait_to_watch");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("cant_wait_to_watch");
+      jsonGenerator.writeStartArray();
       for (User element : lcant_wait_to_watch) {
         // Null entries are dropped on output. A list holding nulls therefore comes back shorter
         // after a round trip. Example: [u1, null, u2] serializes as two users.
@@ -190,120 +190,120 @@ public final class NotificationFeeling$FriendFeelings$$JsonObjectMapper extends 
           COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     List<User> lfall_asleep_watching = object.fall_asleep_watching;
     if (lfall_asleep_watching != null) {
-      jsonGenerator.a("fall_asleep_watching");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("fall_asleep_watching");
+      jsonGenerator.writeStartArray();
       for (User element : lfall_asleep_watching) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     List<User> lhate = object.hate;
     if (lhate != null) {
-      jsonGenerator.a("hate");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("hate");
+      jsonGenerator.writeStartArray();
       for (User element : lhate) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     List<User> lhesitate_to_watch = object.hesitate_to_watch;
     if (lhesitate_to_watch != null) {
-      jsonGenerator.a("hesitate_to_watch");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("hesitate_to_watch");
+      jsonGenerator.writeStartArray();
       for (User element : lhesitate_to_watch) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     List<User> llaugh_watching = object.laugh_watching;
     if (llaugh_watching != null) {
-      jsonGenerator.a("laugh_watching");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("laugh_watching");
+      jsonGenerator.writeStartArray();
       for (User element : llaugh_watching) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     List<User> llike = object.like;
     if (llike != null) {
-      jsonGenerator.a("like");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("like");
+      jsonGenerator.writeStartArray();
       for (User element : llike) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     List<User> llove = object.love;
     if (llove != null) {
-      jsonGenerator.a("love");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("love");
+      jsonGenerator.writeStartArray();
       for (User element : llove) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     List<User> lnot_like = object.not_like;
     if (lnot_like != null) {
-      jsonGenerator.a("not_like");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("not_like");
+      jsonGenerator.writeStartArray();
       for (User element : lnot_like) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     List<User> lnot_like_so_much = object.not_like_so_much;
     if (lnot_like_so_much != null) {
-      jsonGenerator.a("not_like_so_much");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("not_like_so_much");
+      jsonGenerator.writeStartArray();
       for (User element : lnot_like_so_much) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     List<User> lnot_want_to_see = object.not_want_to_see;
     if (lnot_want_to_see != null) {
-      jsonGenerator.a("not_want_to_see");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("not_want_to_see");
+      jsonGenerator.writeStartArray();
       for (User element : lnot_want_to_see) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     List<User> lwant_to_see = object.want_to_see;
     if (lwant_to_see != null) {
-      jsonGenerator.a("want_to_see");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("want_to_see");
+      jsonGenerator.writeStartArray();
       for (User element : lwant_to_see) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

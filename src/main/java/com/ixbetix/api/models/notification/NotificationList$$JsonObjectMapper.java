@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.notification;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -18,20 +18,20 @@ public final class NotificationList$$JsonObjectMapper extends JsonMapper<Notific
    * keys still yields an instance with zeros and null lists.
    */
   @Override
-  public NotificationList parse(g jsonParser) throws IOException {
+  public NotificationList parse(JsonParser jsonParser) throws IOException {
     NotificationList instance = new NotificationList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -40,18 +40,18 @@ public final class NotificationList$$JsonObjectMapper extends JsonMapper<Notific
    * Unknown keys are ignored. A missing count, page or last_viewed leaves the field at 0.
    */
   @Override
-  public void parseField(NotificationList instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(NotificationList instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("count".equals(fieldName)) {
-      instance.count = jsonParser.m();
+      instance.count = jsonParser.getValueAsInt();
     } else if ("last_viewed".equals(fieldName)) {
       // The key must stay in step with the @JsonField name on lastViewed and with serialize below.
-      instance.lastViewed = jsonParser.n();
+      instance.lastViewed = jsonParser.getValueAsLong();
     } else if ("notifications".equals(fieldName)) {
       // A non-array value, JSON null included, sets the list to null. An empty array gives an
       // empty list.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Notification> collection = new ArrayList<Notification>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // A non-object element is added as null, so the list may contain null entries.
           Notification mapped = COM_IXBETIX_API_MODELS_NOTIFICATION_NOTIFICATION__JSONOBJECTMAPPER.parse(jsonParser);
           collection.add(mapped);
@@ -61,11 +61,11 @@ public final class NotificationList$$JsonObjectMapper extends JsonMapper<Notific
         instance.notifications = null;
       }
     } else if ("page".equals(fieldName)) {
-      instance.page = jsonParser.m();
+      instance.page = jsonParser.getValueAsInt();
     } else if ("ticker".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Notification> collection = new ArrayList<Notification>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Notification mapped = COM_IXBETIX_API_MODELS_NOTIFICATION_NOTIFICATION__JSONOBJECTMAPPER.parse(jsonParser);
           collection.add(mapped);
         }
@@ -77,40 +77,40 @@ public final class NotificationList$$JsonObjectMapper extends JsonMapper<Notific
   }
 
   @Override
-  public void serialize(NotificationList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(NotificationList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // count, last_viewed and page are primitives and are always written, even when 0. Lists are
     // written only when non-null.
-    jsonGenerator.a("count", object.count);
-    jsonGenerator.a("last_viewed", object.lastViewed);
+    jsonGenerator.writeNumberField("count", object.count);
+    jsonGenerator.writeNumberField("last_viewed", object.lastViewed);
     List<Notification> lnotifications = object.notifications;
     if (lnotifications != null) {
-      jsonGenerator.a("notifications");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("notifications");
+      jsonGenerator.writeStartArray();
       for (Notification element : lnotifications) {
         // Null entries are skipped, so they do not survive a round trip.
         if (element != null) {
           COM_IXBETIX_API_MODELS_NOTIFICATION_NOTIFICATION__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
-    jsonGenerator.a("page", object.page);
+    jsonGenerator.writeNumberField("page", object.page);
     List<Notification> lticker = object.ticker;
     if (lticker != null) {
-      jsonGenerator.a("ticker");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("ticker");
+      jsonGenerator.writeStartArray();
       for (Notification element : lticker) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_NOTIFICATION_NOTIFICATION__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.notification;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.ixbetix.api.client.NotificationObjectTypeConverter;
@@ -34,38 +34,38 @@ public final class NotificationObject$$JsonObjectMapper extends JsonMapper<Notif
   private static final JsonMapper<NotificationFeeling> COM_IXBETIX_API_MODELS_NOTIFICATION_NOTIFICATIONFEELING__JSONOBJECTMAPPER = LoganSquare.mapperFor(NotificationFeeling.class);
 
   @Override
-  public NotificationObject parse(g jsonParser) throws IOException {
+  public NotificationObject parse(JsonParser jsonParser) throws IOException {
     // The instance is created before the start check and is discarded when the input is not an
     // object.
     NotificationObject instance = new NotificationObject();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Anything other than START_OBJECT here yields null instead of an exception, so callers must
     // handle a null result.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Each key is looked up once in parseField. Names it does not know leave the instance
     // unchanged, so extra keys in the payload do not fail the parse.
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(NotificationObject instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(NotificationObject instance, String fieldName, JsonParser jsonParser) throws IOException {
     // The list is always rebuilt from the array, never appended to. A value that is not an array,
     // such as JSON null, sets the field to null.
     if ("actors".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Celebrity> collection1 = new ArrayList<Celebrity>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Celebrity item1 = COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.parse(jsonParser);
           collection1.add(item1);
         }
@@ -74,24 +74,24 @@ public final class NotificationObject$$JsonObjectMapper extends JsonMapper<Notif
         instance.actors = null;
       }
     } else if ("address".equals(fieldName)) {
-      instance.address = jsonParser.a((String) null);
+      instance.address = jsonParser.getValueAsString(null);
     } else if ("ratings_average".equals(fieldName)) {
       // The value is narrowed to float, so digits beyond about seven significant ones are lost,
       // e.g. 3.14159265358979 becomes 3.1415927.
-      instance.averageRating = (float) jsonParser.o();
+      instance.averageRating = (float) jsonParser.getValueAsDouble();
     } else if ("birth_date".equals(fieldName)) {
-      instance.birthDate = jsonParser.a((String) null);
+      instance.birthDate = jsonParser.getValueAsString(null);
     } else if ("city".equals(fieldName)) {
-      instance.city = jsonParser.a((String) null);
+      instance.city = jsonParser.getValueAsString(null);
     } else if ("comments_count".equals(fieldName)) {
       // A count or id key that is absent keeps the field's default of 0.
-      instance.commentsCount = jsonParser.m();
+      instance.commentsCount = jsonParser.getValueAsInt();
     } else if ("cover".equals(fieldName)) {
       instance.cover = COM_IXBETIX_API_MODELS_MOVIE_COVER__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("covers".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Cover> collection2 = new ArrayList<Cover>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Cover item2 = COM_IXBETIX_API_MODELS_MOVIE_COVER__JSONOBJECTMAPPER.parse(jsonParser);
           collection2.add(item2);
         }
@@ -100,15 +100,15 @@ public final class NotificationObject$$JsonObjectMapper extends JsonMapper<Notif
         instance.covers = null;
       }
     } else if ("creation_date".equals(fieldName)) {
-      instance.creationDate = jsonParser.n();
+      instance.creationDate = jsonParser.getValueAsLong();
     } else if ("death_date".equals(fieldName)) {
-      instance.deathDate = jsonParser.a((String) null);
+      instance.deathDate = jsonParser.getValueAsString(null);
     } else if ("director".equals(fieldName)) {
       instance.director = COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("directors".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Celebrity> collection3 = new ArrayList<Celebrity>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Celebrity item3 = COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.parse(jsonParser);
           collection3.add(item3);
         }
@@ -117,35 +117,35 @@ public final class NotificationObject$$JsonObjectMapper extends JsonMapper<Notif
         instance.directors = null;
       }
     } else if ("duration".equals(fieldName)) {
-      instance.duration = jsonParser.a((String) null);
+      instance.duration = jsonParser.getValueAsString(null);
     } else if ("feelings".equals(fieldName)) {
       instance.feelings = COM_IXBETIX_API_MODELS_NOTIFICATION_NOTIFICATIONFEELING__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("friends".equals(fieldName)) {
       instance.friends = COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("hits".equals(fieldName)) {
-      instance.hits = jsonParser.m();
+      instance.hits = jsonParser.getValueAsInt();
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.m();
+      instance.id = jsonParser.getValueAsInt();
     } else if ("location".equals(fieldName)) {
       instance.location = COM_IXBETIX_API_MODELS_THEATER_COORDINATES__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("movies_count".equals(fieldName)) {
-      instance.movieCount = jsonParser.m();
+      instance.movieCount = jsonParser.getValueAsInt();
     } else if ("movies".equals(fieldName)) {
       instance.movies = COM_IXBETIX_API_MODELS_NOTIFICATION_NOTIFICATIONOBJECTMOVIES__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("name".equals(fieldName)) {
-      instance.name = jsonParser.a((String) null);
+      instance.name = jsonParser.getValueAsString(null);
     } else if ("picture".equals(fieldName)) {
       instance.picture = COM_BLUELINELABS_LOGANSQUARE_INTERNAL_OBJECTMAPPERS_OBJECTMAPPER.parse(jsonParser);
     } else if ("ratings_count".equals(fieldName)) {
-      instance.ratingCount = jsonParser.m();
+      instance.ratingCount = jsonParser.getValueAsInt();
     } else if ("ratings".equals(fieldName)) {
       instance.ratings = COM_IXBETIX_API_MODELS_RATINGS_MOVIERATING__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("release_date".equals(fieldName)) {
-      instance.releaseDate = jsonParser.a((String) null);
+      instance.releaseDate = jsonParser.getValueAsString(null);
     } else if ("subscribers".equals(fieldName)) {
-      instance.subscribers = jsonParser.m();
+      instance.subscribers = jsonParser.getValueAsInt();
     } else if ("title".equals(fieldName)) {
-      instance.title = jsonParser.a((String) null);
+      instance.title = jsonParser.getValueAsString(null);
     } else if ("type".equals(fieldName)) {
       // Uses the converter the type field is annotated with, so the enum mapping lives in
       // NotificationObjectTypeConverter.
@@ -154,12 +154,12 @@ public final class NotificationObject$$JsonObjectMapper extends JsonMapper<Notif
       // Stored untyped. Conversion into a User happens later, in getCollection or getMovie.
       instance.user = COM_BLUELINELABS_LOGANSQUARE_INTERNAL_OBJECTMAPPERS_OBJECTMAPPER.parse(jsonParser);
     } else if ("user_emotion".equals(fieldName)) {
-      instance.userEmotion = jsonParser.a((String) null);
+      instance.userEmotion = jsonParser.getValueAsString(null);
     } else if ("user_rating".equals(fieldName)) {
-      instance.userRating = (float) jsonParser.o();
+      instance.userRating = (float) jsonParser.getValueAsDouble();
     } else if ("postal_code".equals(fieldName)) {
       // The JSON key postal_code fills the zip field.
-      instance.zip = jsonParser.a((String) null);
+      instance.zip = jsonParser.getValueAsString(null);
     }
   }
 
@@ -168,9 +168,9 @@ public final class NotificationObject$$JsonObjectMapper extends JsonMapper<Notif
    * it opened itself. Nested values always pass true and come out as whole objects.
    */
   @Override
-  public void serialize(NotificationObject object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(NotificationObject object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
 
     // Keys are written in the alphabetical order of the Java field names, which is why
@@ -178,8 +178,8 @@ public final class NotificationObject$$JsonObjectMapper extends JsonMapper<Notif
     // entirely.
     List<Celebrity> lslocalactors = object.actors;
     if (lslocalactors != null) {
-      jsonGenerator.a("actors");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("actors");
+      jsonGenerator.writeStartArray();
       for (Celebrity element : lslocalactors) {
         // Null elements are skipped, so the written array can be shorter than the list. For
         // example, a three-element list holding one null writes two entries.
@@ -187,136 +187,136 @@ public final class NotificationObject$$JsonObjectMapper extends JsonMapper<Notif
           COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     // Null strings and objects are omitted rather than written as JSON null. Parsing the output
     // back leaves those fields null as well.
     if (object.address != null) {
-      jsonGenerator.a("address", object.address);
+      jsonGenerator.writeStringField("address", object.address);
     }
 
     // Primitive fields are always written, so an unset count or rating appears as 0 instead of
     // being left out.
-    jsonGenerator.a("ratings_average", object.averageRating);
+    jsonGenerator.writeNumberField("ratings_average", object.averageRating);
     if (object.birthDate != null) {
-      jsonGenerator.a("birth_date", object.birthDate);
+      jsonGenerator.writeStringField("birth_date", object.birthDate);
     }
 
     if (object.city != null) {
-      jsonGenerator.a("city", object.city);
+      jsonGenerator.writeStringField("city", object.city);
     }
 
-    jsonGenerator.a("comments_count", object.commentsCount);
+    jsonGenerator.writeNumberField("comments_count", object.commentsCount);
     if (object.cover != null) {
-      jsonGenerator.a("cover");
+      jsonGenerator.writeFieldName("cover");
       COM_IXBETIX_API_MODELS_MOVIE_COVER__JSONOBJECTMAPPER.serialize(object.cover, jsonGenerator, true);
     }
 
     List<Cover> lslocalcovers = object.covers;
     if (lslocalcovers != null) {
-      jsonGenerator.a("covers");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("covers");
+      jsonGenerator.writeStartArray();
       for (Cover element : lslocalcovers) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_MOVIE_COVER__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
-    jsonGenerator.a("creation_date", object.creationDate);
+    jsonGenerator.writeNumberField("creation_date", object.creationDate);
     if (object.deathDate != null) {
-      jsonGenerator.a("death_date", object.deathDate);
+      jsonGenerator.writeStringField("death_date", object.deathDate);
     }
 
     if (object.director != null) {
-      jsonGenerator.a("director");
+      jsonGenerator.writeFieldName("director");
       COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.serialize(object.director, jsonGenerator, true);
     }
 
     List<Celebrity> lslocaldirectors = object.directors;
     if (lslocaldirectors != null) {
-      jsonGenerator.a("directors");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("directors");
+      jsonGenerator.writeStartArray();
       for (Celebrity element : lslocaldirectors) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     if (object.duration != null) {
-      jsonGenerator.a("duration", object.duration);
+      jsonGenerator.writeStringField("duration", object.duration);
     }
 
     if (object.feelings != null) {
-      jsonGenerator.a("feelings");
+      jsonGenerator.writeFieldName("feelings");
       COM_IXBETIX_API_MODELS_NOTIFICATION_NOTIFICATIONFEELING__JSONOBJECTMAPPER.serialize(object.feelings, jsonGenerator, true);
     }
 
     if (object.friends != null) {
-      jsonGenerator.a("friends");
+      jsonGenerator.writeFieldName("friends");
       COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.serialize(object.friends, jsonGenerator, true);
     }
 
-    jsonGenerator.a("hits", object.hits);
-    jsonGenerator.a("id", object.id);
+    jsonGenerator.writeNumberField("hits", object.hits);
+    jsonGenerator.writeNumberField("id", object.id);
     if (object.location != null) {
-      jsonGenerator.a("location");
+      jsonGenerator.writeFieldName("location");
       COM_IXBETIX_API_MODELS_THEATER_COORDINATES__JSONOBJECTMAPPER.serialize(object.location, jsonGenerator, true);
     }
 
-    jsonGenerator.a("movies_count", object.movieCount);
+    jsonGenerator.writeNumberField("movies_count", object.movieCount);
     if (object.movies != null) {
-      jsonGenerator.a("movies");
+      jsonGenerator.writeFieldName("movies");
       COM_IXBETIX_API_MODELS_NOTIFICATION_NOTIFICATIONOBJECTMOVIES__JSONOBJECTMAPPER.serialize(object.movies, jsonGenerator, true);
     }
 
     if (object.name != null) {
-      jsonGenerator.a("name", object.name);
+      jsonGenerator.writeStringField("name", object.name);
     }
 
     if (object.picture != null) {
-      jsonGenerator.a("picture");
+      jsonGenerator.writeFieldName("picture");
       COM_BLUELINELABS_LOGANSQUARE_INTERNAL_OBJECTMAPPERS_OBJECTMAPPER.serialize(object.picture, jsonGenerator, true);
     }
 
-    jsonGenerator.a("ratings_count", object.ratingCount);
+    jsonGenerator.writeNumberField("ratings_count", object.ratingCount);
     if (object.ratings != null) {
-      jsonGenerator.a("ratings");
+      jsonGenerator.writeFieldName("ratings");
       COM_IXBETIX_API_MODELS_RATINGS_MOVIERATING__JSONOBJECTMAPPER.serialize(object.ratings, jsonGenerator, true);
     }
 
     if (object.releaseDate != null) {
-      jsonGenerator.a("release_date", object.releaseDate);
+      jsonGenerator.writeStringField("release_date", object.releaseDate);
     }
 
-    jsonGenerator.a("subscribers", object.subscribers);
+    jsonGenerator.writeNumberField("subscribers", object.subscribers);
     if (object.title != null) {
-      jsonGenerator.a("title", object.title);
+      jsonGenerator.writeStringField("title", object.title);
     }
 
     // type is handed to the converter even when null. What gets written in that case is decided by
     // NotificationObjectTypeConverter.
     COM_IXBETIX_API_SERVICES_OBJECTTYPEENUMCONVERTER.serialize(object.type, "type", true, jsonGenerator);
     if (object.user != null) {
-      jsonGenerator.a("user");
+      jsonGenerator.writeFieldName("user");
       COM_BLUELINELABS_LOGANSQUARE_INTERNAL_OBJECTMAPPERS_OBJECTMAPPER.serialize(object.user, jsonGenerator, true);
     }
 
     if (object.userEmotion != null) {
-      jsonGenerator.a("user_emotion", object.userEmotion);
+      jsonGenerator.writeStringField("user_emotion", object.userEmotion);
     }
 
-    jsonGenerator.a("user_rating", object.userRating);
+    jsonGenerator.writeNumberField("user_rating", object.userRating);
     if (object.zip != null) {
-      jsonGenerator.a("postal_code", object.zip);
+      jsonGenerator.writeStringField("postal_code", object.zip);
     }
 
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,5 +1,9 @@
 package com.ixbetix.api.models.notification;
 
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.ixbetix.api.models.movie.Movie;
@@ -17,38 +21,38 @@ public final  class NotificationObjectMovies$$JsonObjectMapper extends JsonMappe
  
 
   @Override
-  public NotificationObjectMovies parse(com.a.a.a.g jsonParser) throws IOException {
+  public NotificationObjectMovies parse(JsonParser jsonParser) throws IOException {
     NotificationObjectMovies instance = new NotificationObjectMovies();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object yields null rather than an empty instance, so callers must
     // handle a null result.
-    if (jsonParser.c() != com.a.a.a.j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     
     // Each key is passed to parseField. Keys it does not recognise are ignored, so their fields
     // keep their defaults.
-    while (jsonParser.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(NotificationObjectMovies instance, String fieldName, com.a.a.a.g jsonParser) throws IOException {
+  public void parseField(NotificationObjectMovies instance, String fieldName, JsonParser jsonParser) throws IOException {
     
     if ("actor_movies".equals(fieldName)) {
       // Any value other than an array, JSON null included, sets the list to null. An empty array
       // gives an empty list, not null.
-      if (jsonParser.c() == com.a.a.a.j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Movie> collection1 = new ArrayList<Movie>();
-        while (jsonParser.a() != com.a.a.a.j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // Whatever the Movie mapper returns is added as it is, null included.
           collection1.add(MOVIE__JSONOBJECTMAPPER.parse(jsonParser));
         }
@@ -59,9 +63,9 @@ public final  class NotificationObjectMovies$$JsonObjectMapper extends JsonMappe
       
     }
     else if ("director_movies".equals(fieldName)) {
-      if (jsonParser.c() == com.a.a.a.j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Movie> collection2 = new ArrayList<Movie>();
-        while (jsonParser.a() != com.a.a.a.j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           collection2.add(MOVIE__JSONOBJECTMAPPER.parse(jsonParser));
         }
         instance.directorMovies = collection2;
@@ -74,18 +78,18 @@ public final  class NotificationObjectMovies$$JsonObjectMapper extends JsonMappe
   }
 
   @Override
-  public void serialize(NotificationObjectMovies object, com.a.a.a.d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(NotificationObjectMovies object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     // Passing false lets a caller write these fields into an object it has already opened.
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     
     java.util.List<Movie> list3 = object.actorMovies;
     // A null list is left out entirely, so it parses back as null. An empty list is written as an
     // empty array and parses back as an empty list.
     if (list3 != null) {
-      jsonGenerator.a("actor_movies");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("actor_movies");
+      jsonGenerator.writeStartArray();
       
       for (Movie listItem3 : list3) {
         // Null items are dropped, so a list does not survive a round trip unchanged. For example,
@@ -95,13 +99,13 @@ public final  class NotificationObjectMovies$$JsonObjectMapper extends JsonMappe
         }
       }
       
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     
     java.util.List<Movie> list4 = object.directorMovies;
     if (list4 != null) {
-      jsonGenerator.a("director_movies");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("director_movies");
+      jsonGenerator.writeStartArray();
       
       for (Movie listItem4 : list4) {
         if (listItem4 != null) {
@@ -109,11 +113,11 @@ public final  class NotificationObjectMovies$$JsonObjectMapper extends JsonMappe
         }
       }
       
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

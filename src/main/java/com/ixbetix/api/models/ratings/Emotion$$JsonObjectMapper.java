@@ -1,5 +1,9 @@
 package com.ixbetix.api.models.ratings;
 
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -11,89 +15,89 @@ public final  class Emotion$$JsonObjectMapper extends JsonMapper<Emotion> {
    * absent key leaves its field at 0 or null.
    */
   @Override
-  public Emotion parse(com.a.a.a.g jsonParser) throws IOException {
+  public Emotion parse(JsonParser jsonParser) throws IOException {
     Emotion instance = new Emotion();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != com.a.a.a.j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     
-    while (jsonParser.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(Emotion instance, String fieldName, com.a.a.a.g jsonParser) throws IOException {
+  public void parseField(Emotion instance, String fieldName, JsonParser jsonParser) throws IOException {
     
     // Keys are matched by exact name, so their order here has no effect. Unknown keys fall through
     // untouched. A key that appears twice keeps the value seen last.
     if ("feeling_type".equals(fieldName)) {
-      instance.feelingType =  jsonParser.m();
+      instance.feelingType =  jsonParser.getValueAsInt();
     }
     else if ("id".equals(fieldName)) {
-      instance.id =  jsonParser.m();
+      instance.id =  jsonParser.getValueAsInt();
     }
     else if ("desc_many".equals(fieldName)) {
-      instance.many =  jsonParser.a((String) null);
+      instance.many =  jsonParser.getValueAsString(null);
     }
     else if ("desc_me".equals(fieldName)) {
-      instance.me =  jsonParser.a((String) null);
+      instance.me =  jsonParser.getValueAsString(null);
     }
     else if ("name".equals(fieldName)) {
-      instance.name =  jsonParser.a((String) null);
+      instance.name =  jsonParser.getValueAsString(null);
     }
     else if ("desc_one".equals(fieldName)) {
-      instance.one =  jsonParser.a((String) null);
+      instance.one =  jsonParser.getValueAsString(null);
     }
     else if ("desc_3rdperson".equals(fieldName)) {
-      instance.thirdPerson =  jsonParser.a((String) null);
+      instance.thirdPerson =  jsonParser.getValueAsString(null);
     }
     else if ("desc_zero".equals(fieldName)) {
-      instance.zero =  jsonParser.a((String) null);
+      instance.zero =  jsonParser.getValueAsString(null);
     }
     
   }
 
   @Override
-  public void serialize(Emotion object, com.a.a.a.d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(Emotion object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     
     // The two int fields are always written, even when 0. After parsing, a 0 that was written and
     // a key that was absent cannot be told apart.
-    jsonGenerator.a("feeling_type", object.feelingType);
-    jsonGenerator.a("id", object.id);
+    jsonGenerator.writeNumberField("feeling_type", object.feelingType);
+    jsonGenerator.writeNumberField("id", object.id);
     // Null strings are omitted rather than written. An omitted key leaves the field null on
     // parsing, so null survives a round trip.
     if (object.many != null) {
-      jsonGenerator.a("desc_many", object.many);
+      jsonGenerator.writeStringField("desc_many", object.many);
     }
     if (object.me != null) {
-      jsonGenerator.a("desc_me", object.me);
+      jsonGenerator.writeStringField("desc_me", object.me);
     }
     if (object.name != null) {
-      jsonGenerator.a("name", object.name);
+      jsonGenerator.writeStringField("name", object.name);
     }
     if (object.one != null) {
-      jsonGenerator.a("desc_one", object.one);
+      jsonGenerator.writeStringField("desc_one", object.one);
     }
     if (object.thirdPerson != null) {
-      jsonGenerator.a("desc_3rdperson", object.thirdPerson);
+      jsonGenerator.writeStringField("desc_3rdperson", object.thirdPerson);
     }
     if (object.zero != null) {
-      jsonGenerator.a("desc_zero", object.zero);
+      jsonGenerator.writeStringField("desc_zero", object.zero);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.ratings;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -19,26 +19,26 @@ public final class Feelings$$JsonObjectMapper extends JsonMapper<Feelings> {
     private static final JsonMapper<MovieFeeling> COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER = LoganSquare.mapperFor(MovieFeeling.class);
 
     /**
-     * Any input whose c() is not j.START_OBJECT yields null, not an empty Feelings, so callers
+     * Any input whose c() is not JsonToken.START_OBJECT yields null, not an empty Feelings, so callers
      * must handle a null result.
      */
-    public Feelings parse(g jsonParser) throws IOException {
+    public Feelings parse(JsonParser jsonParser) throws IOException {
         Feelings instance = new Feelings();
         // When c() is null, a() is called once before the START_OBJECT check.
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // Every key gets the same steps: d() is taken as the name, then a(), parseField, then b().
         // This holds whether or not parseField recognised the key.
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
@@ -48,7 +48,7 @@ public final class Feelings$$JsonObjectMapper extends JsonMapper<Feelings> {
      * field at the default (null, or 0 for id). A repeated key overwrites the earlier value. A
      * feeling whose nested parse returns null is stored as null.
      */
-    public void parseField(Feelings instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(Feelings instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("cant_wait_to_watch".equals(fieldName)) {
             instance.cant_wait_to_watch = COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.parse(jsonParser);
         } else if ("fall_asleep_watching".equals(fieldName)) {
@@ -58,7 +58,7 @@ public final class Feelings$$JsonObjectMapper extends JsonMapper<Feelings> {
         } else if ("hesitate_to_watch".equals(fieldName)) {
             instance.hesitate_to_watch = COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.parse(jsonParser);
         } else if ("id".equals(fieldName)) {
-            instance.id = jsonParser.m();
+            instance.id = jsonParser.getValueAsInt();
         } else if ("laugh_watching".equals(fieldName)) {
             instance.laugh_watching = COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.parse(jsonParser);
         } else if ("like".equals(fieldName)) {
@@ -82,65 +82,65 @@ public final class Feelings$$JsonObjectMapper extends JsonMapper<Feelings> {
      * With writeStartAndEnd false, c() and d() are skipped and only the fields are written. Keys
      * come out in alphabetical order, not in the order the fields are declared.
      */
-    public void serialize(Feelings object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(Feelings object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         // Null feelings are left out, so a feeling missing on input is also missing on output.
         if (object.cant_wait_to_watch != null) {
-            jsonGenerator.a("cant_wait_to_watch");
+            jsonGenerator.writeFieldName("cant_wait_to_watch");
             // Each nested feeling is written with writeStartAndEnd true, so it is a complete value
             // of its own.
             COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.serialize(object.cant_wait_to_watch, jsonGenerator, true);
         }
         if (object.fall_asleep_watching != null) {
-            jsonGenerator.a("fall_asleep_watching");
+            jsonGenerator.writeFieldName("fall_asleep_watching");
             COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.serialize(object.fall_asleep_watching, jsonGenerator, true);
         }
         if (object.hate != null) {
-            jsonGenerator.a("hate");
+            jsonGenerator.writeFieldName("hate");
             COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.serialize(object.hate, jsonGenerator, true);
         }
         if (object.hesitate_to_watch != null) {
-            jsonGenerator.a("hesitate_to_watch");
+            jsonGenerator.writeFieldName("hesitate_to_watch");
             COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.serialize(object.hesitate_to_watch, jsonGenerator, true);
         }
         // id is written unconditionally, so an instance that never had an id set produces 0.
-        jsonGenerator.a("id", object.id);
+        jsonGenerator.writeNumberField("id", object.id);
         if (object.laugh_watching != null) {
-            jsonGenerator.a("laugh_watching");
+            jsonGenerator.writeFieldName("laugh_watching");
             COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.serialize(object.laugh_watching, jsonGenerator, true);
         }
         if (object.like != null) {
-            jsonGenerator.a("like");
+            jsonGenerator.writeFieldName("like");
             COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.serialize(object.like, jsonGenerator, true);
         }
         if (object.love != null) {
-            jsonGenerator.a("love");
+            jsonGenerator.writeFieldName("love");
             COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.serialize(object.love, jsonGenerator, true);
         }
         if (object.no_feeling != null) {
-            jsonGenerator.a("no_feeling");
+            jsonGenerator.writeFieldName("no_feeling");
             COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.serialize(object.no_feeling, jsonGenerator, true);
         }
         if (object.not_like != null) {
-            jsonGenerator.a("not_like");
+            jsonGenerator.writeFieldName("not_like");
             COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.serialize(object.not_like, jsonGenerator, true);
         }
         if (object.not_like_so_much != null) {
-            jsonGenerator.a("not_like_so_much");
+            jsonGenerator.writeFieldName("not_like_so_much");
             COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.serialize(object.not_like_so_much, jsonGenerator, true);
         }
         if (object.not_want_to_see != null) {
-            jsonGenerator.a("not_want_to_see");
+            jsonGenerator.writeFieldName("not_want_to_see");
             COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.serialize(object.not_want_to_see, jsonGenerator, true);
         }
         if (object.want_to_see != null) {
-            jsonGenerator.a("want_to_see");
+            jsonGenerator.writeFieldName("want_to_see");
             COM_IXBETIX_API_MODELS_RATINGS_MOVIEFEELING__JSONOBJECTMAPPER.serialize(object.want_to_see, jsonGenerator, true);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -1,5 +1,9 @@
 package com.ixbetix.api.models.theater;
 
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -12,40 +16,40 @@ import java.util.List;
 public final class Showtime$$JsonObjectMapper extends JsonMapper<Showtime> {
 
   @Override
-  public Showtime parse(com.a.a.a.g jp) throws IOException {
+  public Showtime parse(JsonParser jp) throws IOException {
     Showtime instance = new Showtime();
-    if (jp.c() == null) {
-      jp.a();
+    if (jp.getCurrentToken() == null) {
+      jp.nextToken();
     }
     // Any input that is not an object, including a JSON null, yields null instead of an empty
     // Showtime.
-    if (jp.c() != com.a.a.a.j.START_OBJECT) {
-      jp.b();
+    if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+      jp.skipChildren();
       return null;
     }
-    while (jp.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jp.d();
-      jp.a();
+    while (jp.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jp.getCurrentName();
+      jp.nextToken();
       parseField(instance, fieldName, jp);
-      jp.b();
+      jp.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(Showtime instance, String fieldName, com.a.a.a.g jp) throws IOException {
+  public void parseField(Showtime instance, String fieldName, JsonParser jp) throws IOException {
     if ("date".equals(fieldName)) {
-      instance.date = jp.a((String) null);
+      instance.date = jp.getValueAsString(null);
     } else if ("id".equals(fieldName)) {
-      instance.id = jp.m();
+      instance.id = jp.getValueAsInt();
     } else if ("premiere".equals(fieldName)) {
-      instance.premiere = jp.p();
+      instance.premiere = jp.getValueAsBoolean();
     } else if ("screen_type".equals(fieldName)) {
       // A screen_type value that is not an array, such as null, sets the list to null.
-      if (jp.c() == com.a.a.a.j.START_ARRAY) {
+      if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<java.lang.String> list = new ArrayList<String>();
-        while (jp.a() != com.a.a.a.j.END_ARRAY) {
-          java.lang.String item = jp.a((String) null);
+        while (jp.nextToken() != JsonToken.END_ARRAY) {
+          java.lang.String item = jp.getValueAsString(null);
           list.add(item);
         }
         instance.screenType = list;
@@ -53,39 +57,39 @@ public final class Showtime$$JsonObjectMapper extends JsonMapper<Showtime> {
         instance.screenType = null;
       }
     } else if ("voices_type".equals(fieldName)) {
-      instance.voicesType = jp.a((String) null);
+      instance.voicesType = jp.getValueAsString(null);
     }
   }
 
   @Override
-  public void serialize(Showtime object, com.a.a.a.d_2 jgen, boolean writeStartAndEnd) throws IOException {
+  public void serialize(Showtime object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jgen.c();
+      jgen.writeStartObject();
     }
     // Null strings are left out of the output. id and premiere are always written, as 0 and false
     // when unset.
     if (object.date != null) {
-      jgen.a("date", object.date);
+      jgen.writeStringField("date", object.date);
     }
-    jgen.a("id", object.id);
-    jgen.a("premiere", object.premiere);
+    jgen.writeNumberField("id", object.id);
+    jgen.writeBooleanField("premiere", object.premiere);
     List<String> lslist = object.screenType;
     if (lslist != null) {
-      jgen.a("screen_type");
-      jgen.a();
+      jgen.writeFieldName("screen_type");
+      jgen.writeStartArray();
       for (String lslistItem : lslist) {
         // Null entries are dropped, so a list of three with one null comes back with two.
         if (lslistItem != null) {
-          jgen.b(lslistItem);
+          jgen.writeString(lslistItem);
         }
       }
-      jgen.b();
+      jgen.writeEndArray();
     }
     if (object.voicesType != null) {
-      jgen.a("voices_type", object.voicesType);
+      jgen.writeStringField("voices_type", object.voicesType);
     }
     if (writeStartAndEnd) {
-      jgen.d();
+      jgen.writeEndObject();
     }
   }
 }

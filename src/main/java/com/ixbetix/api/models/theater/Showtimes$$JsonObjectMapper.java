@@ -1,5 +1,9 @@
 package com.ixbetix.api.models.theater;
 
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -15,33 +19,33 @@ public final class Showtimes$$JsonObjectMapper extends JsonMapper<Showtimes> {
   private static final JsonMapper<Theater> COM_IXBETIX_API_MODELS_THEATER_THEATER__JSONOBJECTMAPPER = LoganSquare.mapperFor(Theater.class);
 
   @Override
-  public Showtimes parse(com.a.a.a.g jp) throws IOException {
+  public Showtimes parse(JsonParser jp) throws IOException {
     Showtimes instance = new Showtimes();
-    if (jp.c() == null) {
-      jp.a();
+    if (jp.getCurrentToken() == null) {
+      jp.nextToken();
     }
     // A non-object input, such as a JSON null, returns null rather than an empty page.
-    if (jp.c() != com.a.a.a.j.START_OBJECT) {
-      jp.b();
+    if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+      jp.skipChildren();
       return null;
     }
-    while (jp.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jp.d();
-      jp.a();
+    while (jp.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jp.getCurrentName();
+      jp.nextToken();
       parseField(instance, fieldName, jp);
-      jp.b();
+      jp.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(Showtimes instance, String fieldName, com.a.a.a.g jp) throws IOException {
+  public void parseField(Showtimes instance, String fieldName, JsonParser jp) throws IOException {
     if ("showtimes_days".equals(fieldName)) {
       // Anything other than an array for showtimes_days leaves days null.
-      if (jp.c() == com.a.a.a.j.START_ARRAY) {
+      if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<java.lang.String> list = new ArrayList<String>();
-        while (jp.a() != com.a.a.a.j.END_ARRAY) {
-          java.lang.String item = jp.a((String) null);
+        while (jp.nextToken() != JsonToken.END_ARRAY) {
+          java.lang.String item = jp.getValueAsString(null);
           list.add(item);
         }
         instance.days = list;
@@ -49,11 +53,11 @@ public final class Showtimes$$JsonObjectMapper extends JsonMapper<Showtimes> {
         instance.days = null;
       }
     } else if ("count".equals(fieldName)) {
-      instance.itemCount = jp.m();
+      instance.itemCount = jp.getValueAsInt();
     } else if ("results".equals(fieldName)) {
-      if (jp.c() == com.a.a.a.j.START_ARRAY) {
+      if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Theater> list = new ArrayList<Theater>();
-        while (jp.a() != com.a.a.a.j.END_ARRAY) {
+        while (jp.nextToken() != JsonToken.END_ARRAY) {
           // Each result goes through the Theater mapper, which returns null for a non-object
           // element. Such nulls are added to the list as they are.
           Theater item = COM_IXBETIX_API_MODELS_THEATER_THEATER__JSONOBJECTMAPPER.parse(jp);
@@ -64,64 +68,64 @@ public final class Showtimes$$JsonObjectMapper extends JsonMapper<Showtimes> {
         instance.list = null;
       }
     } else if ("movie_id".equals(fieldName)) {
-      instance.movieId = jp.m();
+      instance.movieId = jp.getValueAsInt();
     } else if ("page_num".equals(fieldName)) {
       // page_num fills page, which hasMore compares with pageCount.
-      instance.page = jp.m();
+      instance.page = jp.getValueAsInt();
     } else if ("page_count".equals(fieldName)) {
-      instance.pageCount = jp.m();
+      instance.pageCount = jp.getValueAsInt();
     } else if ("page_size".equals(fieldName)) {
-      instance.pageSize = jp.m();
+      instance.pageSize = jp.getValueAsInt();
     } else if ("query".equals(fieldName)) {
-      instance.query = jp.a((String) null);
+      instance.query = jp.getValueAsString(null);
     } else if ("type".equals(fieldName)) {
-      instance.type = jp.a((String) null);
+      instance.type = jp.getValueAsString(null);
     }
   }
 
   @Override
-  public void serialize(Showtimes object, com.a.a.a.d_2 jgen, boolean writeStartAndEnd) throws IOException {
+  public void serialize(Showtimes object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jgen.c();
+      jgen.writeStartObject();
     }
     List<String> lslist = object.days;
     if (lslist != null) {
-      jgen.a("showtimes_days");
-      jgen.a();
+      jgen.writeFieldName("showtimes_days");
+      jgen.writeStartArray();
       for (String lslistItem : lslist) {
         if (lslistItem != null) {
-          jgen.b(lslistItem);
+          jgen.writeString(lslistItem);
         }
       }
-      jgen.b();
+      jgen.writeEndArray();
     }
     // The counters are always written, as 0 when unset. query and type are written only when
     // non-null.
-    jgen.a("count", object.itemCount);
+    jgen.writeNumberField("count", object.itemCount);
     List<Theater> lslist2 = object.list;
     if (lslist2 != null) {
-      jgen.a("results");
-      jgen.a();
+      jgen.writeFieldName("results");
+      jgen.writeStartArray();
       for (Theater lslist2Item : lslist2) {
         // Null theaters are skipped, so a null parsed from results does not survive a round trip.
         if (lslist2Item != null) {
           COM_IXBETIX_API_MODELS_THEATER_THEATER__JSONOBJECTMAPPER.serialize(lslist2Item, jgen, true);
         }
       }
-      jgen.b();
+      jgen.writeEndArray();
     }
-    jgen.a("movie_id", object.movieId);
-    jgen.a("page_num", object.page);
-    jgen.a("page_count", object.pageCount);
-    jgen.a("page_size", object.pageSize);
+    jgen.writeNumberField("movie_id", object.movieId);
+    jgen.writeNumberField("page_num", object.page);
+    jgen.writeNumberField("page_count", object.pageCount);
+    jgen.writeNumberField("page_size", object.pageSize);
     if (object.query != null) {
-      jgen.a("query", object.query);
+      jgen.writeStringField("query", object.query);
     }
     if (object.type != null) {
-      jgen.a("type", object.type);
+      jgen.writeStringField("type", object.type);
     }
     if (writeStartAndEnd) {
-      jgen.d();
+      jgen.writeEndObject();
     }
   }
 }

@@ -1,5 +1,9 @@
 package com.ixbetix.api.models.theater;
 
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.ixbetix.api.models.movie.Movie;
@@ -16,35 +20,35 @@ public final class ShowtimesList$$JsonObjectMapper extends JsonMapper<ShowtimesL
   private static final JsonMapper<Movie> COM_IXBETIX_API_MODELS_MOVIE_MOVIE__JSONOBJECTMAPPER = LoganSquare.mapperFor(Movie.class);
 
   @Override
-  public ShowtimesList parse(com.a.a.a.g jp) throws IOException {
+  public ShowtimesList parse(JsonParser jp) throws IOException {
     ShowtimesList instance = new ShowtimesList();
-    if (jp.c() == null) {
-      jp.a();
+    if (jp.getCurrentToken() == null) {
+      jp.nextToken();
     }
     // Non-object input, including a JSON null, returns null instead of an empty ShowtimesList.
-    if (jp.c() != com.a.a.a.j.START_OBJECT) {
-      jp.b();
+    if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+      jp.skipChildren();
       return null;
     }
-    while (jp.a() != com.a.a.a.j.END_OBJECT) {
-      String fieldName = jp.d();
-      jp.a();
+    while (jp.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jp.getCurrentName();
+      jp.nextToken();
       parseField(instance, fieldName, jp);
-      jp.b();
+      jp.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(ShowtimesList instance, String fieldName, com.a.a.a.g jp) throws IOException {
+  public void parseField(ShowtimesList instance, String fieldName, JsonParser jp) throws IOException {
     if ("user".equals(fieldName)) {
-      instance.isUserFavorite = jp.p();
+      instance.isUserFavorite = jp.getValueAsBoolean();
     } else if ("movies".equals(fieldName)) {
       // A movies value that is not an array, such as null, leaves movies null. The same rule
       // applies to showtimes_days below.
-      if (jp.c() == com.a.a.a.j.START_ARRAY) {
+      if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Movie> list = new ArrayList<Movie>();
-        while (jp.a() != com.a.a.a.j.END_ARRAY) {
+        while (jp.nextToken() != JsonToken.END_ARRAY) {
           // Whatever the Movie mapper returns is added to the list unchanged.
           Movie item = COM_IXBETIX_API_MODELS_MOVIE_MOVIE__JSONOBJECTMAPPER.parse(jp);
           list.add(item);
@@ -54,10 +58,10 @@ public final class ShowtimesList$$JsonObjectMapper extends JsonMapper<ShowtimesL
         instance.movies = null;
       }
     } else if ("showtimes_days".equals(fieldName)) {
-      if (jp.c() == com.a.a.a.j.START_ARRAY) {
+      if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<java.lang.String> list2 = new ArrayList<String>();
-        while (jp.a() != com.a.a.a.j.END_ARRAY) {
-          java.lang.String item2 = jp.a((String) null);
+        while (jp.nextToken() != JsonToken.END_ARRAY) {
+          java.lang.String item2 = jp.getValueAsString(null);
           list2.add(item2);
         }
         instance.showtimesDays = list2;
@@ -68,37 +72,37 @@ public final class ShowtimesList$$JsonObjectMapper extends JsonMapper<ShowtimesL
   }
 
   @Override
-  public void serialize(ShowtimesList object, com.a.a.a.d_2 jgen, boolean writeStartAndEnd) throws IOException {
+  public void serialize(ShowtimesList object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jgen.c();
+      jgen.writeStartObject();
     }
     // The flag is always written, as false when unset. The lists are written only when non-null,
     // and their null entries are skipped.
-    jgen.a("user", object.isUserFavorite);
+    jgen.writeBooleanField("user", object.isUserFavorite);
     List<Movie> lslist = object.movies;
     if (lslist != null) {
-      jgen.a("movies");
-      jgen.a();
+      jgen.writeFieldName("movies");
+      jgen.writeStartArray();
       for (Movie lslistItem : lslist) {
         if (lslistItem != null) {
           COM_IXBETIX_API_MODELS_MOVIE_MOVIE__JSONOBJECTMAPPER.serialize(lslistItem, jgen, true);
         }
       }
-      jgen.b();
+      jgen.writeEndArray();
     }
     List<String> lslist2 = object.showtimesDays;
     if (lslist2 != null) {
-      jgen.a("showtimes_days");
-      jgen.a();
+      jgen.writeFieldName("showtimes_days");
+      jgen.writeStartArray();
       for (String lslist2Item : lslist2) {
         if (lslist2Item != null) {
-          jgen.b(lslist2Item);
+          jgen.writeString(lslist2Item);
         }
       }
-      jgen.b();
+      jgen.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jgen.d();
+      jgen.writeEndObject();
     }
   }
 }

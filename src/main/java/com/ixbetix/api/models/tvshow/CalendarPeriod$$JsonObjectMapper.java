@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.JsonGenerator;
-import com.a.a.a.JsonParser;
-import com.a.a.a.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -12,20 +12,20 @@ public final class CalendarPeriod$$JsonObjectMapper extends JsonMapper<CalendarP
     @Override
     public CalendarPeriod parse(JsonParser p) throws IOException {
         CalendarPeriod instance = new CalendarPeriod();
-        if (p.c() == null) {
-            p.a();
+        if (p.getCurrentToken() == null) {
+            p.nextToken();
         }
         // Any value other than an object yields null rather than an empty instance, so callers
         // must expect null.
-        if (p.c() != JsonToken.START_OBJECT) {
-            p.b();
+        if (p.getCurrentToken() != JsonToken.START_OBJECT) {
+            p.skipChildren();
             return null;
         }
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            p.a();
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            p.nextToken();
             parseField(instance, fieldName, p);
-            p.b();
+            p.skipChildren();
         }
         return instance;
     }
@@ -34,27 +34,27 @@ public final class CalendarPeriod$$JsonObjectMapper extends JsonMapper<CalendarP
     public void parseField(CalendarPeriod instance, String fieldName, JsonParser p) throws IOException {
         // Other field names are ignored and leave the instance unchanged.
         if ("from".equals(fieldName)) {
-            instance.from = p.a((String) null);
+            instance.from = p.getValueAsString(null);
         } else if ("to".equals(fieldName)) {
-            instance.to = p.a((String) null);
+            instance.to = p.getValueAsString(null);
         }
     }
 
     @Override
     public void serialize(CalendarPeriod object, JsonGenerator generator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            generator.c();
+            generator.writeStartObject();
         }
         // Null fields are left out, not written as JSON null; parsing the output leaves them null
         // all the same.
         if (object.from != null) {
-            generator.a("from", object.from);
+            generator.writeStringField("from", object.from);
         }
         if (object.to != null) {
-            generator.a("to", object.to);
+            generator.writeStringField("to", object.to);
         }
         if (writeStartAndEnd) {
-            generator.d();
+            generator.writeEndObject();
         }
     }
 

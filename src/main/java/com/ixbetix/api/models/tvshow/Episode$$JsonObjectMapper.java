@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.JsonGenerator;
-import com.a.a.a.JsonParser;
-import com.a.a.a.JsonToken;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.ixbetix.api.models.celebrity.Celebrity;
@@ -28,21 +28,21 @@ public final class Episode$$JsonObjectMapper extends JsonMapper<Episode> {
     @Override
     public Episode parse(JsonParser p) throws IOException {
         Episode instance = new Episode();
-        if (p.c() == null) {
-            p.a();
+        if (p.getCurrentToken() == null) {
+            p.nextToken();
         }
         // Any value other than an object yields null rather than an empty Episode.
-        if (p.c() != JsonToken.START_OBJECT) {
-            p.b();
+        if (p.getCurrentToken() != JsonToken.START_OBJECT) {
+            p.skipChildren();
             return null;
         }
         // Keys may come in any order. A repeated key overwrites the earlier value, and parseField
         // ignores unknown keys.
-        while (p.a() != JsonToken.END_OBJECT) {
-            String fieldName = p.d();
-            p.a();
+        while (p.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = p.getCurrentName();
+            p.nextToken();
             parseField(instance, fieldName, p);
-            p.b();
+            p.skipChildren();
         }
         return instance;
     }
@@ -52,9 +52,9 @@ public final class Episode$$JsonObjectMapper extends JsonMapper<Episode> {
         // A value other than an array sets actors to null, and an empty array gives an empty list.
         // directors and writers follow the same rule.
         if ("actors".equals(fieldName)) {
-            if (p.c() == JsonToken.START_ARRAY) {
+            if (p.getCurrentToken() == JsonToken.START_ARRAY) {
                 List<Celebrity> list = new ArrayList<Celebrity>();
-                while (p.a() != JsonToken.END_ARRAY) {
+                while (p.nextToken() != JsonToken.END_ARRAY) {
                     Celebrity item = COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.parse(p);
                     list.add(item);
                 }
@@ -65,9 +65,9 @@ public final class Episode$$JsonObjectMapper extends JsonMapper<Episode> {
         } else if ("checks".equals(fieldName)) {
             instance.checks = COM_IXBETIX_API_MODELS_TVSHOW_EPISODECHECKS__JSONOBJECTMAPPER.parse(p);
         } else if ("directors".equals(fieldName)) {
-            if (p.c() == JsonToken.START_ARRAY) {
+            if (p.getCurrentToken() == JsonToken.START_ARRAY) {
                 List<Celebrity> list = new ArrayList<Celebrity>();
-                while (p.a() != JsonToken.END_ARRAY) {
+                while (p.nextToken() != JsonToken.END_ARRAY) {
                     Celebrity item = COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.parse(p);
                     list.add(item);
                 }
@@ -78,39 +78,39 @@ public final class Episode$$JsonObjectMapper extends JsonMapper<Episode> {
         } else if ("episode_code".equals(fieldName)) {
             // When absent, episodeCode stays null and getEpisodeCode builds one from the season
             // and episode numbers.
-            instance.episodeCode = p.a((String) null);
+            instance.episodeCode = p.getValueAsString(null);
         } else if ("episode_index".equals(fieldName)) {
-            instance.episodeIndex = p.m();
+            instance.episodeIndex = p.getValueAsInt();
         } else if ("episode_number".equals(fieldName)) {
-            instance.episodeNumber = p.m();
+            instance.episodeNumber = p.getValueAsInt();
         } else if ("date_first_aired".equals(fieldName)) {
             // Kept as the raw string. Episode's date methods parse it later and accept yyyy-MM-dd
             // or yyyy-MM-dd HH:mm.
-            instance.firstAiredDate = p.a((String) null);
+            instance.firstAiredDate = p.getValueAsString(null);
         } else if ("id".equals(fieldName)) {
-            instance.id = p.m();
+            instance.id = p.getValueAsInt();
         } else if ("medias".equals(fieldName)) {
             instance.medias = COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWMEDIAS__JSONOBJECTMAPPER.parse(p);
         } else if ("original_title".equals(fieldName)) {
-            instance.originalTitle = p.a((String) null);
+            instance.originalTitle = p.getValueAsString(null);
         } else if ("ratings".equals(fieldName)) {
             instance.ratings = COM_IXBETIX_API_MODELS_RATINGS_RATING__JSONOBJECTMAPPER.parse(p);
         } else if ("related".equals(fieldName)) {
             instance.related = COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWRELATED__JSONOBJECTMAPPER.parse(p);
         } else if ("runtime".equals(fieldName)) {
-            instance.runtime = p.m();
+            instance.runtime = p.getValueAsInt();
         } else if ("season_id".equals(fieldName)) {
-            instance.seasonId = p.m();
+            instance.seasonId = p.getValueAsInt();
         } else if ("season_number".equals(fieldName)) {
-            instance.seasonNumber = p.m();
+            instance.seasonNumber = p.getValueAsInt();
         } else if ("short_description".equals(fieldName)) {
-            instance.shortDescription = p.a((String) null);
+            instance.shortDescription = p.getValueAsString(null);
         } else if ("synopsis".equals(fieldName)) {
-            instance.synopsis = p.a((String) null);
+            instance.synopsis = p.getValueAsString(null);
         } else if ("thumbnail".equals(fieldName)) {
-            instance.thumbnail = p.a((String) null);
+            instance.thumbnail = p.getValueAsString(null);
         } else if ("title".equals(fieldName)) {
-            instance.title = p.a((String) null);
+            instance.title = p.getValueAsString(null);
         } else if ("serie".equals(fieldName)) {
             // The key "serie" must match the @JsonField name on Episode.tvShow; serialize writes
             // the same key.
@@ -118,9 +118,9 @@ public final class Episode$$JsonObjectMapper extends JsonMapper<Episode> {
         } else if ("user".equals(fieldName)) {
             instance.user = COM_IXBETIX_API_MODELS_TVSHOW_EPISODEUSERRATING__JSONOBJECTMAPPER.parse(p);
         } else if ("writers".equals(fieldName)) {
-            if (p.c() == JsonToken.START_ARRAY) {
+            if (p.getCurrentToken() == JsonToken.START_ARRAY) {
                 List<Celebrity> list = new ArrayList<Celebrity>();
-                while (p.a() != JsonToken.END_ARRAY) {
+                while (p.nextToken() != JsonToken.END_ARRAY) {
                     Celebrity item = COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.parse(p);
                     list.add(item);
                 }
@@ -136,14 +136,14 @@ public final class Episode$$JsonObjectMapper extends JsonMapper<Episode> {
         // With writeStartAndEnd false, only the fields are written, for a caller that opens and
         // closes the object itself.
         if (writeStartAndEnd) {
-            generator.c();
+            generator.writeStartObject();
         }
         List<Celebrity> lslocalActors = object.actors;
         if (lslocalActors != null) {
             // A non-null list is always written, so an empty list goes out as an empty array and
             // parses back to an empty list, not null.
-            generator.a("actors");
-            generator.a();
+            generator.writeFieldName("actors");
+            generator.writeStartArray();
             for (Celebrity element : lslocalActors) {
                 // Null elements are skipped, so a list holding nulls comes back shorter after a
                 // round trip.
@@ -151,88 +151,88 @@ public final class Episode$$JsonObjectMapper extends JsonMapper<Episode> {
                     COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.serialize(element, generator, true);
                 }
             }
-            generator.b();
+            generator.writeEndArray();
         }
         // Nested objects are left out when null, not written as JSON null.
         if (object.checks != null) {
-            generator.a("checks");
+            generator.writeFieldName("checks");
             COM_IXBETIX_API_MODELS_TVSHOW_EPISODECHECKS__JSONOBJECTMAPPER.serialize(object.checks, generator, true);
         }
         List<Celebrity> lslocalDirectors = object.directors;
         if (lslocalDirectors != null) {
-            generator.a("directors");
-            generator.a();
+            generator.writeFieldName("directors");
+            generator.writeStartArray();
             for (Celebrity element : lslocalDirectors) {
                 if (element != null) {
                     COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.serialize(element, generator, true);
                 }
             }
-            generator.b();
+            generator.writeEndArray();
         }
         // Goes through getEpisodeCode, not the field. A missing code is replaced by the built one,
         // so the key is always written and a reparse yields a non-empty episodeCode.
         if (object.getEpisodeCode() != null) {
-            generator.a("episode_code", object.getEpisodeCode());
+            generator.writeStringField("episode_code", object.getEpisodeCode());
         }
         // Primitive ints are always written, even when 0, so an int missing from the input comes
         // back as an explicit 0.
-        generator.a("episode_index", object.episodeIndex);
-        generator.a("episode_number", object.episodeNumber);
+        generator.writeNumberField("episode_index", object.episodeIndex);
+        generator.writeNumberField("episode_number", object.episodeNumber);
         if (object.firstAiredDate != null) {
-            generator.a("date_first_aired", object.firstAiredDate);
+            generator.writeStringField("date_first_aired", object.firstAiredDate);
         }
-        generator.a("id", object.id);
+        generator.writeNumberField("id", object.id);
         if (object.medias != null) {
-            generator.a("medias");
+            generator.writeFieldName("medias");
             COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWMEDIAS__JSONOBJECTMAPPER.serialize(object.medias, generator, true);
         }
         if (object.originalTitle != null) {
-            generator.a("original_title", object.originalTitle);
+            generator.writeStringField("original_title", object.originalTitle);
         }
         if (object.ratings != null) {
-            generator.a("ratings");
+            generator.writeFieldName("ratings");
             COM_IXBETIX_API_MODELS_RATINGS_RATING__JSONOBJECTMAPPER.serialize(object.ratings, generator, true);
         }
         if (object.related != null) {
-            generator.a("related");
+            generator.writeFieldName("related");
             COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWRELATED__JSONOBJECTMAPPER.serialize(object.related, generator, true);
         }
-        generator.a("runtime", object.runtime);
-        generator.a("season_id", object.seasonId);
-        generator.a("season_number", object.seasonNumber);
+        generator.writeNumberField("runtime", object.runtime);
+        generator.writeNumberField("season_id", object.seasonId);
+        generator.writeNumberField("season_number", object.seasonNumber);
         if (object.shortDescription != null) {
-            generator.a("short_description", object.shortDescription);
+            generator.writeStringField("short_description", object.shortDescription);
         }
         if (object.synopsis != null) {
-            generator.a("synopsis", object.synopsis);
+            generator.writeStringField("synopsis", object.synopsis);
         }
         if (object.thumbnail != null) {
-            generator.a("thumbnail", object.thumbnail);
+            generator.writeStringField("thumbnail", object.thumbnail);
         }
         if (object.title != null) {
-            generator.a("title", object.title);
+            generator.writeStringField("title", object.title);
         }
         if (object.tvShow != null) {
-            generator.a("serie");
+            generator.writeFieldName("serie");
             COM_IXBETIX_API_MODELS_TVSHOW_TVSHOW__JSONOBJECTMAPPER.serialize(object.tvShow, generator, true);
         }
         if (object.user != null) {
-            generator.a("user");
+            generator.writeFieldName("user");
             COM_IXBETIX_API_MODELS_TVSHOW_EPISODEUSERRATING__JSONOBJECTMAPPER.serialize(object.user, generator, true);
         }
         List<Celebrity> lslocalWriters = object.writers;
         if (lslocalWriters != null) {
-            generator.a("writers");
-            generator.a();
+            generator.writeFieldName("writers");
+            generator.writeStartArray();
             for (Celebrity element : lslocalWriters) {
                 if (element != null) {
                     COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.serialize(element, generator, true);
                 }
             }
-            generator.b();
+            generator.writeEndArray();
         }
         if (writeStartAndEnd) {
-            generator.d();
+            generator.writeEndObject();
         }
     }
 

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.ixbetix.api.models.user.User;
@@ -15,37 +15,37 @@ public final class EpisodeChecks$$JsonObjectMapper extends JsonMapper<EpisodeChe
   private static final JsonMapper<User> COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER = LoganSquare.mapperFor(User.class);
 
   @Override
-  public EpisodeChecks parse(g jsonParser) throws IOException {
+  public EpisodeChecks parse(JsonParser jsonParser) throws IOException {
     EpisodeChecks instance = new EpisodeChecks();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // parseField ignores names it does not know, so extra keys in the response are skipped.
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(EpisodeChecks instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(EpisodeChecks instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("friends_total".equals(fieldName)) {
-      instance.friendsTotal = jsonParser.m();
+      instance.friendsTotal = jsonParser.getValueAsInt();
     } else if ("total".equals(fieldName)) {
-      instance.total = jsonParser.m();
+      instance.total = jsonParser.getValueAsInt();
     } else if ("users".equals(fieldName)) {
       // Any value other than an array, including JSON null, sets users to null. Each element is
       // added just as the User mapper returns it.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<User> collection1 = new ArrayList<User>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           User type_mapped1 = COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.parse(jsonParser);
           collection1.add(type_mapped1);
         }
@@ -57,28 +57,28 @@ public final class EpisodeChecks$$JsonObjectMapper extends JsonMapper<EpisodeChe
   }
 
   @Override
-  public void serialize(EpisodeChecks object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(EpisodeChecks object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     // Passing false lets a caller write these fields into an object it has already opened.
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
-    jsonGenerator.a("friends_total", object.friendsTotal);
-    jsonGenerator.a("total", object.total);
+    jsonGenerator.writeNumberField("friends_total", object.friendsTotal);
+    jsonGenerator.writeNumberField("total", object.total);
     List<User> collection1 = object.users;
     // A null list is left out entirely, and null elements are skipped, so the written array can be
     // shorter than the list.
     if (collection1 != null) {
-      jsonGenerator.a("users");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("users");
+      jsonGenerator.writeStartArray();
       for (User item1 : collection1) {
         if (item1 != null) {
           COM_IXBETIX_API_MODELS_USER_USER__JSONOBJECTMAPPER.serialize(item1, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -14,33 +14,33 @@ public final class EpisodeList$$JsonObjectMapper extends JsonMapper<EpisodeList>
   private static final JsonMapper<Episode> COM_IXBETIX_API_MODELS_TVSHOW_EPISODE__JSONOBJECTMAPPER = LoganSquare.mapperFor(Episode.class);
 
   @Override
-  public EpisodeList parse(g jsonParser) throws IOException {
+  public EpisodeList parse(JsonParser jsonParser) throws IOException {
     EpisodeList instance = new EpisodeList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(EpisodeList instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(EpisodeList instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("episode_total".equals(fieldName)) {
-      instance.episodeTotalCount = jsonParser.m();
+      instance.episodeTotalCount = jsonParser.getValueAsInt();
     } else if ("episodes".equals(fieldName)) {
       // Any value other than an array for episodes, including JSON null, sets episodes to null.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         List<Episode> collection1 = new ArrayList<Episode>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Episode type_mapped1 = COM_IXBETIX_API_MODELS_TVSHOW_EPISODE__JSONOBJECTMAPPER.parse(jsonParser);
           collection1.add(type_mapped1);
         }
@@ -49,38 +49,38 @@ public final class EpisodeList$$JsonObjectMapper extends JsonMapper<EpisodeList>
         instance.episodes = null;
       }
     } else if ("page_num".equals(fieldName)) {
-      instance.page = jsonParser.m();
+      instance.page = jsonParser.getValueAsInt();
     } else if ("page_size".equals(fieldName)) {
-      instance.size = jsonParser.m();
+      instance.size = jsonParser.getValueAsInt();
     } else if ("page_total".equals(fieldName)) {
-      instance.total = jsonParser.m();
+      instance.total = jsonParser.getValueAsInt();
     }
   }
 
   @Override
-  public void serialize(EpisodeList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(EpisodeList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
-    jsonGenerator.a("episode_total", object.episodeTotalCount);
+    jsonGenerator.writeNumberField("episode_total", object.episodeTotalCount);
     List<Episode> collection1 = object.episodes;
     // The ints are always written, as 0 when unset. episodes is written only when non-null, and
     // null entries are dropped.
     if (collection1 != null) {
-      jsonGenerator.a("episodes");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("episodes");
+      jsonGenerator.writeStartArray();
       for (Episode item1 : collection1) {
         if (item1 != null) {
           COM_IXBETIX_API_MODELS_TVSHOW_EPISODE__JSONOBJECTMAPPER.serialize(item1, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
-    jsonGenerator.a("page_num", object.page);
-    jsonGenerator.a("page_size", object.size);
-    jsonGenerator.a("page_total", object.total);
+    jsonGenerator.writeNumberField("page_num", object.page);
+    jsonGenerator.writeNumberField("page_size", object.size);
+    jsonGenerator.writeNumberField("page_total", object.total);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

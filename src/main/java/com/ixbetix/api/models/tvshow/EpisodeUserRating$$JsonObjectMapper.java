@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -10,44 +10,44 @@ import java.io.IOException;
 public final class EpisodeUserRating$$JsonObjectMapper extends JsonMapper<EpisodeUserRating> {
 
   @Override
-  public EpisodeUserRating parse(g jsonParser) throws IOException {
+  public EpisodeUserRating parse(JsonParser jsonParser) throws IOException {
     EpisodeUserRating instance = new EpisodeUserRating();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(EpisodeUserRating instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(EpisodeUserRating instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("check".equals(fieldName)) {
-      instance.check = jsonParser.p();
+      instance.check = jsonParser.getValueAsBoolean();
     } else if ("rating".equals(fieldName)) {
       // The parsed value is narrowed to float to fit the field.
-      instance.rating = (float) jsonParser.o();
+      instance.rating = (float) jsonParser.getValueAsDouble();
     }
   }
 
   @Override
-  public void serialize(EpisodeUserRating object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(EpisodeUserRating object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Both fields are always written, even when they are still at their defaults.
-    jsonGenerator.a("check", object.check);
-    jsonGenerator.a("rating", object.rating);
+    jsonGenerator.writeBooleanField("check", object.check);
+    jsonGenerator.writeNumberField("rating", object.rating);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -12,26 +12,26 @@ public final class RatingDetails$$JsonObjectMapper extends JsonMapper<RatingDeta
   private static final JsonMapper<UserRatingDetails> COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER = LoganSquare.mapperFor(UserRatingDetails.class);
 
   @Override
-  public RatingDetails parse(g jsonParser) throws IOException {
+  public RatingDetails parse(JsonParser jsonParser) throws IOException {
     RatingDetails instance = new RatingDetails();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(RatingDetails instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(RatingDetails instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Keys are compared as strings, so "5" fills five. Branch order has no effect because each
     // call matches at most one key.
     if ("5".equals(fieldName)) {
@@ -48,35 +48,35 @@ public final class RatingDetails$$JsonObjectMapper extends JsonMapper<RatingDeta
   }
 
   @Override
-  public void serialize(RatingDetails object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(RatingDetails object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Null buckets are left out, so after a round trip a missing bucket is still missing rather
     // than an empty object. Each present bucket is written as a complete object, with its own
     // start and end.
     if (object.five != null) {
-      jsonGenerator.a("5");
+      jsonGenerator.writeFieldName("5");
       COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER.serialize(object.five, jsonGenerator, true);
     }
     if (object.four != null) {
-      jsonGenerator.a("4");
+      jsonGenerator.writeFieldName("4");
       COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER.serialize(object.four, jsonGenerator, true);
     }
     if (object.one != null) {
-      jsonGenerator.a("1");
+      jsonGenerator.writeFieldName("1");
       COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER.serialize(object.one, jsonGenerator, true);
     }
     if (object.three != null) {
-      jsonGenerator.a("3");
+      jsonGenerator.writeFieldName("3");
       COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER.serialize(object.three, jsonGenerator, true);
     }
     if (object.two != null) {
-      jsonGenerator.a("2");
+      jsonGenerator.writeFieldName("2");
       COM_IXBETIX_API_MODELS_TVSHOW_USERRATINGDETAILS__JSONOBJECTMAPPER.serialize(object.two, jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.ixbetix.api.models.celebrity.Celebrity;
@@ -40,32 +40,32 @@ public final class TvShow$$JsonObjectMapper extends JsonMapper<TvShow> {
    * Returns null when the START_OBJECT check fails, so callers and enclosing lists must allow
    * null. Keys missing from the JSON keep Java defaults: 0, false or null.
    */
-  public TvShow parse(g jsonParser) throws IOException {
+  public TvShow parse(JsonParser jsonParser) throws IOException {
     TvShow instance = new TvShow();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Each key is handed to parseField once. A repeated key overwrites the value set earlier.
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
-  public void parseField(TvShow instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(TvShow instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("actors".equals(fieldName)) {
       // Any value that is not an array sets the list to null. An empty array gives an empty list,
       // so the two can be told apart. The other list fields follow the same rule.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Celebrity> collection1 = new ArrayList<Celebrity>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Celebrity item1 = COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.parse(jsonParser);
           // Entries are added as returned, so an element the mapper gives back as null stays in
           // the list as null.
@@ -78,15 +78,15 @@ public final class TvShow$$JsonObjectMapper extends JsonMapper<TvShow> {
     } else if ("channel".equals(fieldName)) {
       instance.channel = COM_IXBETIX_API_MODELS_MOVIE_CHANNEL__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("comments_total".equals(fieldName)) {
-      instance.commentsTotal = jsonParser.m();
+      instance.commentsTotal = jsonParser.getValueAsInt();
     } else if ("cover".equals(fieldName)) {
-      instance.cover = jsonParser.a((String) null);
+      instance.cover = jsonParser.getValueAsString(null);
     } else if ("date_first_aired".equals(fieldName)) {
-      instance.dateFirstAired = jsonParser.a((String) null);
+      instance.dateFirstAired = jsonParser.getValueAsString(null);
     } else if ("directors".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Celebrity> collection1 = new ArrayList<Celebrity>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Celebrity item1 = COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.parse(jsonParser);
           collection1.add(item1);
         }
@@ -95,11 +95,11 @@ public final class TvShow$$JsonObjectMapper extends JsonMapper<TvShow> {
         instance.directors = null;
       }
     } else if ("episodes_total".equals(fieldName)) {
-      instance.episodesTotal = jsonParser.m();
+      instance.episodesTotal = jsonParser.getValueAsInt();
     } else if ("genres".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Genre> collection1 = new ArrayList<Genre>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Genre item1 = COM_IXBETIX_API_MODELS_MOVIE_GENRE__JSONOBJECTMAPPER.parse(jsonParser);
           collection1.add(item1);
         }
@@ -108,21 +108,21 @@ public final class TvShow$$JsonObjectMapper extends JsonMapper<TvShow> {
         instance.genres = null;
       }
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.m();
+      instance.id = jsonParser.getValueAsInt();
     } else if ("medias".equals(fieldName)) {
       instance.medias = COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWMEDIAS__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("next_episode".equals(fieldName)) {
       instance.nextEpisode = COM_IXBETIX_API_MODELS_TVSHOW_EPISODE__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("original_title".equals(fieldName)) {
-      instance.originalTitle = jsonParser.a((String) null);
+      instance.originalTitle = jsonParser.getValueAsString(null);
     } else if ("poster".equals(fieldName)) {
-      instance.poster = jsonParser.a((String) null);
+      instance.poster = jsonParser.getValueAsString(null);
     } else if ("ratings".equals(fieldName)) {
       instance.ratings = COM_IXBETIX_API_MODELS_RATINGS_RATING__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("related_series".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<TvShow> collection1 = new ArrayList<TvShow>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // A nested show that fails the START_OBJECT check is added as a null entry.
           TvShow item1 = COM_IXBETIX_API_MODELS_TVSHOW_TVSHOW__JSONOBJECTMAPPER.parse(jsonParser);
           collection1.add(item1);
@@ -132,11 +132,11 @@ public final class TvShow$$JsonObjectMapper extends JsonMapper<TvShow> {
         instance.relatedTvShows = null;
       }
     } else if ("runtime".equals(fieldName)) {
-      instance.runtime = jsonParser.m();
+      instance.runtime = jsonParser.getValueAsInt();
     } else if ("seasons".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Season> collection1 = new ArrayList<Season>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Season item1 = COM_IXBETIX_API_MODELS_TVSHOW_SEASON__JSONOBJECTMAPPER.parse(jsonParser);
           collection1.add(item1);
         }
@@ -145,21 +145,21 @@ public final class TvShow$$JsonObjectMapper extends JsonMapper<TvShow> {
         instance.seasons = null;
       }
     } else if ("seasons_total".equals(fieldName)) {
-      instance.seasonsTotal = jsonParser.m();
+      instance.seasonsTotal = jsonParser.getValueAsInt();
     } else if ("subscribers_total".equals(fieldName)) {
-      instance.subscribersTotal = jsonParser.m();
+      instance.subscribersTotal = jsonParser.getValueAsInt();
     } else if ("synopsis".equals(fieldName)) {
-      instance.synopsis = jsonParser.a((String) null);
+      instance.synopsis = jsonParser.getValueAsString(null);
     } else if ("title".equals(fieldName)) {
-      instance.title = jsonParser.a((String) null);
+      instance.title = jsonParser.getValueAsString(null);
     } else if ("tv_status".equals(fieldName)) {
-      instance.tvStatus = jsonParser.p();
+      instance.tvStatus = jsonParser.getValueAsBoolean();
     } else if ("user".equals(fieldName)) {
       instance.user = COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWUSERDETAILS__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("videos".equals(fieldName)) {
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<Video> collection1 = new ArrayList<Video>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           Video item1 = COM_IXBETIX_API_MODELS_TRAILER_VIDEO__JSONOBJECTMAPPER.parse(jsonParser);
           collection1.add(item1);
         }
@@ -173,15 +173,15 @@ public final class TvShow$$JsonObjectMapper extends JsonMapper<TvShow> {
   /**
    * Nested objects and list elements are always written with writeStartAndEnd true.
    */
-  public void serialize(TvShow object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(TvShow object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Null lists and objects are left out entirely and read back as null. Ints and the boolean are
     // always written, so 0 and false round-trip as values.
     if (object.actors != null) {
-      jsonGenerator.a("actors");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("actors");
+      jsonGenerator.writeStartArray();
       for (Celebrity element : object.actors) {
         // Null elements are skipped, so [a, null, b] is written as two entries and reads back
         // without the gap.
@@ -189,107 +189,107 @@ public final class TvShow$$JsonObjectMapper extends JsonMapper<TvShow> {
           COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (object.channel != null) {
-      jsonGenerator.a("channel");
+      jsonGenerator.writeFieldName("channel");
       COM_IXBETIX_API_MODELS_MOVIE_CHANNEL__JSONOBJECTMAPPER.serialize(object.channel, jsonGenerator, true);
     }
     // Keys are written in alphabetical order. parseField matches by name, so reordering would not
     // affect parsing.
-    jsonGenerator.a("comments_total", object.commentsTotal);
+    jsonGenerator.writeNumberField("comments_total", object.commentsTotal);
     if (object.cover != null) {
-      jsonGenerator.a("cover", object.cover);
+      jsonGenerator.writeStringField("cover", object.cover);
     }
     if (object.dateFirstAired != null) {
-      jsonGenerator.a("date_first_aired", object.dateFirstAired);
+      jsonGenerator.writeStringField("date_first_aired", object.dateFirstAired);
     }
     if (object.directors != null) {
-      jsonGenerator.a("directors");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("directors");
+      jsonGenerator.writeStartArray();
       for (Celebrity element : object.directors) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_CELEBRITY_CELEBRITY__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
-    jsonGenerator.a("episodes_total", object.episodesTotal);
+    jsonGenerator.writeNumberField("episodes_total", object.episodesTotal);
     if (object.genres != null) {
-      jsonGenerator.a("genres");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("genres");
+      jsonGenerator.writeStartArray();
       for (Genre element : object.genres) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_MOVIE_GENRE__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
-    jsonGenerator.a("id", object.id);
+    jsonGenerator.writeNumberField("id", object.id);
     if (object.medias != null) {
-      jsonGenerator.a("medias");
+      jsonGenerator.writeFieldName("medias");
       COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWMEDIAS__JSONOBJECTMAPPER.serialize(object.medias, jsonGenerator, true);
     }
     if (object.nextEpisode != null) {
-      jsonGenerator.a("next_episode");
+      jsonGenerator.writeFieldName("next_episode");
       COM_IXBETIX_API_MODELS_TVSHOW_EPISODE__JSONOBJECTMAPPER.serialize(object.nextEpisode, jsonGenerator, true);
     }
     if (object.originalTitle != null) {
-      jsonGenerator.a("original_title", object.originalTitle);
+      jsonGenerator.writeStringField("original_title", object.originalTitle);
     }
     if (object.poster != null) {
-      jsonGenerator.a("poster", object.poster);
+      jsonGenerator.writeStringField("poster", object.poster);
     }
     if (object.ratings != null) {
-      jsonGenerator.a("ratings");
+      jsonGenerator.writeFieldName("ratings");
       COM_IXBETIX_API_MODELS_RATINGS_RATING__JSONOBJECTMAPPER.serialize(object.ratings, jsonGenerator, true);
     }
     if (object.relatedTvShows != null) {
-      jsonGenerator.a("related_series");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("related_series");
+      jsonGenerator.writeStartArray();
       for (TvShow element : object.relatedTvShows) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_TVSHOW_TVSHOW__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
-    jsonGenerator.a("runtime", object.runtime);
+    jsonGenerator.writeNumberField("runtime", object.runtime);
     if (object.seasons != null) {
-      jsonGenerator.a("seasons");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("seasons");
+      jsonGenerator.writeStartArray();
       for (Season element : object.seasons) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_TVSHOW_SEASON__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
-    jsonGenerator.a("seasons_total", object.seasonsTotal);
-    jsonGenerator.a("subscribers_total", object.subscribersTotal);
+    jsonGenerator.writeNumberField("seasons_total", object.seasonsTotal);
+    jsonGenerator.writeNumberField("subscribers_total", object.subscribersTotal);
     if (object.synopsis != null) {
-      jsonGenerator.a("synopsis", object.synopsis);
+      jsonGenerator.writeStringField("synopsis", object.synopsis);
     }
     if (object.title != null) {
-      jsonGenerator.a("title", object.title);
+      jsonGenerator.writeStringField("title", object.title);
     }
-    jsonGenerator.a("tv_status", object.tvStatus);
+    jsonGenerator.writeBooleanField("tv_status", object.tvStatus);
     if (object.user != null) {
-      jsonGenerator.a("user");
+      jsonGenerator.writeFieldName("user");
       COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWUSERDETAILS__JSONOBJECTMAPPER.serialize(object.user, jsonGenerator, true);
     }
     if (object.videos != null) {
-      jsonGenerator.a("videos");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("videos");
+      jsonGenerator.writeStartArray();
       for (Video element : object.videos) {
         if (element != null) {
           COM_IXBETIX_API_MODELS_TRAILER_VIDEO__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -21,40 +21,40 @@ public final class TvShowCalendar$$JsonObjectMapper
     private static final JsonMapper<CalendarPeriod> COM_IXBETIX_API_MODELS_TVSHOW_CALENDARPERIOD__JSONOBJECTMAPPER = LoganSquare.mapperFor(CalendarPeriod.class);
 
     @Override
-    public TvShowCalendar parse(g jsonParser)
+    public TvShowCalendar parse(JsonParser jsonParser)
             throws IOException {
         TvShowCalendar instance;
         instance = new TvShowCalendar();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Input that is not a JSON object gives null rather than an empty calendar.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // Each pass reads one key, moves to its value and passes it to parseField. Keys that
         // parseField does not match leave the instance unchanged.
-        while (jsonParser.a() != j.END_OBJECT) {
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
             String propertyField;
-            propertyField = jsonParser.d();
-            jsonParser.a();
+            propertyField = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, propertyField, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(TvShowCalendar instance, String fieldName, g jsonParser)
+    public void parseField(TvShowCalendar instance, String fieldName, JsonParser jsonParser)
             throws IOException {
         if ("episodes".equals(fieldName)) {
             // A value that is not an array, JSON null included, sets episodes to null instead of
             // failing.
-            if (jsonParser.c() == j.START_ARRAY) {
+            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                 ArrayList<Episode> list;
                 list = new ArrayList<Episode>();
-                while (jsonParser.a() != j.END_ARRAY) {
+                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                     // Array elements that are not objects become null entries, because the episode
                     // mapper returns null for them.
                     list.add(COM_IXBETIX_API_MODELS_TVSHOW_EPISODE__JSONOBJECTMAPPER.parse(jsonParser));
@@ -65,7 +65,7 @@ public final class TvShowCalendar$$JsonObjectMapper
             }
         } else {
             if ("episodes_total".equals(fieldName)) {
-                instance.episodesTotal = jsonParser.m();
+                instance.episodesTotal = jsonParser.getValueAsInt();
             } else {
                 if ("period".equals(fieldName)) {
                     instance.period = COM_IXBETIX_API_MODELS_TVSHOW_CALENDARPERIOD__JSONOBJECTMAPPER.parse(jsonParser);
@@ -75,17 +75,17 @@ public final class TvShowCalendar$$JsonObjectMapper
     }
 
     @Override
-    public void serialize(TvShowCalendar object, d_2 jsonGenerator, boolean writeStartAndEnd)
+    public void serialize(TvShowCalendar object, JsonGenerator jsonGenerator, boolean writeStartAndEnd)
             throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         // A null list or period is left out entirely, and null episodes inside the list are
         // skipped. episodes_total is always written, as 0 if it was never set.
         List<Episode> lList = object.episodes;
         if (lList != null) {
-            jsonGenerator.a("episodes");
-            jsonGenerator.a();
+            jsonGenerator.writeFieldName("episodes");
+            jsonGenerator.writeStartArray();
             Iterator<Episode> iteratorC;
             iteratorC = ((List<Episode>)lList).iterator();
             while (iteratorC.hasNext()) {
@@ -94,15 +94,15 @@ public final class TvShowCalendar$$JsonObjectMapper
                     COM_IXBETIX_API_MODELS_TVSHOW_EPISODE__JSONOBJECTMAPPER.serialize(episode, jsonGenerator, true);
                 }
             }
-            jsonGenerator.b();
+            jsonGenerator.writeEndArray();
         }
-        jsonGenerator.a("episodes_total", object.episodesTotal);
+        jsonGenerator.writeNumberField("episodes_total", object.episodesTotal);
         if (object.period != null) {
-            jsonGenerator.a("period");
+            jsonGenerator.writeFieldName("period");
             COM_IXBETIX_API_MODELS_TVSHOW_CALENDARPERIOD__JSONOBJECTMAPPER.serialize(object.period, jsonGenerator, true);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

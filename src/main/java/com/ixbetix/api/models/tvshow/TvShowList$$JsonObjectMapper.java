@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -20,66 +20,66 @@ public final class TvShowList$$JsonObjectMapper
     private static final JsonMapper<TvShow> COM_IXBETIX_API_MODELS_TVSHOW_TVSHOW__JSONOBJECTMAPPER = LoganSquare.mapperFor(TvShow.class);
 
     @Override
-    public TvShowList parse(g jsonParser)
+    public TvShowList parse(JsonParser jsonParser)
             throws IOException {
         TvShowList instance;
         instance = new TvShowList();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Input that is not a JSON object gives null rather than an empty list.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // Each pass reads one key, moves to its value and passes it to parseField. Keys that are
         // not matched are ignored.
-        while (jsonParser.a() != j.END_OBJECT) {
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
             String propertyField;
-            propertyField = jsonParser.d();
-            jsonParser.a();
+            propertyField = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, propertyField, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(TvShowList instance, String fieldName, g jsonParser)
+    public void parseField(TvShowList instance, String fieldName, JsonParser jsonParser)
             throws IOException {
         // Int fields whose keys are absent from the input keep their default of 0, so a missing
         // page_total makes hasMore false.
         if ("filter".equals(fieldName)) {
-            instance.filter = jsonParser.a((String) null);
+            instance.filter = jsonParser.getValueAsString(null);
         } else {
             if ("genre_id".equals(fieldName)) {
-                instance.genreId = jsonParser.m();
+                instance.genreId = jsonParser.getValueAsInt();
             } else {
                 if ("genre_name".equals(fieldName)) {
-                    instance.genreName = jsonParser.a((String) null);
+                    instance.genreName = jsonParser.getValueAsString(null);
                 } else {
                     if ("page_num".equals(fieldName)) {
-                        instance.page = jsonParser.m();
+                        instance.page = jsonParser.getValueAsInt();
                     } else {
                         if ("period".equals(fieldName)) {
-                            instance.period = jsonParser.a((String) null);
+                            instance.period = jsonParser.getValueAsString(null);
                         } else {
                             if ("page_size".equals(fieldName)) {
-                                instance.size = jsonParser.m();
+                                instance.size = jsonParser.getValueAsInt();
                             } else {
                                 if ("page_total".equals(fieldName)) {
-                                    instance.total = jsonParser.m();
+                                    instance.total = jsonParser.getValueAsInt();
                                 } else {
                                     if ("serie_total".equals(fieldName)) {
-                                        instance.tvShowTotalCount = jsonParser.m();
+                                        instance.tvShowTotalCount = jsonParser.getValueAsInt();
                                     } else {
                                         if ("series".equals(fieldName)) {
                                             // A value that is not an array, JSON null included,
                                             // sets tvShows to null.
-                                            if (jsonParser.c() == j.START_ARRAY) {
+                                            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                                                 ArrayList<TvShow> list;
                                                 list = new ArrayList<TvShow>();
-                                                while (jsonParser.a() != j.END_ARRAY) {
+                                                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                                                     // Array elements that are not objects become null
                                                     // entries in the list.
                                                     list.add(COM_IXBETIX_API_MODELS_TVSHOW_TVSHOW__JSONOBJECTMAPPER.parse(jsonParser));
@@ -100,31 +100,31 @@ public final class TvShowList$$JsonObjectMapper
     }
 
     @Override
-    public void serialize(TvShowList object, d_2 jsonGenerator, boolean writeStartAndEnd)
+    public void serialize(TvShowList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd)
             throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         // Null strings and a null show list are left out. genre_id, page_num, page_size,
         // page_total and serie_total are always written, as 0 if never set.
         if (object.filter != null) {
-            jsonGenerator.a("filter", object.filter);
+            jsonGenerator.writeStringField("filter", object.filter);
         }
-        jsonGenerator.a("genre_id", object.genreId);
+        jsonGenerator.writeNumberField("genre_id", object.genreId);
         if (object.genreName != null) {
-            jsonGenerator.a("genre_name", object.genreName);
+            jsonGenerator.writeStringField("genre_name", object.genreName);
         }
-        jsonGenerator.a("page_num", object.page);
+        jsonGenerator.writeNumberField("page_num", object.page);
         if (object.period != null) {
-            jsonGenerator.a("period", object.period);
+            jsonGenerator.writeStringField("period", object.period);
         }
-        jsonGenerator.a("page_size", object.size);
-        jsonGenerator.a("page_total", object.total);
-        jsonGenerator.a("serie_total", object.tvShowTotalCount);
+        jsonGenerator.writeNumberField("page_size", object.size);
+        jsonGenerator.writeNumberField("page_total", object.total);
+        jsonGenerator.writeNumberField("serie_total", object.tvShowTotalCount);
         List<TvShow> lList = object.tvShows;
         if (lList != null) {
-            jsonGenerator.a("series");
-            jsonGenerator.a();
+            jsonGenerator.writeFieldName("series");
+            jsonGenerator.writeStartArray();
             Iterator<TvShow> iteratorC;
             iteratorC = ((List<TvShow>)lList).iterator();
             while (iteratorC.hasNext()) {
@@ -135,10 +135,10 @@ public final class TvShowList$$JsonObjectMapper
                     COM_IXBETIX_API_MODELS_TVSHOW_TVSHOW__JSONOBJECTMAPPER.serialize(tvShow, jsonGenerator, true);
                 }
             }
-            jsonGenerator.b();
+            jsonGenerator.writeEndArray();
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

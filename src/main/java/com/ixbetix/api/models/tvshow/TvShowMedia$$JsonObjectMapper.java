@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -14,60 +14,60 @@ import java.io.IOException;
 public final class TvShowMedia$$JsonObjectMapper
         extends JsonMapper<TvShowMedia> {
     @Override
-    public TvShowMedia parse(g jsonParser)
+    public TvShowMedia parse(JsonParser jsonParser)
             throws IOException {
         TvShowMedia instance;
         instance = new TvShowMedia();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Input that is not a JSON object gives null, and a list containing it gets a null entry.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // Each key is passed to parseField. Keys that are not matched are ignored, and absent int
         // keys leave id and orderNum at 0.
-        while (jsonParser.a() != j.END_OBJECT) {
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
             String propertyField;
-            propertyField = jsonParser.d();
-            jsonParser.a();
+            propertyField = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, propertyField, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(TvShowMedia instance, String fieldName, g jsonParser)
+    public void parseField(TvShowMedia instance, String fieldName, JsonParser jsonParser)
             throws IOException {
         if ("file".equals(fieldName)) {
-            instance.file = jsonParser.a((String) null);
+            instance.file = jsonParser.getValueAsString(null);
         } else {
             if ("id".equals(fieldName)) {
-                instance.id = jsonParser.m();
+                instance.id = jsonParser.getValueAsInt();
             } else {
                 if ("order_num".equals(fieldName)) {
-                    instance.orderNum = jsonParser.m();
+                    instance.orderNum = jsonParser.getValueAsInt();
                 }
             }
         }
     }
 
     @Override
-    public void serialize(TvShowMedia object, d_2 jsonGenerator, boolean writeStartAndEnd)
+    public void serialize(TvShowMedia object, JsonGenerator jsonGenerator, boolean writeStartAndEnd)
             throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         // A null file is left out. id and order_num are always written, as 0 if never set.
         if (object.file != null) {
-            jsonGenerator.a("file", object.file);
+            jsonGenerator.writeStringField("file", object.file);
         }
-        jsonGenerator.a("id", object.id);
-        jsonGenerator.a("order_num", object.orderNum);
+        jsonGenerator.writeNumberField("id", object.id);
+        jsonGenerator.writeNumberField("order_num", object.orderNum);
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

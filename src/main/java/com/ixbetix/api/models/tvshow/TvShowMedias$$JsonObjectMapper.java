@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.ixbetix.api.models.trailer.Video;
@@ -22,40 +22,40 @@ public final class TvShowMedias$$JsonObjectMapper
     private static final JsonMapper<Video> COM_IXBETIX_API_MODELS_TRAILER_VIDEO__JSONOBJECTMAPPER = LoganSquare.mapperFor(Video.class);
 
     @Override
-    public TvShowMedias parse(g jsonParser)
+    public TvShowMedias parse(JsonParser jsonParser)
             throws IOException {
         TvShowMedias instance;
         instance = new TvShowMedias();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Input that is not a JSON object gives null rather than an empty instance.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // Each pass reads one key, moves to its value and passes it to parseField. Keys that are
         // not matched are ignored.
-        while (jsonParser.a() != j.END_OBJECT) {
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
             String propertyField;
-            propertyField = jsonParser.d();
-            jsonParser.a();
+            propertyField = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, propertyField, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(TvShowMedias instance, String fieldName, g jsonParser)
+    public void parseField(TvShowMedias instance, String fieldName, JsonParser jsonParser)
             throws IOException {
         if ("images".equals(fieldName)) {
             // The same rule applies to all four keys: a value that is not an array, JSON null
             // included, sets that list to null instead of failing.
-            if (jsonParser.c() == j.START_ARRAY) {
+            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                 ArrayList<TvShowMedia> list;
                 list = new ArrayList<TvShowMedia>();
-                while (jsonParser.a() != j.END_ARRAY) {
+                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                     // Array elements that are not objects become null entries, because the element
                     // mapper returns null for them.
                     list.add(COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWMEDIA__JSONOBJECTMAPPER.parse(jsonParser));
@@ -66,10 +66,10 @@ public final class TvShowMedias$$JsonObjectMapper
             }
         } else {
             if ("poster".equals(fieldName)) {
-                if (jsonParser.c() == j.START_ARRAY) {
+                if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                     ArrayList<TvShowMedia> list;
                     list = new ArrayList<TvShowMedia>();
-                    while (jsonParser.a() != j.END_ARRAY) {
+                    while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                         list.add(COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWMEDIA__JSONOBJECTMAPPER.parse(jsonParser));
                     }
                     instance.poster = list;
@@ -78,10 +78,10 @@ public final class TvShowMedias$$JsonObjectMapper
                 }
             } else {
                 if ("screenshot".equals(fieldName)) {
-                    if (jsonParser.c() == j.START_ARRAY) {
+                    if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                         ArrayList<TvShowMedia> list;
                         list = new ArrayList<TvShowMedia>();
-                        while (jsonParser.a() != j.END_ARRAY) {
+                        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                             list.add(COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWMEDIA__JSONOBJECTMAPPER.parse(jsonParser));
                         }
                         instance.screenshot = list;
@@ -91,10 +91,10 @@ public final class TvShowMedias$$JsonObjectMapper
                 } else {
                     // videos is the only list parsed with the Video mapper.
                     if ("videos".equals(fieldName)) {
-                        if (jsonParser.c() == j.START_ARRAY) {
+                        if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                             ArrayList<Video> list;
                             list = new ArrayList<Video>();
-                            while (jsonParser.a() != j.END_ARRAY) {
+                            while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                                 list.add(COM_IXBETIX_API_MODELS_TRAILER_VIDEO__JSONOBJECTMAPPER.parse(jsonParser));
                             }
                             instance.videos = list;
@@ -108,10 +108,10 @@ public final class TvShowMedias$$JsonObjectMapper
     }
 
     @Override
-    public void serialize(TvShowMedias object, d_2 jsonGenerator, boolean writeStartAndEnd)
+    public void serialize(TvShowMedias object, JsonGenerator jsonGenerator, boolean writeStartAndEnd)
             throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         // lList and iteratorC are reused for images, poster and screenshot. Each block reassigns
         // them before use, so no iterator state carries over between lists.
@@ -119,8 +119,8 @@ public final class TvShowMedias$$JsonObjectMapper
         Iterator<TvShowMedia> iteratorC;
         // A null list is left out entirely. Its key is written only when the array follows.
         if (lList != null) {
-            jsonGenerator.a("images");
-            jsonGenerator.a();
+            jsonGenerator.writeFieldName("images");
+            jsonGenerator.writeStartArray();
             iteratorC = ((List<TvShowMedia>)lList).iterator();
             while (iteratorC.hasNext()) {
                 TvShowMedia tvShowMedia = iteratorC.next();
@@ -129,12 +129,12 @@ public final class TvShowMedias$$JsonObjectMapper
                     COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWMEDIA__JSONOBJECTMAPPER.serialize(tvShowMedia, jsonGenerator, true);
                 }
             }
-            jsonGenerator.b();
+            jsonGenerator.writeEndArray();
         }
         lList = object.poster;
         if (lList != null) {
-            jsonGenerator.a("poster");
-            jsonGenerator.a();
+            jsonGenerator.writeFieldName("poster");
+            jsonGenerator.writeStartArray();
             iteratorC = ((List<TvShowMedia>)lList).iterator();
             while (iteratorC.hasNext()) {
                 TvShowMedia tvShowMedia = iteratorC.next();
@@ -142,12 +142,12 @@ public final class TvShowMedias$$JsonObjectMapper
                     COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWMEDIA__JSONOBJECTMAPPER.serialize(tvShowMedia, jsonGenerator, true);
                 }
             }
-            jsonGenerator.b();
+            jsonGenerator.writeEndArray();
         }
         lList = object.screenshot;
         if (lList != null) {
-            jsonGenerator.a("screenshot");
-            jsonGenerator.a();
+            jsonGenerator.writeFieldName("screenshot");
+            jsonGenerator.writeStartArray();
             iteratorC = ((List<TvShowMedia>)lList).iterator();
             while (iteratorC.hasNext()) {
                 TvShowMedia tvShowMedia = iteratorC.next();
@@ -155,14 +155,14 @@ public final class TvShowMedias$$JsonObjectMapper
                     COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWMEDIA__JSONOBJECTMAPPER.serialize(tvShowMedia, jsonGenerator, true);
                 }
             }
-            jsonGenerator.b();
+            jsonGenerator.writeEndArray();
         }
         // videos needs its own variables because its element type differs from the other three
         // lists.
         List<Video> videoList = object.videos;
         if (videoList != null) {
-            jsonGenerator.a("videos");
-            jsonGenerator.a();
+            jsonGenerator.writeFieldName("videos");
+            jsonGenerator.writeStartArray();
             Iterator<Video> videoIterator = videoList.iterator();
             while (videoIterator.hasNext()) {
                 Video video = videoIterator.next();
@@ -170,10 +170,10 @@ public final class TvShowMedias$$JsonObjectMapper
                     COM_IXBETIX_API_MODELS_TRAILER_VIDEO__JSONOBJECTMAPPER.serialize(video, jsonGenerator, true);
                 }
             }
-            jsonGenerator.b();
+            jsonGenerator.writeEndArray();
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -18,31 +18,31 @@ public final class TvShowRelated$$JsonObjectMapper
     private static final JsonMapper<TvShow> COM_IXBETIX_API_MODELS_TVSHOW_TVSHOW__JSONOBJECTMAPPER = LoganSquare.mapperFor(TvShow.class);
 
     @Override
-    public TvShowRelated parse(g jsonParser)
+    public TvShowRelated parse(JsonParser jsonParser)
             throws IOException {
         TvShowRelated instance;
         instance = new TvShowRelated();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Input that is not a JSON object gives null rather than an empty pair.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // Each key is passed to parseField. Keys other than season and serie are ignored.
-        while (jsonParser.a() != j.END_OBJECT) {
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
             String propertyField;
-            propertyField = jsonParser.d();
-            jsonParser.a();
+            propertyField = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, propertyField, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(TvShowRelated instance, String fieldName, g jsonParser)
+    public void parseField(TvShowRelated instance, String fieldName, JsonParser jsonParser)
             throws IOException {
         // A nested value that is not an object makes the nested mapper return null, which leaves
         // that field null.
@@ -54,23 +54,23 @@ public final class TvShowRelated$$JsonObjectMapper
     }
 
     @Override
-    public void serialize(TvShowRelated object, d_2 jsonGenerator, boolean writeStartAndEnd)
+    public void serialize(TvShowRelated object, JsonGenerator jsonGenerator, boolean writeStartAndEnd)
             throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
         // A null season or show is left out, key included, so the output may hold one key, both
         // keys or neither.
         if (object.season != null) {
-            jsonGenerator.a("season");
+            jsonGenerator.writeFieldName("season");
             COM_IXBETIX_API_MODELS_TVSHOW_SEASON__JSONOBJECTMAPPER.serialize(object.season, jsonGenerator, true);
         }
         if (object.tvShow != null) {
-            jsonGenerator.a("serie");
+            jsonGenerator.writeFieldName("serie");
             COM_IXBETIX_API_MODELS_TVSHOW_TVSHOW__JSONOBJECTMAPPER.serialize(object.tvShow, jsonGenerator, true);
         }
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

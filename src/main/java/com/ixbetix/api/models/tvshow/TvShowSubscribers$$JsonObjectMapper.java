@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.ixbetix.api.models.user.User;
@@ -15,48 +15,48 @@ public final class TvShowSubscribers$$JsonObjectMapper extends JsonMapper<TvShow
     private static final JsonMapper<User> USER_MAPPER = LoganSquare.mapperFor(User.class);
 
     @Override
-    public TvShowSubscribers parse(g jsonParser) throws IOException {
+    public TvShowSubscribers parse(JsonParser jsonParser) throws IOException {
         TvShowSubscribers instance = new TvShowSubscribers();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // When c() is not START_OBJECT, b() is called and null is returned instead of an instance.
         // Callers must handle a null result.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // parseField runs once per key until END_OBJECT. A repeated key overwrites the earlier
         // value, and an unknown key matches no branch and changes nothing.
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(TvShowSubscribers instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(TvShowSubscribers instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("friends_total".equals(fieldName)) {
-            instance.friendsTotal = jsonParser.m();
+            instance.friendsTotal = jsonParser.getValueAsInt();
         } else if ("page_num".equals(fieldName)) {
-            instance.page = jsonParser.m();
+            instance.page = jsonParser.getValueAsInt();
         } else if ("page_size".equals(fieldName)) {
-            instance.size = jsonParser.m();
+            instance.size = jsonParser.getValueAsInt();
         } else if ("subscribers_total".equals(fieldName)) {
-            instance.subscribersTotal = jsonParser.m();
+            instance.subscribersTotal = jsonParser.getValueAsInt();
         } else if ("page_total".equals(fieldName)) {
-            instance.total = jsonParser.m();
+            instance.total = jsonParser.getValueAsInt();
         } else if ("user".equals(fieldName)) {
-            instance.user = jsonParser.p();
+            instance.user = jsonParser.getValueAsBoolean();
         } else if ("users".equals(fieldName)) {
             // Any non-array value, such as JSON null, leaves users null rather than empty. Items
             // that USER_MAPPER.parse returns as null are still added to the list.
-            if (jsonParser.c() == j.START_ARRAY) {
+            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                 ArrayList<User> collection = new ArrayList<User>();
-                while (jsonParser.a() != j.END_ARRAY) {
+                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                     User item = USER_MAPPER.parse(jsonParser);
                     collection.add(item);
                 }
@@ -68,23 +68,23 @@ public final class TvShowSubscribers$$JsonObjectMapper extends JsonMapper<TvShow
     }
 
     @Override
-    public void serialize(TvShowSubscribers object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(TvShowSubscribers object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
 
         // Primitive fields are always written, so keys absent from the parsed input come back out
         // as 0 or false.
-        jsonGenerator.a("friends_total", object.friendsTotal);
-        jsonGenerator.a("page_num", object.page);
-        jsonGenerator.a("page_size", object.size);
-        jsonGenerator.a("subscribers_total", object.subscribersTotal);
-        jsonGenerator.a("page_total", object.total);
-        jsonGenerator.a("user", object.user);
+        jsonGenerator.writeNumberField("friends_total", object.friendsTotal);
+        jsonGenerator.writeNumberField("page_num", object.page);
+        jsonGenerator.writeNumberField("page_size", object.size);
+        jsonGenerator.writeNumberField("subscribers_total", object.subscribersTotal);
+        jsonGenerator.writeNumberField("page_total", object.total);
+        jsonGenerator.writeBooleanField("user", object.user);
         List<User> list = object.users;
         if (list != null) {
-            jsonGenerator.a("users");
-            jsonGenerator.a();
+            jsonGenerator.writeFieldName("users");
+            jsonGenerator.writeStartArray();
             for (User element : list) {
                 // Null elements are skipped, so a list holding nulls serializes with fewer entries
                 // than it has.
@@ -92,11 +92,11 @@ public final class TvShowSubscribers$$JsonObjectMapper extends JsonMapper<TvShow
                     USER_MAPPER.serialize(element, jsonGenerator, true);
                 }
             }
-            jsonGenerator.b();
+            jsonGenerator.writeEndArray();
         }
 
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

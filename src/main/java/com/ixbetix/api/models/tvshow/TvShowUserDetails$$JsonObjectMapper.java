@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -12,67 +12,67 @@ public final class TvShowUserDetails$$JsonObjectMapper extends JsonMapper<TvShow
     private static final JsonMapper<Episode> EPISODE_MAPPER = LoganSquare.mapperFor(Episode.class);
 
     @Override
-    public TvShowUserDetails parse(g jsonParser) throws IOException {
+    public TvShowUserDetails parse(JsonParser jsonParser) throws IOException {
         TvShowUserDetails instance = new TvShowUserDetails();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Non-object input makes this return null after calling b(), so an embedding mapper can
         // receive null here.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // Each key is handled once, in input order. A duplicate key keeps its last value, and
         // unknown keys are ignored.
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(TvShowUserDetails instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(TvShowUserDetails instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("is_archived".equals(fieldName)) {
-            instance.isArchived = jsonParser.p();
+            instance.isArchived = jsonParser.getValueAsBoolean();
         } else if ("is_subscriber".equals(fieldName)) {
-            instance.isSubscriber = jsonParser.p();
+            instance.isSubscriber = jsonParser.getValueAsBoolean();
         } else if ("next_episode".equals(fieldName)) {
             instance.nextEpisode = EPISODE_MAPPER.parse(jsonParser);
         } else if ("rating".equals(fieldName)) {
-            instance.rating = (float) jsonParser.o();
+            instance.rating = (float) jsonParser.getValueAsDouble();
         } else if ("seen_episodes_count".equals(fieldName)) {
-            instance.seenEpisodesCount = jsonParser.m();
+            instance.seenEpisodesCount = jsonParser.getValueAsInt();
         } else if ("episode_to_watch".equals(fieldName)) {
-            instance.unseenEpisodesCount = jsonParser.m();
+            instance.unseenEpisodesCount = jsonParser.getValueAsInt();
         }
     }
 
     @Override
-    public void serialize(TvShowUserDetails object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(TvShowUserDetails object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
 
-        jsonGenerator.a("is_archived", object.isArchived);
-        jsonGenerator.a("is_subscriber", object.isSubscriber);
+        jsonGenerator.writeBooleanField("is_archived", object.isArchived);
+        jsonGenerator.writeBooleanField("is_subscriber", object.isSubscriber);
         // next_episode is omitted entirely when null. The primitive fields after it are always
         // written, even at 0 or false.
         if (object.nextEpisode != null) {
-            jsonGenerator.a("next_episode");
+            jsonGenerator.writeFieldName("next_episode");
             EPISODE_MAPPER.serialize(object.nextEpisode, jsonGenerator, true);
         }
         // rating is written from the float field, so it may not reproduce the exact number that
         // was parsed.
-        jsonGenerator.a("rating", object.rating);
-        jsonGenerator.a("seen_episodes_count", object.seenEpisodesCount);
-        jsonGenerator.a("episode_to_watch", object.unseenEpisodesCount);
+        jsonGenerator.writeNumberField("rating", object.rating);
+        jsonGenerator.writeNumberField("seen_episodes_count", object.seenEpisodesCount);
+        jsonGenerator.writeNumberField("episode_to_watch", object.unseenEpisodesCount);
 
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -12,82 +12,82 @@ import java.io.IOException;
  */
 public final class TvShowVideo$$JsonObjectMapper extends JsonMapper<TvShowVideo> {
     @Override
-    public TvShowVideo parse(g jsonParser) throws IOException {
+    public TvShowVideo parse(JsonParser jsonParser) throws IOException {
         TvShowVideo instance = new TvShowVideo();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Non-object input yields null after b() instead of an instance.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // Duplicate keys keep the last value. Keys with no matching branch are ignored, leaving
         // that field at its default.
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(TvShowVideo instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(TvShowVideo instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("author".equals(fieldName)) {
-            instance.author = jsonParser.a((String) null);
+            instance.author = jsonParser.getValueAsString(null);
         } else if ("duration".equals(fieldName)) {
-            instance.duration = jsonParser.a((String) null);
+            instance.duration = jsonParser.getValueAsString(null);
         } else if ("id".equals(fieldName)) {
-            instance.id = jsonParser.m();
+            instance.id = jsonParser.getValueAsInt();
         } else if ("media_type".equals(fieldName)) {
-            instance.mediaType = jsonParser.m();
+            instance.mediaType = jsonParser.getValueAsInt();
         } else if ("short_description".equals(fieldName)) {
-            instance.shortDescription = jsonParser.a((String) null);
+            instance.shortDescription = jsonParser.getValueAsString(null);
         } else if ("thumbnail".equals(fieldName)) {
-            instance.thumbnail = jsonParser.a((String) null);
+            instance.thumbnail = jsonParser.getValueAsString(null);
         } else if ("created_at".equals(fieldName)) {
-            instance.timestamp = jsonParser.n();
+            instance.timestamp = jsonParser.getValueAsLong();
         } else if ("title".equals(fieldName)) {
-            instance.title = jsonParser.a((String) null);
+            instance.title = jsonParser.getValueAsString(null);
         } else if ("url".equals(fieldName)) {
-            instance.url = jsonParser.a((String) null);
+            instance.url = jsonParser.getValueAsString(null);
         }
     }
 
     @Override
-    public void serialize(TvShowVideo object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(TvShowVideo object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
 
         // Null strings are left out rather than written as JSON null, so the set of output keys
         // depends on the data. id, media_type and created_at are always written, even when 0.
         if (object.author != null) {
-            jsonGenerator.a("author", object.author);
+            jsonGenerator.writeStringField("author", object.author);
         }
         if (object.duration != null) {
-            jsonGenerator.a("duration", object.duration);
+            jsonGenerator.writeStringField("duration", object.duration);
         }
-        jsonGenerator.a("id", object.id);
-        jsonGenerator.a("media_type", object.mediaType);
+        jsonGenerator.writeNumberField("id", object.id);
+        jsonGenerator.writeNumberField("media_type", object.mediaType);
         if (object.shortDescription != null) {
-            jsonGenerator.a("short_description", object.shortDescription);
+            jsonGenerator.writeStringField("short_description", object.shortDescription);
         }
         if (object.thumbnail != null) {
-            jsonGenerator.a("thumbnail", object.thumbnail);
+            jsonGenerator.writeStringField("thumbnail", object.thumbnail);
         }
-        jsonGenerator.a("created_at", object.timestamp);
+        jsonGenerator.writeNumberField("created_at", object.timestamp);
         if (object.title != null) {
-            jsonGenerator.a("title", object.title);
+            jsonGenerator.writeStringField("title", object.title);
         }
         if (object.url != null) {
-            jsonGenerator.a("url", object.url);
+            jsonGenerator.writeStringField("url", object.url);
         }
 
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

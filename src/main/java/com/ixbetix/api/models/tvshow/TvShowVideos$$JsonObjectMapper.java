@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -14,43 +14,43 @@ public final class TvShowVideos$$JsonObjectMapper extends JsonMapper<TvShowVideo
     private static final JsonMapper<TvShowVideo> TV_SHOW_VIDEO_MAPPER = LoganSquare.mapperFor(TvShowVideo.class);
 
     @Override
-    public TvShowVideos parse(g jsonParser) throws IOException {
+    public TvShowVideos parse(JsonParser jsonParser) throws IOException {
         TvShowVideos instance = new TvShowVideos();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // When c() is not START_OBJECT, null is returned after b(), so callers must accept null.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // A repeated key overwrites the earlier value, and unknown keys fall through parseField
         // untouched.
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(TvShowVideos instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(TvShowVideos instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("page_num".equals(fieldName)) {
-            instance.page = jsonParser.m();
+            instance.page = jsonParser.getValueAsInt();
         } else if ("page_size".equals(fieldName)) {
-            instance.size = jsonParser.m();
+            instance.size = jsonParser.getValueAsInt();
         } else if ("page_total".equals(fieldName)) {
-            instance.total = jsonParser.m();
+            instance.total = jsonParser.getValueAsInt();
         } else if ("video_total".equals(fieldName)) {
-            instance.videoTotalCount = jsonParser.m();
+            instance.videoTotalCount = jsonParser.getValueAsInt();
         } else if ("videos".equals(fieldName)) {
             // A non-array value, such as JSON null, sets videos to null. Null items from
             // TV_SHOW_VIDEO_MAPPER.parse are kept in the list.
-            if (jsonParser.c() == j.START_ARRAY) {
+            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                 ArrayList<TvShowVideo> collection = new ArrayList<TvShowVideo>();
-                while (jsonParser.a() != j.END_ARRAY) {
+                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                     TvShowVideo item = TV_SHOW_VIDEO_MAPPER.parse(jsonParser);
                     collection.add(item);
                 }
@@ -62,31 +62,31 @@ public final class TvShowVideos$$JsonObjectMapper extends JsonMapper<TvShowVideo
     }
 
     @Override
-    public void serialize(TvShowVideos object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(TvShowVideos object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
 
         // Paging counts are always written, so missing input keys come back out as 0.
-        jsonGenerator.a("page_num", object.page);
-        jsonGenerator.a("page_size", object.size);
-        jsonGenerator.a("page_total", object.total);
-        jsonGenerator.a("video_total", object.videoTotalCount);
+        jsonGenerator.writeNumberField("page_num", object.page);
+        jsonGenerator.writeNumberField("page_size", object.size);
+        jsonGenerator.writeNumberField("page_total", object.total);
+        jsonGenerator.writeNumberField("video_total", object.videoTotalCount);
         List<TvShowVideo> list = object.videos;
         if (list != null) {
-            jsonGenerator.a("videos");
-            jsonGenerator.a();
+            jsonGenerator.writeFieldName("videos");
+            jsonGenerator.writeStartArray();
             for (TvShowVideo element : list) {
                 // Null entries are skipped, so the output array can be shorter than the list.
                 if (element != null) {
                     TV_SHOW_VIDEO_MAPPER.serialize(element, jsonGenerator, true);
                 }
             }
-            jsonGenerator.b();
+            jsonGenerator.writeEndArray();
         }
 
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.tvshow;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.ixbetix.api.models.user.User;
@@ -15,39 +15,39 @@ public final class UserRatingDetails$$JsonObjectMapper extends JsonMapper<UserRa
     private static final JsonMapper<User> USER_MAPPER = LoganSquare.mapperFor(User.class);
 
     @Override
-    public UserRatingDetails parse(g jsonParser) throws IOException {
+    public UserRatingDetails parse(JsonParser jsonParser) throws IOException {
         UserRatingDetails instance = new UserRatingDetails();
-        if (jsonParser.c() == null) {
-            jsonParser.a();
+        if (jsonParser.getCurrentToken() == null) {
+            jsonParser.nextToken();
         }
         // Input that is not START_OBJECT returns null after b(), so callers must handle null.
-        if (jsonParser.c() != j.START_OBJECT) {
-            jsonParser.b();
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+            jsonParser.skipChildren();
             return null;
         }
         // Each key is passed to parseField in order. A repeated key wins with its last value, and
         // unknown keys are ignored.
-        while (jsonParser.a() != j.END_OBJECT) {
-            String fieldName = jsonParser.d();
-            jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             parseField(instance, fieldName, jsonParser);
-            jsonParser.b();
+            jsonParser.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(UserRatingDetails instance, String fieldName, g jsonParser) throws IOException {
+    public void parseField(UserRatingDetails instance, String fieldName, JsonParser jsonParser) throws IOException {
         if ("total".equals(fieldName)) {
-            instance.total = jsonParser.m();
+            instance.total = jsonParser.getValueAsInt();
         } else if ("user".equals(fieldName)) {
-            instance.user = jsonParser.p();
+            instance.user = jsonParser.getValueAsBoolean();
         } else if ("users".equals(fieldName)) {
             // A non-array value leaves users null instead of empty. Null results from
             // USER_MAPPER.parse are stored as list entries.
-            if (jsonParser.c() == j.START_ARRAY) {
+            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
                 ArrayList<User> collection = new ArrayList<User>();
-                while (jsonParser.a() != j.END_ARRAY) {
+                while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                     User item = USER_MAPPER.parse(jsonParser);
                     collection.add(item);
                 }
@@ -59,18 +59,18 @@ public final class UserRatingDetails$$JsonObjectMapper extends JsonMapper<UserRa
     }
 
     @Override
-    public void serialize(UserRatingDetails object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    public void serialize(UserRatingDetails object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jsonGenerator.c();
+            jsonGenerator.writeStartObject();
         }
 
         // total and user are always written, so absent input keys reappear as 0 and false.
-        jsonGenerator.a("total", object.total);
-        jsonGenerator.a("user", object.user);
+        jsonGenerator.writeNumberField("total", object.total);
+        jsonGenerator.writeBooleanField("user", object.user);
         List<User> list = object.users;
         if (list != null) {
-            jsonGenerator.a("users");
-            jsonGenerator.a();
+            jsonGenerator.writeFieldName("users");
+            jsonGenerator.writeStartArray();
             for (User element : list) {
                 // Null users are dropped from the output array, so it can be shorter than the
                 // list.
@@ -78,11 +78,11 @@ public final class UserRatingDetails$$JsonObjectMapper extends JsonMapper<UserRa
                     USER_MAPPER.serialize(element, jsonGenerator, true);
                 }
             }
-            jsonGenerator.b();
+            jsonGenerator.writeEndArray();
         }
 
         if (writeStartAndEnd) {
-            jsonGenerator.d();
+            jsonGenerator.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.user;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -14,50 +14,50 @@ import java.io.IOException;
 public final class Biography$$JsonObjectMapper extends JsonMapper<Biography> {
 
     @Override
-    public Biography parse(g jp) throws IOException {
+    public Biography parse(JsonParser jp) throws IOException {
         Biography instance = new Biography();
-        if (jp.c() == null) {
-            jp.a();
+        if (jp.getCurrentToken() == null) {
+            jp.nextToken();
         }
-        // When jp.c() is not START_OBJECT the result is null rather than an empty Biography, so
+        // When jp.getCurrentToken() is not START_OBJECT the result is null rather than an empty Biography, so
         // callers must accept a null result.
-        if (jp.c() != j.START_OBJECT) {
-            jp.b();
+        if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+            jp.skipChildren();
             return null;
         }
-        while (jp.a() != j.END_OBJECT) {
-            String fieldName = jp.d();
-            jp.a();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             parseField(instance, fieldName, jp);
-            jp.b();
+            jp.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(Biography instance, String fieldName, g jp) throws IOException {
+    public void parseField(Biography instance, String fieldName, JsonParser jp) throws IOException {
         if ("legend".equals(fieldName)) {
-            instance.legend = jp.a((String) null);
+            instance.legend = jp.getValueAsString(null);
         } else if ("quote".equals(fieldName)) {
-            instance.quote = jp.a((String) null);
+            instance.quote = jp.getValueAsString(null);
         }
     }
 
     @Override
-    public void serialize(Biography object, d_2 jgen, boolean writeStartAndEnd) throws IOException {
+    public void serialize(Biography object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jgen.c();
+            jgen.writeStartObject();
         }
         // Null strings are left out instead of written, so after a round trip a missing key reads
         // back as null.
         if (object.legend != null) {
-            jgen.a("legend", object.legend);
+            jgen.writeStringField("legend", object.legend);
         }
         if (object.quote != null) {
-            jgen.a("quote", object.quote);
+            jgen.writeStringField("quote", object.quote);
         }
         if (writeStartAndEnd) {
-            jgen.d();
+            jgen.writeEndObject();
         }
     }
 }

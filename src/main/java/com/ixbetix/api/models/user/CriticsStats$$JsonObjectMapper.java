@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.user;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -14,56 +14,56 @@ import java.io.IOException;
 public final class CriticsStats$$JsonObjectMapper extends JsonMapper<CriticsStats> {
 
     @Override
-    public CriticsStats parse(g jp) throws IOException {
+    public CriticsStats parse(JsonParser jp) throws IOException {
         CriticsStats instance = new CriticsStats();
-        if (jp.c() == null) {
-            jp.a();
+        if (jp.getCurrentToken() == null) {
+            jp.nextToken();
         }
-        // When jp.c() is not START_OBJECT the result is null, not an instance with zero counts.
-        if (jp.c() != j.START_OBJECT) {
-            jp.b();
+        // When jp.getCurrentToken() is not START_OBJECT the result is null, not an instance with zero counts.
+        if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+            jp.skipChildren();
             return null;
         }
-        while (jp.a() != j.END_OBJECT) {
-            String fieldName = jp.d();
-            jp.a();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             parseField(instance, fieldName, jp);
-            jp.b();
+            jp.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(CriticsStats instance, String fieldName, g jp) throws IOException {
+    public void parseField(CriticsStats instance, String fieldName, JsonParser jp) throws IOException {
         // Keys not listed here leave the instance unchanged, and for a repeated key the last value
         // wins.
         if ("comment_likes".equals(fieldName)) {
-            instance.commentLikes = jp.m();
+            instance.commentLikes = jp.getValueAsInt();
         } else if ("comment_replies".equals(fieldName)) {
-            instance.commentReplies = jp.m();
+            instance.commentReplies = jp.getValueAsInt();
         } else if ("critics".equals(fieldName)) {
-            instance.critics = jp.m();
+            instance.critics = jp.getValueAsInt();
         } else if ("critics_hits".equals(fieldName)) {
-            instance.criticsHits = jp.m();
+            instance.criticsHits = jp.getValueAsInt();
         } else if ("left_critics".equals(fieldName)) {
-            instance.leftCritics = jp.m();
+            instance.leftCritics = jp.getValueAsInt();
         }
     }
 
     @Override
-    public void serialize(CriticsStats object, d_2 jgen, boolean writeStartAndEnd) throws IOException {
+    public void serialize(CriticsStats object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jgen.c();
+            jgen.writeStartObject();
         }
         // All five counts are always written, zeros included, since ints cannot be skipped as
         // null.
-        jgen.a("comment_likes", object.commentLikes);
-        jgen.a("comment_replies", object.commentReplies);
-        jgen.a("critics", object.critics);
-        jgen.a("critics_hits", object.criticsHits);
-        jgen.a("left_critics", object.leftCritics);
+        jgen.writeNumberField("comment_likes", object.commentLikes);
+        jgen.writeNumberField("comment_replies", object.commentReplies);
+        jgen.writeNumberField("critics", object.critics);
+        jgen.writeNumberField("critics_hits", object.criticsHits);
+        jgen.writeNumberField("left_critics", object.leftCritics);
         if (writeStartAndEnd) {
-            jgen.d();
+            jgen.writeEndObject();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.user;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.ixbetix.api.models.ratings.RatingDetails;
@@ -19,27 +19,27 @@ public final class MoviesStats$$JsonObjectMapper extends JsonMapper<MoviesStats>
     private static final JsonMapper<WatchStats> WATCH_STATS_MAPPER = LoganSquare.mapperFor(WatchStats.class);
 
     @Override
-    public MoviesStats parse(g jp) throws IOException {
+    public MoviesStats parse(JsonParser jp) throws IOException {
         MoviesStats instance = new MoviesStats();
-        if (jp.c() == null) {
-            jp.a();
+        if (jp.getCurrentToken() == null) {
+            jp.nextToken();
         }
-        // When jp.c() is not START_OBJECT the result is null rather than an empty MoviesStats.
-        if (jp.c() != j.START_OBJECT) {
-            jp.b();
+        // When jp.getCurrentToken() is not START_OBJECT the result is null rather than an empty MoviesStats.
+        if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+            jp.skipChildren();
             return null;
         }
-        while (jp.a() != j.END_OBJECT) {
-            String fieldName = jp.d();
-            jp.a();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             parseField(instance, fieldName, jp);
-            jp.b();
+            jp.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(MoviesStats instance, String fieldName, g jp) throws IOException {
+    public void parseField(MoviesStats instance, String fieldName, JsonParser jp) throws IOException {
         // The whole "ratings" value goes to the nested mapper. Note that the JSON key
         // "movies_duration" fills watchDurations, and any unmatched key leaves the instance
         // unchanged.
@@ -48,29 +48,29 @@ public final class MoviesStats$$JsonObjectMapper extends JsonMapper<MoviesStats>
         } else if ("movies_duration".equals(fieldName)) {
             instance.watchDurations = WATCH_STATS_MAPPER.parse(jp);
         } else if ("watchlist_count".equals(fieldName)) {
-            instance.watchlistCount = jp.m();
+            instance.watchlistCount = jp.getValueAsInt();
         }
     }
 
     @Override
-    public void serialize(MoviesStats object, d_2 jgen, boolean writeStartAndEnd) throws IOException {
+    public void serialize(MoviesStats object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jgen.c();
+            jgen.writeStartObject();
         }
         // A null nested object is skipped entirely, key included. Otherwise the key is written
         // first and the nested object follows with writeStartAndEnd true, so it frames itself.
         if (object.ratings != null) {
-            jgen.a("ratings");
+            jgen.writeFieldName("ratings");
             RATING_DETAILS_MAPPER.serialize(object.ratings, jgen, true);
         }
         if (object.watchDurations != null) {
-            jgen.a("movies_duration");
+            jgen.writeFieldName("movies_duration");
             WATCH_STATS_MAPPER.serialize(object.watchDurations, jgen, true);
         }
         // watchlistCount is always written, even when 0.
-        jgen.a("watchlist_count", object.watchlistCount);
+        jgen.writeNumberField("watchlist_count", object.watchlistCount);
         if (writeStartAndEnd) {
-            jgen.d();
+            jgen.writeEndObject();
         }
     }
 }

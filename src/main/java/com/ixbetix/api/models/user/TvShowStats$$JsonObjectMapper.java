@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.user;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -16,55 +16,55 @@ public final class TvShowStats$$JsonObjectMapper extends JsonMapper<TvShowStats>
     private static final JsonMapper<WatchStats> WATCH_STATS_MAPPER = LoganSquare.mapperFor(WatchStats.class);
 
     @Override
-    public TvShowStats parse(g jp) throws IOException {
+    public TvShowStats parse(JsonParser jp) throws IOException {
         TvShowStats instance = new TvShowStats();
-        if (jp.c() == null) {
-            jp.a();
+        if (jp.getCurrentToken() == null) {
+            jp.nextToken();
         }
-        // When jp.c() is not START_OBJECT the result is null instead of an empty TvShowStats.
-        if (jp.c() != j.START_OBJECT) {
-            jp.b();
+        // When jp.getCurrentToken() is not START_OBJECT the result is null instead of an empty TvShowStats.
+        if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+            jp.skipChildren();
             return null;
         }
-        while (jp.a() != j.END_OBJECT) {
-            String fieldName = jp.d();
-            jp.a();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             parseField(instance, fieldName, jp);
-            jp.b();
+            jp.skipChildren();
         }
         return instance;
     }
 
     @Override
-    public void parseField(TvShowStats instance, String fieldName, g jp) throws IOException {
+    public void parseField(TvShowStats instance, String fieldName, JsonParser jp) throws IOException {
         // Unmatched keys leave the instance untouched, and a repeated key keeps its last value.
         if ("seen_duration".equals(fieldName)) {
             instance.durations = WATCH_STATS_MAPPER.parse(jp);
         } else if ("episodes_checked".equals(fieldName)) {
-            instance.episodeCheckedCount = jp.m();
+            instance.episodeCheckedCount = jp.getValueAsInt();
         } else if ("series_count".equals(fieldName)) {
-            instance.tvShowCount = jp.m();
+            instance.tvShowCount = jp.getValueAsInt();
         } else if ("unseen_episodes_count".equals(fieldName)) {
-            instance.unseenEpisodeCount = jp.m();
+            instance.unseenEpisodeCount = jp.getValueAsInt();
         }
     }
 
     @Override
-    public void serialize(TvShowStats object, d_2 jgen, boolean writeStartAndEnd) throws IOException {
+    public void serialize(TvShowStats object, JsonGenerator jgen, boolean writeStartAndEnd) throws IOException {
         if (writeStartAndEnd) {
-            jgen.c();
+            jgen.writeStartObject();
         }
         // durations is written only when non-null, as a nested object with its own start and end.
         // The three counts after it are always written, zeros included.
         if (object.durations != null) {
-            jgen.a("seen_duration");
+            jgen.writeFieldName("seen_duration");
             WATCH_STATS_MAPPER.serialize(object.durations, jgen, true);
         }
-        jgen.a("episodes_checked", object.episodeCheckedCount);
-        jgen.a("series_count", object.tvShowCount);
-        jgen.a("unseen_episodes_count", object.unseenEpisodeCount);
+        jgen.writeNumberField("episodes_checked", object.episodeCheckedCount);
+        jgen.writeNumberField("series_count", object.tvShowCount);
+        jgen.writeNumberField("unseen_episodes_count", object.unseenEpisodeCount);
         if (writeStartAndEnd) {
-            jgen.d();
+            jgen.writeEndObject();
         }
     }
 }

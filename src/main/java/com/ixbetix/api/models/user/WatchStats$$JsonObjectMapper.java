@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.user;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -13,41 +13,41 @@ public final class WatchStats$$JsonObjectMapper extends JsonMapper<WatchStats> {
    * parseField.
    */
   @Override
-  public WatchStats parse(g jsonParser) throws IOException {
+  public WatchStats parse(JsonParser jsonParser) throws IOException {
     WatchStats instance = new WatchStats();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(WatchStats instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(WatchStats instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Unmatched field names are ignored, so those fields keep their defaults of 0 or null.
     if ("days".equals(fieldName)) {
-      instance.days = jsonParser.m();
+      instance.days = jsonParser.getValueAsInt();
     }
     else if ("hours".equals(fieldName)) {
-      instance.hours = jsonParser.n();
+      instance.hours = jsonParser.getValueAsLong();
     }
     else if ("minutes".equals(fieldName)) {
-      instance.minutes = jsonParser.n();
+      instance.minutes = jsonParser.getValueAsLong();
     }
     else if ("seconds".equals(fieldName)) {
-      instance.seconds = jsonParser.n();
+      instance.seconds = jsonParser.getValueAsLong();
     }
     else if ("total".equals(fieldName)) {
-      instance.total = jsonParser.a((String) null);
+      instance.total = jsonParser.getValueAsString(null);
     }
   }
 
@@ -56,19 +56,19 @@ public final class WatchStats$$JsonObjectMapper extends JsonMapper<WatchStats> {
    * leaves it null.
    */
   @Override
-  public void serialize(WatchStats object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(WatchStats object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
-    jsonGenerator.a("days", object.days);
-    jsonGenerator.a("hours", object.hours);
-    jsonGenerator.a("minutes", object.minutes);
-    jsonGenerator.a("seconds", object.seconds);
+    jsonGenerator.writeNumberField("days", object.days);
+    jsonGenerator.writeNumberField("hours", object.hours);
+    jsonGenerator.writeNumberField("minutes", object.minutes);
+    jsonGenerator.writeNumberField("seconds", object.seconds);
     if (object.total != null) {
-      jsonGenerator.a("total", object.total);
+      jsonGenerator.writeStringField("total", object.total);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.vod;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -20,32 +20,32 @@ public final class VodList$$JsonObjectMapper extends JsonMapper<VodList> {
    * Returns null unless the input is at START_OBJECT.
    */
   @Override
-  public VodList parse(g jsonParser) throws IOException {
+  public VodList parse(JsonParser jsonParser) throws IOException {
     VodList instance = new VodList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(VodList instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(VodList instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("products".equals(fieldName)) {
       // Any non-array value, JSON null included, sets products to null rather than to an empty
       // list.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<VodProduct> collection1 = new ArrayList<VodProduct>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // Each array entry is parsed as one VodProduct and added as returned.
           collection1.add(VOD_PRODUCT__JSONOBJECTMAPPER.parse(jsonParser));
         }
@@ -55,31 +55,31 @@ public final class VodList$$JsonObjectMapper extends JsonMapper<VodList> {
       }
     }
     else if ("total".equals(fieldName)) {
-      instance.total = jsonParser.m();
+      instance.total = jsonParser.getValueAsInt();
     }
   }
 
   @Override
-  public void serialize(VodList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(VodList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // products is omitted when null and null elements are skipped, so the written array can be
     // shorter than the list. total is always written.
     List<VodProduct> lslist1 = object.products;
     if (lslist1 != null) {
-      jsonGenerator.a("products");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("products");
+      jsonGenerator.writeStartArray();
       for (VodProduct lslistitem1 : lslist1) {
         if (lslistitem1 != null) {
           VOD_PRODUCT__JSONOBJECTMAPPER.serialize(lslistitem1, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
-    jsonGenerator.a("total", object.total);
+    jsonGenerator.writeNumberField("total", object.total);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

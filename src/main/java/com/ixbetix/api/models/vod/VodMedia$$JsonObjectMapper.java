@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.vod;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -23,37 +23,37 @@ public final class VodMedia$$JsonObjectMapper extends JsonMapper<VodMedia> {
    * Returns null unless the input is at START_OBJECT; unmatched field names are ignored.
    */
   @Override
-  public VodMedia parse(g jsonParser) throws IOException {
+  public VodMedia parse(JsonParser jsonParser) throws IOException {
     VodMedia instance = new VodMedia();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(VodMedia instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(VodMedia instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("media".equals(fieldName)) {
       instance.media = OBJECT__JSONOBJECTMAPPER.parse(jsonParser);
     }
     else if ("media_type".equals(fieldName)) {
-      instance.mediaType = jsonParser.a((String) null);
+      instance.mediaType = jsonParser.getValueAsString(null);
     }
     else if ("platforms".equals(fieldName)) {
       // A non-array platforms value sets the list to null.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<VodPlatform> collection1 = new ArrayList<VodPlatform>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           collection1.add(VOD_PLATFORM__JSONOBJECTMAPPER.parse(jsonParser));
         }
         instance.platforms = collection1;
@@ -63,14 +63,14 @@ public final class VodMedia$$JsonObjectMapper extends JsonMapper<VodMedia> {
     }
     else if ("price".equals(fieldName)) {
       // price is read as a double and narrowed to float.
-      instance.price = (float) jsonParser.o();
+      instance.price = (float) jsonParser.getValueAsDouble();
     }
   }
 
   @Override
-  public void serialize(VodMedia object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(VodMedia object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Null media, media_type and platforms are omitted. price is always written, as 0.0 when
     // unset.
@@ -78,23 +78,23 @@ public final class VodMedia$$JsonObjectMapper extends JsonMapper<VodMedia> {
       OBJECT__JSONOBJECTMAPPER.serialize(object.media, jsonGenerator, true);
     }
     if (object.mediaType != null) {
-      jsonGenerator.a("media_type", object.mediaType);
+      jsonGenerator.writeStringField("media_type", object.mediaType);
     }
     List<VodPlatform> lslist1 = object.platforms;
     if (lslist1 != null) {
-      jsonGenerator.a("platforms");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("platforms");
+      jsonGenerator.writeStartArray();
       // Null platform entries are skipped, so the array may be shorter than the list.
       for (VodPlatform lslistitem1 : lslist1) {
         if (lslistitem1 != null) {
           VOD_PLATFORM__JSONOBJECTMAPPER.serialize(lslistitem1, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
-    jsonGenerator.a("price", object.price);
+    jsonGenerator.writeNumberField("price", object.price);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.vod;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -21,31 +21,31 @@ public final class VodMediaList$$JsonObjectMapper extends JsonMapper<VodMediaLis
    * the instance unchanged.
    */
   @Override
-  public VodMediaList parse(g jsonParser) throws IOException {
+  public VodMediaList parse(JsonParser jsonParser) throws IOException {
     VodMediaList instance = new VodMediaList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(VodMediaList instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(VodMediaList instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("medias".equals(fieldName)) {
       // Any non-array value, JSON null included, sets medias to null.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<VodMedia> collection1 = new ArrayList<VodMedia>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           collection1.add(VOD_MEDIA__JSONOBJECTMAPPER.parse(jsonParser));
         }
         instance.medias = collection1;
@@ -55,43 +55,43 @@ public final class VodMediaList$$JsonObjectMapper extends JsonMapper<VodMediaLis
     }
     else if ("page_total".equals(fieldName)) {
       // The JSON key page_total fills pageCount, which hasMore compares with pageNum.
-      instance.pageCount = jsonParser.m();
+      instance.pageCount = jsonParser.getValueAsInt();
     }
     else if ("page_num".equals(fieldName)) {
-      instance.pageNum = jsonParser.m();
+      instance.pageNum = jsonParser.getValueAsInt();
     }
     else if ("page_size".equals(fieldName)) {
-      instance.pageSize = jsonParser.m();
+      instance.pageSize = jsonParser.getValueAsInt();
     }
     else if ("total".equals(fieldName)) {
-      instance.total = jsonParser.m();
+      instance.total = jsonParser.getValueAsInt();
     }
   }
 
   @Override
-  public void serialize(VodMediaList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(VodMediaList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // medias is omitted when null and null entries are skipped. The four int fields are always
     // written, as 0 when unset.
     List<VodMedia> lslist1 = object.medias;
     if (lslist1 != null) {
-      jsonGenerator.a("medias");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("medias");
+      jsonGenerator.writeStartArray();
       for (VodMedia lslistitem1 : lslist1) {
         if (lslistitem1 != null) {
           VOD_MEDIA__JSONOBJECTMAPPER.serialize(lslistitem1, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
-    jsonGenerator.a("page_total", object.pageCount);
-    jsonGenerator.a("page_num", object.pageNum);
-    jsonGenerator.a("page_size", object.pageSize);
-    jsonGenerator.a("total", object.total);
+    jsonGenerator.writeNumberField("page_total", object.pageCount);
+    jsonGenerator.writeNumberField("page_num", object.pageNum);
+    jsonGenerator.writeNumberField("page_size", object.pageSize);
+    jsonGenerator.writeNumberField("total", object.total);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

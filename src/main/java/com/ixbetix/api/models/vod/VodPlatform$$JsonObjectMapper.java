@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.vod;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -14,45 +14,45 @@ public final class VodPlatform$$JsonObjectMapper extends JsonMapper<VodPlatform>
    * Returns null unless the input is at START_OBJECT; unmatched field names are ignored.
    */
   @Override
-  public VodPlatform parse(g jsonParser) throws IOException {
+  public VodPlatform parse(JsonParser jsonParser) throws IOException {
     VodPlatform instance = new VodPlatform();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(VodPlatform instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(VodPlatform instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("id".equals(fieldName)) {
-      instance.id = jsonParser.m();
+      instance.id = jsonParser.getValueAsInt();
     }
     else if ("logo".equals(fieldName)) {
-      instance.logo = jsonParser.a((String) null);
+      instance.logo = jsonParser.getValueAsString(null);
     }
     else if ("name".equals(fieldName)) {
-      instance.name = jsonParser.a((String) null);
+      instance.name = jsonParser.getValueAsString(null);
     }
     else if ("user_subscribe".equals(fieldName)) {
-      instance.userSubscribed = jsonParser.p();
+      instance.userSubscribed = jsonParser.getValueAsBoolean();
     }
     else if ("vod_types".equals(fieldName)) {
       // A non-array vod_types value sets the list to null; otherwise each entry is read as a
       // string.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<String> collection1 = new ArrayList<String>();
-        while (jsonParser.a() != j.END_ARRAY) {
-          collection1.add(jsonParser.a((String) null));
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+          collection1.add(jsonParser.getValueAsString(null));
         }
         instance.vodTypes = collection1;
       } else {
@@ -65,32 +65,32 @@ public final class VodPlatform$$JsonObjectMapper extends JsonMapper<VodPlatform>
    * id and user_subscribe are always written; logo, name and vod_types are omitted when null.
    */
   @Override
-  public void serialize(VodPlatform object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(VodPlatform object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
-    jsonGenerator.a("id", object.id);
+    jsonGenerator.writeNumberField("id", object.id);
     if (object.logo != null) {
-      jsonGenerator.a("logo", object.logo);
+      jsonGenerator.writeStringField("logo", object.logo);
     }
     if (object.name != null) {
-      jsonGenerator.a("name", object.name);
+      jsonGenerator.writeStringField("name", object.name);
     }
-    jsonGenerator.a("user_subscribe", object.userSubscribed);
+    jsonGenerator.writeBooleanField("user_subscribe", object.userSubscribed);
     List<String> lslist1 = object.vodTypes;
     if (lslist1 != null) {
-      jsonGenerator.a("vod_types");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("vod_types");
+      jsonGenerator.writeStartArray();
       for (String lslistitem1 : lslist1) {
         // Null entries are skipped, so the written array can be shorter than vodTypes.
         if (lslistitem1 != null) {
-          jsonGenerator.b(lslistitem1);
+          jsonGenerator.writeString(lslistitem1);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

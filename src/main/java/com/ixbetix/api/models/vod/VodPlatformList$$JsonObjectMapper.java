@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.vod;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -21,31 +21,31 @@ public final class VodPlatformList$$JsonObjectMapper extends JsonMapper<VodPlatf
   private static final JsonMapper<VodPlatform> COM_IXBETIX_API_MODELS_VOD_VODPLATFORM__JSONOBJECTMAPPER = LoganSquare.mapperFor(VodPlatform.class);
 
   @Override
-  public VodPlatformList parse(g jsonParser) throws IOException {
+  public VodPlatformList parse(JsonParser jsonParser) throws IOException {
     VodPlatformList instance = new VodPlatformList();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(VodPlatformList instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(VodPlatformList instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("platforms".equals(fieldName)) {
       // A non-array value leaves platforms null rather than an empty list.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<VodPlatform> collection12 = new ArrayList<VodPlatform>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           VodPlatform item12;
           item12 = COM_IXBETIX_API_MODELS_VOD_VODPLATFORM__JSONOBJECTMAPPER.parse(jsonParser);
           collection12.add(item12);
@@ -55,32 +55,32 @@ public final class VodPlatformList$$JsonObjectMapper extends JsonMapper<VodPlatf
         instance.platforms = null;
       }
     } else if ("platforms_total".equals(fieldName)) {
-      instance.total = jsonParser.m();
+      instance.total = jsonParser.getValueAsInt();
     }
   }
 
   @Override
-  public void serialize(VodPlatformList object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(VodPlatformList object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     List<VodPlatform> lslist = object.platforms;
     // A null list omits the key entirely. Null entries are skipped, so a round trip drops them.
     if (lslist != null) {
-      jsonGenerator.a("platforms");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("platforms");
+      jsonGenerator.writeStartArray();
       for (VodPlatform lslistItem : lslist) {
         if (lslistItem != null) {
           COM_IXBETIX_API_MODELS_VOD_VODPLATFORM__JSONOBJECTMAPPER.serialize(lslistItem, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     // Always written, zero included, unlike the optional list.
-    jsonGenerator.a("platforms_total", object.total);
+    jsonGenerator.writeNumberField("platforms_total", object.total);
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

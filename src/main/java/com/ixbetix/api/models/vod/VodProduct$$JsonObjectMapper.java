@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.vod;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 import com.bluelinelabs.logansquare.LoganSquare;
 
@@ -19,36 +19,36 @@ public final class VodProduct$$JsonObjectMapper extends JsonMapper<VodProduct> {
   private static final JsonMapper<VodUrls> COM_IXBETIX_API_MODELS_VOD_VODURLS__JSONOBJECTMAPPER = LoganSquare.mapperFor(VodUrls.class);
 
   @Override
-  public VodProduct parse(g jsonParser) throws IOException {
+  public VodProduct parse(JsonParser jsonParser) throws IOException {
     VodProduct instance = new VodProduct();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(VodProduct instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(VodProduct instance, String fieldName, JsonParser jsonParser) throws IOException {
     // Fields that never appear keep their defaults: 0 for numbers, null for objects and strings.
     if ("episode_count".equals(fieldName)) {
-      instance.episodeCount = jsonParser.m();
+      instance.episodeCount = jsonParser.getValueAsInt();
     } else if ("languages".equals(fieldName)) {
       // A non-array value leaves languages null rather than an empty list.
-      if (jsonParser.c() == j.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<String> collection = new ArrayList<String>();
-        while (jsonParser.a() != j.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           String item;
-          item = jsonParser.a((String) null);
+          item = jsonParser.getValueAsString(null);
           collection.add(item);
         }
         instance.languages = collection;
@@ -60,57 +60,57 @@ public final class VodProduct$$JsonObjectMapper extends JsonMapper<VodProduct> {
       instance.platform = COM_IXBETIX_API_MODELS_VOD_VODPLATFORM__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("price".equals(fieldName)) {
       // Narrowed to float to match the field, so extra precision is lost.
-      instance.price = (float) jsonParser.o();
+      instance.price = (float) jsonParser.getValueAsDouble();
     } else if ("quality".equals(fieldName)) {
-      instance.quality = jsonParser.a((String) null);
+      instance.quality = jsonParser.getValueAsString(null);
     } else if ("season_count".equals(fieldName)) {
-      instance.seasonCount = jsonParser.m();
+      instance.seasonCount = jsonParser.getValueAsInt();
     } else if ("type".equals(fieldName)) {
-      instance.type = jsonParser.a((String) null);
+      instance.type = jsonParser.getValueAsString(null);
     } else if ("urls".equals(fieldName)) {
       instance.urls = COM_IXBETIX_API_MODELS_VOD_VODURLS__JSONOBJECTMAPPER.parse(jsonParser);
     }
   }
 
   @Override
-  public void serialize(VodProduct object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(VodProduct object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Numeric fields are always written, zero included. Strings and nested objects are omitted
     // when null.
-    jsonGenerator.a("episode_count", object.episodeCount);
+    jsonGenerator.writeNumberField("episode_count", object.episodeCount);
     List<String> lslist = object.languages;
     if (lslist != null) {
-      jsonGenerator.a("languages");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("languages");
+      jsonGenerator.writeStartArray();
       // Null language entries are dropped, so the written array can be shorter than the list.
       for (String lslistItem : lslist) {
         if (lslistItem != null) {
-          jsonGenerator.b(lslistItem);
+          jsonGenerator.writeString(lslistItem);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
 
     if (object.platform != null) {
-      jsonGenerator.a("platform");
+      jsonGenerator.writeFieldName("platform");
       COM_IXBETIX_API_MODELS_VOD_VODPLATFORM__JSONOBJECTMAPPER.serialize(object.platform, jsonGenerator, true);
     }
-    jsonGenerator.a("price", object.price);
+    jsonGenerator.writeNumberField("price", object.price);
     if (object.quality != null) {
-      jsonGenerator.a("quality", object.quality);
+      jsonGenerator.writeStringField("quality", object.quality);
     }
-    jsonGenerator.a("season_count", object.seasonCount);
+    jsonGenerator.writeNumberField("season_count", object.seasonCount);
     if (object.type != null) {
-      jsonGenerator.a("type", object.type);
+      jsonGenerator.writeStringField("type", object.type);
     }
     if (object.urls != null) {
-      jsonGenerator.a("urls");
+      jsonGenerator.writeFieldName("urls");
       COM_IXBETIX_API_MODELS_VOD_VODURLS__JSONOBJECTMAPPER.serialize(object.urls, jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

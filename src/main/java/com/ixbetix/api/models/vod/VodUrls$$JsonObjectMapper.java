@@ -1,8 +1,8 @@
 package com.ixbetix.api.models.vod;
 
-import com.a.a.a.d_2;
-import com.a.a.a.g;
-import com.a.a.a.j;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.bluelinelabs.logansquare.JsonMapper;
 
 import java.io.IOException;
@@ -14,52 +14,52 @@ import java.io.IOException;
 public final class VodUrls$$JsonObjectMapper extends JsonMapper<VodUrls> {
 
   @Override
-  public VodUrls parse(g jsonParser) throws IOException {
+  public VodUrls parse(JsonParser jsonParser) throws IOException {
     VodUrls instance = new VodUrls();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Anything other than an object yields null rather than an empty VodUrls.
-    if (jsonParser.c() != j.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != j.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(VodUrls instance, String fieldName, g jsonParser) throws IOException {
+  public void parseField(VodUrls instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("android".equals(fieldName)) {
-      instance.android = jsonParser.a((String) null);
+      instance.android = jsonParser.getValueAsString(null);
     } else if ("ios".equals(fieldName)) {
-      instance.ios = jsonParser.a((String) null);
+      instance.ios = jsonParser.getValueAsString(null);
     } else if ("web".equals(fieldName)) {
-      instance.web = jsonParser.a((String) null);
+      instance.web = jsonParser.getValueAsString(null);
     }
   }
 
   @Override
-  public void serialize(VodUrls object, d_2 jsonGenerator, boolean writeStartAndEnd) throws IOException {
+  public void serialize(VodUrls object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     if (object.android != null) {
-      jsonGenerator.a("android", object.android);
+      jsonGenerator.writeStringField("android", object.android);
     }
     if (object.ios != null) {
-      jsonGenerator.a("ios", object.ios);
+      jsonGenerator.writeStringField("ios", object.ios);
     }
     if (object.web != null) {
-      jsonGenerator.a("web", object.web);
+      jsonGenerator.writeStringField("web", object.web);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

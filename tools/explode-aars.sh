@@ -1,0 +1,19 @@
+#!/usr/bin/env bash
+# explode-aars.sh <target dir>: unzips each copied AAR into aars/<g.a>/ and merges its classes
+# into target/classes (test AARs into target/test-classes).
+set -euo pipefail
+T="$1"
+explode() { # <dir of .aar files> <classes dir>
+  mkdir -p "$2"
+  for a in "$1"/*.aar; do
+    [ -e "$a" ] || continue
+    d="${a%.aar}"; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do
+      if [ -e "$j" ]; then unzip -qo "$j" -d "$2" -x 'META-INF/*'; fi
+    done
+  done
+}
+explode "$T/aars" "$T/classes"
+explode "$T/test-aars" "$T/test-classes"
+# constraintlayout 2.x / lifecycle 2.3 values that aapt v1 refuses (shared BUILD.md section 3)
+find "$T/aars" -path '*/res/values*' -name '*.xml' -exec sed -i -E -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
