@@ -58,6 +58,7 @@ public class IxbetixApi {
     private VodService mVodRequest;
 
     private int mAppVersionNumber;
+    private String mBaseUrl;
     private String mAppSecret;
     private String mAppId;
     private ImageUrlBuilder mImageBuilder;
@@ -70,6 +71,9 @@ public class IxbetixApi {
         sInstance = new IxbetixApi();
         // These fields must be set before setupRetrofit, which reads them from sInstance.
         sInstance.mAppVersionNumber = appVersionNumber;
+        // The system property ixbetix.api.url, when set, points the client at another server
+        // (e.g. http://127.0.0.1:8080/, ending with "/").
+        sInstance.mBaseUrl = System.getProperty("ixbetix.api.url", "https://api.tv.example/");
         sInstance.mAppId = appId;
         sInstance.mAppSecret = appSecret;
 
@@ -130,15 +134,15 @@ public class IxbetixApi {
 
     private static Retrofit setupRetrofit() {
         OkHttpClient.Builder httpClient = new OkHttpClient().newBuilder()
-                .a(new RequestSigningInterceptor(sInstance.mAppVersionNumber, sInstance.mAppId, sInstance.mAppSecret))
-                .a(new Interceptor() {
+                .addInterceptor(new RequestSigningInterceptor(sInstance.mAppVersionNumber, sInstance.mAppId, sInstance.mAppSecret, sInstance.mBaseUrl))
+                .addInterceptor(new Interceptor() {
                     // Removes the Accept-Encoding header after signing. This is harmless because
                     // headers are not part of the signature.
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         // Removes the Accept-Encoding header set by the signing interceptor
                         Request request = chain.request().newBuilder()
-                                .b("Accept-Encoding")
+                                .removeHeader("Accept-Encoding")
                                 .build();
                         return chain.proceed(request);
                     }
@@ -146,10 +150,10 @@ public class IxbetixApi {
         // Retrofit tries converter factories in the order added, so String bodies go through the
         // scalars factory first.
         return new Retrofit.Builder()
-                .baseUrl("https://api.tv.example/")
+                .baseUrl(sInstance.mBaseUrl)
                 .client(httpClient.build())
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(com.b.a.a.a_2.a())
+                .addConverterFactory(com.github.aurae.retrofit2.LoganSquareConverterFactory.create())
                 .build();
     }
 

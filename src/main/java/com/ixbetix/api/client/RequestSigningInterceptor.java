@@ -25,39 +25,41 @@ class RequestSigningInterceptor implements Interceptor {
     private final int mAppVersionNumber;
     private final String mApplicationId;
     private final String mApplicationSecret;
+    private final String mBaseUrl;
     private final String mDate;
 
-    RequestSigningInterceptor(int appVersionNumber, String applicationId, String applicationSecret) {
+    RequestSigningInterceptor(int appVersionNumber, String applicationId, String applicationSecret, String baseUrl) {
         // Formatted once, so every request from this interceptor carries the same date in both the
         // header and the signature.
         mDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH).format(new Date());
         mAppVersionNumber = appVersionNumber;
         mApplicationId = applicationId;
         mApplicationSecret = applicationSecret;
+        mBaseUrl = baseUrl;
     }
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request original = chain.request();
         Request.Builder requestBuilder = original.newBuilder()
-                .a("Accept-Language", "fr-FR")
-                .a("Accept-Encoding", "gzip,deflate,sdch")
-                .a("Accept", "application/json,text/json")
-                .a("Content-Type", "application/x-www-form-urlencoded")
-                .a("Connection", "close")
-                .a("User-Agent", "android/" + mAppVersionNumber + " (Android " + Build.VERSION.RELEASE + ")")
-                .a("X-Ixbetix-Date", mDate);
+                .header("Accept-Language", "fr-FR")
+                .header("Accept-Encoding", "gzip,deflate,sdch")
+                .header("Accept", "application/json,text/json")
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .header("Connection", "close")
+                .header("User-Agent", "android/" + mAppVersionNumber + " (Android " + Build.VERSION.RELEASE + ")")
+                .header("X-Ixbetix-Date", mDate);
         // Base URL without its trailing slash; only the remaining path is signed
-        String baseUrl = "https://api.tv.example/".substring(0, 22);
+        String baseUrl = mBaseUrl.substring(0, mBaseUrl.length() - 1);
         // Signs the method, the path without the base URL and a normalised copy of the body. The
         // body actually sent is not rewritten.
-        String signature = getSignature(original.method(), original.a().toString().replace(baseUrl, ""), bodyToString(original.body()));
+        String signature = getSignature(original.method(), original.url().toString().replace(baseUrl, ""), bodyToString(original.body()));
         // If signing fails, this becomes "IXBETIX <id>:" with an empty signature.
         String authorization = "IXBETIX " + mApplicationId + ":" + signature;
-        requestBuilder.a("Authorization", authorization);
+        requestBuilder.header("Authorization", authorization);
         // The token is read on every request, so a new token takes effect on the next call.
         if (IxbetixApi.getInstance().getUserToken() != null) {
-            requestBuilder.a("Cookie", IxbetixApi.getInstance().getUserToken());
+            requestBuilder.header("Cookie", IxbetixApi.getInstance().getUserToken());
         }
         return chain.proceed(requestBuilder.build());
     }
@@ -99,7 +101,7 @@ class RequestSigningInterceptor implements Interceptor {
             final Buffer buffer = new Buffer();
             if (request != null) {
                 request.writeTo(buffer);
-                return formattedForApi(buffer.o());
+                return formattedForApi(buffer.readUtf8());
             } else {
                 return "";
             }

@@ -7,7 +7,7 @@ import com.ixbetix.api.models.comment.Comment;
 import com.ixbetix.api.models.comment.CommentList;
 import com.ixbetix.api.models.movie.MovieList;
 import com.ixbetix.api.models.tvshow.TvShowList;
-import com.ixbetix.api.resource.ActorService;
+import com.ixbetix.api.service2.ActorService;
 
 import okhttp3.ResponseBody;
 

@@ -4,7 +4,7 @@ import com.ixbetix.api.client.IxbetixApi;
 import com.ixbetix.api.models.Ticket;
 import com.ixbetix.api.models.Version;
 import com.ixbetix.api.models.ratings.Emotion;
-import com.ixbetix.api.resource.AppService;
+import com.ixbetix.api.service2.AppService;
 
 import java.util.List;
 

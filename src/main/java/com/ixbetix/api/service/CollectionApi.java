@@ -7,7 +7,7 @@ import com.ixbetix.api.models.collection.CollectionRatings;
 import com.ixbetix.api.models.comment.Comment;
 import com.ixbetix.api.models.comment.CommentList;
 import com.ixbetix.api.models.movie.MovieList;
-import com.ixbetix.api.resource.CollectionService;
+import com.ixbetix.api.service2.CollectionService;
 
 import okhttp3.ResponseBody;
 

@@ -5,7 +5,7 @@ import com.ixbetix.api.models.comment.Comment;
 import com.ixbetix.api.models.comment.CommentList;
 import com.ixbetix.api.models.tvshow.Episode;
 import com.ixbetix.api.models.tvshow.Ratings;
-import com.ixbetix.api.resource.EpisodeService;
+import com.ixbetix.api.service2.EpisodeService;
 
 import okhttp3.ResponseBody;
 

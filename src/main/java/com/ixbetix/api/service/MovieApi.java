@@ -13,7 +13,7 @@ import com.ixbetix.api.models.movie.Reviews;
 import com.ixbetix.api.models.ratings.MovieRating;
 import com.ixbetix.api.models.theater.Showtimes;
 import com.ixbetix.api.models.theater.UpcomingShowtimes;
-import com.ixbetix.api.resource.MovieService;
+import com.ixbetix.api.service2.MovieService;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -17,7 +17,7 @@ import com.ixbetix.api.models.user.User;
 import com.ixbetix.api.models.user.UserFeed;
 import com.ixbetix.api.models.user.UserList;
 import com.ixbetix.api.models.user.UserStats;
-import com.ixbetix.api.resource.UserResource;
+import com.ixbetix.api.service2.UserResource;
 
 import okhttp3.ResponseBody;
 

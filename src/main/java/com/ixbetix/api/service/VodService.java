@@ -2,7 +2,7 @@ package com.ixbetix.api.service;
 
 import com.ixbetix.api.models.vod.VodList;
 import com.ixbetix.api.models.vod.VodPlatformList;
-import com.ixbetix.api.resource.VodResource;
+import com.ixbetix.api.service2.VodResource;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -15,20 +15,20 @@ public final class Review$$JsonObjectMapper extends JsonMapper<Review> {
   @Override
   public Review parse(JsonParser jsonParser) throws IOException {
     Review instance = new Review();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Anything other than a JSON object, such as null or an array, yields null instead of a
     // Review.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -37,19 +37,19 @@ public final class Review$$JsonObjectMapper extends JsonMapper<Review> {
   public void parseField(Review instance, String fieldName, JsonParser jsonParser) throws IOException {
     // A missing key leaves its field at the default: 0 for ints, null for strings.
     if ("id".equals(fieldName)) {
-      instance.id = jsonParser.m();
+      instance.id = jsonParser.getValueAsInt();
     } else if ("link".equals(fieldName)) {
-      instance.link = jsonParser.a((String) null);
+      instance.link = jsonParser.getValueAsString(null);
     } else if ("movie_id".equals(fieldName)) {
-      instance.movieId = jsonParser.m();
+      instance.movieId = jsonParser.getValueAsInt();
     } else if ("rating".equals(fieldName)) {
-      instance.rating = jsonParser.m();
+      instance.rating = jsonParser.getValueAsInt();
     } else if ("review".equals(fieldName)) {
-      instance.review = jsonParser.a((String) null);
+      instance.review = jsonParser.getValueAsString(null);
     } else if ("reviewer_id".equals(fieldName)) {
-      instance.reviewerId = jsonParser.m();
+      instance.reviewerId = jsonParser.getValueAsInt();
     } else if ("reviewer_name".equals(fieldName)) {
-      instance.reviewerName = jsonParser.a((String) null);
+      instance.reviewerName = jsonParser.getValueAsString(null);
     }
   }
 
@@ -58,25 +58,25 @@ public final class Review$$JsonObjectMapper extends JsonMapper<Review> {
     // With writeStartAndEnd false, only the fields are written, so the caller must open and close
     // the enclosing object.
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
-    jsonGenerator.a("id", object.id);
+    jsonGenerator.writeNumberField("id", object.id);
     // Null strings are left out rather than written as null. Int fields are always written, even
     // when 0.
     if (object.link != null) {
-      jsonGenerator.a("link", object.link);
+      jsonGenerator.writeStringField("link", object.link);
     }
-    jsonGenerator.a("movie_id", object.movieId);
-    jsonGenerator.a("rating", object.rating);
+    jsonGenerator.writeNumberField("movie_id", object.movieId);
+    jsonGenerator.writeNumberField("rating", object.rating);
     if (object.review != null) {
-      jsonGenerator.a("review", object.review);
+      jsonGenerator.writeStringField("review", object.review);
     }
-    jsonGenerator.a("reviewer_id", object.reviewerId);
+    jsonGenerator.writeNumberField("reviewer_id", object.reviewerId);
     if (object.reviewerName != null) {
-      jsonGenerator.a("reviewer_name", object.reviewerName);
+      jsonGenerator.writeStringField("reviewer_name", object.reviewerName);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

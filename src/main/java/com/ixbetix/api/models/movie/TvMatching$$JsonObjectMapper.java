@@ -15,19 +15,19 @@ public final class TvMatching$$JsonObjectMapper extends JsonMapper<TvMatching> {
   @Override
   public TvMatching parse(JsonParser jsonParser) throws IOException {
     TvMatching instance = new TvMatching();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A non-object value yields null rather than an empty TvMatching.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -35,30 +35,30 @@ public final class TvMatching$$JsonObjectMapper extends JsonMapper<TvMatching> {
   @Override
   public void parseField(TvMatching instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("channel_id".equals(fieldName)) {
-      instance.channelId = jsonParser.m();
+      instance.channelId = jsonParser.getValueAsInt();
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.m();
+      instance.id = jsonParser.getValueAsInt();
     } else if ("program_id".equals(fieldName)) {
-      instance.programId = jsonParser.m();
+      instance.programId = jsonParser.getValueAsInt();
     } else if ("type".equals(fieldName)) {
-      instance.type = jsonParser.a((String) null);
+      instance.type = jsonParser.getValueAsString(null);
     }
   }
 
   @Override
   public void serialize(TvMatching object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
-    jsonGenerator.a("channel_id", object.channelId);
-    jsonGenerator.a("id", object.id);
-    jsonGenerator.a("program_id", object.programId);
+    jsonGenerator.writeNumberField("channel_id", object.channelId);
+    jsonGenerator.writeNumberField("id", object.id);
+    jsonGenerator.writeNumberField("program_id", object.programId);
     // type is left out when null, while the three ints are always written, 0 included.
     if (object.type != null) {
-      jsonGenerator.a("type", object.type);
+      jsonGenerator.writeStringField("type", object.type);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

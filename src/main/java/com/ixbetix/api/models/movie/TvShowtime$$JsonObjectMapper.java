@@ -21,18 +21,18 @@ public final class TvShowtime$$JsonObjectMapper extends JsonMapper<TvShowtime> {
   @Override
   public TvShowtime parse(JsonParser jsonParser) throws IOException {
     TvShowtime instance = new TvShowtime();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -42,15 +42,15 @@ public final class TvShowtime$$JsonObjectMapper extends JsonMapper<TvShowtime> {
     if ("channel".equals(fieldName)) {
       instance.channel = CHANNEL__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("date".equals(fieldName)) {
-      instance.date = jsonParser.a((String) null);
+      instance.date = jsonParser.getValueAsString(null);
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.m();
+      instance.id = jsonParser.getValueAsInt();
     } else if ("matching".equals(fieldName)) {
       // Any non-array value, JSON null included, sets matching to null rather than to an empty
       // list.
-      if (jsonParser.c() == JsonToken.START_ARRAY) {
+      if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
         ArrayList<TvMatching> collection1 = new ArrayList<TvMatching>();
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           // A non-object element parses to null and is still added, so the list can hold null
           // entries.
           TvMatching object1 = TVMATCHING__JSONOBJECTMAPPER.parse(jsonParser);
@@ -66,21 +66,21 @@ public final class TvShowtime$$JsonObjectMapper extends JsonMapper<TvShowtime> {
   @Override
   public void serialize(TvShowtime object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // channel, date and matching are left out when null; id is always written.
     if (object.channel != null) {
-      jsonGenerator.a("channel");
+      jsonGenerator.writeFieldName("channel");
       CHANNEL__JSONOBJECTMAPPER.serialize(object.channel, jsonGenerator, true);
     }
     if (object.date != null) {
-      jsonGenerator.a("date", object.date);
+      jsonGenerator.writeStringField("date", object.date);
     }
-    jsonGenerator.a("id", object.id);
+    jsonGenerator.writeNumberField("id", object.id);
     List<TvMatching> lista = object.matching;
     if (lista != null) {
-      jsonGenerator.a("matching");
-      jsonGenerator.a();
+      jsonGenerator.writeFieldName("matching");
+      jsonGenerator.writeStartArray();
       for (TvMatching tvMatching : lista) {
         // Null entries are skipped, so the JSON array can be shorter than the list: [a, null, b]
         // is written as two objects.
@@ -88,10 +88,10 @@ public final class TvShowtime$$JsonObjectMapper extends JsonMapper<TvShowtime> {
           TVMATCHING__JSONOBJECTMAPPER.serialize(tvMatching, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -28,19 +28,19 @@ public final class Notification$$JsonObjectMapper extends JsonMapper<Notificatio
   @Override
   public Notification parse(JsonParser jsonParser) throws IOException {
     Notification instance = new Notification();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A non-object value yields null instead of a Notification.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
@@ -53,17 +53,17 @@ public final class Notification$$JsonObjectMapper extends JsonMapper<Notificatio
     } else if ("comment".equals(fieldName)) {
       instance.comment = COMMENT__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("count".equals(fieldName)) {
-      instance.count = jsonParser.m();
+      instance.count = jsonParser.getValueAsInt();
     } else if ("id".equals(fieldName)) {
-      instance.id = jsonParser.m();
+      instance.id = jsonParser.getValueAsInt();
     } else if ("listType".equals(fieldName)) {
-      instance.listType = jsonParser.m();
+      instance.listType = jsonParser.getValueAsInt();
     } else if ("object".equals(fieldName)) {
       instance.object = NOTIFICATIONOBJECT__JSONOBJECTMAPPER.parse(jsonParser);
     } else if ("read".equals(fieldName)) {
-      instance.read = jsonParser.p();
+      instance.read = jsonParser.getValueAsBoolean();
     } else if ("timestamp".equals(fieldName)) {
-      instance.timestamp = jsonParser.n();
+      instance.timestamp = jsonParser.getValueAsLong();
     } else if ("user".equals(fieldName)) {
       instance.user = USER__JSONOBJECTMAPPER.parse(jsonParser);
     }
@@ -72,32 +72,32 @@ public final class Notification$$JsonObjectMapper extends JsonMapper<Notificatio
   @Override
   public void serialize(Notification object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // action is always passed to the converter, even when null, whereas comment, object and user
     // are left out when null.
     ACTION_ENUM_CONVERTER.serialize(object.action, "action", true, jsonGenerator);
     if (object.comment != null) {
-      jsonGenerator.a("comment");
+      jsonGenerator.writeFieldName("comment");
       COMMENT__JSONOBJECTMAPPER.serialize(object.comment, jsonGenerator, true);
     }
-    jsonGenerator.a("count", object.count);
-    jsonGenerator.a("id", object.id);
-    jsonGenerator.a("listType", object.listType);
+    jsonGenerator.writeNumberField("count", object.count);
+    jsonGenerator.writeNumberField("id", object.id);
+    jsonGenerator.writeNumberField("listType", object.listType);
     if (object.object != null) {
-      jsonGenerator.a("object");
+      jsonGenerator.writeFieldName("object");
       NOTIFICATIONOBJECT__JSONOBJECTMAPPER.serialize(object.object, jsonGenerator, true);
     }
     // read, timestamp, count, id and listType are primitives and always written, so a round trip
     // keeps count 1 and listType 0 explicitly.
-    jsonGenerator.a("read", object.read);
-    jsonGenerator.a("timestamp", object.timestamp);
+    jsonGenerator.writeBooleanField("read", object.read);
+    jsonGenerator.writeNumberField("timestamp", object.timestamp);
     if (object.user != null) {
-      jsonGenerator.a("user");
+      jsonGenerator.writeFieldName("user");
       USER__JSONOBJECTMAPPER.serialize(object.user, jsonGenerator, true);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }
