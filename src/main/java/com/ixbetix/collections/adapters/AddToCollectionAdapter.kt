@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.collection.Collection
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.events.NewCollectionEvent
@@ -25,7 +25,7 @@ class AddToCollectionAdapter(
         private val callback: Callback2
 ) : RecyclerView.Adapter<AddToCollectionAdapter.ViewHolder>() {
 
-    private val user: User by lazy { IxbetixAPI.getInstance().user }
+    private val user: User by lazy { IxbetixApi.getInstance().user }
     private val collections = mutableListOf<Collection>()
 
     companion object {

@@ -13,7 +13,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.px
@@ -53,9 +53,9 @@ class CollectionCoverView @JvmOverloads constructor(context: Context,
 
         // A movie without covers falls back to an image looked up by its id.
         val coverUrl = if (!movie.covers.orEmpty().isNullOrEmpty()) {
-            IxbetixAPI.getInstance().imageBuilder.getMovieCoverUrl(movie.covers[0].file, coverWidth)
+            IxbetixApi.getInstance().imageBuilder.getMovieCoverUrl(movie.covers[0].file, coverWidth)
         } else {
-            IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(coverWidth, movie.id)
+            IxbetixApi.getInstance().imageBuilder.getMovieImageUrl(coverWidth, movie.id)
         }
 
         ImageLoader

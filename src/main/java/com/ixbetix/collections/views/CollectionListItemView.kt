@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.collection.Collection
 import com.ixbetix.generic.events.CollectionClickEvent
 import com.ixbetix.generic.transform.BitmapEffects
@@ -69,7 +69,7 @@ open class CollectionListItemView @JvmOverloads constructor(context: Context,
 
                 else -> ImageLoader
                         .with(context)
-                        .load(IxbetixAPI.getInstance().imageBuilder.getUserImageUrl(collection.user.id, 200))
+                        .load(IxbetixApi.getInstance().imageBuilder.getUserImageUrl(collection.user.id, 200))
                         .circleCrop()
                         .error(BitmapEffects.getDefaultRoundedAvatar(resources))
                         .transition(DrawableTransitionOptions.withCrossFade())
@@ -86,9 +86,9 @@ open class CollectionListItemView @JvmOverloads constructor(context: Context,
                 // movie cover URL at half the screen width, e.g. 1080 gives 540.
                 !it.cover?.file.isNullOrBlank() -> {
                     if (it.cover.type == "collection") {
-                        IxbetixAPI.getInstance().imageBuilder.getCollectionCoverUrl(it.cover.file, 660)
+                        IxbetixApi.getInstance().imageBuilder.getCollectionCoverUrl(it.cover.file, 660)
                     } else {
-                        IxbetixAPI.getInstance().imageBuilder.getMovieCoverUrl(it.cover.file, screenWidthHalf)
+                        IxbetixApi.getInstance().imageBuilder.getMovieCoverUrl(it.cover.file, screenWidthHalf)
                     }
                 }
                 // Without a cover, the first movie's first cover is used, or else that movie's
@@ -96,9 +96,9 @@ open class CollectionListItemView @JvmOverloads constructor(context: Context,
                 it.movies.orEmpty().isNotEmpty() -> {
                     val movie = it.movies[0]
                     if (!movie.covers.orEmpty().isNullOrEmpty()) {
-                        IxbetixAPI.getInstance().imageBuilder.getMovieCoverUrl(movie.covers[0].file, screenWidthHalf)
+                        IxbetixApi.getInstance().imageBuilder.getMovieCoverUrl(movie.covers[0].file, screenWidthHalf)
                     } else {
-                        IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(screenWidthHalf, movie.id)
+                        IxbetixApi.getInstance().imageBuilder.getMovieImageUrl(screenWidthHalf, movie.id)
                     }
                 }
                 else -> "no::image"

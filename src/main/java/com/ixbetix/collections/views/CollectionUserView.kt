@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixbetix.IxbetixApp
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.collection.Collection
 import com.ixbetix.api.models.collection.CollectionRatings
 import com.ixbetix.api.models.user.User
@@ -131,7 +131,7 @@ class CollectionUserView @JvmOverloads constructor(
      * FollowUserCallback confirms or reverts it.
      */
     fun toggleFollowUser(collection: Collection, isFromFollowing: Boolean, view: UserItemView) {
-        val loggedUser = IxbetixAPI.getInstance().user
+        val loggedUser = IxbetixApi.getInstance().user
         if (loggedUser == null) {
             DialogUtils.needLogin(context)
         } else {
@@ -149,9 +149,9 @@ class CollectionUserView @JvmOverloads constructor(
             view.updateFollowButton(!friend.isFriend)
 
             if (friend.isFriend) {
-                IxbetixAPI.getInstance().userRequest.unfollowUser(friend.id, onToggleUserFollowCallback(collection, friend, isFromFollowing, view))
+                IxbetixApi.getInstance().userRequest.unfollowUser(friend.id, onToggleUserFollowCallback(collection, friend, isFromFollowing, view))
             } else {
-                IxbetixAPI.getInstance().userRequest.followUser(friend.id, onToggleUserFollowCallback(collection, friend, isFromFollowing, view))
+                IxbetixApi.getInstance().userRequest.followUser(friend.id, onToggleUserFollowCallback(collection, friend, isFromFollowing, view))
             }
         }
     }

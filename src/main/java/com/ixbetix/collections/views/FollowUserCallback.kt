@@ -2,7 +2,7 @@ package com.ixbetix.collections.views
 
 import android.view.View
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.collection.Collection
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.utils.isValid
@@ -29,7 +29,7 @@ class FollowUserCallback(private val collectionView: CollectionUserView,
         if (isValid(response) && response.body() != null) {
 
             // This assumes the user is still logged in, as checked before the request was sent.
-            val loggedUser = IxbetixAPI.getInstance().user!!
+            val loggedUser = IxbetixApi.getInstance().user!!
             // isFriend flips only on success, so afterwards it holds the new state, and the follow
             // count moves by exactly one.
             friend.isFriend = !friend.isFriend
@@ -39,7 +39,7 @@ class FollowUserCallback(private val collectionView: CollectionUserView,
                 loggedUser.following -= 1
             }
 
-            IxbetixAPI.getInstance().setUser(loggedUser, collectionView.context)
+            IxbetixApi.getInstance().setUser(loggedUser, collectionView.context)
             collectionView.resources.let {
                 // A blank name falls back to the full name in the message.
                 val name = if (friend.name.isNullOrBlank()) friend.fullName else friend.name

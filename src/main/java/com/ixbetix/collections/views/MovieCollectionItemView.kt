@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.utils.StyledTextBuilder
@@ -75,7 +75,7 @@ class MovieCollectionItemView @JvmOverloads constructor(
       try
       {
         ImageLoader.with(context)
-          .load(IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(px(75.0), movie.id))
+          .load(IxbetixApi.getInstance().imageBuilder.getMovieImageUrl(px(75.0), movie.id))
           .transform(h(), v(px(4.0)))
           .placeholder(R.drawable.default_rounded_poster)
           .error(R.drawable.default_rounded_poster)
@@ -131,7 +131,7 @@ class MovieCollectionItemView @JvmOverloads constructor(
           {
             watchlistCount.text = movie.emotions.maxWatchlistCount.toString()
 
-            val api = IxbetixAPI.getInstance()
+            val api = IxbetixApi.getInstance()
             val emotion = api.emotionProvider.getEmotion(movie.emotions.topEmotion)
             if (emotion != null)
             {
@@ -139,7 +139,7 @@ class MovieCollectionItemView @JvmOverloads constructor(
               // The icon is delivered to emotionTarget, which sets it as the start drawable of
               // watchlistCount rather than on an ImageView.
               ImageLoader.with(context)
-                  .load(IxbetixAPI.getInstance().imageBuilder.getEmotionImageUrl(emotion.id, size))
+                  .load(IxbetixApi.getInstance().imageBuilder.getEmotionImageUrl(emotion.id, size))
                   .override(px(26.25), px(21.0))
                   .transition(DrawableTransitionOptions.withCrossFade())
                   .into(emotionTarget)

@@ -1,7 +1,7 @@
 package com.ixbetix.comment.presenter
 
 import android.view.View
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.Ticket
 import com.ixbetix.api.models.comment.Comment
 import com.ixbetix.api.models.comment.CommentList
@@ -21,7 +21,7 @@ import retrofit2.Response
  * Loads and changes episode comments; every request is kept in mCurrentCalls, and results go to
  * mView, which may be null by the time a callback runs.
  */
-class CommentPresenter2(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) :
+class CommentPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) :
     BasePresenter<CommentView>(), CommentPresenter {
 
     /**

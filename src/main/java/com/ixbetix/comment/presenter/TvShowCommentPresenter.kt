@@ -1,7 +1,7 @@
 package com.ixbetix.comment.presenter
 
 import android.view.View
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.Ticket
 import com.ixbetix.api.models.comment.Comment
 import com.ixbetix.api.models.comment.CommentList
@@ -20,7 +20,7 @@ import retrofit2.Response
 /**
  * Presenter class for retrieving tv show comments from Ixbetix API
  */
-class TvShowCommentPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) : BasePresenter<CommentView>(), CommentPresenter {
+class TvShowCommentPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) : BasePresenter<CommentView>(), CommentPresenter {
     companion object {
         /**
          * Page size sent with every comments request, both on reload and on loadMore.

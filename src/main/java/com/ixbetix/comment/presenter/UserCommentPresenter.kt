@@ -1,7 +1,7 @@
 package com.ixbetix.comment.presenter
 
 import android.view.View
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.comment.Comment
 import com.ixbetix.api.models.comment.CommentList
 import com.ixbetix.api.models.notification.Notification
@@ -17,7 +17,7 @@ import retrofit2.Response
 /**
  * Presenter class for retrieving comments by a user from Ixbetix API
  */
-class UserCommentPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) : BasePresenter<CommentView>(), CommentPresenter {
+class UserCommentPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) : BasePresenter<CommentView>(), CommentPresenter {
     companion object {
         /**
          * Page size for user comments, used by both paging calls.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ixbetix.IxbetixApp
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.client.EmotionProvider
 import com.ixbetix.api.models.comment.Comment
 import com.ixbetix.api.models.notification.Notification.ObjectType
@@ -273,7 +273,7 @@ class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRe
         if (comment.`object`?.type == ObjectType.movie) {
             presenter.toggleCommentLike(comment.`object`.id, comment)
 
-            val provider: EmotionProvider = IxbetixAPI.getInstance().emotionProvider
+            val provider: EmotionProvider = IxbetixApi.getInstance().emotionProvider
             // `plusOne` is read after the toggle request: 0 is tracked as a like, any other value
             // as a removed like. A positive seen rating wins over a not-seen emotion. If neither
             // is present, no event is sent.
@@ -373,7 +373,7 @@ class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRe
         // A null comment or unknown object type matches no branch, so nothing is shared.
         if (comment?.`object`?.type == ObjectType.movie) {
             ShareUtils.shareCommentFromMovie(this as AppCompatActivity, comment, comment.`object`.movie)
-            val provider = IxbetixAPI.getInstance().emotionProvider
+            val provider = IxbetixApi.getInstance().emotionProvider
             val seenRating = comment.ratings?.seenRating
             val notSeenRating = comment.ratings?.notSeenRating
 

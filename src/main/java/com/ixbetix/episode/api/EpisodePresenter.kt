@@ -1,6 +1,6 @@
 package com.ixbetix.episode.api
 
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.Episode
 import com.ixbetix.api.models.tvshow.Season
 import com.ixbetix.api.models.tvshow.TvShow
@@ -11,7 +11,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 // Loads the episode, then its season, then its TV show, one after the other
-class EpisodePresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance())
+class EpisodePresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance())
     : BasePresenter<EpisodeView>(), EpisodeEndpoint {
 
     /**

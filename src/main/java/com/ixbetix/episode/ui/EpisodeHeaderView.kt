@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.IxbetixApp
 import com.ixbetix.GlideApp
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.Episode
 import com.ixbetix.api.models.vod.VodList
 import com.ixbetix.generic.transform.ComplexGradientTransformation
@@ -90,7 +90,7 @@ class EpisodeHeaderView @JvmOverloads constructor(
         // The placeholder drawable doubles as the error image. The gradient keeps one base colour
         // and fades its alpha: 0xff at stop 0, 0xe6 (about 90%) at 0.2 and 0x80 (about 50%) at 1.
         GlideApp.with(context)
-            .load(IxbetixAPI.getInstance().imageBuilder
+            .load(IxbetixApi.getInstance().imageBuilder
                 .getEpisodeThumbnailUrl(400, episode.thumbnail))
             .placeholder(R.drawable.default_cover)
             .error(R.drawable.default_cover)
@@ -188,7 +188,7 @@ class EpisodeHeaderView @JvmOverloads constructor(
                 val iconSize = px(40.0)
 
                 GlideApp.with(this)
-                    .load(IxbetixAPI.getInstance().imageBuilder
+                    .load(IxbetixApi.getInstance().imageBuilder
                         .getVodPlatformImageUrl(product.platformId, iconSize))
                     .override(iconSize)
                     .circleCrop()

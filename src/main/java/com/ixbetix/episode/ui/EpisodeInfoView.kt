@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.Episode
 import com.ixbetix.generic.utils.StyledTextBuilder
 import com.ixbetix.generic.utils.bind
@@ -57,7 +57,7 @@ class EpisodeInfoView @JvmOverloads constructor(
     // poster slot before the crop and 4px rounding. The same rounded drawable covers both loading
     // and failure.
     ImageLoader.with(context)
-      .load(IxbetixAPI.getInstance().imageBuilder.getTvShowImageUrl(posterWidth, episode.tvShowId))
+      .load(IxbetixApi.getInstance().imageBuilder.getTvShowImageUrl(posterWidth, episode.tvShowId))
       .override(posterWidth, posterHeight)
       .transform(CenterCrop(), RoundedCorners(px(4.0)))
       .placeholder(R.drawable.default_rounded_poster)

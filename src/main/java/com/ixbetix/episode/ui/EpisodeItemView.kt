@@ -11,7 +11,7 @@ import com.bumptech.glide.load.d.a.h
 import com.bumptech.glide.load.d.a.v
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.Episode
 import com.ixbetix.episode.rating.EpisodeRatingEvent
 import com.ixbetix.generic.events.EpisodeArgs
@@ -44,7 +44,7 @@ class EpisodeItemView : ConstraintLayout {
             // Cover width in pixels, passed with the thumbnail to build the image URL.
             val width = context.resources.getDimensionPixelSize(R.dimen.seasonEpisodeCoverWidth)
             ImageLoader.with(context)
-                .load(IxbetixAPI.getInstance().imageBuilder.getEpisodeThumbnailUrl(width, this))
+                .load(IxbetixApi.getInstance().imageBuilder.getEpisodeThumbnailUrl(width, this))
                 .transform(h(), v(px(4.0)))
                 .placeholder(R.drawable.default_rounded_poster)
                 .error(R.drawable.default_rounded_poster)

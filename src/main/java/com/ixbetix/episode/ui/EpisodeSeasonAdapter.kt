@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.ixbetix.GlideApp
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.Season
 import com.ixbetix.generic.events.SeasonArgs
 import com.ixbetix.generic.utils.bind
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus
  * Season poster list. Tapping a poster posts SeasonArgs on the default EventBus.
  */
 class EpisodeSeasonAdapter(private val seasons: List<Season>,
-                           private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) :
+                           private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) :
         RecyclerView.Adapter<EpisodeSeasonAdapter.SeasonViewHolder>() {
 
     class SeasonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

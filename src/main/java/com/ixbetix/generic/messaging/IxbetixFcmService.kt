@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 
 import com.ixbetix.MainActivity
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.celebrity.Celebrity
 import com.ixbetix.api.models.collection.Collection
 import com.ixbetix.api.models.movie.Movie
@@ -58,7 +58,7 @@ class IxbetixFcmService : FirebaseMessagingService() {
     }
 
     private fun sendRegistrationIdToIxbetix(token: String) {
-        IxbetixAPI.getInstance().userRequest.updatePushRegistrationId(
+        IxbetixApi.getInstance().userRequest.updatePushRegistrationId(
             token, RegistrationCallback()
         )
     }

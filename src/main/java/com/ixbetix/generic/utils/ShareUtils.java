@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixbetix.R;
-import com.ixbetix.api.client.ApiClient;
+import com.ixbetix.api.client.IxbetixApi;
 import com.ixbetix.api.models.celebrity.Celebrity;
 import com.ixbetix.api.models.collection.Collection;
 import com.ixbetix.api.models.comment.Comment;
@@ -142,7 +142,7 @@ public class ShareUtils {
             return;
         }
 
-        User user = ApiClient.getInstance().getUser();
+        User user = IxbetixApi.getInstance().getUser();
         // Ids are compared ignoring case. When the signed-in user wrote the comment, the "_me"
         // resource is used, and it leaves out the author's name. The other comment methods follow
         // the same rule.
@@ -158,7 +158,7 @@ public class ShareUtils {
             return;
         }
 
-        User user = ApiClient.getInstance().getUser();
+        User user = IxbetixApi.getInstance().getUser();
         if (user != null && user.id.equalsIgnoreCase(comment.user.id)) {
             share(activity, activity.getString(R.string.share_comment_celebrity_me, celebrity.name, celebrity.id, comment.id));
         } else {
@@ -171,7 +171,7 @@ public class ShareUtils {
             return;
         }
 
-        User user = ApiClient.getInstance().getUser();
+        User user = IxbetixApi.getInstance().getUser();
         if (user != null && user.id.equalsIgnoreCase(comment.user.id)) {
             share(activity, activity.getString(R.string.share_comment_collection_me, collection.title, collection.id, comment.id));
         } else {
@@ -184,7 +184,7 @@ public class ShareUtils {
             return;
         }
 
-        User user = ApiClient.getInstance().getUser();
+        User user = IxbetixApi.getInstance().getUser();
         if (user != null && user.id.equalsIgnoreCase(comment.user.id)) {
             share(activity, activity.getString(R.string.share_comment_tvs_me, tvShow.title, tvShow.id, comment.id));
         } else {
@@ -197,7 +197,7 @@ public class ShareUtils {
             return;
         }
 
-        User user = ApiClient.getInstance().getUser();
+        User user = IxbetixApi.getInstance().getUser();
         if (user != null && user.id.equalsIgnoreCase(comment.user.id)) {
             share(activity, activity.getString(R.string.share_comment_episode_me,
                     episode.getTvShowTitle(),

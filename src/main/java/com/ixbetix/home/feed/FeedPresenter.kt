@@ -1,6 +1,6 @@
 package com.ixbetix.home.feed
 
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.comment.Comment
 import com.ixbetix.api.models.notification.Notification
 import com.ixbetix.api.models.notification.NotificationList
@@ -14,7 +14,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class FeedPresenter @JvmOverloads constructor(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) : BasePresenter<FeedView>() {
+class FeedPresenter @JvmOverloads constructor(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) : BasePresenter<FeedView>() {
 
     /**
      * Holds the last feed body received, kept even when it was reported as a failure. It stays

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.collection.Collection
 import com.ixbetix.generic.adapter.ViewBinder
 import com.ixbetix.generic.events.CollectionClickEvent
@@ -49,7 +49,7 @@ class CollectionItem(private val collection: Collection): ViewBinder() {
         if (!collection.user?.id.isNullOrBlank()) {
             ImageLoader.with(view)
                 .load(
-                    IxbetixAPI.getInstance().imageBuilder.getUserImageUrl(
+                    IxbetixApi.getInstance().imageBuilder.getUserImageUrl(
                         collection.user!!.id,
                         200
                     )
@@ -78,11 +78,11 @@ class CollectionItem(private val collection: Collection): ViewBinder() {
             !collection.cover?.file.isNullOrBlank() -> {
                 // The checks above guarantee that cover is non-null here.
                 coverUrl = if (collection.cover!!.type == "collection")
-                    IxbetixAPI.getInstance().imageBuilder.getCollectionCoverUrl(
+                    IxbetixApi.getInstance().imageBuilder.getCollectionCoverUrl(
                             collection.cover!!.file,
                             imageResize
                     ) else
-                    IxbetixAPI.getInstance().imageBuilder.getMovieCoverUrl(
+                    IxbetixApi.getInstance().imageBuilder.getMovieCoverUrl(
                             collection.cover!!.file,
                             imageResize
                     )
@@ -90,11 +90,11 @@ class CollectionItem(private val collection: Collection): ViewBinder() {
             !collection.movies.isNullOrEmpty() -> {
                 // The non-empty check above guarantees that index 0 exists.
                 val firstCol = collection.movies!![0]
-                coverUrl = if (!firstCol.covers.isNullOrEmpty()) IxbetixAPI.getInstance().imageBuilder.getMovieCoverUrl(
+                coverUrl = if (!firstCol.covers.isNullOrEmpty()) IxbetixApi.getInstance().imageBuilder.getMovieCoverUrl(
                         firstCol.covers!![0].file,
                         imageResize
                 ) else
-                    IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(
+                    IxbetixApi.getInstance().imageBuilder.getMovieImageUrl(
                             imageResize, firstCol.id
                     )
             }

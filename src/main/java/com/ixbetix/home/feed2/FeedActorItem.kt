@@ -9,7 +9,7 @@ import android.widget.Toast
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.celebrity.Celebrity
 import com.ixbetix.api.models.notification.Notification
 import com.ixbetix.generic.adapter.ViewBinder
@@ -74,7 +74,7 @@ class FeedActorItem(notification: Notification) : ViewBinder() {
 
         ImageLoader.with(context)
             .load(
-                IxbetixAPI.getInstance().imageBuilder.getPersonImageUrl(
+                IxbetixApi.getInstance().imageBuilder.getPersonImageUrl(
                     celebrity.id,
                     300
                 )
@@ -152,14 +152,14 @@ class FeedActorItem(notification: Notification) : ViewBinder() {
         // Does nothing when no user is signed in; otherwise it unfollows or follows according to
         // the current flag.
         likeButton.setOnClickListener { v ->
-            if (IxbetixAPI.getInstance().user != null) {
+            if (IxbetixApi.getInstance().user != null) {
                 if (celebrity.user)
-                    IxbetixAPI.getInstance().userRequest.unfollowActor(
+                    IxbetixApi.getInstance().userRequest.unfollowActor(
                         celebrity.id,
                         onToggleCelebrityCallback(v)
                     )
                 else
-                    IxbetixAPI.getInstance().userRequest.followActor(
+                    IxbetixApi.getInstance().userRequest.followActor(
                         celebrity.id,
                         onToggleCelebrityCallback(v)
                     )

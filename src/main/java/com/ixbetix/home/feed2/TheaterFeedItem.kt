@@ -14,7 +14,7 @@ import com.bumptech.glide.load.d.a.h
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.notification.Notification
 import com.ixbetix.api.models.theater.Theater
 import com.ixbetix.generic.adapter.ViewBinder
@@ -82,7 +82,7 @@ class TheaterFeedItem(notification: Notification) : ViewBinder() {
         addFavoriteText.setText(if (theater.user) R.string.del_fav else R.string.add_fav)
         addFavoriteButton.setOnClickListener {
             // Not logged
-            if (IxbetixAPI.getInstance().user == null) {
+            if (IxbetixApi.getInstance().user == null) {
                 DialogUtils.needLogin(context)
                 return@setOnClickListener
             }
@@ -93,9 +93,9 @@ class TheaterFeedItem(notification: Notification) : ViewBinder() {
             // The current state decides between remove and add. The state itself flips only in the
             // callback.
             if (theater.user)
-                IxbetixAPI.getInstance().userRequest.removeTheaterFromFavorite(theater.id, onToggleTheaterCallback())
+                IxbetixApi.getInstance().userRequest.removeTheaterFromFavorite(theater.id, onToggleTheaterCallback())
             else
-                IxbetixAPI.getInstance().userRequest.addTheaterToFavorite(theater.id, onToggleTheaterCallback())
+                IxbetixApi.getInstance().userRequest.addTheaterToFavorite(theater.id, onToggleTheaterCallback())
         }
         // Selecting the theater only posts an event; whoever subscribes decides what happens next.
         button.setOnClickListener { EventBus.getDefault().post(TheaterSelectedEvent(theater)) }

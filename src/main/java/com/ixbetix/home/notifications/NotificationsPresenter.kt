@@ -1,6 +1,6 @@
 package com.ixbetix.home.notifications
 
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.notification.NotificationList
 import com.ixbetix.generic.mvp.BasePresenter
 import com.ixbetix.generic.utils.isValid
@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class NotificationsPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) : BasePresenter<NotificationsView>() {
+class NotificationsPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) : BasePresenter<NotificationsView>() {
     private var notificationList: NotificationList? = null
     /**
      * Zero-based page index. loadNotifications resets it to 0.

@@ -1,6 +1,6 @@
 package com.ixbetix.person.celebrity
 
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.celebrity.Celebrity
 import com.ixbetix.api.models.comment.Comment
 import com.ixbetix.api.models.comment.CommentList
@@ -19,7 +19,7 @@ import retrofit2.Response
  * to the server.
  */
 class CelebrityDetailPresenter(
-    private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()
+    private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()
 ) : BasePresenter<CelebrityDetailView>() {
 
     fun loadCelebrity(celebrityId: Int) {

@@ -1,6 +1,6 @@
 package com.ixbetix.person.celebrity
 
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.celebrity.ActorList
 import com.ixbetix.collections.model.PeriodOption
 import com.ixbetix.generic.mvp.BasePresenter
@@ -14,7 +14,7 @@ import retrofit2.Response
  * instead.
  */
 class CelebrityListPresenter(
-    private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()
+    private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()
 ) : BasePresenter<CelebrityListView>() {
 
     private var actorList: ActorList? = null

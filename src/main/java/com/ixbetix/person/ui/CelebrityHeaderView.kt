@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.ixbetix.IxbetixApp
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.celebrity.Celebrity
 import com.ixbetix.generic.utils.DialogUtils
 import com.ixbetix.generic.utils.StyledTextBuilder
@@ -156,7 +156,7 @@ class CelebrityHeaderView @JvmOverloads constructor(context: Context, set: Attri
     }
 
     internal fun subscribe(v: View?) {
-        val instance = IxbetixAPI.getInstance()
+        val instance = IxbetixApi.getInstance()
         // Without a logged-in user no request is sent and the button stays as it was.
         if (instance.user == null) {
             DialogUtils.needLogin(context)
@@ -182,9 +182,9 @@ class CelebrityHeaderView @JvmOverloads constructor(context: Context, set: Attri
         // celebrity.user still holds the state before this tap, so true means the user is
         // currently following.
         if (celebrity.user) {
-            IxbetixAPI.getInstance().userRequest.unfollowActor(celebrity.id, onFollowCallback())
+            IxbetixApi.getInstance().userRequest.unfollowActor(celebrity.id, onFollowCallback())
         } else {
-            IxbetixAPI.getInstance().userRequest.followActor(celebrity.id, onFollowCallback())
+            IxbetixApi.getInstance().userRequest.followActor(celebrity.id, onFollowCallback())
         }
     }
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.celebrity.Celebrity
 import com.ixbetix.generic.utils.DialogUtils
 import com.ixbetix.generic.utils.ViewUtils
@@ -65,7 +65,7 @@ class PersonView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
 
         ImageLoader.with(context)
-                .load(IxbetixAPI.getInstance().imageBuilder.getPersonImageUrl(celebrity.id, px(60.0)))
+                .load(IxbetixApi.getInstance().imageBuilder.getPersonImageUrl(celebrity.id, px(60.0)))
                 .override(avatarWidth, avatarHeight)
                 .transform(RoundedCorners(px(4.0))).error(R.drawable.default_avatar)
                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -161,7 +161,7 @@ class PersonView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         celebrity.user = celebrity.userFollow
 
         ImageLoader.with(context)
-                .load(IxbetixAPI.getInstance().imageBuilder.getPersonImageUrl(celebrity.id, px(60.0)))
+                .load(IxbetixApi.getInstance().imageBuilder.getPersonImageUrl(celebrity.id, px(60.0)))
                 .transform(RoundedCorners(px(4.0))).error(R.drawable.default_avatar)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(avatar)
@@ -206,7 +206,7 @@ class PersonView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         when(v.id) {
             R.id.celebrity_follow -> {
 
-                when(IxbetixAPI.getInstance().user) {
+                when(IxbetixApi.getInstance().user) {
                     null -> DialogUtils.needLogin(context)
                     else -> {
                         toggleFollowPerson()
@@ -240,10 +240,10 @@ class PersonView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         updateFollowButton(!celebrity.user)
 
         when(celebrity.user) {
-            true -> IxbetixAPI.getInstance()
+            true -> IxbetixApi.getInstance()
                     .userRequest
                     .unfollowActor(celebrity.id, onFollowCallback())
-            else -> IxbetixAPI.getInstance()
+            else -> IxbetixApi.getInstance()
                     .userRequest
                     .followActor(celebrity.id, onFollowCallback())
         }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.celebrity.Celebrity
 import com.ixbetix.generic.events.CelebrityClickEvent
 import com.ixbetix.generic.utils.DialogUtils
@@ -66,7 +66,7 @@ class RelatedPersonView @JvmOverloads constructor(
         updateLikeDrawable(celebrity.userFollow)
 
         ImageLoader.with(context)
-                .load(IxbetixAPI.getInstance().imageBuilder.getPersonImageUrl(celebrity.id, 225))
+                .load(IxbetixApi.getInstance().imageBuilder.getPersonImageUrl(celebrity.id, 225))
                 .override(this.px(150.0), this.px(200.0))
                 .centerCrop()
                 .placeholder(R.color.black_transparent_05)
@@ -98,7 +98,7 @@ class RelatedPersonView @JvmOverloads constructor(
         updateLikeDrawable(celebrity.userFollow)
 
         ImageLoader.with(context)
-                .load(IxbetixAPI.getInstance().imageBuilder.getTvShowPersonImageUrl(celebrity.id, id, 150))
+                .load(IxbetixApi.getInstance().imageBuilder.getTvShowPersonImageUrl(celebrity.id, id, 150))
                 .override(this.px(150.0), this.px(200.0))
                 .centerCrop()
                 .placeholder(R.color.black_transparent_05)
@@ -121,7 +121,7 @@ class RelatedPersonView @JvmOverloads constructor(
      * re-enable it, or the button stays dead.
      */
     internal fun toggleCelebrityLike(celebrity: Celebrity) {
-        if (IxbetixAPI.getInstance().user == null) {
+        if (IxbetixApi.getInstance().user == null) {
             getActivity(this)?.let { activity -> DialogUtils.needLogin(activity) }
             buttonLike.isEnabled = true
             return
@@ -134,9 +134,9 @@ class RelatedPersonView @JvmOverloads constructor(
         // request fails.
         updateLikeDrawable(!celebrity.user)
         if (celebrity.user) {
-            IxbetixAPI.getInstance().userRequest.unfollowActor(celebrity.id, onFollowCallback(celebrity))
+            IxbetixApi.getInstance().userRequest.unfollowActor(celebrity.id, onFollowCallback(celebrity))
         } else {
-            IxbetixAPI.getInstance().userRequest.followActor(celebrity.id, onFollowCallback(celebrity))
+            IxbetixApi.getInstance().userRequest.followActor(celebrity.id, onFollowCallback(celebrity))
         }
     }
 

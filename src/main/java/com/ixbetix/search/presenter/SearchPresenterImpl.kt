@@ -1,6 +1,6 @@
 package com.ixbetix.search.presenter
 
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.search.GlobalSearch
 import com.ixbetix.generic.mvp.BasePresenter
 import com.ixbetix.generic.utils.isValid
@@ -13,7 +13,7 @@ import retrofit2.Response
  * mCurrentCalls.
  */
 class SearchPresenterImpl(
-        val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()
+        val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()
 ) : BasePresenter<SearchView2>(), SearchPresenter {
 
     override fun search(query: String) {

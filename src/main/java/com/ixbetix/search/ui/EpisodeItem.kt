@@ -11,7 +11,7 @@ import com.bumptech.glide.load.d.a.v
 import com.bumptech.glide.load.d.c.c_2
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.Episode
 import com.ixbetix.generic.adapter.ViewBinder
 import com.ixbetix.generic.events.EpisodeArgs
@@ -38,7 +38,7 @@ class EpisodeItem(private val episode: Episode) : ViewBinder() {
 
         val context = view.context
         val imageLoader = ImageLoader.with(context)
-        val imageBuilder = IxbetixAPI.getInstance().getImageBuilder()
+        val imageBuilder = IxbetixApi.getInstance().getImageBuilder()
 
         // The poster is the show's image, fetched at 80dp wide. The same drawable is shown while
         // loading and on error.

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.IxbetixApp
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.adapter.ViewBinder
 import com.ixbetix.generic.events.LoginRequiredEvent
@@ -29,7 +29,7 @@ import retrofit2.Response
  * View Binder to display a friend item that will be added to a RecyclerView List
  */
 
-class FriendSearchItem(private val user: User, private val ixbetixAPI: IxbetixAPI = IxbetixAPI.getInstance()) : ViewBinder() {
+class FriendSearchItem(private val user: User, private val ixbetixAPI: IxbetixApi = IxbetixApi.getInstance()) : ViewBinder() {
     
     /**
      * Row type the adapter uses to tell this binder apart from others; the value is TYPE from the

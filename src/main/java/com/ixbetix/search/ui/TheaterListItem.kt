@@ -12,7 +12,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import com.ixbetix.IxbetixApp
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.theater.Theater
 import com.ixbetix.generic.adapter.ViewBinder
 import com.ixbetix.generic.events.TheaterSelectedEvent
@@ -122,7 +122,7 @@ class TheaterListItem(val theater: Theater, private val location: Location?) : V
                 MotionEvent.ACTION_UP -> {
                     bounceFavoriteView(v)
                     if (!isOutsideBounds) {
-                        if (IxbetixAPI.getInstance().user == null) {
+                        if (IxbetixApi.getInstance().user == null) {
                             DialogUtils.needLogin(view.context)
                             return@setOnTouchListener true
                         }
@@ -163,10 +163,10 @@ class TheaterListItem(val theater: Theater, private val location: Location?) : V
             view.isSelected = !(theater.user)
 
             if (theater.user) {
-                IxbetixAPI.getInstance().userRequest.removeTheaterFromFavorite(theater.id,
+                IxbetixApi.getInstance().userRequest.removeTheaterFromFavorite(theater.id,
                         onFaveTheaterCallback(view))
             } else {
-                IxbetixAPI.getInstance().userRequest.addTheaterToFavorite(theater.id,
+                IxbetixApi.getInstance().userRequest.addTheaterToFavorite(theater.id,
                         onFaveTheaterCallback(view))
             }
         }

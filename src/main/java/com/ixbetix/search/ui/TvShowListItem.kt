@@ -11,7 +11,7 @@ import com.bumptech.glide.load.d.a.v
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.TvShow
 import com.ixbetix.generic.adapter.ViewBinder
 import com.ixbetix.generic.events.TvShowArgs
@@ -44,7 +44,7 @@ class TvShowListItem(private val tvShow: TvShow) : ViewBinder() {
         // Both the poster size and the transform value are given in dp and converted to pixels for
         // this device.
         ImageLoader.with(context)
-                .load(IxbetixAPI.getInstance().imageBuilder.getTvShowImageUrl(context.px(75.0), tvShow.id))
+                .load(IxbetixApi.getInstance().imageBuilder.getTvShowImageUrl(context.px(75.0), tvShow.id))
                 .transform(h(), v(context.px(4.0)))
                 .placeholder(R.drawable.default_rounded_poster)
                 .error(R.drawable.default_rounded_poster)

@@ -1,6 +1,6 @@
 package com.ixbetix.season.presenter
 
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.Episode
 import com.ixbetix.api.models.tvshow.Season
 import com.ixbetix.api.models.vod.VodList
@@ -14,7 +14,7 @@ import retrofit2.Response
 /**
  * Class to manage the season's information
  */
-class SeasonPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) : BasePresenter<SeasonView>(), SeasonPresenterContract {
+class SeasonPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) : BasePresenter<SeasonView>(), SeasonPresenterContract {
     
     override fun loadSeason(season: Season) {
         // One request fetches the season together with its episodes, user data, ratings and

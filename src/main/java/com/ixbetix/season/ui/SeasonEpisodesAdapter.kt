@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.GlideApp
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.Episode
 import com.ixbetix.api.models.tvshow.Season
 import com.ixbetix.api.models.vod.VodList
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
 
 internal class SeasonEpisodesAdapter(
     val season: Season,
-    private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()
+    private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class SeasonHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -84,7 +84,7 @@ internal class SeasonEpisodesAdapter(
                 // requested image matches the decoded size.
                 val size = px(itemView, 40.0)
                 GlideApp.with(itemView)
-                    .load(IxbetixAPI.getInstance().imageBuilder.getVodPlatformImageUrl(vodProd.platformId, size))
+                    .load(IxbetixApi.getInstance().imageBuilder.getVodPlatformImageUrl(vodProd.platformId, size))
                     .override(size)
                     .circleCrop()
                     .into(seasonVodIcon)

@@ -1,7 +1,7 @@
 package com.ixbetix.theater.presenter
 
 import android.location.Location
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.api.models.theater.Showtimes
 import com.ixbetix.generic.mvp.BasePresenter
@@ -13,7 +13,7 @@ import retrofit2.Response
 /**
  * Presenter loading the showtimes of a movie
  */
-class MovieShowtimesPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) : BasePresenter<MovieShowtimesView>() {
+class MovieShowtimesPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) : BasePresenter<MovieShowtimesView>() {
 
     /**
      * Loads showtimes details

@@ -1,7 +1,7 @@
 package com.ixbetix.theater.presenter
 
 import android.location.Location
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.theater.ShowtimesList
 import com.ixbetix.api.models.theater.Theater
 import com.ixbetix.generic.mvp.BasePresenter
@@ -13,7 +13,7 @@ import retrofit2.Response
 /**
  * Presenter loading a theater and its showtimes
  */
-class TheaterPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) : BasePresenter<TheaterView>() {
+class TheaterPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) : BasePresenter<TheaterView>() {
 
     /**
      * Request theater details

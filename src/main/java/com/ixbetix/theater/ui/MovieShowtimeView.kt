@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.theater.Showtime
 import com.ixbetix.api.models.theater.Theater
 import com.ixbetix.generic.events.ShareShowtimeEvent
@@ -94,7 +94,7 @@ class MovieShowtimeView @JvmOverloads constructor(context: Context,
     @SuppressLint("SetTextI18n")
     private fun setupMovie(context: Context) {
         // The requested image width is 90dp converted to pixels for this display.
-        IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(px(this, 90.0), movie.id).let {
+        IxbetixApi.getInstance().imageBuilder.getMovieImageUrl(px(this, 90.0), movie.id).let {
             ImageLoader.with(context)
                     .load(it)
                     .placeholder(R.drawable.default_cover)
@@ -126,10 +126,10 @@ class MovieShowtimeView @JvmOverloads constructor(context: Context,
             if ((movie.emotions?.maxWatchlistCount ?: 0) > 0) {
                 watchlistCount.text = movie.emotions!!.maxWatchlistCount.toString()
 
-                val emotion = IxbetixAPI.getInstance().emotionProvider.getEmotion(movie.emotions!!.topEmotion)
+                val emotion = IxbetixApi.getInstance().emotionProvider.getEmotion(movie.emotions!!.topEmotion)
 
                 emotion?.let {
-                    ImageLoader.with(context).load(IxbetixAPI.getInstance().imageBuilder.getEmotionImageUrl(emotion.id, px(this, 30.0)))
+                    ImageLoader.with(context).load(IxbetixApi.getInstance().imageBuilder.getEmotionImageUrl(emotion.id, px(this, 30.0)))
                             .override(
                                     px(this, 26.25),
                                     px(this, 21.0))

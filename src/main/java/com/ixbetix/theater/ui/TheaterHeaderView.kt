@@ -19,7 +19,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.IxbetixApp
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.theater.Theater
 import com.ixbetix.generic.transform.ComplexGradientTransformation
 import com.ixbetix.generic.utils.DialogUtils
@@ -153,7 +153,7 @@ class TheaterHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
      * FavoriteToggleCallback on success.
      */
     internal fun toggleFavorite() {
-        if (IxbetixAPI.getInstance().user == null) {
+        if (IxbetixApi.getInstance().user == null) {
             DialogUtils.needLogin(context)
             return
         }
@@ -169,9 +169,9 @@ class TheaterHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         
         // theater.user still holds the old state here, so true means remove.
         if (theater.user) {
-            IxbetixAPI.getInstance().userRequest.removeTheaterFromFavorite(theater.id, onFaveTheaterCallback())
+            IxbetixApi.getInstance().userRequest.removeTheaterFromFavorite(theater.id, onFaveTheaterCallback())
         } else {
-            IxbetixAPI.getInstance().userRequest.addTheaterToFavorite(theater.id, onFaveTheaterCallback())
+            IxbetixApi.getInstance().userRequest.addTheaterToFavorite(theater.id, onFaveTheaterCallback())
         }
     }
     

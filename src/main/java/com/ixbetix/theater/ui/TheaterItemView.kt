@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixbetix.IxbetixApp
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.theater.Theater
 import com.ixbetix.generic.events.FavoriteChangedEvent
 import com.ixbetix.generic.events.TheaterSelectedEvent
@@ -108,7 +108,7 @@ class TheaterItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                     // A release inside the button toggles the favorite only for a logged-in user;
                     // otherwise the login dialog is shown.
                     if (!isOutsideBounds) {
-                        if (IxbetixAPI.getInstance().user == null) {
+                        if (IxbetixApi.getInstance().user == null) {
                             DialogUtils.needLogin(context)
                             return@setOnTouchListener true
                         }
@@ -158,9 +158,9 @@ class TheaterItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         // response, so the add/remove choice below still reads the old state.
         favorite.setSelected(!theater.user)
         if (theater.user) {
-            IxbetixAPI.getInstance().userRequest.removeTheaterFromFavorite(theater.id, onFaveTheaterCallback())
+            IxbetixApi.getInstance().userRequest.removeTheaterFromFavorite(theater.id, onFaveTheaterCallback())
         } else {
-            IxbetixAPI.getInstance().userRequest.addTheaterToFavorite(theater.id, onFaveTheaterCallback())
+            IxbetixApi.getInstance().userRequest.addTheaterToFavorite(theater.id, onFaveTheaterCallback())
         }
 
     }

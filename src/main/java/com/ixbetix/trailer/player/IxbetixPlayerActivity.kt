@@ -38,7 +38,7 @@ import androidx.transition.TransitionManager
 import com.ixbetix.IxbetixApp
 import com.ixbetix.GlideApp
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.api.models.movie.RelatedMovies
 import com.ixbetix.api.models.trailer.VideoResolution
@@ -849,9 +849,9 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
      */
     private fun setCover() {
         val cover = if ((movie.covers ?: emptyList()).isNotEmpty()) {
-            IxbetixAPI.getInstance().imageBuilder.getMovieCoverUrl(movie.covers!![0].file, getScreenWidth(this))
+            IxbetixApi.getInstance().imageBuilder.getMovieCoverUrl(movie.covers!![0].file, getScreenWidth(this))
         } else {
-            IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(getScreenWidth(this) / 2, movie.id)
+            IxbetixApi.getInstance().imageBuilder.getMovieImageUrl(getScreenWidth(this) / 2, movie.id)
         }
 
         GlideApp.with(this)

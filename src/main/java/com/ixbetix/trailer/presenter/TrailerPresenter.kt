@@ -1,6 +1,6 @@
 package com.ixbetix.trailer.presenter
 
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.trailer.TrailerList
 import com.ixbetix.generic.mvp.BasePresenter
 import com.ixbetix.generic.mvp.BasePresenter.BaseCallback
@@ -10,7 +10,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class TrailerPresenter(
-        private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()
+        private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()
 ) : BasePresenter<TrailerView>() {
 
     companion object {

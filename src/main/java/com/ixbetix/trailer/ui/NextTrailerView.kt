@@ -16,7 +16,7 @@ import com.bumptech.glide.load.d.a.v
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.generic.transform.GradientTransformation
 import com.ixbetix.generic.utils.ViewUtils2
@@ -52,8 +52,8 @@ class NextTrailerView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun setTrailer(movie: Movie) {
         // Falls back to the generic movie image when covers is null or empty.
         val movieCoverUrl =
-                if ((movie.covers ?: emptyList()).isNotEmpty()) IxbetixAPI.getInstance().imageBuilder.getMovieCoverUrl(movie.covers[0].file, ViewUtils2.px(this, 250.0))
-                else IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(ViewUtils2.px(this, 250.0), movie.id)
+                if ((movie.covers ?: emptyList()).isNotEmpty()) IxbetixApi.getInstance().imageBuilder.getMovieCoverUrl(movie.covers[0].file, ViewUtils2.px(this, 250.0))
+                else IxbetixApi.getInstance().imageBuilder.getMovieImageUrl(ViewUtils2.px(this, 250.0), movie.id)
         ImageLoader.with(context)
                 .load(movieCoverUrl)
                 .placeholder(R.drawable.default_cover_dark)
@@ -63,7 +63,7 @@ class NextTrailerView @JvmOverloads constructor(context: Context, attrs: Attribu
                 .into(cover)
 
         ImageLoader.with(this@NextTrailerView.context)
-                .load(IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(ViewUtils2.px(this, 250.0), movie.id))
+                .load(IxbetixApi.getInstance().imageBuilder.getMovieImageUrl(ViewUtils2.px(this, 250.0), movie.id))
                 .placeholder(R.drawable.default_rounded_poster)
                 .error(R.drawable.default_rounded_poster)
                 .transform(h(), v(ViewUtils2.px(this, 4.0)))

@@ -1,6 +1,6 @@
 package com.ixbetix.tvshow.mvp
 
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.comment.Comment
 import com.ixbetix.api.models.comment.CommentList
 import com.ixbetix.api.models.tvshow.Episode
@@ -19,7 +19,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.net.HttpURLConnection
 
-class TvShowPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()): TvShowContract, BasePresenter<TvShowView>() {
+class TvShowPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()): TvShowContract, BasePresenter<TvShowView>() {
 
     companion object {
         /**

@@ -1,6 +1,6 @@
 package com.ixbetix.tvshow.mvp
 
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.Ratings
 import com.ixbetix.api.models.tvshow.TvShow
 import com.ixbetix.generic.mvp.BasePresenter
@@ -9,7 +9,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class TvShowRatingsPresenter @JvmOverloads constructor(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) : BasePresenter<TvShowRatingsView>(), TvShowRatingsContract {
+class TvShowRatingsPresenter @JvmOverloads constructor(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) : BasePresenter<TvShowRatingsView>(), TvShowRatingsContract {
     private var ratings: Ratings? = null
     private var page = 1
 

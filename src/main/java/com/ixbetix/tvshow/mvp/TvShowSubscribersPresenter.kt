@@ -1,6 +1,6 @@
 package com.ixbetix.tvshow.mvp
 
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.TvShow
 import com.ixbetix.api.models.tvshow.TvShowSubscribers
 import com.ixbetix.api.models.user.User
@@ -12,7 +12,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class TvShowSubscribersPresenter @JvmOverloads constructor(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) : BasePresenter<TvShowSubscribersView>(), SubscribersAdapter {
+class TvShowSubscribersPresenter @JvmOverloads constructor(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) : BasePresenter<TvShowSubscribersView>(), SubscribersAdapter {
 
     private var subscribers: TvShowSubscribers? = null
     private var page = 1

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.d.a.h
 import com.bumptech.glide.load.d.c.c_2
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.Episode
 import com.ixbetix.episode.rating.EpisodeRatingEvent
 import com.ixbetix.generic.events.EpisodeArgs
@@ -102,7 +102,7 @@ class EpisodeCardView @JvmOverloads constructor(
         }
 
         episode.thumbnail?.let { episodeThumbnail ->
-            ImageLoader.with(context).load(IxbetixAPI.getInstance().imageBuilder.getEpisodeThumbnailUrl(coverWidth, episodeThumbnail))
+            ImageLoader.with(context).load(IxbetixApi.getInstance().imageBuilder.getEpisodeThumbnailUrl(coverWidth, episodeThumbnail))
                     .placeholder(R.drawable.default_rounded_poster)
                     .error(R.drawable.default_rounded_poster)
                     .transform(h(),

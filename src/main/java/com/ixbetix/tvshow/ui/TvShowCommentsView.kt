@@ -15,7 +15,7 @@ import androidx.h.q
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.comment.Comment
 import com.ixbetix.api.models.comment.CommentList
 import com.ixbetix.comment.ui.CommentItemView
@@ -51,7 +51,7 @@ class TvShowCommentsView @JvmOverloads constructor(
         // Avatar click
         avatar.setOnClickListener {
             // When no user is signed in, tapping the avatar does nothing.
-            val user = IxbetixAPI.getInstance().user
+            val user = IxbetixApi.getInstance().user
             if (user != null)
                 EventBus.getDefault().post(UserSelectedEvent(user!!))
         }
@@ -169,12 +169,12 @@ class TvShowCommentsView @JvmOverloads constructor(
 
         // Get current session account image
         var userId: Any = 0
-        val user = IxbetixAPI.getInstance().user
+        val user = IxbetixApi.getInstance().user
         if (user != null)
             userId = user.id ?: 0
 
         // Show user avatar
-        val userImageUrl = IxbetixAPI.getInstance().imageBuilder.getUserImageUrl(userId.toString(), 200)
+        val userImageUrl = IxbetixApi.getInstance().imageBuilder.getUserImageUrl(userId.toString(), 200)
         ImageLoader.with(this)
             .load(userImageUrl)
             .circleCrop()

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.Episode
 import com.ixbetix.api.models.tvshow.RatingDetails
 import com.ixbetix.api.models.tvshow.Ratings
@@ -72,7 +72,7 @@ class TvShowRatingsView @JvmOverloads constructor(context: Context, attrs: Attri
 
         // Whether the two buttons are enabled is decided once, at construction. Logging in or out
         // later does not change it.
-        val user = IxbetixAPI.getInstance().user
+        val user = IxbetixApi.getInstance().user
         tvShowAllRatings.isEnabled = user != null
         tvShowAllSubscribers.isEnabled = user != null
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.events.UserSelectedEvent
 import com.ixbetix.generic.transform.BitmapEffects
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
  */
 internal class UserAdapter(private val users: MutableList<User>,
                            subscribersTotal: Int,
-                           private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()
+                           private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()
 ) : RecyclerView.Adapter<UserAdapter.UserViewHolder>() {
 
     companion object {
@@ -124,7 +124,7 @@ internal class UserAdapter(private val users: MutableList<User>,
      * remaining total.
      */
     fun addConnectedUser() {
-        val ixbetixApi = IxbetixAPI.getInstance()
+        val ixbetixApi = IxbetixApi.getInstance()
         if (ixbetixApi.user != null) {
             subscribersTotal++
             users.add(0, ixbetixApi.user!!)
@@ -137,7 +137,7 @@ internal class UserAdapter(private val users: MutableList<User>,
      * puts it.
      */
     fun removeConnectedUser() {
-        val ixbetixApi = IxbetixAPI.getInstance()
+        val ixbetixApi = IxbetixApi.getInstance()
         val user = ixbetixApi.user
         if (user != null) {
             subscribersTotal--

@@ -1,6 +1,6 @@
 package com.ixbetix.home.cinema.contract
 
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.api.models.movie.MovieList
 import com.ixbetix.api.models.trailer.TrailerList
@@ -11,7 +11,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class CinemaMoviesPresenter @JvmOverloads constructor(val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance())
+class CinemaMoviesPresenter @JvmOverloads constructor(val ixbetixApi: IxbetixApi = IxbetixApi.getInstance())
     : BasePresenter<CinemaMoviesView>(), CinemaContract {
 
     companion object {

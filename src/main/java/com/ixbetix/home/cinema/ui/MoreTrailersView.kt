@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.load.d.a.h
 import com.ixbetix.GlideApp
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.trailer.Video
 import com.ixbetix.generic.events.OpenTrailersEvent
 import com.ixbetix.generic.transform.ComplexGradientTransformation
@@ -43,9 +43,9 @@ class MoreTrailersView @JvmOverloads constructor(context: Context, attrs: Attrib
         // The first cover is preferred; without covers the generic movie image is requested at
         // screen width.
         if (movie.covers.orEmpty().isNotEmpty()) {
-            url = IxbetixAPI.getInstance().imageBuilder.getMovieCoverUrl(movie.covers[0].file, width)
+            url = IxbetixApi.getInstance().imageBuilder.getMovieCoverUrl(movie.covers[0].file, width)
         } else {
-            url = IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(width, movie.id)
+            url = IxbetixApi.getInstance().imageBuilder.getMovieImageUrl(width, movie.id)
         }
 
         GlideApp.with(this).load(url).transform(h(),

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.d.a.h
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import com.ixbetix.GlideApp
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Cover
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.generic.transform.ComplexGradientTransformation
@@ -69,9 +69,9 @@ class TopMovieView @JvmOverloads constructor(context: Context, attributeSet: Att
         // otherwise the first cover is loaded at screen width.
         val url = (topMovie.covers ?: emptyList<Cover>()).let {
             if (it.isEmpty()) {
-                IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(width, topMovie.id)
+                IxbetixApi.getInstance().imageBuilder.getMovieImageUrl(width, topMovie.id)
             } else {
-                IxbetixAPI.getInstance().imageBuilder.getMovieCoverUrl(topMovie.covers[0].file, width)
+                IxbetixApi.getInstance().imageBuilder.getMovieCoverUrl(topMovie.covers[0].file, width)
             }
         }
         // All gradient colors share one base and only the alpha changes, from opaque at stop 0 to
@@ -133,10 +133,10 @@ class TopMovieView @JvmOverloads constructor(context: Context, attributeSet: Att
             if (topMovie.emotions.maxWatchlistCount > 0) {
                 unseenContainer.visibility = View.VISIBLE
                 unseenCount.text = topMovie.emotions.maxWatchlistCount.toString()
-                val emotion = IxbetixAPI.getInstance().emotionProvider.getEmotion(topMovie.emotions.topEmotion)
+                val emotion = IxbetixApi.getInstance().emotionProvider.getEmotion(topMovie.emotions.topEmotion)
                 // A null emotion loads nothing, so the icon keeps whatever it showed before.
                 emotion?.run {
-                    GlideApp.with(context).load(IxbetixAPI.getInstance().imageBuilder.getEmotionImageUrl(emotion.id, px(30.0)))
+                    GlideApp.with(context).load(IxbetixApi.getInstance().imageBuilder.getEmotionImageUrl(emotion.id, px(30.0)))
                             .placeholder(R.drawable.emotion_want_to_see)
                             .override(px(19.0), px(15.0))
                             .into(unseenIcon)

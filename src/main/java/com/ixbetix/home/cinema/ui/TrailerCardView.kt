@@ -11,7 +11,7 @@ import com.bumptech.glide.load.d.a.h
 import com.bumptech.glide.load.d.c.c_2
 import com.ixbetix.GlideApp
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.trailer.Video
 import com.ixbetix.generic.events.OpenPlayerEvent
 import com.ixbetix.generic.transform.ComplexGradientTransformation
@@ -45,9 +45,9 @@ class TrailerCardView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         val poster: String
         if (movie.covers.orEmpty().isNotEmpty()) {
-            poster = IxbetixAPI.getInstance().imageBuilder.getMovieCoverUrl(movie.covers[0].file, width)
+            poster = IxbetixApi.getInstance().imageBuilder.getMovieCoverUrl(movie.covers[0].file, width)
         } else {
-            poster = IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(width, movie.id)
+            poster = IxbetixApi.getInstance().imageBuilder.getMovieImageUrl(width, movie.id)
         }
 
         // Height is 1.2 times homeTrailerHeight, e.g. 300 px gives 360 px. The gradient's five

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.d.a.h
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.collection.Collection
 import com.ixbetix.generic.events.CollectionClickEvent
 import com.ixbetix.generic.transform.ComplexGradientTransformation
@@ -52,19 +52,19 @@ class FeaturedCollectionView : ConstraintLayout {
                 // The cover type picks the URL builder. Any type other than "collection" is
                 // treated as a movie cover.
                 if (collection.cover.type == "collection") {
-                    IxbetixAPI.getInstance().imageBuilder
+                    IxbetixApi.getInstance().imageBuilder
                         .getCollectionCoverUrl(collection.cover.file, coverSize)
                 } else {
-                    IxbetixAPI.getInstance().imageBuilder
+                    IxbetixApi.getInstance().imageBuilder
                         .getMovieCoverUrl(collection.cover.file, coverSize)
                 }
             } else if (collection.movies.orEmpty().isNotEmpty()) {
                 val firstCollectionMovie = collection.movies[0]
                 if (firstCollectionMovie.covers.orEmpty().isNotEmpty()) {
-                    IxbetixAPI.getInstance().imageBuilder
+                    IxbetixApi.getInstance().imageBuilder
                         .getMovieCoverUrl(firstCollectionMovie.covers[0].file, coverSize)
                 } else {
-                    IxbetixAPI.getInstance().imageBuilder
+                    IxbetixApi.getInstance().imageBuilder
                         .getMovieImageUrl(coverSize, firstCollectionMovie.id)
                 }
             } else {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.celebrity.Celebrity
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.collections.model.PeriodOption
@@ -76,7 +76,7 @@ class PopularMoviesActorsView @JvmOverloads constructor(
     fun setMovies(nextWeek: List<Movie>, period: PeriodOption?) {
         popularMoviesContainer.adapter = MovieListAdapter(nextWeek, -1, 9)
         // Recommendations are shown only when a user is signed in.
-        recommendedMovies.isVisible = IxbetixAPI.getInstance().user != null
+        recommendedMovies.isVisible = IxbetixApi.getInstance().user != null
         recommendedMovies.setOnClickListener {
             // Genre id "0" goes with the all-genres label.
             context.startActivity(DiscoverActivity.createIntent(context, context.getString(R.string.filter_all_genres), "0"))

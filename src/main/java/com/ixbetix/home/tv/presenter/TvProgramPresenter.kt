@@ -1,7 +1,7 @@
 package com.ixbetix.home.tv.presenter
 
 import com.bluelinelabs.logansquare.LoganSquare
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.api.models.movie.MovieList
 import com.ixbetix.api.models.tvshow.TvShow
@@ -26,7 +26,7 @@ import java.util.Locale
 /**
  * Each request is added to mCurrentCalls. Results reach the view through mView, which may be null.
  */
-class TvProgramPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) : BasePresenter<TvProgramView>() {
+class TvProgramPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) : BasePresenter<TvProgramView>() {
     /**
      * Comma-joined platform ids set by vodPlatformsCallback and read only by the SVOD media query.
      * Because that callback sets this before it starts the SVOD load, platforms must load first.

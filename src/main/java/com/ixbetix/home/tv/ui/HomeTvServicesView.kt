@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixbetix.IxbetixApp
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.vod.VodMedia
 import com.ixbetix.api.models.vod.VodPlatform
 import com.ixbetix.generic.utils.activity
@@ -101,7 +101,7 @@ class HomeTvServicesView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun onOpenServicesSettings() {
         // With no logged-in user, the login prompt is shown and neither the settings screen nor
         // the tracking event happens.
-        if (IxbetixAPI.getInstance().user == null) {
+        if (IxbetixApi.getInstance().user == null) {
             needLogin(context)
             return
         }

@@ -15,7 +15,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.y
 import com.ixbetix.IxbetixApp
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.api.models.ratings.Emotion
 import com.ixbetix.comment.ui.CommentEditorActivity
@@ -246,13 +246,13 @@ class WatchlistRatingDialogFragment : BaseDialogFragment(), MovieRatingListener 
                 callback?.onUpdateUnseenRating(movie.isInUserWatchList, "no_emotion", "", false)
 
                 // Tracking is skipped whenever the provider returns null for this emotion.
-                IxbetixAPI.getInstance().emotionProvider.getEmotion(watchlistEmotion)?.apply {
+                IxbetixApi.getInstance().emotionProvider.getEmotion(watchlistEmotion)?.apply {
                     (activity?.application as? IxbetixApp)?.trackEvent(getString(R.string.event_cat_reviews),
                             getString(R.string.event_action_reviews_intention_deleted),
                             this.id.toString(), movie.id)
                 }
             } else {
-                IxbetixAPI.getInstance().emotionProvider.getEmotion(watchlistEmotion)?.apply {
+                IxbetixApi.getInstance().emotionProvider.getEmotion(watchlistEmotion)?.apply {
                     (activity?.application as? IxbetixApp)?.trackEvent(getString(R.string.event_cat_reviews),
                             getString(if (commentText.length() > 0)
                                 R.string.event_action_reviews_intention_added_with_comment

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.px
@@ -69,7 +69,7 @@ class MovieItemView @JvmOverloads constructor(
             try {
                 ImageLoader.with(getContext())
                     .load(
-                        IxbetixAPI.getInstance().imageBuilder
+                        IxbetixApi.getInstance().imageBuilder
                             .getMovieImageUrl(px(75.0), movie.id)
                     )
                     .transform(
@@ -94,10 +94,10 @@ class MovieItemView @JvmOverloads constructor(
                     // Null emotions count as zero, which hides the watchlist count.
                     if ((movie.emotions?.maxWatchlistCount ?: 0) > 0) {
                         watchlistCount.text = movie.emotions.maxWatchlistCount.toString()
-                        val emotion = IxbetixAPI.getInstance().emotionProvider.getEmotion(movie.emotions.topEmotion)
+                        val emotion = IxbetixApi.getInstance().emotionProvider.getEmotion(movie.emotions.topEmotion)
                         if (emotion != null) {
                             ImageLoader.with(getContext())
-                                .load(IxbetixAPI.getInstance().imageBuilder.getEmotionImageUrl(emotion.id, px(30.0)))
+                                .load(IxbetixApi.getInstance().imageBuilder.getEmotionImageUrl(emotion.id, px(30.0)))
                                 .override(px(26.25), px(21.0))
                                 .centerInside()
                                 .into(emotionTarget)
@@ -178,7 +178,7 @@ class MovieItemView @JvmOverloads constructor(
             ratingCount.visibility = View.GONE
             ImageLoader.with(this)
                 .load(
-                    IxbetixAPI.getInstance().imageBuilder.getChannelImageUrl(movie.tvShowtime.channel.id, 100)
+                    IxbetixApi.getInstance().imageBuilder.getChannelImageUrl(movie.tvShowtime.channel.id, 100)
                 )
                 .override(100, 100)
                 .fitCenter()

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.api.models.theater.UpcomingShowtimes
 import com.ixbetix.generic.utils.StyledTextBuilder
@@ -127,7 +127,7 @@ class MovieSynopsisShowtimesView @JvmOverloads constructor(
         if (location != null) {
             showtimeTitle.setText(R.string.showtimes_block_near_title)
         } else {
-            if (IxbetixAPI.getInstance().user != null) {
+            if (IxbetixApi.getInstance().user != null) {
                 showtimeTitle.setText(R.string.showtimes_block_theaters_title)
             } else {
                 showtimeTitle.setText(R.string.showtimes_block_coming_title)

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.ixbetix.GlideApp
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.api.models.ratings.Emotion
 import com.ixbetix.generic.alert.AlarmJobIntentService
@@ -107,7 +107,7 @@ class MovieTileView @JvmOverloads constructor(
         val originalTitle = prefs.getBoolean("pref_key_movie_title", false)
         movieTitle.text = movie.getOriginalTitle(originalTitle)
         var requestBuilder = GlideApp.with(this)
-            .load(IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(screenWidth / 2, movie.id))
+            .load(IxbetixApi.getInstance().imageBuilder.getMovieImageUrl(screenWidth / 2, movie.id))
 
         // ARGB colours from Color.parseColor. The dark tint goes from opaque, through alpha f0 and
         // d6, to fully transparent.
@@ -136,7 +136,7 @@ class MovieTileView @JvmOverloads constructor(
 
         if (movie.tvShowtime != null) {
             GlideApp.with(context).load(
-                IxbetixAPI.getInstance().imageBuilder.getChannelImageUrl(
+                IxbetixApi.getInstance().imageBuilder.getChannelImageUrl(
                     movie.tvShowtime.channel.id,
                     300
                 )
@@ -258,7 +258,7 @@ class MovieTileView @JvmOverloads constructor(
      * one the avatar, rating and emotion are all hidden.
      */
     private fun addUserRating(movie: Movie) {
-        val user = IxbetixAPI.getInstance().user
+        val user = IxbetixApi.getInstance().user
         if (movie.userRating > 0 && user != null) {
             userRatingText.text = movie.userRating.toString()
             userRatingText.visibility = View.VISIBLE
@@ -267,7 +267,7 @@ class MovieTileView @JvmOverloads constructor(
 
             val requestBuilder =
                 GlideApp.with(this).load(
-                    IxbetixAPI.getInstance().imageBuilder.getUserImageUrl(
+                    IxbetixApi.getInstance().imageBuilder.getUserImageUrl(
                         user.id,
                         resources.getDimensionPixelSize(R.dimen.user_img)
                     )
@@ -280,10 +280,10 @@ class MovieTileView @JvmOverloads constructor(
             userPicture.visibility = View.VISIBLE
             userEmotionIcon.visibility = View.VISIBLE
 
-            IxbetixAPI.getInstance().emotionProvider.getEmotion(movie.movieNotSeenUserEmotion)?.let {
+            IxbetixApi.getInstance().emotionProvider.getEmotion(movie.movieNotSeenUserEmotion)?.let {
                 GlideApp.with(this)
                     .load(
-                        IxbetixAPI.getInstance().imageBuilder.getEmotionImageUrl(
+                        IxbetixApi.getInstance().imageBuilder.getEmotionImageUrl(
                             it.id,
                             px(30.0)
                         )
@@ -295,7 +295,7 @@ class MovieTileView @JvmOverloads constructor(
 
             val requestBuilder =
                 GlideApp.with(this).load(
-                    IxbetixAPI.getInstance().imageBuilder.getUserImageUrl(
+                    IxbetixApi.getInstance().imageBuilder.getUserImageUrl(
                         user.id,
                         resources.getDimensionPixelSize(R.dimen.user_img)
                     )
@@ -340,10 +340,10 @@ class MovieTileView @JvmOverloads constructor(
             if ((ratings?.maxWatchlistCount ?: 0) > 0) {
                 unseenCount.text = movie.emotions.maxWatchlistCount.toString()
 
-                IxbetixAPI.getInstance().emotionProvider.getEmotion(movie.emotions.topEmotion)?.let {
+                IxbetixApi.getInstance().emotionProvider.getEmotion(movie.emotions.topEmotion)?.let {
                     GlideApp.with(context)
                         .load(
-                            IxbetixAPI.getInstance().imageBuilder.getEmotionImageUrl(
+                            IxbetixApi.getInstance().imageBuilder.getEmotionImageUrl(
                                 it.id,
                                 px(30.0)
                             )
@@ -359,10 +359,10 @@ class MovieTileView @JvmOverloads constructor(
     private fun isAddedWatchlist(movie: Movie) {
         val ratings = movie.emotions
         if ((ratings?.maxWatchlistCount ?: 0) > 0) {
-            IxbetixAPI.getInstance().emotionProvider.getEmotion(movie.emotions.topEmotion)?.let {
+            IxbetixApi.getInstance().emotionProvider.getEmotion(movie.emotions.topEmotion)?.let {
                 GlideApp.with(context)
                     .load(
-                        IxbetixAPI.getInstance().imageBuilder.getEmotionImageUrl(
+                        IxbetixApi.getInstance().imageBuilder.getEmotionImageUrl(
                             it.id,
                             px(30.0)
                         )
@@ -384,11 +384,11 @@ class MovieTileView @JvmOverloads constructor(
             userEmotionIcon.visibility = View.VISIBLE
             userEmotionIcon.setImageResource(resId)
 
-            val user = IxbetixAPI.getInstance().user
+            val user = IxbetixApi.getInstance().user
             if (user != null) {
                 val requestBuilder =
                     GlideApp.with(this).load(
-                        IxbetixAPI.getInstance().imageBuilder.getUserImageUrl(
+                        IxbetixApi.getInstance().imageBuilder.getUserImageUrl(
                             user.id, resources.getDimensionPixelSize(R.dimen.user_img)
                         )
                     )
@@ -431,7 +431,7 @@ class MovieTileView @JvmOverloads constructor(
 
     private fun onAddMovieRating(movie: Movie) {
         try {
-            if (IxbetixAPI.getInstance().user != null) {
+            if (IxbetixApi.getInstance().user != null) {
                 val fragmentManager = this.getActivity()?.supportFragmentManager
                 // Unreleased movies can only get a watchlist emotion, starting from "no_emotion".
                 // Released ones open the seen rating dialog preset with the current user rating.
@@ -491,8 +491,8 @@ class MovieTileView @JvmOverloads constructor(
         // Disabled while the request is in flight to block repeated taps. Every response and
         // failure path below turns it back on.
         alert.isEnabled = false
-        IxbetixAPI.getInstance().emotionProvider.getEmotion(watchlistEmotion)?.let {
-            IxbetixAPI.getInstance().movieRequest.setMovieRating(
+        IxbetixApi.getInstance().emotionProvider.getEmotion(watchlistEmotion)?.let {
+            IxbetixApi.getInstance().movieRequest.setMovieRating(
                 movie?.id ?: 0, "unseen", null,
                 it.id, comment, object : Callback<ResponseBody> {
                     override fun onResponse(
@@ -550,7 +550,7 @@ class MovieTileView @JvmOverloads constructor(
                         }
                     }
                 })
-        } ?: IxbetixAPI.getInstance().movieRequest.deleteMovieRating(
+        } ?: IxbetixApi.getInstance().movieRequest.deleteMovieRating(
             movie?.id ?: 0, "unseen",
             object :
                 Callback<ResponseBody> {

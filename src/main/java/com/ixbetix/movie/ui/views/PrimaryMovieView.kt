@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.api.models.ratings.Emotion
 import com.ixbetix.generic.alert.AlarmJobIntentService
@@ -119,7 +119,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
         // The URL asks for half the screen width, but the override below decodes at twice that. On
         // a 1080 px screen the URL width is 540 and the image is decoded at 1080 by coverHeight.
         val imageWidth = ViewUtils2.getScreenWidth(context) / 2
-        var imageUrl = if (!movie.covers.isNullOrEmpty()) IxbetixAPI.getInstance().imageBuilder.getMovieCoverUrl(movie.covers[0].file, imageWidth) else IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(imageWidth, movie.id)
+        var imageUrl = if (!movie.covers.isNullOrEmpty()) IxbetixApi.getInstance().imageBuilder.getMovieCoverUrl(movie.covers[0].file, imageWidth) else IxbetixApi.getInstance().imageBuilder.getMovieImageUrl(imageWidth, movie.id)
         ImageLoader.with(this)
                 .load(imageUrl)
                 .override(imageWidth * 2, coverHeight)
@@ -144,7 +144,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
         }
         movieInfo.text = info
 
-        if (IxbetixAPI.getInstance().user != null) {
+        if (IxbetixApi.getInstance().user != null) {
             addUserRating()
         }
 
@@ -158,7 +158,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
                 alertButton.visibility = View.VISIBLE
 
                 movie.tvShowtime?.channel?.let {
-                    ImageLoader.with(this).load(IxbetixAPI.getInstance().imageBuilder.getChannelImageUrl(it.id, 100)).transition(DrawableTransitionOptions.withCrossFade()).into(channel)
+                    ImageLoader.with(this).load(IxbetixApi.getInstance().imageBuilder.getChannelImageUrl(it.id, 100)).transition(DrawableTransitionOptions.withCrossFade()).into(channel)
                 }
                 try {
                     // The input carries a numeric zone offset such as "…20:45:00+0100". Output is
@@ -218,7 +218,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
                 alertButton.visibility = View.GONE
                 showtimesButton.visibility = View.GONE
                 ratingButton.visibility = View.VISIBLE
-                if (IxbetixAPI.getInstance().user != null) addUserRating()
+                if (IxbetixApi.getInstance().user != null) addUserRating()
             } else {
                 if (movie.hasShowtimes) {
                     ratingButton.visibility = View.GONE
@@ -297,10 +297,10 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
             if ((movie.emotions?.maxWatchlistCount ?: 0) > 0) {
                 unseenCount.text = movie.emotions?.maxWatchlistCount.toString()
                 // An unknown top emotion gives a null URL, so the count shows with no icon.
-                val emotionImageUrl = IxbetixAPI.getInstance().emotionProvider.getEmotion(movie.emotions?.topEmotion)?.run {
+                val emotionImageUrl = IxbetixApi.getInstance().emotionProvider.getEmotion(movie.emotions?.topEmotion)?.run {
                     // The image is fetched at the ViewUtils2.px(30.0) size and then decoded at
                     // px(26.25) by px(21.0).
-                    IxbetixAPI.getInstance().imageBuilder.getEmotionImageUrl(this.id, ViewUtils2.px(this@PrimaryMovieView, 30.0))
+                    IxbetixApi.getInstance().imageBuilder.getEmotionImageUrl(this.id, ViewUtils2.px(this@PrimaryMovieView, 30.0))
                 }
                 emotionImageUrl?.let {
                     ImageLoader.with(this).load(it).override(ViewUtils2.px(this, 26.25), ViewUtils2.px(this, 21.0)).into(emotionTarget)
@@ -340,7 +340,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
      */
     private fun onRateMovie() {
         try {
-            if (IxbetixAPI.getInstance().user != null) {
+            if (IxbetixApi.getInstance().user != null) {
                 // With no activity found, the !! below throws and the catch drops it, so no dialog
                 // appears.
                 val fragmentManager = getActivity(this)?.supportFragmentManager
@@ -382,9 +382,9 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
      */
     override fun onUpdateUnseenRating(added: Boolean, watchlistEmotion: String, comment: String?, notify: Boolean) {
         ratingButton.isEnabled = false
-        IxbetixAPI.getInstance().emotionProvider.getEmotion(watchlistEmotion)?.run {
-            IxbetixAPI.getInstance().movieRequest.setMovieRating(movie.id, "unseen", null, this.id, comment, RatingRequestCallback(added, watchlistEmotion, comment))
-        } ?: IxbetixAPI.getInstance().movieRequest.deleteMovieRating(movie.id, "unseen", RemoveRatingCallback(comment, added, watchlistEmotion))
+        IxbetixApi.getInstance().emotionProvider.getEmotion(watchlistEmotion)?.run {
+            IxbetixApi.getInstance().movieRequest.setMovieRating(movie.id, "unseen", null, this.id, comment, RatingRequestCallback(added, watchlistEmotion, comment))
+        } ?: IxbetixApi.getInstance().movieRequest.deleteMovieRating(movie.id, "unseen", RemoveRatingCallback(comment, added, watchlistEmotion))
     }
 
     /**

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.api.models.ratings.Emotion
 import com.ixbetix.generic.utils.DialogUtils
@@ -89,12 +89,12 @@ class SecondaryMovieView @JvmOverloads constructor (
             if (!movie.covers.isNullOrEmpty()) {
                 // A stored cover is requested at full screen width. The fallback image uses half
                 // the width and the movie id.
-                IxbetixAPI.getInstance().imageBuilder.getMovieCoverUrl(
+                IxbetixApi.getInstance().imageBuilder.getMovieCoverUrl(
                     movie.covers[0].file,
                     getScreenWidth(context)
                 )
             } else {
-                IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(
+                IxbetixApi.getInstance().imageBuilder.getMovieImageUrl(
                     getScreenWidth(context) / 2,
                     movie.id
                 )
@@ -126,11 +126,11 @@ class SecondaryMovieView @JvmOverloads constructor (
             if (emotions != null && emotions.maxWatchlistCount > 0) {
                 unseenCount.text = emotions.maxWatchlistCount.toString()
                  // An unknown top emotion loads no icon, and the counter text shows alone.
-                 val emotion = IxbetixAPI.getInstance().emotionProvider.getEmotion(emotions.topEmotion)
+                 val emotion = IxbetixApi.getInstance().emotionProvider.getEmotion(emotions.topEmotion)
                 emotion?.let {
                     ImageLoader
                         .with(context)
-                        .load(IxbetixAPI.getInstance().imageBuilder.getEmotionImageUrl(it.id, px(this, 30.0)))
+                        .load(IxbetixApi.getInstance().imageBuilder.getEmotionImageUrl(it.id, px(this, 30.0)))
                         .override(px(this, 26.25), px(this, 21.0))
                         .into(emotionTarget)
                 }
@@ -169,7 +169,7 @@ class SecondaryMovieView @JvmOverloads constructor (
         }
 
         /* ---------- User rating row ---------- */
-        if (IxbetixAPI.getInstance().user != null) addUserRating()
+        if (IxbetixApi.getInstance().user != null) addUserRating()
 
         /* ---------- Click handlers ---------- */
         if (clickable) {
@@ -215,7 +215,7 @@ class SecondaryMovieView @JvmOverloads constructor (
 
     private fun onRateMovie() {
         try {
-            if (IxbetixAPI.getInstance().user == null) {
+            if (IxbetixApi.getInstance().user == null) {
                 DialogUtils.needLogin(context)
                 return
             }
@@ -259,14 +259,14 @@ class SecondaryMovieView @JvmOverloads constructor (
     ) {
         // A name that resolves to an emotion sets the unseen rating with that emotion's id. Any
         // other name deletes the unseen rating instead.
-        val emotionTmp = IxbetixAPI.getInstance().emotionProvider.getEmotion(watchlistEmotion)
+        val emotionTmp = IxbetixApi.getInstance().emotionProvider.getEmotion(watchlistEmotion)
         if (emotionTmp != null) {
-            IxbetixAPI.getInstance().movieRequest.setMovieRating(
+            IxbetixApi.getInstance().movieRequest.setMovieRating(
                 movie.id, "unseen", null, emotionTmp.id, comment,
                 UnseenRatingCallback(this, addToWatchList, watchlistEmotion, comment)
             )
         } else {
-            IxbetixAPI.getInstance().movieRequest.deleteMovieRating(
+            IxbetixApi.getInstance().movieRequest.deleteMovieRating(
                 movie.id, "unseen",
                 RemoveUnseenRatingCallback(this, comment, addToWatchList, watchlistEmotion)
             )

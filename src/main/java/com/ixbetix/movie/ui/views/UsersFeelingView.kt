@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.ratings.UserRating
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.events.UserSelectedEvent
@@ -71,15 +71,15 @@ class UsersFeelingView @JvmOverloads constructor(context: Context,
     fun setUserData(user: User) {
         this.user = user
         ImageLoader.with(this)
-                .load(IxbetixAPI.getInstance().imageBuilder.getUserImageUrl(user.id, px(60.0)))
+                .load(IxbetixApi.getInstance().imageBuilder.getUserImageUrl(user.id, px(60.0)))
                 .circleCrop()
                 .error(getDefaultRoundedAvatar(resources))
                 .into(avatar)
 
-        val emotion = IxbetixAPI.getInstance().emotionProvider.getEmotion(user.feeling)
+        val emotion = IxbetixApi.getInstance().emotionProvider.getEmotion(user.feeling)
         if (emotion != null) {
             ImageLoader.with(this)
-                    .load(IxbetixAPI.getInstance().imageBuilder
+                    .load(IxbetixApi.getInstance().imageBuilder
                             .getEmotionImageUrl(emotion.id, px(25.0)))
                     .into(feelingIcon)
             feelingIcon.visibility = View.VISIBLE
@@ -97,15 +97,15 @@ class UsersFeelingView @JvmOverloads constructor(context: Context,
             name = userRating.name
         }
         ImageLoader.with(this)
-                .load(IxbetixAPI.getInstance().imageBuilder.getUserImageUrl(user.id, px(60.0)))
+                .load(IxbetixApi.getInstance().imageBuilder.getUserImageUrl(user.id, px(60.0)))
                 .circleCrop()
                 .error(getDefaultRoundedAvatar(resources))
                 .into(avatar)
 
-        val emotion = IxbetixAPI.getInstance().emotionProvider.getEmotion(userRating.emotion)
+        val emotion = IxbetixApi.getInstance().emotionProvider.getEmotion(userRating.emotion)
         if (emotion != null) {
             ImageLoader.with(this)
-                    .load(IxbetixAPI.getInstance().imageBuilder
+                    .load(IxbetixApi.getInstance().imageBuilder
                             .getEmotionImageUrl(emotion.id, px(25.0)))
                     .into(feelingIcon)
             feelingIcon.visibility = View.VISIBLE

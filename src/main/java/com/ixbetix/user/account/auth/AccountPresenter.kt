@@ -1,7 +1,7 @@
 package com.ixbetix.user.account.auth
 
 import android.content.Context
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.mvp.BasePresenter
 import com.ixbetix.generic.utils.isValid
@@ -14,7 +14,7 @@ import retrofit2.Response
 /**
  * Defaults to the shared API instance; another can be passed in.
  */
-class AccountPresenter constructor(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) :
+class AccountPresenter constructor(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) :
         BasePresenter<AccountView>() {
     fun login(context: Context, email: String, password: String, credential: Credential?) {
         ixbetixApi.userRequest.login(email, password, context, onLoginCallback(credential))

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.user.User
 
 /**
@@ -16,7 +16,7 @@ class FriendsPagerAdapter(private val user: User, fm: FragmentManager, private v
     private val isOwner: Boolean
 
     init {
-        val api = IxbetixAPI.getInstance()
+        val api = IxbetixApi.getInstance()
         val me = api.user
         // The owner is the signed-in user whose id matches without regard to case. When signed
         // out, this is never the owner.

@@ -12,7 +12,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.transform.BitmapEffects
 import com.ixbetix.generic.utils.StyledTextBuilder
@@ -92,14 +92,14 @@ class UserItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val username = if (isTopUser) friend.fullName else friend.name
         name.text = username
         ImageLoader.with(this)
-                .load(IxbetixAPI.getInstance().imageBuilder.getUserImageUrl(friend.id, resources.getDimensionPixelSize(R.dimen.people_search_result)))
+                .load(IxbetixApi.getInstance().imageBuilder.getUserImageUrl(friend.id, resources.getDimensionPixelSize(R.dimen.people_search_result)))
                 .circleCrop()
                 .placeholder(R.drawable.bg_elevation_avatar)
                 .error(BitmapEffects.getDefaultRoundedAvatar(resources))
                 .transition(withCrossFade())
                 .into(picture)
 
-        val me = IxbetixAPI.getInstance().user
+        val me = IxbetixApi.getInstance().user
         // Hides the button only on the signed-in user's own row, comparing ids without case. With
         // nobody signed in, the button always shows.
         val showFollowButton = if (me != null) !friend.id.equals(me.id, ignoreCase = true) else true
@@ -144,14 +144,14 @@ class UserItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         followers.text = builder
         name.text = friend.name
         ImageLoader.with(this)
-                .load(IxbetixAPI.getInstance().imageBuilder.getUserImageUrl(friend.id, resources.getDimensionPixelSize(R.dimen.people_search_result)))
+                .load(IxbetixApi.getInstance().imageBuilder.getUserImageUrl(friend.id, resources.getDimensionPixelSize(R.dimen.people_search_result)))
                 .circleCrop()
                 .placeholder(R.drawable.bg_elevation_avatar)
                 .error(BitmapEffects.getDefaultRoundedAvatar(resources))
                 .transition(withCrossFade())
                 .into(picture)
 
-        val me = IxbetixAPI.getInstance().user
+        val me = IxbetixApi.getInstance().user
         val showFollowButton = if (me != null) !friend.id.equals(me.id, ignoreCase = true) else true
 
         followButton.visibility = if (showFollowButton) View.VISIBLE else View.GONE

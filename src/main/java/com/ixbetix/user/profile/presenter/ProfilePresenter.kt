@@ -1,7 +1,7 @@
 package com.ixbetix.user.profile.presenter
 
 import android.content.Context
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.celebrity.ActorList
 import com.ixbetix.api.models.collection.CollectionList
 import com.ixbetix.api.models.movie.MovieList
@@ -23,7 +23,7 @@ import retrofit2.Response
  * in.
  */
 class ProfilePresenter constructor(
-        private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) : BasePresenter<ProfileView>() {
+        private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) : BasePresenter<ProfileView>() {
 
     /**
      * Index of the last watchlist page requested. It moves forward when the request is sent, not

@@ -21,7 +21,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager
 import com.ixbetix.IxbetixApp
 import com.ixbetix.MainActivity
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.celebrity.Celebrity
 import com.ixbetix.api.models.collection.Collection
 import com.ixbetix.api.models.movie.MovieList
@@ -544,15 +544,15 @@ class ProfileActivity() : GenericActionBarActivity(),
             // logged-in user's own profile.
             if (user == null) {
                 // Load the user since i'm not an anonymous anymore
-                user = IxbetixAPI.getInstance().getUser()
-                loggedUser = IxbetixAPI.getInstance().getUser()
+                user = IxbetixApi.getInstance().getUser()
+                loggedUser = IxbetixApi.getInstance().getUser()
                 isMe = true
                 presenter.loadUserProfile(user!!.id, true, applicationContext)
 
             } else if (isMe) {
                 // Reload user to update user data
-                user = IxbetixAPI.getInstance().getUser()
-                loggedUser = IxbetixAPI.getInstance().getUser()
+                user = IxbetixApi.getInstance().getUser()
+                loggedUser = IxbetixApi.getInstance().getUser()
                 presenter.loadUserProfile(user!!.id, true, applicationContext)
             }
 

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.IxbetixApp
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.transform.BitmapEffects
 import com.ixbetix.generic.utils.DialogUtils
@@ -105,7 +105,7 @@ class ProfileInfoView : LinearLayout {
         this.user = user
 
         // Set user image
-        val api = IxbetixAPI.getInstance()
+        val api = IxbetixApi.getInstance()
         ImageLoader.with(this)
             .load(api.imageBuilder.getUserImageUrl(user.id, 200))
             .circleCrop()
@@ -148,7 +148,7 @@ class ProfileInfoView : LinearLayout {
         this.caption.text = builder
 
         // Set the drawable start
-        val loggedUser = IxbetixAPI.getInstance().user
+        val loggedUser = IxbetixApi.getInstance().user
         // Ids are compared ignoring case. On the logged user's own profile, the button offers find
         // friends instead of follow.
         val isLoggedUser = loggedUser != null && loggedUser.id.equals(user.id, true)
@@ -197,14 +197,14 @@ class ProfileInfoView : LinearLayout {
             this.user!!.isFriend = !this.user!!.isFriend
 
             // Update logged user follow counts
-            val api = IxbetixAPI.getInstance()
+            val api = IxbetixApi.getInstance()
             val loggedUser = api.user
             if (this.user!!.isFriend) {
                 loggedUser.following++
             } else {
                 loggedUser.following--
             }
-            IxbetixAPI.getInstance().setUser(loggedUser, context)
+            IxbetixApi.getInstance().setUser(loggedUser, context)
 
             // enabled button
             this.follow.isEnabled = true
@@ -240,7 +240,7 @@ class ProfileInfoView : LinearLayout {
         val context = v.context ?: return
 
         // Follow an user profile
-        val api = IxbetixAPI.getInstance()
+        val api = IxbetixApi.getInstance()
         val loggedUser = api.user
 
         // Verify the user
@@ -265,7 +265,7 @@ class ProfileInfoView : LinearLayout {
      */
     private fun toggleFollow(v: View) {
         // verify login state
-        val api = IxbetixAPI.getInstance()
+        val api = IxbetixApi.getInstance()
         // The snackbar retry also lands here, so the login state is checked again rather than
         // trusting onFollow's check.
         if (api.user == null) {

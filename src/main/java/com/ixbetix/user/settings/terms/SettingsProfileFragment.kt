@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.ixbetix.R
 import com.ixbetix.api.models.user.User
-import com.ixbetix.api.services.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.generic.events.UserChangedEvent
 import com.ixbetix.generic.utils.GeneralUtils
 import com.ixbetix.generic.utils.ViewUtils2
@@ -23,8 +23,8 @@ class SettingsProfileFragment : PreferenceFragment(), Preference.OnPreferenceCha
 
     private var preference: Preference? = null
 
-    private val ixbetixApi: IxbetixAPI by lazy {
-        IxbetixAPI.getInstance()
+    private val ixbetixApi: IxbetixApi by lazy {
+        IxbetixApi.getInstance()
     }
     /**
      * One User instance is edited in place, sent to the API, and rolled back on failure.

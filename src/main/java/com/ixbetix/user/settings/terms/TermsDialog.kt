@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.BaseDialogFragment
 import com.ixbetix.generic.WebViewActivity
@@ -79,7 +79,7 @@ class TermsDialog : BaseDialogFragment(), ProfileView {
         super.onActivityCreated(savedInstanceState)
 
         // Fields start with the current user's values so that accepting the terms needs no typing.
-        val user = IxbetixAPI.getInstance().user
+        val user = IxbetixApi.getInstance().user
         firstName.setText(user.firstName)
         lastName.setText(user.lastName)
         email.setText(user.email)

@@ -1,6 +1,6 @@
 package com.ixbetix.user.tvshow.presenter
 
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.TvShowList
 import com.ixbetix.generic.mvp.BasePresenter
 import com.ixbetix.generic.utils.isValid
@@ -9,7 +9,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class TvShowPresenter constructor(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) : BasePresenter<TvShowView>(), TvShowPresenterContract {
+class TvShowPresenter constructor(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) : BasePresenter<TvShowView>(), TvShowPresenterContract {
     private var tvShowList: TvShowList? = null
     /**
      * The page of the latest request, starting at 1.

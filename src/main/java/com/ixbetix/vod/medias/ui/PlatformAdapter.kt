@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.generic.utils.inflate
 
 class PlatformAdapter(
@@ -77,7 +77,7 @@ class PlatformAdapter(
 
         ImageLoader
             .with(holder.itemView)
-            .load(IxbetixAPI.getInstance().imageBuilder.getVodPlatformImageUrl(vodPlatform.id, 200))
+            .load(IxbetixApi.getInstance().imageBuilder.getVodPlatformImageUrl(vodPlatform.id, 200))
             .circleCrop()
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(holder.itemView as AppCompatImageView)

@@ -1,6 +1,6 @@
 package com.ixbetix.vod.products.a
 
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.api.models.tvshow.Episode
 import com.ixbetix.api.models.tvshow.Season
@@ -12,7 +12,7 @@ import com.ixbetix.generic.utils.isValid
 import retrofit2.Call
 import retrofit2.Response
 
-class VodProductsPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) : BasePresenter<VodProductsListView>() {
+class VodProductsPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) : BasePresenter<VodProductsListView>() {
 
     fun loadVodProducts(movie: Movie) {
         val apiCall = ixbetixApi.vodRequest.getMovieVodProducts(movie.id, onVodProductsCallback())

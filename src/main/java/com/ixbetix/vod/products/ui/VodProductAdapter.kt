@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
-import com.ixbetix.api.client.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.Season
 import com.ixbetix.api.models.tvshow.TvShow
 import com.ixbetix.api.models.vod.VodProduct
@@ -47,7 +47,7 @@ class VodProductAdapter(
 
         // Requests the platform logo at size 100, cropped to a circle and cross-faded in.
         ImageLoader.with(holder.itemView)
-            .load(IxbetixAPI.getInstance().imageBuilder.getVodPlatformImageUrl(vodProduct.platformId, 100))
+            .load(IxbetixApi.getInstance().imageBuilder.getVodPlatformImageUrl(vodProduct.platformId, 100))
             .circleCrop()
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(holder.logo)

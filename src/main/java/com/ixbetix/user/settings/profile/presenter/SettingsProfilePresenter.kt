@@ -1,7 +1,7 @@
 package com.ixbetix.user.settings.profile.presenter
 
 import com.ixbetix.api.models.user.User
-import com.ixbetix.api.services.IxbetixAPI
+import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.generic.mvp.BasePresenter
 import com.ixbetix.generic.utils.isValid
 import okhttp3.ResponseBody
@@ -9,7 +9,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class SettingsProfilePresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstance()) : BasePresenter<ProfileView>(){
+class SettingsProfilePresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstance()) : BasePresenter<ProfileView>(){
 
     /**
      * The call is kept in mCurrentCalls; its result reaches the view only through
