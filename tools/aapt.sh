@@ -6,6 +6,7 @@ B="$1"; AARS="$2"; T="$B/target"
 FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$FW" ] || { echo "need: apt-get install aapt android-framework-res" >&2; exit 1; }
 RES=(-S "$B/src/main/res"); PKGS=()
+[ -d "$B/src/main/assets" ] && RES+=(-A "$B/src/main/assets")
 for d in "$AARS"/*/; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES+=(-S "${d%/}/res"); fi
   if [ -s "$d/R.txt" ]; then
@@ -14,6 +15,6 @@ for d in "$AARS"/*/; do
 done
 mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$B/src/main/AndroidManifest.xml" -I "$FW" "${RES[@]}" -A "$B/src/main/assets" \
+  -M "$B/src/main/AndroidManifest.xml" -I "$FW" "${RES[@]}" \
   --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
   -J "$T/generated-sources/r" -F "$T/app.ap_"
