@@ -238,7 +238,7 @@ public final class StandInServer {
 
     private Map<String, Object> movieList(List<Integer> ids, Req r, String owner) {
         Page<Integer> p = new Page<>(ids, r.qi("page", 1), r.qi("size", 20));
-        return o("movies", p.items.stream().map(id -> db.movie(id, r.me, owner)).collect(Collectors.toList()),
+        return o("movies", p.items.stream().map(id -> db.movie(id, r.me, owner)).toList(),
                 "movie_total", ids.size(), "total", ids.size(), "page", p.num, "page_num", p.num, "page_total", p.total,
                 "page_size", p.size, "size", p.size);
     }
@@ -253,25 +253,25 @@ public final class StandInServer {
     private Map<String, Object> userList(String key, List<String> ids, Req r, String owner) {
         Page<String> p = new Page<>(ids, r.qi("page", 1), r.qi("size", 20));
         Map<String, Object> u = db.users.get(owner);
-        return o(key, p.items.stream().map(id -> db.user(id, r.me)).collect(Collectors.toList()), "page_num", p.num,
+        return o(key, p.items.stream().map(id -> db.user(id, r.me)).toList(), "page_num", p.num,
                 "page_total", p.total, "page_count", p.total, "size", ids.size(), "id", owner, "name", u == null ? null : db.userName(u));
     }
 
     private Map<String, Object> serieList(List<Integer> ids, Req r) {
         Page<Integer> p = new Page<>(ids, r.qi("page", 1), r.qi("size", 20));
-        return o("series", p.items.stream().map(id -> db.serie(id, r.me)).collect(Collectors.toList()), "serie_total", ids.size(),
+        return o("series", p.items.stream().map(id -> db.serie(id, r.me)).toList(), "serie_total", ids.size(),
                 "page_num", p.num, "page_total", p.total, "page_size", p.size);
     }
 
     private Map<String, Object> collectionList(List<Coll> l, Req r, Integer movieFlag) {
         Page<Coll> p = new Page<>(l, r.qi("page", 1), r.qi("size", 20));
-        return o("collections", p.items.stream().map(c -> db.collection(c, r.me, false, movieFlag)).collect(Collectors.toList()),
+        return o("collections", p.items.stream().map(c -> db.collection(c, r.me, false, movieFlag)).toList(),
                 "collection_total", l.size(), "page_num", p.num, "page_total", p.total, "page_size", p.size);
     }
 
     private Map<String, Object> notificationList(String key, List<Event> l, Req r) {
         Page<Event> p = new Page<>(l, r.qi("page", 1), r.qi("size", 20));
-        return o(key, p.items.stream().map(e -> db.notification(e, r.me)).collect(Collectors.toList()), "count", p.items.size(), "page", p.num);
+        return o(key, p.items.stream().map(e -> db.notification(e, r.me)).toList(), "count", p.items.size(), "page", p.num);
     }
 
     private Map<String, Object> user(String id) {
@@ -350,18 +350,6 @@ public final class StandInServer {
         });
         on("POST", "me/password", r -> ok());
         on("GET", "me/accounts", r -> o("registered", r.q("fbuid") != null && byField("fbuid", r.q("fbuid")) != null));
-        on("POST", "me/accounts", r -> {
-            user(r.me()).put("fbuid", r.f("fbuid"));
-            return ok();
-        });
-        on("DELETE", "me/accounts", r -> {
-            user(r.me()).remove("fbuid");
-            return ok();
-        });
-        on("DELETE", "me/sessions", r -> {
-            db.sessions.values().removeIf(v -> v.equals(r.me()));
-            return ok();
-        });
     }
 
     private Map<String, Object> byField(String k, String v) {
@@ -423,7 +411,7 @@ public final class StandInServer {
             List<Rate> l = db.ratesOf(x -> x.user.equals(id) && x.seen && (range == null || (x.rating >= range[0] && x.rating <= range[1])));
             l.sort("rated".equals(r.q("sort")) ? Comparator.comparingDouble((Rate x) -> -x.rating).thenComparingLong(x -> -x.time)
                     : Comparator.comparingLong((Rate x) -> -x.time));
-            return movieList(l.stream().map(x -> x.movie).collect(Collectors.toList()), r, id);
+            return movieList(l.stream().map(x -> x.movie).toList(), r, id);
         });
         on("GET", "me/watchlist", r -> watchlist(r.me(), r));
         on("GET", "users/{uid}/watchlist", r -> watchlist(uid(r), r));
@@ -441,18 +429,18 @@ public final class StandInServer {
             String id = uid(r);
             Integer movie = r.q("movie_id") == null ? null : r.qi("movie_id", 0);
             return collectionList(sortCollections(db.colls.values().stream().filter(c -> c.user.equals(id) && db.visible(c, r.me))
-                    .collect(Collectors.toList()), r.q("sort"), 0), r, movie);
+                    .toList(), r.q("sort"), 0), r, movie);
         });
         on("GET", "users/{uid}/collections/ratings", r -> {
             String id = uid(r);
-            return collectionList(db.colls.values().stream().filter(c -> c.likes.contains(id) && db.visible(c, r.me)).collect(Collectors.toList()), r, null);
+            return collectionList(db.colls.values().stream().filter(c -> c.likes.contains(id) && db.visible(c, r.me)).toList(), r, null);
         });
         on("GET", "users/{uid}/comments", r -> {
             String id = uid(r);
-            return db.commentList(db.comments.values().stream().filter(c -> c.user.equals(id)).collect(Collectors.toList()),
+            return db.commentList(db.comments.values().stream().filter(c -> c.user.equals(id)).toList(),
                     r.q("filter"), r.qi("page", 1), r.qi("size", 20), r.me);
         });
-        on("GET", "me/comments", r -> db.commentList(db.comments.values().stream().filter(c -> c.user.equals(r.me())).collect(Collectors.toList()),
+        on("GET", "me/comments", r -> db.commentList(db.comments.values().stream().filter(c -> c.user.equals(r.me())).toList(),
                 r.q("filter"), r.qi("page", 1), r.qi("size", 20), r.me));
         on("GET", "users/top", r -> userSearch(null, r));
         on("GET", "users/", r -> userSearch(r.q("q") == null ? "" : r.q("q"), r));
@@ -474,16 +462,16 @@ public final class StandInServer {
         l.sort(sort.endsWith("_desc") ? c.reversed() : c);
         if ("intheaters".equals(r.q("filter"))) l.removeIf(e -> !db.inTheaters(e.getKey()));
         if ("comingsoon".equals(r.q("filter"))) l.removeIf(e -> !db.released(db.movies.get(e.getKey())).isAfter(db.today));
-        return offsetList("movies", l.stream().map(e -> db.movie(e.getKey(), r.me, user)).collect(Collectors.toList()), r);
+        return offsetList("movies", l.stream().map(e -> db.movie(e.getKey(), r.me, user)).toList(), r);
     }
 
     private Map<String, Object> userSearch(String q, Req r) {
         List<String> ids = db.users.keySet().stream()
                 .filter(id -> q == null || db.userName(db.users.get(id)).toLowerCase().contains(q.toLowerCase()))
                 .sorted(Comparator.comparing((String id) -> !db.follows(r.me, id)).thenComparingInt(id -> -db.followersOf(id).size()))
-                .collect(Collectors.toList());
+                .toList();
         Page<String> p = new Page<>(ids, r.qi("page", 1), r.qi("size", 20));
-        return o("users", p.items.stream().map(id -> db.user(id, r.me)).collect(Collectors.toList()), "count", ids.size(),
+        return o("users", p.items.stream().map(id -> db.user(id, r.me)).toList(), "count", ids.size(),
                 "page", p.num, "page_num", p.num, "page_total", p.total, "page_size", p.size, "size", p.size);
     }
 
@@ -499,8 +487,8 @@ public final class StandInServer {
         long tvMinutes = checked.keySet().stream().mapToLong(e -> i(db.series.get(i(db.episodes.get(e), "serie")), "runtime")).sum();
         Set<Integer> subs = db.serieSubs.getOrDefault(id, Map.of()).keySet();
         long unseen = subs.stream().flatMap(s -> db.episodesOf(s).stream()).filter(e -> db.aired(e) && !checked.containsKey(i(e, "id"))).count();
-        List<Coll> mine = db.colls.values().stream().filter(c -> c.user.equals(id)).collect(Collectors.toList());
-        List<Comment> comments = db.comments.values().stream().filter(c -> c.user.equals(id)).collect(Collectors.toList());
+        List<Coll> mine = db.colls.values().stream().filter(c -> c.user.equals(id)).toList();
+        List<Comment> comments = db.comments.values().stream().filter(c -> c.user.equals(id)).toList();
         return o("id", Integer.parseInt(id), "name", db.userName(user(id)),
                 "movies", o("ratings", db.histogram(seen), "movies_duration", watch(movieMinutes),
                         "watchlist_count", db.watchlist.getOrDefault(id, Map.of()).size()),
@@ -527,11 +515,7 @@ public final class StandInServer {
     private void movies() {
         on("GET", "movies", r -> {
             List<Integer> ids = new ArrayList<>(db.movies.keySet());
-            if (r.q("release_date") != null) {
-                LocalDate from = "last_wednesday".equals(r.q("release_date"))
-                        ? db.today.minusDays((db.today.getDayOfWeek().getValue() - 3 + 7) % 7) : LocalDate.parse(r.q("release_date"));
-                ids.removeIf(id -> db.released(db.movies.get(id)).isBefore(from) || db.released(db.movies.get(id)).isAfter(from.plusDays(6)));
-            } else if ("discover".equals(r.q("type"))) {
+            if ("discover".equals(r.q("type"))) {
                 int[] g = ints(r.q("genre"));
                 ids.removeIf(id -> g.length > 0 && list(db.movies.get(id).get("genres")).stream().noneMatch(x -> has(g, ((Number) x).intValue())));
             } else {
@@ -551,17 +535,17 @@ public final class StandInServer {
         on("GET", "movies/{id}/relateds", r -> {
             Map<String, Object> m = found(db.movies.get(r.id("id")));
             List<Integer> near = db.movies.keySet().stream().filter(o -> o != r.id("id")
-                    && list(db.movies.get(o).get("genres")).stream().anyMatch(g -> list(m.get("genres")).contains(g))).collect(Collectors.toList());
-            return o("intheaters", near.stream().filter(db::inTheaters).map(id -> db.movie(id, r.me)).collect(Collectors.toList()),
-                    "comingsoon", near.stream().filter(id -> db.released(db.movies.get(id)).isAfter(db.today)).map(id -> db.movie(id, r.me)).collect(Collectors.toList()),
+                    && list(db.movies.get(o).get("genres")).stream().anyMatch(g -> list(m.get("genres")).contains(g))).toList();
+            return o("intheaters", near.stream().filter(db::inTheaters).map(id -> db.movie(id, r.me)).toList(),
+                    "comingsoon", near.stream().filter(id -> db.released(db.movies.get(id)).isAfter(db.today)).map(id -> db.movie(id, r.me)).toList(),
                     "classics", near.stream().filter(id -> !db.inTheaters(id) && !db.released(db.movies.get(id)).isAfter(db.today))
-                            .map(id -> db.movie(id, r.me)).collect(Collectors.toList()));
+                            .map(id -> db.movie(id, r.me)).toList());
         });
         on("GET", "movies/{id}/reviews", r -> {
             found(db.movies.get(r.id("id")));
             return o("reviews", db.reviews.stream().filter(v -> i(v, "movie") == r.id("id"))
                     .map(v -> o("id", i(v, "id"), "movie_id", i(v, "movie"), "rating", i(v, "rating"), "reviewer_id", i(v, "reviewer_id"),
-                            "reviewer_name", s(v, "reviewer_name"), "review", s(v, "review"), "link", s(v, "link"))).collect(Collectors.toList()));
+                            "reviewer_name", s(v, "reviewer_name"), "review", s(v, "review"), "link", s(v, "link"))).toList());
         });
         on("GET", "movies/{id}/ratings", r -> {
             found(db.movies.get(r.id("id")));
@@ -607,19 +591,19 @@ public final class StandInServer {
                     "count", results.size(), "page_num", 1, "page_count", 1, "page_size", results.size());
         });
         on("GET", "movies/{id}/tv_showtimes", r -> o("showtimes", db.tvShowtimes.stream()
-                .filter(t -> i(t, "movie") == r.id("id") && i(t, "at") > db.now() - 3 * 3600).map(t -> tvShowtime(t, r.me)).collect(Collectors.toList())));
+                .filter(t -> i(t, "movie") == r.id("id") && i(t, "at") > db.now() - 3 * 3600).map(t -> tvShowtime(t, r.me)).toList()));
         on("GET", "movies/{id}/collections", r -> collectionList(sortCollections(db.colls.values().stream()
-                .filter(c -> c.pub && c.movies.stream().anyMatch(x -> (int) x[0] == r.id("id"))).collect(Collectors.toList()), r.q("sort"), 0), r, r.id("id")));
+                .filter(c -> c.pub && c.movies.stream().anyMatch(x -> (int) x[0] == r.id("id"))).toList(), r.q("sort"), 0), r, r.id("id")));
         on("GET", "movies/{id}/users/{uid}/collections", r -> {
             String u = uid(r);
-            return collectionList(db.colls.values().stream().filter(c -> c.user.equals(u) && db.visible(c, r.me)).collect(Collectors.toList()), r, r.id("id"));
+            return collectionList(db.colls.values().stream().filter(c -> c.user.equals(u) && db.visible(c, r.me)).toList(), r, r.id("id"));
         });
         on("GET", "persons/popular", r -> {
             long since = db.since(r.q("period"));
             List<Integer> ids = new ArrayList<>(db.persons.keySet());
             ids.sort(Comparator.comparingInt(id -> -personScore(id, since)));
             Page<Integer> p = new Page<>(ids, r.qi("page", 1), r.qi("size", 20));
-            return o("persons", p.items.stream().map(id -> db.celebrity(id, r.me)).collect(Collectors.toList()),
+            return o("persons", p.items.stream().map(id -> db.celebrity(id, r.me)).toList(),
                     "offset", (p.num - 1) * p.size, "count", p.items.size(), "total", ids.size());
         });
         on("GET", "persons/{id}", r -> db.celebrity(r.id("id"), r.me));
@@ -628,14 +612,8 @@ public final class StandInServer {
             long pid = r.id("id");
             List<Integer> ids = db.movies.values().stream().filter(m -> ("director".equals(r.q("type")) ? List.of() : list(m.get("actors"))).contains(pid)
                     || (!"actor".equals(r.q("type")) && list(m.get("directors")).contains(pid)))
-                    .sorted(Comparator.comparing((Map<String, Object> m) -> db.released(m)).reversed()).map(m -> i(m, "id")).collect(Collectors.toList());
+                    .sorted(Comparator.comparing((Map<String, Object> m) -> db.released(m)).reversed()).map(m -> i(m, "id")).toList();
             return movieList(ids, r, null);
-        });
-        on("GET", "persons/{id}/series", r -> {
-            found(db.persons.get(r.id("id")));
-            long pid = r.id("id");
-            return serieList(db.series.values().stream().filter(m -> list(m.get("actors")).contains(pid) || list(m.get("directors")).contains(pid))
-                    .map(m -> i(m, "id")).collect(Collectors.toList()), r);
         });
         on("GET", "persons/{id}/photos", r -> o("photos", List.of(), "total", 0));
     }
@@ -679,7 +657,7 @@ public final class StandInServer {
                 if (!exists(k, r.id("id"))) return null;
                 String filter = r.q("filter") != null ? r.q("filter") : r.q("filer");
                 return db.commentList(db.comments.values().stream().filter(c -> c.kind.equals(k) && c.obj == r.id("id") && c.parent == 0)
-                        .collect(Collectors.toList()), filter, r.qi("page", 1), r.qi("size", 20), r.me);
+                        .toList(), filter, r.qi("page", 1), r.qi("size", 20), r.me);
             });
             on("POST", k + "/{id}/comments", r -> {
                 if (!exists(k, r.id("id"))) return null;
@@ -720,25 +698,15 @@ public final class StandInServer {
     }
 
     private void tv() {
-        on("GET", "series", r -> {
-            List<Integer> ids = new ArrayList<>(db.series.keySet());
-            int genre = r.qi("genre_id", 0);
-            if (genre != 0) ids.removeIf(id -> !list(db.series.get(id).get("genres")).contains((long) genre));
-            if ("running".equals(r.q("filter"))) ids.removeIf(id -> !Json.b(db.series.get(id), "running"));
-            if ("ended".equals(r.q("filter"))) ids.removeIf(id -> Json.b(db.series.get(id), "running"));
-            ids.sort(Comparator.comparingInt(id -> -(i(db.series.get(id), "pop")
-                    + 10 * (int) db.serieSubs.values().stream().filter(m -> m.containsKey(id)).count())));
-            return serieList(ids, r);
-        });
         on("GET", "series/{id}", r -> db.serie(r.id("id"), r.me));
         on("GET", "series/{id}/subscribers", r -> {
             int id = r.id("id");
             found(db.series.get(id));
             Set<String> friends = r.me == null ? Set.of() : db.following.getOrDefault(r.me, Set.of());
-            List<String> subs = db.serieSubs.entrySet().stream().filter(e -> e.getValue().containsKey(id)).map(Map.Entry::getKey).collect(Collectors.toList());
-            List<String> pool = "friends".equals(r.q("type")) ? subs.stream().filter(friends::contains).collect(Collectors.toList()) : subs;
+            List<String> subs = db.serieSubs.entrySet().stream().filter(e -> e.getValue().containsKey(id)).map(Map.Entry::getKey).toList();
+            List<String> pool = "friends".equals(r.q("type")) ? subs.stream().filter(friends::contains).toList() : subs;
             Page<String> p = new Page<>(pool, r.qi("page", 1), r.qi("size", 20));
-            return o("users", p.items.stream().map(u -> db.userSmall(u, r.me)).collect(Collectors.toList()), "user", subs.contains(r.me),
+            return o("users", p.items.stream().map(u -> db.userSmall(u, r.me)).toList(), "user", subs.contains(r.me),
                     "subscribers_total", subs.size(), "friends_total", subs.stream().filter(friends::contains).count(),
                     "page_num", p.num, "page_size", p.size, "page_total", p.total);
         });
@@ -759,14 +727,6 @@ public final class StandInServer {
                 return ok();
             });
         }
-        on("GET", "series/{id}/season/{n}", r -> {
-            Map<String, Object> se = Store.maps(found(db.series.get(r.id("id"))).get("seasons")).stream()
-                    .filter(x -> i(x, "number") == r.id("n")).findFirst().orElse(null);
-            return se == null ? null : db.season(i(se, "id"), r.me);
-        });
-        on("GET", "series/{id}/season/{n}/episode/{m}", r -> db.episodesOf(r.id("id")).stream()
-                .filter(e -> i(e, "season_number") == r.id("n") && i(e, "number") == r.id("m")).findFirst()
-                .map(e -> db.episode(i(e, "id"), r.me, true)).orElse(null));
         on("GET", "seasons/{id}", r -> db.season(r.id("id"), r.me));
         on("GET", "episodes/{id}", r -> db.episode(r.id("id"), r.me, true));
         on("POST", "me/series", r -> {
@@ -808,30 +768,10 @@ public final class StandInServer {
                 if ("in_progress".equals(f)) return !subs.get(id) && (left || Json.b(db.series.get(id), "running"));
                 if ("ended".equals(f)) return !subs.get(id) && !left && !Json.b(db.series.get(id), "running");
                 return true;
-            }).collect(Collectors.toList());
+            }).toList();
             return serieList(ids, r);
         });
-        on("GET", "users/{uid}/series/calendar", r -> {
-            String u = uid(r);
-            int days = "month".equals(r.q("period")) ? 31 : 7;
-            LocalDate from = db.today.minusDays(days), to = db.today.plusDays(days);
-            List<Object> eps = db.serieSubs.getOrDefault(u, Map.of()).keySet().stream().flatMap(id -> db.episodesOf(id).stream())
-                    .filter(e -> !LocalDate.parse(s(e, "aired")).isBefore(from) && !LocalDate.parse(s(e, "aired")).isAfter(to))
-                    .sorted(Comparator.comparing(e -> s(e, "aired"))).map(e -> db.episode(i(e, "id"), r.me, true)).collect(Collectors.toList());
-            return o("period", o("from", from.toString(), "to", to.toString()), "episodes", eps, "episodes_total", eps.size());
-        });
-        on("GET", "users/{uid}/episodes", r -> {
-            String u = uid(r);
-            Map<Integer, Long> mine = db.checks.getOrDefault(u, Map.of());
-            boolean checked = "checked".equals(r.q("filter")) || "seen".equals(r.q("filter"));
-            List<Integer> ids = db.serieSubs.getOrDefault(u, Map.of()).keySet().stream().flatMap(id -> db.episodesOf(id).stream())
-                    .filter(e -> checked ? mine.containsKey(i(e, "id")) : db.aired(e) && !mine.containsKey(i(e, "id")))
-                    .map(e -> i(e, "id")).collect(Collectors.toList());
-            Page<Integer> p = new Page<>(ids, r.qi("page", 1), r.qi("size", 20));
-            return o("episodes", p.items.stream().map(id -> db.episode(id, r.me, true)).collect(Collectors.toList()), "episode_total", ids.size(),
-                    "page_num", p.num, "page_total", p.total, "page_size", p.size);
-        });
-        on("GET", "tv/channels", r -> o("channels", db.channels.keySet().stream().map(id -> db.channel(id, r.me)).collect(Collectors.toList())));
+        on("GET", "tv/channels", r -> o("channels", db.channels.keySet().stream().map(id -> db.channel(id, r.me)).toList()));
         on("POST", "me/tv/channels", r -> {
             found(db.channels.get(r.fi("channel_id")));
             Store.mySet(db.channelSubs, r.me()).add(r.fi("channel_id"));
@@ -855,20 +795,21 @@ public final class StandInServer {
             List<Map<String, Object>> l = db.tvShowtimes.stream().filter(t -> {
                 long at = i(t, "at"), end = at + 60 * minutes(s(db.movies.get(i(t, "movie")), "duration"));
                 return (subs.isEmpty() || subs.contains(i(t, "channel"))) && ((at >= from && at < to) || (at < from && end > from));
-            }).sorted(Comparator.comparingLong(t -> i(t, "at"))).collect(Collectors.toList());
+            }).sorted(Comparator.comparingLong(t -> i(t, "at"))).toList();
             Page<Map<String, Object>> p = new Page<>(l, r.qi("page", 1), r.qi("size", 20));
             return o("movies", p.items.stream().map(t -> {
                         Map<String, Object> m = db.movie(i(t, "movie"), r.me);
                         m.put("tv_showtime", tvShowtime(t, r.me));
                         return m;
-                    }).collect(Collectors.toList()), "movie_total", l.size(), "total", l.size(), "page", p.num, "page_num", p.num,
+                    }).toList(), "movie_total", l.size(), "total", l.size(), "page", p.num, "page_num", p.num,
                     "page_total", p.total, "page_size", p.size, "size", p.size);
         });
     }
 
     // ---------------------------------------------------------------- collections
 
-    private List<Coll> sortCollections(List<Coll> l, String sort, long since) {
+    private List<Coll> sortCollections(List<Coll> in, String sort, long since) {
+        List<Coll> l = new ArrayList<>(in);
         if ("popular".equals(sort)) {
             l.sort(Comparator.comparingInt((Coll c) -> -(c.likes.size() * 10 + c.hits
                     + (int) db.comments.values().stream().filter(k -> k.kind.equals("collections") && k.obj == c.id && k.time >= since).count() * 5)));
@@ -894,7 +835,7 @@ public final class StandInServer {
         if ("ratings".equals(sort)) l.sort(Comparator.comparingDouble(x -> -db.movieAverage((int) x[0])));
         if ("popular".equals(sort)) l.sort(Comparator.comparingInt(x -> -db.popularity((int) x[0], 0)));
         if ("release_date".equals(sort)) l.sort(Comparator.comparing(x -> db.released(db.movies.get((int) x[0]))));
-        return l.stream().map(x -> (int) x[0]).collect(Collectors.toList());
+        return l.stream().map(x -> (int) x[0]).toList();
     }
 
     private void setMovies(Coll c, String csv) {
@@ -911,7 +852,7 @@ public final class StandInServer {
         on("GET", "collections", r -> {
             long since = db.since(r.q("period"));
             boolean popular = "popular".equals(r.q("sort"));
-            List<Coll> l = db.colls.values().stream().filter(c -> c.pub && (popular || c.modified >= since)).collect(Collectors.toList());
+            List<Coll> l = db.colls.values().stream().filter(c -> c.pub && (popular || c.modified >= since)).toList();
             return collectionList(sortCollections(l, popular ? "popular" : "new", since), r, null);
         });
         on("GET", "collections/{id}", r -> {
@@ -921,7 +862,7 @@ public final class StandInServer {
                 Map<String, Object> m = db.movie(id, r.me);
                 m.put("explanation", c.movies.stream().filter(x -> (int) x[0] == id).findFirst().map(x -> x[1]).orElse(null));
                 return m;
-            }).collect(Collectors.toList()));
+            }).toList());
             return v;
         });
         on("GET", "collections/{id}/movies", r -> {
@@ -930,7 +871,7 @@ public final class StandInServer {
                 Set<Object> g = new LinkedHashSet<>();
                 for (Object[] x : c.movies) g.addAll(list(db.movies.get((int) x[0]).get("genres")));
                 return movieList(db.movies.keySet().stream().filter(id -> c.movies.stream().noneMatch(x -> (int) x[0] == id)
-                        && list(db.movies.get(id).get("genres")).stream().anyMatch(g::contains)).collect(Collectors.toList()), r, null);
+                        && list(db.movies.get(id).get("genres")).stream().anyMatch(g::contains)).toList(), r, null);
             }
             Map<String, Object> l = movieList(collectionMovies(c, r.q("sort")), r, c.user);
             for (Object m : list(l.get("movies"))) {
@@ -942,12 +883,12 @@ public final class StandInServer {
         on("GET", "collections/{id}/relateds", r -> {
             Coll c = visibleColl(r);
             return collectionList(db.colls.values().stream().filter(o -> o.id != c.id && o.pub
-                    && o.movies.stream().anyMatch(x -> c.movies.stream().anyMatch(y -> (int) y[0] == (int) x[0]))).collect(Collectors.toList()), r, null);
+                    && o.movies.stream().anyMatch(x -> c.movies.stream().anyMatch(y -> (int) y[0] == (int) x[0]))).toList(), r, null);
         });
         on("GET", "collections/{id}/ratings", r -> {
             Coll c = visibleColl(r);
             Page<String> p = new Page<>(new ArrayList<>(c.likes), r.qi("page", 1), r.qi("size", 20));
-            return o("ratings", p.items.stream().map(u -> db.userSmall(u, r.me)).collect(Collectors.toList()), "ratings_total", c.likes.size(),
+            return o("ratings", p.items.stream().map(u -> db.userSmall(u, r.me)).toList(), "ratings_total", c.likes.size(),
                     "page_num", p.num, "page_size", p.size, "page_total", p.total);
         });
         on("POST", "collections/{id}/ratings", r -> {
@@ -1014,7 +955,7 @@ public final class StandInServer {
         on("GET", "theaters/{id}", r -> db.theater(r.id("id"), r.me));
         on("GET", "theaters/{id}/showtimes", r -> {
             Map<String, Object> t = found(db.theaters.get(r.id("id")));
-            List<Integer> ids = Store.maps(t.get("program")).stream().map(p -> i(p, "movie")).distinct().collect(Collectors.toList());
+            List<Integer> ids = Store.maps(t.get("program")).stream().map(p -> i(p, "movie")).distinct().toList();
             List<String> days = new ArrayList<>();
             for (int n = 0; n < 7; n++) {
                 LocalDate day = db.today.plusDays(n);
@@ -1032,7 +973,7 @@ public final class StandInServer {
             return o("user", r.me != null && db.favTheaters.getOrDefault(r.me, Set.of()).contains(r.id("id")), "showtimes_days", days, "movies", movies);
         });
         on("GET", "me/theaters", r -> o("theaters", db.favTheaters.getOrDefault(r.me(), Set.of()).stream().map(id -> db.theater(id, r.me))
-                .collect(Collectors.toList())));
+                .toList()));
         on("POST", "me/theaters", r -> {
             found(db.theaters.get(r.fi("theaterid")));
             Store.mySet(db.favTheaters, r.me()).add(r.fi("theaterid"));
@@ -1044,23 +985,14 @@ public final class StandInServer {
             return ok();
         });
         on("GET", "vod/platforms", r -> {
-            List<Object> l = db.platforms.keySet().stream().map(id -> platform(id, r.me)).collect(Collectors.toList());
+            List<Map<String, Object>> l = db.platforms.keySet().stream().map(id -> platform(id, r.me)).toList();
             return o("platforms", l, "platforms_total", l.size());
-        });
-        on("POST", "me/vod/platforms", r -> {
-            found(db.platforms.get(r.fi("platform_id")));
-            Store.mySet(db.vodSubs, r.me()).add(r.fi("platform_id"));
-            return ok();
-        });
-        on("DELETE", "me/vod/platforms/{id}", r -> {
-            Store.mySet(db.vodSubs, r.me()).remove(r.id("id"));
-            return ok();
         });
         for (String k : new String[]{"movies", "series", "seasons", "episodes"}) {
             String key = k.equals("movies") ? "movie" : k.equals("series") ? "serie" : k.equals("seasons") ? "season" : "episode";
             on("GET", k + "/{id}/vod_products", r -> {
                 if (!exists(k, r.id("id"))) return null;
-                List<Object> l = db.products.stream().filter(p -> i(p, key) == r.id("id")).map(p -> product(p, r.me)).collect(Collectors.toList());
+                List<Map<String, Object>> l = db.products.stream().filter(p -> i(p, key) == r.id("id")).map(p -> product(p, r.me)).toList();
                 return o("products", l, "total", l.size());
             });
         }
@@ -1114,7 +1046,7 @@ public final class StandInServer {
             Map<String, Object> m = movie ? db.movie(id, r.me) : db.serie(id, r.me);
             m.put("production_year", year);
             medias.add(o("media_type", kv[0], "media", m, "price", e.getValue().stream().mapToDouble(p -> d(p, "price")).min().orElse(0),
-                    "platforms", e.getValue().stream().map(p -> i(p, "platform")).distinct().map(p -> platform(p, r.me)).collect(Collectors.toList()),
+                    "platforms", e.getValue().stream().map(p -> i(p, "platform")).distinct().map(p -> platform(p, r.me)).toList(),
                     "year", year, "pop", movie ? db.popularity(id, 0) : i(src, "pop"),
                     "rating", movie ? db.movieAverage(id) : d(Json.map(db.tvRating("series", id)), "average"), "date", movie ? s(src, "release_date") : s(src, "first_aired")));
         }
@@ -1142,7 +1074,7 @@ public final class StandInServer {
             List<Map<String, Object>> l = new ArrayList<>(db.trailers.values());
             l.sort(Comparator.comparing((Map<String, Object> t) -> s(t, "date")).reversed());
             Page<Map<String, Object>> p = new Page<>(l, r.qi("page", 1), r.qi("size", 20));
-            return o("trailers", p.items.stream().map(t -> trailer(t, r.me)).collect(Collectors.toList()), "page_num", p.num,
+            return o("trailers", p.items.stream().map(t -> trailer(t, r.me)).toList(), "page_num", p.num,
                     "page_total", p.total, "size", p.size);
         });
         on("GET", "trailers/{id}", r -> db.trailers.containsKey(r.id("id")) ? trailer(db.trailers.get(r.id("id")), r.me) : null);
@@ -1173,31 +1105,31 @@ public final class StandInServer {
         String scope = r.q("scope");
         Map<String, List<Object>> buckets = new LinkedHashMap<>();
         buckets.put("movies", db.movies.values().stream().filter(m -> (s(m, "title") + "|" + s(m, "original_title")).toLowerCase().contains(q))
-                .sorted(Comparator.comparingInt(m -> -db.popularity(i(m, "id"), 0))).map(m -> (Object) db.movie(i(m, "id"), r.me)).collect(Collectors.toList()));
+                .sorted(Comparator.comparingInt(m -> -db.popularity(i(m, "id"), 0))).map(m -> (Object) db.movie(i(m, "id"), r.me)).toList());
         buckets.put("series", db.series.values().stream().filter(m -> (s(m, "title") + "|" + s(m, "original_title")).toLowerCase().contains(q))
-                .map(m -> (Object) db.serie(i(m, "id"), r.me)).collect(Collectors.toList()));
+                .map(m -> (Object) db.serie(i(m, "id"), r.me)).toList());
         buckets.put("persons", db.persons.values().stream().filter(p -> s(p, "name").toLowerCase().contains(q))
-                .map(p -> (Object) db.celebrity(i(p, "id"), r.me)).collect(Collectors.toList()));
+                .map(p -> (Object) db.celebrity(i(p, "id"), r.me)).toList());
         buckets.put("theaters", db.theaters.values().stream().filter(t -> (s(t, "name") + "|" + s(t, "city") + "|" + s(t, "postal_code")).toLowerCase().contains(q))
-                .map(t -> (Object) db.theater(i(t, "id"), r.me)).collect(Collectors.toList()));
+                .map(t -> (Object) db.theater(i(t, "id"), r.me)).toList());
         buckets.put("users", db.users.keySet().stream().filter(u -> db.userName(db.users.get(u)).toLowerCase().contains(q))
-                .sorted(Comparator.comparingInt(u -> -db.followersOf(u).size())).map(u -> (Object) db.user(u, r.me)).collect(Collectors.toList()));
+                .sorted(Comparator.comparingInt(u -> -db.followersOf(u).size())).map(u -> (Object) db.user(u, r.me)).toList());
         buckets.put("collections", db.colls.values().stream().filter(c -> c.pub && (c.title + "|" + c.description).toLowerCase().contains(q))
-                .map(c -> (Object) db.collection(c, r.me, false, null)).collect(Collectors.toList()));
+                .map(c -> (Object) db.collection(c, r.me, false, null)).toList());
         buckets.put("episodes", db.episodes.values().stream().filter(e -> s(e, "title").toLowerCase().contains(q))
-                .map(e -> (Object) db.episode(i(e, "id"), r.me, true)).collect(Collectors.toList()));
+                .map(e -> (Object) db.episode(i(e, "id"), r.me, true)).toList());
         Map<String, Object> results = new LinkedHashMap<>();
         int count;
         Page<Object> p;
         if (scope != null) {
             String key = scope.equals("friends") ? "users" : scope.equals("posts") ? "collections" : scope;
             List<Object> l = buckets.getOrDefault(key, List.of());
-            if (scope.equals("friends")) l = l.stream().filter(u -> db.follows(r.me, s(Json.map(u), "id"))).collect(Collectors.toList());
+            if (scope.equals("friends")) l = l.stream().filter(u -> db.follows(r.me, s(Json.map(u), "id"))).toList();
             p = new Page<>(l, r.qi("page", 1), r.qi("size", 20));
             results.put(scope.equals("friends") ? "friends" : key, p.items);
             count = l.size();
         } else {
-            for (Map.Entry<String, List<Object>> e : buckets.entrySet()) results.put(e.getKey(), e.getValue().stream().limit(5).collect(Collectors.toList()));
+            for (Map.Entry<String, List<Object>> e : buckets.entrySet()) results.put(e.getKey(), e.getValue().stream().limit(5).toList());
             count = buckets.values().stream().mapToInt(List::size).sum();
             p = new Page<>(List.of(), 1, 5);
         }

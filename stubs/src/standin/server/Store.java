@@ -84,7 +84,7 @@ final class Store {
 
     static Store load() throws IOException {
         String text;
-        try (InputStream in = Store.class.getResourceAsStream("/data.json")) {
+        try (InputStream in = Store.class.getResourceAsStream("/stubs/data.json")) {
             text = in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8)
                     : Files.readString(Path.of("stubs", "data.json"));
         }
@@ -318,7 +318,7 @@ final class Store {
     }
 
     double movieAverage(int movie) {
-        return avg(ratesOf(r -> r.movie == movie && r.seen && r.rating > 0).stream().map(r -> r.rating).collect(Collectors.toList()));
+        return avg(ratesOf(r -> r.movie == movie && r.seen && r.rating > 0).stream().map(r -> r.rating).toList());
     }
 
     static int star(double rating) {
@@ -326,7 +326,7 @@ final class Store {
     }
 
     Map<String, Object> histogram(List<Rate> seen) {
-        Map<String, Object> h = o("ratings_average", avg(seen.stream().map(r -> r.rating).collect(Collectors.toList())), "ratings_count", seen.size());
+        Map<String, Object> h = o("ratings_average", avg(seen.stream().map(r -> r.rating).toList()), "ratings_count", seen.size());
         for (int n = 1; n <= 5; n++) {
             int k = n;
             h.put(String.valueOf(n), seen.stream().filter(r -> star(r.rating) == k).count());
@@ -384,8 +384,8 @@ final class Store {
         Map<String, Object> u = userSmall(id, me), d = users.get(id);
         if (u == null) return null;
         List<Rate> mine = ratesOf(r -> r.user.equals(id));
-        List<Rate> seen = mine.stream().filter(r -> r.seen).collect(Collectors.toList());
-        List<Rate> unseen = mine.stream().filter(r -> !r.seen).collect(Collectors.toList());
+        List<Rate> seen = mine.stream().filter(r -> r.seen).toList();
+        List<Rate> unseen = mine.stream().filter(r -> !r.seen).toList();
         Map<String, Object> perKind = new LinkedHashMap<>();
         for (String k : new String[]{"movies", "series", "persons", "episodes", "seasons"}) {
             String key = objectType(k).replace("media_", "") + "_comment";
@@ -475,7 +475,7 @@ final class Store {
         c.put("actor_movies_count", acted);
         c.put("director_movies_count", directed);
         c.put("movies", o("actor", acted, "director", directed));
-        c.put("related", related.stream().limit(6).map(r -> celebSmall(r, null)).collect(Collectors.toList()));
+        c.put("related", related.stream().limit(6).map(r -> celebSmall(r, null)).toList());
         return c;
     }
 
@@ -508,25 +508,25 @@ final class Store {
         Map<String, Object> m = movies.get(id);
         if (m == null) return null;
         List<Rate> all = ratesOf(r -> r.movie == id);
-        List<Rate> seen = all.stream().filter(r -> r.seen).collect(Collectors.toList());
+        List<Rate> seen = all.stream().filter(r -> r.seen).toList();
         Set<String> friends = me == null ? Set.of() : following.getOrDefault(me, Set.of());
         List<Map<String, Object>> mine = me == null ? List.of() : colls.values().stream()
-                .filter(c -> c.user.equals(me) && c.movies.stream().anyMatch(x -> (int) x[0] == id)).map(c -> o()).collect(Collectors.toList());
+                .filter(c -> c.user.equals(me) && c.movies.stream().anyMatch(x -> (int) x[0] == id)).map(c -> o()).toList();
         Map<String, Object> r = movieSmall(id, me);
         r.put("synopsis", s(m, "synopsis"));
         r.put("production_year", m.containsKey("production_year") ? i(m, "production_year") : released(m).getYear());
-        r.put("genres", list(m.get("genres")).stream().map(g -> genres.get(((Number) g).intValue())).collect(Collectors.toList()));
-        r.put("countries", list(m.get("countries")).stream().map(c -> o("name", c)).collect(Collectors.toList()));
+        r.put("genres", list(m.get("genres")).stream().map(g -> genres.get(((Number) g).intValue())).toList());
+        r.put("countries", list(m.get("countries")).stream().map(c -> o("name", c)).toList());
         r.put("actors", cast(m, "actors"));
         r.put("cast_as", m.get("cast_as"));
         r.put("rating", o("average", movieAverage(id), "people", seen.size(), "press", i(m, "press"), "ratings_total", seen.size()));
         r.put("ratings", movieRating(id, me, owner, null, 0, 0));
         r.put("feelings", feelings(all));
-        r.put("friends", feelings(all.stream().filter(x -> friends.contains(x.user)).collect(Collectors.toList())));
+        r.put("friends", feelings(all.stream().filter(x -> friends.contains(x.user)).toList()));
         boolean hasTrailer = trailers.values().stream().anyMatch(t -> i(t, "movie") == id);
         r.put("trailers", hasTrailer);
         r.put("trailer", hasTrailer ? trailers.values().stream().filter(t -> i(t, "movie") == id)
-                .map(t -> o("id", i(t, "id"), "videos", videos("trailer_" + i(t, "id")))).collect(Collectors.toList()) : null);
+                .map(t -> o("id", i(t, "id"), "videos", videos("trailer_" + i(t, "id")))).toList() : null);
         r.put("has_showtimes", inTheaters(id));
         r.put("has_tv_showtimes", tvShowtimes.stream().anyMatch(t -> i(t, "movie") == id && i(t, "at") > now()));
         r.put("nb_collections", colls.values().stream().filter(c -> c.pub && c.movies.stream().anyMatch(x -> (int) x[0] == id)).count());
@@ -548,8 +548,8 @@ final class Store {
     /** The MovieRating block: aggregates, the viewer's own rating and, with a context, a page of raters. */
     Map<String, Object> movieRating(int id, String me, String owner, String context, int page, int size) {
         List<Rate> all = ratesOf(r -> r.movie == id);
-        List<Rate> seen = all.stream().filter(r -> r.seen).collect(Collectors.toList());
-        List<Rate> unseen = all.stream().filter(r -> !r.seen).collect(Collectors.toList());
+        List<Rate> seen = all.stream().filter(r -> r.seen).toList();
+        List<Rate> unseen = all.stream().filter(r -> !r.seen).toList();
         Set<String> friends = me == null ? Set.of() : following.getOrDefault(me, Set.of());
         Rate mySeen = me == null ? null : rateOf(me, id, true), myUnseen = me == null ? null : rateOf(me, id, false);
         Rate ownSeen = owner == null ? null : rateOf(owner, id, true), ownUnseen = owner == null ? null : rateOf(owner, id, false);
@@ -576,7 +576,7 @@ final class Store {
         if (context.equals("friends")) pool.removeIf(x -> !friends.contains(x.user));
         pool.sort(Comparator.comparingLong((Rate x) -> -x.time));
         Page<Rate> p = new Page<>(pool, page, size);
-        List<Object> items = p.items.stream().map(x -> userRating(x, me)).collect(Collectors.toList());
+        List<Map<String, Object>> items = p.items.stream().map(x -> userRating(x, me)).toList();
         Map<String, Object> block = unseenCtx ? n : s;
         block.put(context.equals("friends") ? "friends" : "users", items);
         block.put("page_num", p.num);
@@ -602,7 +602,7 @@ final class Store {
     }
 
     List<Map<String, Object>> episodesOf(int serie) {
-        return episodes.values().stream().filter(e -> i(e, "serie") == serie).collect(Collectors.toList());
+        return episodes.values().stream().filter(e -> i(e, "serie") == serie).toList();
     }
 
     boolean aired(Map<String, Object> ep) {
@@ -628,14 +628,14 @@ final class Store {
         r.put("subscribers_total", serieSubs.values().stream().filter(m -> m.containsKey(id)).count());
         r.put("comments_total", comments.values().stream().filter(c -> c.kind.equals("series") && c.obj == id && c.parent == 0).count());
         r.put("channel", channel(i(s, "channel"), me));
-        r.put("genres", list(s.get("genres")).stream().map(this::genreMap).collect(Collectors.toList()));
+        r.put("genres", list(s.get("genres")).stream().map(this::genreMap).toList());
         r.put("actors", cast(s, "actors"));
         r.put("directors", cast(s, "directors"));
         r.put("ratings", tvRating("series", id));
-        r.put("seasons", maps(s.get("seasons")).stream().map(se -> seasonSmall(i(se, "id"), me)).collect(Collectors.toList()));
+        r.put("seasons", maps(s.get("seasons")).stream().map(se -> seasonSmall(i(se, "id"), me)).toList());
         r.put("next_episode", next != null ? episodeSmall(i(next, "id")) : null);
         r.put("related_series", series.keySet().stream().filter(o -> o != id && list(series.get(o).get("genres")).stream()
-                .anyMatch(g -> list(s.get("genres")).contains(g))).map(this::serieSmall).collect(Collectors.toList()));
+                .anyMatch(g -> list(s.get("genres")).contains(g))).map(this::serieSmall).toList());
         r.put("medias", medias("serie_" + id));
         r.put("user", me == null ? null : serieUser(id, me));
         return r;
@@ -648,7 +648,7 @@ final class Store {
 
     Map<String, Object> serieUser(int id, String me) {
         Map<Integer, Long> mine = checks.getOrDefault(me, Map.of());
-        List<Map<String, Object>> toWatch = episodesOf(id).stream().filter(e -> aired(e) && !mine.containsKey(i(e, "id"))).collect(Collectors.toList());
+        List<Map<String, Object>> toWatch = episodesOf(id).stream().filter(e -> aired(e) && !mine.containsKey(i(e, "id"))).toList();
         Boolean archived = serieSubs.getOrDefault(me, Map.of()).get(id);
         return o("is_subscriber", archived != null, "is_archived", Boolean.TRUE.equals(archived),
                 "rating", tvRates.getOrDefault("series:" + id, Map.of()).get(me),
@@ -672,7 +672,7 @@ final class Store {
     Map<String, Object> season(int id, String me) {
         Map<String, Object> r = seasonSmall(id, me), se = seasons.get(id);
         if (r == null) return null;
-        r.put("episodes", maps(se.get("episodes")).stream().map(e -> episode(i(e, "id"), me, false)).collect(Collectors.toList()));
+        r.put("episodes", maps(se.get("episodes")).stream().map(e -> episode(i(e, "id"), me, false)).toList());
         r.put("actors", cast(series.get(i(se, "serie")), "actors"));
         r.put("medias", medias("season_" + id));
         r.put("related", o("serie", serieSmall(i(se, "serie"))));
@@ -692,13 +692,13 @@ final class Store {
     Map<String, Object> episode(int id, String me, boolean full) {
         Map<String, Object> r = episodeSmall(id), e = episodes.get(id);
         if (r == null) return null;
-        List<String> checkers = checks.entrySet().stream().filter(x -> x.getValue().containsKey(id)).map(Map.Entry::getKey).collect(Collectors.toList());
+        List<String> checkers = checks.entrySet().stream().filter(x -> x.getValue().containsKey(id)).map(Map.Entry::getKey).toList();
         Set<String> friends = me == null ? Set.of() : following.getOrDefault(me, Set.of());
         r.put("synopsis", s(e, "synopsis"));
         r.put("short_description", s(e, "synopsis"));
         r.put("ratings", tvRating("episodes", id));
         r.put("checks", o("total", checkers.size(), "friends_total", checkers.stream().filter(friends::contains).count(),
-                "users", checkers.stream().limit(10).map(u -> userSmall(u, me)).collect(Collectors.toList())));
+                "users", checkers.stream().limit(10).map(u -> userSmall(u, me)).toList()));
         r.put("user", me == null ? null : o("check", checks.getOrDefault(me, Map.of()).containsKey(id),
                 "rating", tvRates.getOrDefault("episodes:" + id, Map.of()).get(me)));
         if (full) {
@@ -719,19 +719,19 @@ final class Store {
         Map<String, Object> details = new LinkedHashMap<>();
         for (int n = 1; n <= 5; n++) {
             int k = n;
-            List<String> us = all.entrySet().stream().filter(x -> star(x.getValue()) == k).map(Map.Entry::getKey).collect(Collectors.toList());
+            List<String> us = all.entrySet().stream().filter(x -> star(x.getValue()) == k).map(Map.Entry::getKey).toList();
             details.put(String.valueOf(n), o("total", us.size(), "user", us.contains(me),
-                    "users", us.stream().limit(10).map(u -> userSmall(u, me)).collect(Collectors.toList())));
+                    "users", us.stream().limit(10).map(u -> userSmall(u, me)).toList()));
         }
-        List<Map.Entry<String, Double>> pool = all.entrySet().stream().filter(x -> !friendsOnly || friends.contains(x.getKey())).collect(Collectors.toList());
+        List<Map.Entry<String, Double>> pool = all.entrySet().stream().filter(x -> !friendsOnly || friends.contains(x.getKey())).toList();
         Page<Map.Entry<String, Double>> p = new Page<>(pool, page, size);
         List<String> checkers = kind.equals("episodes") ? checks.entrySet().stream().filter(x -> x.getValue().containsKey(id))
-                .map(Map.Entry::getKey).collect(Collectors.toList()) : List.of();
+                .map(Map.Entry::getKey).toList() : List.of();
         return o("average", avg(new ArrayList<>(all.values())), "ratings", details, "ratings_total", all.size(),
                 "users", p.items.stream().map(x -> o("id", Integer.parseInt(x.getKey()), "name", userName(users.get(x.getKey())), "rating", x.getValue()))
-                        .collect(Collectors.toList()),
+                        .toList(),
                 "users_total", all.size(), "friends_total", all.keySet().stream().filter(friends::contains).count(),
-                "checks", checkers.stream().map(u -> userSmall(u, me)).collect(Collectors.toList()), "checks_total", checkers.size(),
+                "checks", checkers.stream().map(u -> userSmall(u, me)).toList(), "checks_total", checkers.size(),
                 "page_num", p.num, "page_size", p.size, "page_total", p.total);
     }
 
@@ -812,7 +812,7 @@ final class Store {
     // ---------------------------------------------------------------- comments
 
     List<Comment> replies(int id) {
-        return comments.values().stream().filter(c -> c.parent == id).sorted(Comparator.comparingLong(c -> c.time)).collect(Collectors.toList());
+        return comments.values().stream().filter(c -> c.parent == id).sorted(Comparator.comparingLong(c -> c.time)).toList();
     }
 
     Map<String, Object> commentObject(String kind, int obj) {
@@ -865,7 +865,7 @@ final class Store {
         }
         Comment p = comments.get(c.parent);
         if (p != null) r.put("parent", comment(p, me, false));
-        if (withReplies) r.put("replies", replies(c.id).stream().map(x -> comment(x, me, false)).collect(Collectors.toList()));
+        if (withReplies) r.put("replies", replies(c.id).stream().map(x -> comment(x, me, false)).toList());
         return r;
     }
 
@@ -874,7 +874,7 @@ final class Store {
         sorted.sort("top".equals(filter) ? Comparator.comparingInt((Comment c) -> -c.likes.size()).thenComparingLong(c -> -c.time)
                 : Comparator.comparingLong((Comment c) -> -c.time));
         Page<Comment> p = new Page<>(sorted, page, size);
-        return o("comments", p.items.stream().map(c -> comment(c, me, false)).collect(Collectors.toList()),
+        return o("comments", p.items.stream().map(c -> comment(c, me, false)).toList(),
                 "comments_total", sorted.size(), "replies_total", sorted.stream().mapToInt(c -> replies(c.id).size()).sum(),
                 "page_num", p.num, "page_total", p.total, "page_size", p.size);
     }
@@ -894,8 +894,8 @@ final class Store {
             Map<String, Object> m = withMovies ? movie((int) x[0], me) : movieSmall((int) x[0], me);
             if (m != null) m.put("explanation", x[1]);
             return m;
-        }).collect(Collectors.toList()));
-        r.put("ratings", c.likes.stream().limit(10).map(u -> userSmall(u, me)).collect(Collectors.toList()));
+        }).toList());
+        r.put("ratings", c.likes.stream().limit(10).map(u -> userSmall(u, me)).toList());
         return r;
     }
 
@@ -937,7 +937,7 @@ final class Store {
     }
 
     List<Event> eventsWhere(Predicate<Event> p) {
-        return events.stream().filter(p).sorted(Comparator.comparingLong((Event e) -> -e.time).thenComparingInt(e -> -e.id)).collect(Collectors.toList());
+        return events.stream().filter(p).sorted(Comparator.comparingLong((Event e) -> -e.time).thenComparingInt(e -> -e.id)).toList();
     }
 
     // ---------------------------------------------------------------- paging
