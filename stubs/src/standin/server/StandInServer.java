@@ -1064,20 +1064,15 @@ public final class StandInServer {
         return o("page_num", p.num, "page_total", p.total, "page_size", p.size, "total", medias.size(), "medias", p.items);
     }
 
-    private Map<String, Object> trailer(Map<String, Object> t, String me) {
-        return o("id", i(t, "id"), "title", s(t, "title"), "date", s(t, "date"), "movie", db.movie(i(t, "movie"), me),
-                "videos", db.videos("trailer_" + i(t, "id")));
-    }
-
     private void misc() {
         on("GET", "trailers", r -> {
             List<Map<String, Object>> l = new ArrayList<>(db.trailers.values());
             l.sort(Comparator.comparing((Map<String, Object> t) -> s(t, "date")).reversed());
             Page<Map<String, Object>> p = new Page<>(l, r.qi("page", 1), r.qi("size", 20));
-            return o("trailers", p.items.stream().map(t -> trailer(t, r.me)).toList(), "page_num", p.num,
+            return o("trailers", p.items.stream().map(t -> db.video(t, db.movie(i(t, "movie"), r.me))).toList(), "page_num", p.num,
                     "page_total", p.total, "size", p.size);
         });
-        on("GET", "trailers/{id}", r -> db.trailers.containsKey(r.id("id")) ? trailer(db.trailers.get(r.id("id")), r.me) : null);
+        on("GET", "trailers/{id}", r -> db.trailers.containsKey(r.id("id")) ? o("videos", db.videos("trailer_" + r.id("id"))) : null);
         on("GET", "", r -> search(r));
         on("GET", "emotions", r -> db.emotions);
         on("GET", "apps/{id}", r -> o("version", "5.2.2", "mandatory", false));

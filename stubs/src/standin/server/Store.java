@@ -492,6 +492,11 @@ final class Store {
         return o("mp4", mp4, "webm", webm);
     }
 
+    /** A trailer video: its language format (0 VF, 1 VOST), length in seconds and, for lists, its movie. */
+    Map<String, Object> video(Map<String, Object> t, Map<String, Object> movie) {
+        return o("id", i(t, "id"), "format", i(t, "format"), "duration", i(t, "duration"), "movie", movie);
+    }
+
     Map<String, Object> movieSmall(int id, String me) {
         Map<String, Object> m = movies.get(id);
         if (m == null) return null;
@@ -525,8 +530,8 @@ final class Store {
         r.put("friends", feelings(all.stream().filter(x -> friends.contains(x.user)).toList()));
         boolean hasTrailer = trailers.values().stream().anyMatch(t -> i(t, "movie") == id);
         r.put("trailers", hasTrailer);
-        r.put("trailer", hasTrailer ? trailers.values().stream().filter(t -> i(t, "movie") == id)
-                .map(t -> o("id", i(t, "id"), "videos", videos("trailer_" + i(t, "id")))).toList() : null);
+        r.put("trailer", hasTrailer ? List.of(o("videos", trailers.values().stream().filter(t -> i(t, "movie") == id)
+                .map(t -> video(t, null)).toList())) : null);
         r.put("has_showtimes", inTheaters(id));
         r.put("has_tv_showtimes", tvShowtimes.stream().anyMatch(t -> i(t, "movie") == id && i(t, "at") > now()));
         r.put("nb_collections", colls.values().stream().filter(c -> c.pub && c.movies.stream().anyMatch(x -> (int) x[0] == id)).count());
@@ -593,7 +598,7 @@ final class Store {
         Map<String, Object> c = channels.get(id);
         if (c == null) return null;
         boolean sub = me != null && channelSubs.getOrDefault(me, Set.of()).contains(id);
-        return o("id", id, "name", s(c, "name"), "country", s(c, "country"), "user_subscribe", sub, "user_subscribed", sub);
+        return o("id", id, "name", s(c, "name"), "country", s(c, "country"), "user_subscribe", sub);
     }
 
     Map<String, Object> tvRating(String kind, int id) {
@@ -818,10 +823,9 @@ final class Store {
     Map<String, Object> commentObject(String kind, int obj) {
         switch (kind) {
             case "movies": {
-                Map<String, Object> m = movieSmall(obj, null);
-                if (m == null) return null;
-                m.put("type", "movie");
-                return m;
+                Map<String, Object> m = movies.get(obj);
+                return m == null ? null : o("id", obj, "type", "movie", "title", s(m, "title"), "release_date", s(m, "release_date"),
+                        "duration", s(m, "duration"), "directors", cast(m, "directors"));
             }
             case "persons": {
                 Map<String, Object> p = celebSmall(obj, null);
