@@ -922,6 +922,11 @@ final class Store {
                 }
                 break;
             }
+            case "theater": {
+                obj = theater(e.obj, me);
+                if (obj != null) obj.keySet().retainAll(List.of("id", "name", "address", "city", "postal_code", "location", "subscribers", "movies_count"));
+                break;
+            }
             case "user": obj = o("id", e.target, "name", users.containsKey(e.target) ? userName(users.get(e.target)) : null); break;
             case "collection": {
                 Coll c = colls.get(e.obj);
