@@ -8,6 +8,6 @@ rm -rf "$O"; mkdir -p "$O"
 cp -r "$B/src/main/java/." "$O/"
 [ -d "$B/stubs/src" ] && cp -r "$B/stubs/src/." "$O/"
 sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$B/tools/left-out.txt" | while read -r p; do
-  [ -n "$p" ] && rm -rf "$O/com/ixbetix/$p"
+  if [ -n "$p" ]; then rm -rf "$O/com/ixbetix/$p"; fi
 done
 exit 0
