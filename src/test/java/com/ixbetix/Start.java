@@ -2,6 +2,7 @@ package com.ixbetix;
 
 import com.ixbetix.api.client.IxbetixApi;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    static {
+    @BeforeClass
+    public static void server() {
         StandIn.start();
     }
 
