@@ -2,10 +2,20 @@ package com.ixbetix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.ixbetix.api.client.IxbetixApi;
+import com.ixbetix.api.models.user.User;
+
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.ResponseBody;
+import org.robolectric.RuntimeEnvironment;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import standin.server.StandInServer;
 
 /** Test helper: the stand-in REST server, started once per JVM, with the app's base URL set to it. */
@@ -23,6 +33,32 @@ public final class StandIn {
         }
         System.setProperty("ixbetix.api.url", server.url());
         return server;
+    }
+
+    /** Signs in through the app's own UserService (login, then GET me) and waits for the stored user. */
+    public static void signIn(String email, String password) {
+        IxbetixApi api = IxbetixApi.getInstance();
+        Context context = RuntimeEnvironment.getApplication();
+        Callback<ResponseBody> loggedIn = new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                api.getUserRequest().getConnectedUser(context, new Callback<User>() {
+                    @Override
+                    public void onResponse(Call<User> call, Response<User> response) {
+                    }
+
+                    @Override
+                    public void onFailure(Call<User> call, Throwable t) {
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+            }
+        };
+        api.getUserRequest().login(email, password, context, loggedIn);
+        await(() -> api.getUser() != null);
     }
 
     /** Runs the main looper until the condition holds (network callbacks arrive on it), up to 10 s. */
