@@ -45,7 +45,7 @@ import com.ixbetix.generic.utils.UiUtils
 import com.ixbetix.generic.utils.ViewUtils
 import com.ixbetix.generic.utils.applySystemWindowInsetTopToMargins
 import com.ixbetix.generic.utils.animateDrawableColor
-import com.ixbetix.season.presenter.SeasonPresenterImpl
+import com.ixbetix.season.presenter.SeasonPresenter
 import com.ixbetix.season.presenter.SeasonView
 import com.ixbetix.season.stub.SeasonStub
 import com.ixbetix.tvshow.events.ToggleEpisodeCheck
@@ -94,10 +94,10 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
 
     private var toolbarTitle: String = "saison"
 
-    private val adapter: SeasonAdapter by lazy { SeasonAdapter(season) }
+    private val adapter: SeasonEpisodesAdapter by lazy { SeasonEpisodesAdapter(season) }
     private val headerHeight: Float by lazy { UiUtils.px(this, 150.0) }
 
-    private val seasonPresenter: SeasonPresenterImpl by lazy { SeasonPresenterImpl() }
+    private val seasonPresenter: SeasonPresenter by lazy { SeasonPresenter() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -250,14 +250,14 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
 
     private fun openSeasonRatingDialog(season: Season, oldRating: Float) {
         val dialog = SeasonRatingDialog.newInstance(season, oldRating).apply { setCancelable(true) }
-        dialog.callback = this
+        dialog.setCallback(this)
         dialog.show(supportFragmentManager, "fragment_dialog_season_rating")
     }
 
     private fun displaySeason(vodList: VodList?) {
         seasonEpisodeContainer.adapter = adapter
         // A null list keeps whatever products the adapter already has.
-        vodList?.let { adapter.vodProducts = it }
+        vodList?.let { adapter.setVodProducts(it) }
         adapter.notifyDataSetChanged()
         updateRatingFab()
         displayRatingFab(true)

@@ -34,11 +34,11 @@ interface TvShowView : CommentView, MvpView, VodProductsListView {
     fun onTvShowCommentsLoaded(comments: CommentList)
     fun onFailedLoadingTvShowComments()
 
-    fun onUpdateNextEpisode(nextEpisode: Episode, isNextEpisode: Boolean)
+    fun onUpdateNextEpisode(nextEpisode: Episode?, isNextEpisode: Boolean)
     /**
      * Also carries the isChecked flag that was attempted, alongside the episode and isNextEpisode.
      */
-    fun onFailedChecking(nextEpisode: Episode, isNextEpisode: Boolean, isChecked: Boolean)
+    fun onFailedChecking(nextEpisode: Episode?, isChecked: Boolean, isNextEpisode: Boolean)
 
     fun onCheckAllPreviousEpisodes(episode: Episode)
 

@@ -49,7 +49,7 @@ import com.ixbetix.episode.ui.EpisodeActionListener
 import com.ixbetix.episode.ui.EpisodeActivity
 import com.ixbetix.episode.ui.EpisodeRatingDialog
 import com.ixbetix.generic.GenericActionBarActivity
-import com.ixbetix.generic.adapter.TvShowsRowViewAdapter
+import com.ixbetix.generic.adapter.TvShowAdapter
 import com.ixbetix.generic.events.CelebrityClickEvent
 import com.ixbetix.generic.events.EpisodeArgs
 import com.ixbetix.generic.events.SeasonArgs
@@ -66,15 +66,15 @@ import com.ixbetix.person.ui.CelebrityActivity
 import com.ixbetix.season.ui.SeasonActivity
 import com.ixbetix.tvshow.events.OpenAllRatingsEvent
 import com.ixbetix.tvshow.events.OpenAllSubscribersEvent
-import com.ixbetix.tvshow.events.OpenTvShowCommentsEvent
+import com.ixbetix.tvshow.events.OpenAllCommentsEvent
 import com.ixbetix.tvshow.events.OpenVodProductsEvent
 import com.ixbetix.tvshow.events.ScrollToRatingsEvent
 import com.ixbetix.tvshow.events.ToggleEpisodeCheck
 import com.ixbetix.tvshow.events.ToggleTvShowSubscriptionEvent
 import com.ixbetix.tvshow.events.TvShowRatingEvent
-import com.ixbetix.tvshow.presenter.TvShowPresenterImpl
+import com.ixbetix.tvshow.mvp.TvShowPresenter
 import com.ixbetix.tvshow.mvp.TvShowView
-import com.ixbetix.user.profile.ui.CelebrityRowAdapter
+import com.ixbetix.user.profile.ui.CelebrityListAdapter
 import com.ixbetix.user.profile.ui.ProfileActivity
 import com.ixbetix.vod.products.ui.VodProductsActivity
 import com.ixbetix.vod.products.ui.VodProductsView
@@ -127,13 +127,13 @@ class TvShowActivity : GenericActionBarActivity(),
      */
     private val toolbarTitle: String by lazy { tvShow.title ?: "" }
     private val screenHeight: Float by lazy { ViewUtils2.getScreenHeight(this).toFloat() }
-    private val celebrityRowAdapter: CelebrityRowAdapter by lazy { CelebrityRowAdapter(tvShow.id, true) }
+    private val celebrityRowAdapter: CelebrityListAdapter by lazy { CelebrityListAdapter(tvShow.id, true) }
     /**
      * Built on first use from the related shows at that moment. Later reloads reuse the same
      * adapter.
      */
-    private val tvShowRowAdapter: TvShowsRowViewAdapter by lazy { TvShowsRowViewAdapter(tvShow.relatedTvShows) }
-    private val tvShowPresenter: TvShowPresenterImpl by lazy { TvShowPresenterImpl() }
+    private val tvShowRowAdapter: TvShowAdapter by lazy { TvShowAdapter(tvShow.relatedTvShows) }
+    private val tvShowPresenter: TvShowPresenter by lazy { TvShowPresenterFactory() }
 
     private lateinit var tvShow: TvShow
     private var runningSeason: Season? = null
@@ -914,7 +914,7 @@ class TvShowActivity : GenericActionBarActivity(),
     }
 
     @Subscribe
-    fun onOpenTvShowComments(event: OpenTvShowCommentsEvent) {
+    fun onOpenTvShowComments(event: OpenAllCommentsEvent) {
         if (isRunning) {
             startActivityForResult(TvShowCommentsActivity.createIntent(this, tvShow), REQUEST_TVS_COMMENTS)
         }

@@ -23,7 +23,7 @@ import com.ixbetix.generic.events.UserSelectedEvent
 import com.ixbetix.generic.graphics.AvatarDrawables
 import com.ixbetix.generic.utils.UiUtils
 import com.ixbetix.generic.views.MenuSectionView
-import com.ixbetix.tvshow.events.OpenCommentsEvent
+import com.ixbetix.tvshow.events.OpenAllCommentsEvent
 
 import org.greenrobot.eventbus.EventBus
 
@@ -57,11 +57,11 @@ class TvShowCommentsView @JvmOverloads constructor(
         }
 
         allCommentsBtn.setOnClickListener {
-            EventBus.getDefault().post(OpenCommentsEvent())
+            EventBus.getDefault().post(OpenAllCommentsEvent())
         }
 
         commentTvShowText.setOnClickListener {
-            EventBus.getDefault().post(OpenCommentsEvent())
+            EventBus.getDefault().post(OpenAllCommentsEvent())
         }
     }
 

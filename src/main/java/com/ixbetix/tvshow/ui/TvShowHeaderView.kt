@@ -30,10 +30,9 @@ import com.ixbetix.generic.utils.getScreenHeight
 import com.ixbetix.generic.utils.getScreenWidth
 import com.ixbetix.generic.utils.px
 import com.ixbetix.generic.utils.toStringWithSuffix
-import com.ixbetix.tvshow.events.RatingCountClickEvent
-import com.ixbetix.tvshow.events.RatingsActionEvent
-import com.ixbetix.tvshow.events.SubscribeActionEvent
-import com.ixbetix.tvshow.events.WatchVodEvent
+import com.ixbetix.tvshow.events.ScrollToRatingsEvent
+import com.ixbetix.tvshow.events.ToggleTvShowSubscriptionEvent
+import com.ixbetix.tvshow.events.OpenVodProductsEvent
 
 import org.greenrobot.eventbus.EventBus
 
@@ -71,7 +70,7 @@ class TvShowHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
         layoutParams.width = 0
         poster.layoutParams = layoutParams
 
-        ratingCount.setOnClickListener { EventBus.getDefault().post(RatingCountClickEvent()) }
+        ratingCount.setOnClickListener { EventBus.getDefault().post(ScrollToRatingsEvent()) }
     }
 
     @SuppressLint("CheckResult")
@@ -163,19 +162,19 @@ class TvShowHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
         subscribeTvShow(tvShow.isUserSubscribed, tvShow.unseenEpisodesCount)
         leftBtn.setOnClickListener {
             // vodInfo visibility acts as the mode flag. Once setVodInfo has run, both buttons post
-            // WatchVodEvent instead of their normal actions. The flag is read at click time, not
+            // OpenVodProductsEvent instead of their normal actions. The flag is read at click time, not
             // when the listener is set.
             if (vodInfo.visibility == View.VISIBLE) {
-                EventBus.getDefault().post(WatchVodEvent())
+                EventBus.getDefault().post(OpenVodProductsEvent())
             } else {
-                EventBus.getDefault().post(SubscribeActionEvent())
+                EventBus.getDefault().post(ToggleTvShowSubscriptionEvent())
             }
         }
         rightBtn.setOnClickListener {
             if (vodInfo.visibility == View.VISIBLE) {
-                EventBus.getDefault().post(WatchVodEvent())
+                EventBus.getDefault().post(OpenVodProductsEvent())
             } else {
-                EventBus.getDefault().post(RatingsActionEvent())
+                EventBus.getDefault().post(ScrollToRatingsEvent())
             }
         }
     }

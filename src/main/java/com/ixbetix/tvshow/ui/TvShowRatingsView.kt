@@ -24,8 +24,8 @@ import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.bindDimenAsFloat
 import com.ixbetix.generic.utils.getCompatDrawable
-import com.ixbetix.tvshow.events.AllRatingsClickedEvent
-import com.ixbetix.tvshow.events.AllSubscribersClickedEvent
+import com.ixbetix.tvshow.events.OpenAllRatingsEvent
+import com.ixbetix.tvshow.events.OpenAllSubscribersEvent
 import org.greenrobot.eventbus.EventBus
 
 class TvShowRatingsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -52,7 +52,7 @@ class TvShowRatingsView @JvmOverloads constructor(context: Context, attrs: Attri
     private val subscribersContainer: RecyclerView by bind(R.id.tvs_subscribers_container)
     private val maxHeight: Float by bindDimenAsFloat(R.dimen.max_height_chart_rating)
 
-    private var adapter: SubscribersAdapter? = null
+    private var adapter: UserAdapter? = null
 
     init {
         inflate(context, R.layout.view_tv_show_ratings, this)
@@ -76,8 +76,8 @@ class TvShowRatingsView @JvmOverloads constructor(context: Context, attrs: Attri
         tvShowAllRatings.isEnabled = user != null
         tvShowAllSubscribers.isEnabled = user != null
 
-        tvShowAllRatings.setOnClickListener { EventBus.getDefault().post(AllRatingsClickedEvent()) }
-        tvShowAllSubscribers.setOnClickListener { EventBus.getDefault().post(AllSubscribersClickedEvent()) }
+        tvShowAllRatings.setOnClickListener { EventBus.getDefault().post(OpenAllRatingsEvent()) }
+        tvShowAllSubscribers.setOnClickListener { EventBus.getDefault().post(OpenAllSubscribersEvent()) }
     }
 
     /**
@@ -106,7 +106,7 @@ class TvShowRatingsView @JvmOverloads constructor(context: Context, attrs: Attri
         // layout's size changes, not only views being added or removed.
         this.layoutTransition = LayoutTransition()
         this.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
-        adapter = SubscribersAdapter(subscribers.users, subscribers.subscribersTotal)
+        adapter = UserAdapter(subscribers.users, subscribers.subscribersTotal)
         subscribersContainer.adapter = adapter
         adapter?.notifyDataSetChanged()
         tvShowAllSubscribersCount.text = subscribers.subscribersTotal.toString()
@@ -163,7 +163,7 @@ class TvShowRatingsView @JvmOverloads constructor(context: Context, attrs: Attri
      * episode.checkTotal, not users.size.
      */
     fun displayAllEpisodeChecks(episode: Episode, users: List<User>) {
-        adapter = SubscribersAdapter(users, episode.checkTotal)
+        adapter = UserAdapter(users, episode.checkTotal)
         subscribersContainer.adapter = adapter
         adapter?.notifyDataSetChanged()
         tvShowAllSubscribersCount.text = episode.checkTotal.toString()

@@ -21,7 +21,7 @@ import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
 import com.ixbetix.generic.utils.showSnackBar
 import com.ixbetix.generic.widgets.EndlessScrollListener
-import com.ixbetix.tvshow.presenter.TvShowSubscribersPresenterImpl
+import com.ixbetix.tvshow.mvp.TvShowSubscribersPresenter
 import com.ixbetix.tvshow.mvp.TvShowSubscribersView
 import com.ixbetix.user.friends.ui.UserItemView
 import com.ixbetix.user.profile.ui.ProfileActivity
@@ -36,7 +36,7 @@ class TvShowSubscribersActivity : GenericActionBarActivity(), UserLikesAdapter.U
     private val subscribersContainer by bind<RecyclerView>(R.id.recycler_list)
     private val loadingView by bind<View>(R.id.layout_include_loading)
 
-    private val presenter by lazy { TvShowSubscribersPresenterImpl() }
+    private val presenter by lazy { TvShowSubscribersPresenter() }
     /**
      * Read lazily from the extra put by createIntent. It is first needed in onCreate.
      */

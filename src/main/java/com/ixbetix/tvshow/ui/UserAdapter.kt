@@ -17,7 +17,7 @@ import com.ixbetix.generic.transform.BitmapEffects
 import com.ixbetix.generic.utils.inflate
 import com.ixbetix.generic.utils.px
 import com.ixbetix.generic.utils.toStringWithSuffix
-import com.ixbetix.tvshow.events.SubscribersMoreEvent
+import com.ixbetix.tvshow.events.OpenAllSubscribersEvent
 
 import org.greenrobot.eventbus.EventBus
 
@@ -165,7 +165,7 @@ internal class UserAdapter(private val users: MutableList<User>,
      */
     object MoreUsersClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            EventBus.getDefault().post(SubscribersMoreEvent())
+            EventBus.getDefault().post(OpenAllSubscribersEvent())
         }
     }
 }
