@@ -61,7 +61,6 @@ import com.ixbetix.generic.utils.AlphaForegroundColorSpan
 import com.ixbetix.generic.utils.DialogUtils
 import com.ixbetix.generic.utils.GeneralUtils
 import com.ixbetix.generic.utils.ShareUtils
-import com.ixbetix.generic.utils.SnackBarUtils
 import com.ixbetix.generic.utils.ViewUtils
 import com.ixbetix.generic.utils.isValid
 import com.ixbetix.generic.widgets.SwipeBackLayout
@@ -75,7 +74,7 @@ import com.ixbetix.home.notification.NotificationsFragment
 import com.ixbetix.location.manager.permission.LocationPermissions
 import com.ixbetix.location.manager.util.PermissionUtils
 import com.ixbetix.movie.listeners.MovieRatingListener
-import com.ixbetix.movie.events.OpenMovieEvent
+import com.ixbetix.movie.items.OpenMovieEvent
 import com.ixbetix.movie.ui.activities.MovieActivity
 import com.ixbetix.movie.ui.activities.WatchlistActivity
 import com.ixbetix.movie.ui.dialogs.MovieRatingDialogFragment
@@ -1103,7 +1102,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
     }
 
     private fun handleRatingError() {
-        SnackBarUtils.showSnackBarOrToast(movieSneakPeekView,
+        ViewUtils.showSnackBarOrToast(movieSneakPeekView,
             applicationContext.getString(R.string.error_action), null, null)
     }
 

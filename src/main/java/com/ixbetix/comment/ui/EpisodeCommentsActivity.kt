@@ -39,7 +39,7 @@ import com.ixbetix.generic.events.UserChangedEvent
 import com.ixbetix.generic.transform.BitmapEffects
 import com.ixbetix.generic.utils.DialogUtils
 import com.ixbetix.generic.utils.ShareUtils
-import com.ixbetix.generic.utils.SnackbarUtils
+import com.ixbetix.generic.utils.ViewUtils
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
 import com.ixbetix.generic.utils.getScreenHeight
@@ -343,7 +343,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentListView, Com
     }
 
     override fun onFailedTogglingCommentLike(comment: Comment) {
-        SnackbarUtils.showSnackBar(commentsContainer, getString(R.string.error_action), getString(R.string.retry),
+        ViewUtils.showSnackBar(commentsContainer, getString(R.string.error_action), getString(R.string.retry),
             View.OnClickListener { plusOne(comment) })
     }
 
@@ -361,7 +361,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentListView, Com
 
     override fun onFailedEditComment(comment: String) {
         commentEditView?.let {
-            SnackbarUtils.showSnackBar(it, getString(R.string.error_action), getString(R.string.retry),
+            ViewUtils.showSnackBar(it, getString(R.string.error_action), getString(R.string.retry),
                 View.OnClickListener { triggerCommentEdition(comment) })
         }
     }
@@ -377,7 +377,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentListView, Com
             .setDuration(resources.getInteger(android.R.integer.config_mediumAnimTime).toLong())
             .withLayer()
             .withEndAction {
-                SnackbarUtils.showSnackBar(view, getString(R.string.error_action), getString(R.string.retry),
+                ViewUtils.showSnackBar(view, getString(R.string.error_action), getString(R.string.retry),
                     View.OnClickListener { triggerCommentDeletion(view) })
             }
             .start()

@@ -25,7 +25,7 @@ import com.ixbetix.generic.transform.BitmapEffects
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.inflate
 import com.ixbetix.generic.utils.px
-import com.ixbetix.movie.events.OpenMovieEvent
+import com.ixbetix.movie.items.OpenMovieEvent
 import org.greenrobot.eventbus.EventBus
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat

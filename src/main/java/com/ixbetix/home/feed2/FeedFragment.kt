@@ -51,7 +51,7 @@ import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.home.SplashActivity
 import com.ixbetix.home.feed.FeedPresenter
 import com.ixbetix.home.feed.FeedView
-import com.ixbetix.movie.listener.MovieClickListener
+import com.ixbetix.movie.listeners.MovieClickListener
 import com.ixbetix.movie.ui.activities.MovieActivity
 import com.ixbetix.search.ui.SearchableActivity
 import com.ixbetix.user.friends.ui.FindFriendActivity

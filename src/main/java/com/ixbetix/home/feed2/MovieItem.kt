@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.generic.adapter.ViewBinder
-import com.ixbetix.movie.adapter.MovieClickListener
+import com.ixbetix.movie.listeners.MovieClickListener
 import com.ixbetix.movie.ui.views.SecondaryMovieView
 
 /**

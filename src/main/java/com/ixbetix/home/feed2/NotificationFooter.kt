@@ -14,7 +14,7 @@ import com.ixbetix.generic.adapter.ViewBinder
 import com.ixbetix.generic.events.CelebrityClickEvent
 import com.ixbetix.generic.events.TheaterSelectedEvent
 import com.ixbetix.generic.utils.inflate
-import com.ixbetix.movie.events.OpenMovieEvent
+import com.ixbetix.movie.items.OpenMovieEvent
 import com.ixbetix.movie.ui.views.UsersFeelingView
 import org.greenrobot.eventbus.EventBus
 import java.util.Locale

@@ -28,7 +28,7 @@ import com.ixbetix.generic.events.UserSelectedEvent
 import com.ixbetix.generic.utils.DialogUtils
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.widgets.SearchView
-import com.ixbetix.movie.events.OpenMovieEvent
+import com.ixbetix.movie.items.OpenMovieEvent
 import com.ixbetix.movie.ui.activities.MovieActivity
 import com.ixbetix.person.ui.CelebrityActivity
 import com.ixbetix.search.presenter.SearchPresenterImpl

@@ -45,7 +45,7 @@ import com.ixbetix.api.models.trailer.VideoResolution
 import com.ixbetix.generic.GenericCastActivity
 import com.ixbetix.generic.transform.GradientTransformation
 import com.ixbetix.generic.utils.AppUtils
-import com.ixbetix.generic.utils.NetworkUtils
+import com.ixbetix.generic.utils.ViewUtils
 import com.ixbetix.generic.utils.SdkVersions
 import com.ixbetix.generic.utils.ShareUtils
 import com.ixbetix.generic.utils.bind
@@ -590,8 +590,8 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
      * false when nothing fits or neither mobile nor Wi-Fi is connected.
      */
     private fun startBestQuality(resolution: VideoResolution): Boolean {
-        if (NetworkUtils.is3GConnected(this)) {
-            if (NetworkUtils.isMobileConnectionFast(this)) {
+        if (ViewUtils.is3GConnected(this)) {
+            if (ViewUtils.isMobileConnectionFast(this)) {
                 if (!resolution.video480p.isNullOrBlank()) {
                     startVideoOrCast(resolution.video480p)
                     return true
@@ -607,8 +607,8 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
                     return true
                 }
             }
-        } else if (NetworkUtils.isWifiConnected(this)) {
-            if (NetworkUtils.isWifiConnectionFast(this)) {
+        } else if (ViewUtils.isWifiConnected(this)) {
+            if (ViewUtils.isWifiConnectionFast(this)) {
                 if (!resolution.video720p.isNullOrBlank()) {
                     startVideoOrCast(resolution.video720p)
                     return true

@@ -24,7 +24,7 @@ import com.ixbetix.generic.utils.AlphaForegroundColorSpan
 import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.generic.utils.applySystemWindowInsetTopToMargins
 import com.ixbetix.generic.widgets.EndlessScrollListener
-import com.ixbetix.movie.events.OpenMovieEvent
+import com.ixbetix.movie.items.OpenMovieEvent
 import com.ixbetix.movie.ui.activities.MovieActivity
 import com.ixbetix.trailer.player.IxbetixPlayerActivity
 import com.ixbetix.trailer.presenter.TrailersPresenter

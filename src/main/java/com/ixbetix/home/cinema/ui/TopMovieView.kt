@@ -27,7 +27,7 @@ import com.ixbetix.generic.utils.getScreenWidth
 import com.ixbetix.generic.utils.joinCelebrity
 import com.ixbetix.generic.utils.px
 import com.ixbetix.generic.views.TranslationListener
-import com.ixbetix.movie.events.OpenMovieEvent
+import com.ixbetix.movie.items.OpenMovieEvent
 import com.ixbetix.theater.ui.MovieShowtimesActivity
 import com.ixbetix.trailer.player.IxbetixPlayerActivity
 import org.greenrobot.eventbus.EventBus

@@ -18,7 +18,7 @@ import com.ixbetix.generic.transform.ComplexGradientTransformation
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.getScreenWidth
 import com.ixbetix.generic.widgets.ScrollParallaxImageView
-import com.ixbetix.movie.events.OpenMovieEvent
+import com.ixbetix.movie.items.OpenMovieEvent
 import com.ixbetix.api.models.movie.Movie
 import org.greenrobot.eventbus.EventBus
 

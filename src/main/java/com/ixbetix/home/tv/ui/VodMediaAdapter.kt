@@ -31,7 +31,7 @@ import com.ixbetix.generic.events.TvShowArgs
 import com.ixbetix.generic.transform.BitmapEffects
 import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.generic.utils.inflate
-import com.ixbetix.movie.events.OpenMovieEvent
+import com.ixbetix.movie.items.OpenMovieEvent
 import org.greenrobot.eventbus.EventBus
 import java.text.DecimalFormat
 

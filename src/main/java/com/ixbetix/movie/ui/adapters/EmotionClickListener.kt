@@ -2,7 +2,7 @@ package com.ixbetix.movie.ui.adapters
 
 import android.view.View
 import com.ixbetix.api.models.ratings.Emotion
-import com.ixbetix.movie.events.EmotionSelectedEvent
+import com.ixbetix.movie.items.EmotionSelectedEvent
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -7,7 +7,7 @@ import com.ixbetix.R
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.generic.utils.VerticalMovingStyle
 import com.ixbetix.generic.views.TwoTextSectionView
-import com.ixbetix.movie.events.OpenMovieEvent
+import com.ixbetix.movie.items.OpenMovieEvent
 import com.ixbetix.movie.listeners.MovieClickListener
 import com.ixbetix.movie.ui.views.MovieTileView
 import com.ixbetix.movie.ui.views.PrimaryMovieLargeView

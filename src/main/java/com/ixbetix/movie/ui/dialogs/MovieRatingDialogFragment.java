@@ -45,7 +45,7 @@ import com.ixbetix.generic.BaseDialogFragment;
 import com.ixbetix.generic.utils.DividerItemDecoration;
 import com.ixbetix.generic.utils.GeneralUtils;
 import com.ixbetix.generic.utils.ViewUtils;
-import com.ixbetix.movie.events.EmotionSelectedEvent;
+import com.ixbetix.movie.items.EmotionSelectedEvent;
 import com.ixbetix.movie.listeners.MovieRatingListener;
 import com.ixbetix.movie.ui.adapters.EmotionAdapter;
 import com.ixbetix.movie.ui.fragments.WatchlistRatingDialogFragment;

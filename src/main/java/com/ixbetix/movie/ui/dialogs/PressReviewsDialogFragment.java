@@ -19,7 +19,7 @@ import com.ixbetix.R;
 import com.ixbetix.api.models.movie.Reviews;
 import com.ixbetix.generic.BaseDialogFragment;
 import com.ixbetix.generic.utils.GeneralUtils;
-import com.ixbetix.generic.utils.ListDividerDecoration;
+import com.ixbetix.generic.utils.DividerItemDecoration;
 import com.ixbetix.movie.ui.adapters.ReviewAdapter;
 
 import java.util.Locale;
@@ -93,7 +93,7 @@ public class PressReviewsDialogFragment extends BaseDialogFragment
         mList.setAdapter(mAdapter);
         // The list's size changes once the reviews arrive, so it is not declared fixed.
         mList.setHasFixedSize(false);
-        ListDividerDecoration decoration = new ListDividerDecoration(mRoot.getContext(), 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(mRoot.getContext(), 1);
         decoration.setDrawable(getResources().getDrawable(R.drawable.list_comment_divider));
 
         mList.addItemDecoration(decoration);

@@ -5,7 +5,7 @@ import com.ixbetix.api.models.search.SearchResult
 import com.ixbetix.api.models.user.User
 import com.ixbetix.api.models.user.UserList
 import com.ixbetix.generic.mvp.BasePresenter
-import com.ixbetix.generic.utils.ResponseUtils
+import com.ixbetix.generic.utils.isValid
 import com.ixbetix.user.friends.ui.UserItemView
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -83,7 +83,7 @@ class FriendsPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
         return object : BaseCallback<UserList>() {
             override fun onResponse(call: Call<UserList>, response: Response<UserList>) {
                 super.onResponse(call, response)
-                if (!ResponseUtils.isValid(response) || response.body() == null) {
+                if (!response.isValid() || response.body() == null) {
                     if (isFollowing) mView?.onFailedLoadingFollowings(response.code())
                     else mView?.onFailedLoadingFollowers(response.code())
                     return
@@ -121,7 +121,7 @@ class FriendsPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
         return object : BaseCallback<SearchResult>() {
             override fun onResponse(call: Call<SearchResult>, response: Response<SearchResult>) {
                 super.onResponse(call, response)
-                if (!ResponseUtils.isValid(response) || response.body() == null) {
+                if (!response.isValid() || response.body() == null) {
                     mView?.onFailedLoadingTopUsers(response.code())
                     return
                 }
@@ -145,7 +145,7 @@ class FriendsPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
         return object : BaseCallback<SearchResult>() {
             override fun onResponse(call: Call<SearchResult>, response: Response<SearchResult>) {
                 super.onResponse(call, response)
-                if (!ResponseUtils.isValid(response) || response.body() == null) {
+                if (!response.isValid() || response.body() == null) {
                     // A search cancelled by a newer one must not report a failure.
                     if (!call.isCanceled) mView?.onFailedSearching(response.code())
                     return
@@ -171,7 +171,7 @@ class FriendsPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 super.onResponse(call, response)
                 // An empty body counts as a failure even when the status is successful.
-                if (!ResponseUtils.isValid(response) || response.body() == null) {
+                if (!response.isValid() || response.body() == null) {
                     mView?.onFailedTogglingUser(friend, isFromFollowing, userItemView)
                     return
                 }

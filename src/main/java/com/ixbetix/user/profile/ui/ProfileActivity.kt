@@ -55,7 +55,7 @@ import com.ixbetix.generic.utils.bindDimen
 import com.ixbetix.generic.utils.consume
 import com.ixbetix.generic.utils.makeLongToast
 import com.ixbetix.generic.widgets.SwipeBackLayout
-import com.ixbetix.movie.events.OpenMovieEvent
+import com.ixbetix.movie.items.OpenMovieEvent
 import com.ixbetix.movie.ui.activities.MovieActivity
 import com.ixbetix.person.ui.CelebritiesActivity
 import com.ixbetix.person.ui.CelebrityActivity

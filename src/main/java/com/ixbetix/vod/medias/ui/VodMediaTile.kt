@@ -28,7 +28,7 @@ import com.ixbetix.generic.transform.BitmapEffects
 import com.ixbetix.generic.transform.ComplexGradientTransformation
 import com.ixbetix.generic.utils.StyledTextBuilder
 import com.ixbetix.generic.utils.ViewUtils2
-import com.ixbetix.movie.events.OpenMovieEvent
+import com.ixbetix.movie.items.OpenMovieEvent
 import org.greenrobot.eventbus.EventBus
 import java.text.DecimalFormat
 

@@ -1,0 +1,7 @@
+package com.ixbetix.generic.events;
+
+/**
+ * Event posted when a collection was deleted.
+ */
+public class CollectionDeletedEvent {
+}

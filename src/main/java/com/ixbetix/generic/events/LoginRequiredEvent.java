@@ -1,0 +1,7 @@
+package com.ixbetix.generic.events;
+
+/**
+ * Event posted when an action needs a signed-in user.
+ */
+public class LoginRequiredEvent {
+}

@@ -1,0 +1,7 @@
+package com.ixbetix.generic.events;
+
+/**
+ * Event to open the latest trailers page.
+ */
+public class OpenTrailersEvent {
+}
