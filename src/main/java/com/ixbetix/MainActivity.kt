@@ -71,8 +71,8 @@ import com.ixbetix.home.cinema.ui.CinemaFragment
 import com.ixbetix.home.explorer.ui.ExplorerFragment
 import com.ixbetix.home.tv.ui.HomeTvFragment
 import com.ixbetix.home.notification.NotificationsFragment
-import com.ixbetix.location.manager.permission.LocationPermissions
-import com.ixbetix.location.manager.util.PermissionUtils
+import com.ixbetix.location.manager.constants.LocationPermissions
+import com.ixbetix.location.manager.utils.PermissionUtils
 import com.ixbetix.movie.listeners.MovieRatingListener
 import com.ixbetix.movie.items.OpenMovieEvent
 import com.ixbetix.movie.ui.activities.MovieActivity

@@ -45,7 +45,7 @@ import com.ixbetix.generic.utils.px
 import com.ixbetix.generic.utils.shareTheaterShowTime
 import com.ixbetix.generic.utils.showInfiniteSnackBar
 import com.ixbetix.generic.widgets.DateSelectorView
-import com.ixbetix.location.manager.permissions.LocationPermissions
+import com.ixbetix.location.manager.constants.LocationPermissions
 import com.ixbetix.location.manager.utils.PermissionUtils
 import com.ixbetix.theater.presenter.MovieShowtimesPresenter
 import com.ixbetix.theater.presenter.MovieShowtimesView

@@ -36,7 +36,7 @@ import com.ixbetix.generic.utils.px
 import com.ixbetix.generic.views.MenuSectionView
 import com.ixbetix.generic.widgets.DateSelectorView
 import com.ixbetix.generic.widgets.SwipeBackLayout
-import com.ixbetix.location.manager.config.LocationPermissions
+import com.ixbetix.location.manager.constants.LocationPermissions
 import com.ixbetix.location.manager.utils.PermissionUtils
 import com.ixbetix.theater.presenter.TheaterPresenter
 import com.ixbetix.theater.presenter.TheaterView
