@@ -62,6 +62,7 @@ import com.ixbetix.generic.utils.DialogUtils
 import com.ixbetix.generic.utils.GeneralUtils
 import com.ixbetix.generic.utils.ShareUtils
 import com.ixbetix.generic.utils.ViewUtils
+import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.generic.utils.isValid
 import com.ixbetix.generic.widgets.SwipeBackLayout
 import com.ixbetix.home.SplashView
@@ -115,25 +116,25 @@ open class MainActivity : GenericLocationActionBarActivity(),
     var insetTop: Int = 0
     private var tooltipView: Tooltip.TooltipView? = null
 
-    private val homeToolbar: Toolbar by ViewUtils.bind(this, R.id.home_toolbar)
+    private val homeToolbar: Toolbar by ViewUtils2.bind(this, R.id.home_toolbar)
 
-    private val toolbarTitle: TextView by ViewUtils.bind(this, R.id.toolbar_title)
+    private val toolbarTitle: TextView by ViewUtils2.bind(this, R.id.toolbar_title)
 
-    internal val notificationContainer: FrameLayout by ViewUtils.bind(this, R.id.notification_container)
+    internal val notificationContainer: FrameLayout by ViewUtils2.bind(this, R.id.notification_container)
 
-    internal val notificationMask: View by ViewUtils.bind(this, R.id.notification_mask)
+    internal val notificationMask: View by ViewUtils2.bind(this, R.id.notification_mask)
 
-    private val avatar: ImageView by ViewUtils.bind(this, R.id.home_avatar)
+    private val avatar: ImageView by ViewUtils2.bind(this, R.id.home_avatar)
 
-    internal val splashScreen: SplashView by ViewUtils.bind(this, R.id.splash_view)
+    internal val splashScreen: SplashView by ViewUtils2.bind(this, R.id.splash_view)
 
-    internal val bottomNavigation: BottomNavigation by ViewUtils.bind(this, R.id.home_bottom_navigation)
+    internal val bottomNavigation: BottomNavigation by ViewUtils2.bind(this, R.id.home_bottom_navigation)
 
-    private val sneakPeekContainer: SwipeBackLayout by ViewUtils.bind(this, R.id.movie_sneakpeek_container)
+    private val sneakPeekContainer: SwipeBackLayout by ViewUtils2.bind(this, R.id.movie_sneakpeek_container)
 
-    private val movieSneakPeekView: MovieSneakPeekView by ViewUtils.bind(this, R.id.movie_sneakpeek_view)
+    private val movieSneakPeekView: MovieSneakPeekView by ViewUtils2.bind(this, R.id.movie_sneakpeek_view)
 
-    private val sneakPeekShadow: View by ViewUtils.bind(this, R.id.movie_sneakpeek_shadow)
+    private val sneakPeekShadow: View by ViewUtils2.bind(this, R.id.movie_sneakpeek_shadow)
 
     internal var notificationCounter: Int = 0
     private var notificationItem: MenuItem? = null
@@ -767,7 +768,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
 
-            R.id.action_new_collection -> ViewUtils.consume {
+            R.id.action_new_collection -> ViewUtils2.consume {
                 if (ixbetixApi.user == null) {
                     DialogUtils.needLogin(this)
                 } else {
@@ -775,7 +776,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
                 }
             }
 
-            R.id.action_search -> ViewUtils.consume { startActivity(Intent(this, SearchableActivity::class.java)) }
+            R.id.action_search -> ViewUtils2.consume { startActivity(Intent(this, SearchableActivity::class.java)) }
             else -> {
             }
         }

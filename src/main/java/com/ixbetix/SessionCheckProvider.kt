@@ -3,7 +3,7 @@ package com.ixbetix
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.events.UserChangedEvent
 import com.ixbetix.generic.utils.isValid
-import com.ixbetix.generic.utils.makeLongToast
+import com.ixbetix.generic.utils.ViewUtils2.makeLongToast
 import com.ixbetix.user.settings.terms.TermsDialog
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Call

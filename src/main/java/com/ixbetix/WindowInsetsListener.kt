@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateMarginsRelative
-import com.ixbetix.generic.utils.px
+import com.ixbetix.generic.utils.ViewUtils2.px
 
 class WindowInsetsListener(private val targetView: View, private val activity: MainActivity) : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {

@@ -32,7 +32,7 @@ import com.ixbetix.generic.utils.getScreenWidth
 import com.ixbetix.generic.utils.isValid
 import com.ixbetix.generic.utils.needLogin
 import com.ixbetix.generic.utils.px
-import com.ixbetix.generic.utils.showSnackBar
+import com.ixbetix.generic.utils.ViewUtils.showSnackBar
 import com.ixbetix.user.friends.ui.UserItemView
 import okhttp3.ResponseBody
 import retrofit2.Call

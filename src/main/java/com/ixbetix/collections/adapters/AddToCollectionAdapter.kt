@@ -12,7 +12,7 @@ import com.ixbetix.api.client.IxbetixAPI
 import com.ixbetix.api.models.collection.Collection
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.events.NewCollectionEvent
-import com.ixbetix.generic.utils.getCompatDrawable
+import com.ixbetix.generic.utils.ViewUtils2.getCompatDrawable
 import com.ixbetix.generic.utils.inflate
 import org.greenrobot.eventbus.EventBus
 

@@ -13,8 +13,9 @@ import com.ixbetix.R
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.collections.views.MovieCollectionItemView
 import com.ixbetix.generic.utils.bind
+import com.ixbetix.generic.utils.ViewUtils2.bind
 import com.ixbetix.generic.utils.getCompatDrawable
-import com.ixbetix.generic.utils.hideKeyboard
+import com.ixbetix.generic.utils.ViewUtils2.hideKeyboard
 import com.ixbetix.generic.utils.inflate
 
 /**

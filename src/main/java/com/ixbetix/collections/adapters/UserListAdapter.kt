@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import androidx.recyclerview.widget.RecyclerView
 import com.ixbetix.api.models.user.User
-import com.ixbetix.generic.utils.px
+import com.ixbetix.generic.utils.ViewUtils2.px
 import com.ixbetix.user.friends.ui.UserItemView
 
 class UserListAdapter(

@@ -8,6 +8,7 @@ import com.ixbetix.R
 import com.ixbetix.generic.events.NewCollectionEvent
 import com.ixbetix.generic.events.OpenCollectionListEvent
 import com.ixbetix.generic.utils.ViewUtils
+import com.ixbetix.generic.utils.ViewUtils2
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -20,15 +21,15 @@ class CollectionActionsView @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : LinearLayout(context, attributeSet, defStyleAttr) {
 
-    private val moreCollections: TextView by ViewUtils.bind(this, R.id.action_more_collection)
-    private val newCollection: TextView by ViewUtils.bind(this, R.id.action_create_collection)
+    private val moreCollections: TextView by ViewUtils2.bind(this, R.id.action_more_collection)
+    private val newCollection: TextView by ViewUtils2.bind(this, R.id.action_create_collection)
 
     init {
         // Inflation must come before the bound views are read.
         inflate(context, R.layout.view_collection_actions, this)
 
-        val seeMore = ViewUtils.getCompatDrawable(context, R.drawable.ic_collections_silvergrey_40dp)
-        val createNew = ViewUtils.getCompatDrawable(context, R.drawable.ic_collection_add_grey_40dp)
+        val seeMore = ViewUtils2.getCompatDrawable(context, R.drawable.ic_collections_silvergrey_40dp)
+        val createNew = ViewUtils2.getCompatDrawable(context, R.drawable.ic_collection_add_grey_40dp)
         // Relative drawables in the top slot place each icon above its label.
         moreCollections.setCompoundDrawablesRelativeWithIntrinsicBounds(null, seeMore, null, null)
         newCollection.setCompoundDrawablesRelativeWithIntrinsicBounds(null, createNew, null, null)

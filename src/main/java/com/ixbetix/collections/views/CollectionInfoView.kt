@@ -21,7 +21,7 @@ import com.ixbetix.api.models.collection.Collection
 import com.ixbetix.generic.transform.BitmapEffects
 import com.ixbetix.generic.utils.StyledTextBuilder
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getCompatDrawable
+import com.ixbetix.generic.utils.ViewUtils2.getCompatDrawable
 import com.ixbetix.generic.utils.px
 
 import java.text.SimpleDateFormat

@@ -16,7 +16,7 @@ import com.ixbetix.generic.events.CollectionClickEvent
 import com.ixbetix.generic.transform.BitmapEffects
 import com.ixbetix.generic.transform.ComplexGradientTransformation
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getScreenWidth
+import com.ixbetix.generic.utils.ViewUtils2.getScreenWidth
 import com.ixbetix.generic.utils.toStringWithSuffix
 import com.ixbetix.generic.widgets.ScrollParallaxImageView
 import org.greenrobot.eventbus.EventBus

@@ -15,6 +15,7 @@ import com.ixbetix.collections.activities.CollectionUserLikesActivity
 import com.ixbetix.generic.events.UserSelectedEvent
 import com.ixbetix.generic.utils.DialogUtils
 import com.ixbetix.generic.utils.ViewUtils
+import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.movie.ui.views.UsersFeelingView
 import com.ixbetix.user.friends.ui.UserItemView
 import okhttp3.ResponseBody
@@ -32,12 +33,12 @@ class CollectionUserView @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : LinearLayout(context, attributeSet, defStyleAttr) {
 
-    private val userView: UserItemView by ViewUtils.bind(this, R.id.collection_user)
-    private val divider: View by ViewUtils.bind(this, R.id.collection_user_divider)
-    private val userContainerDivider: View by ViewUtils.bind(this, R.id.collection_users_divider)
-    private val userContainer: LinearLayout by ViewUtils.bind(this, R.id.collection_user_feeling_container)
-    private val userSection: TextView by ViewUtils.bind(this, R.id.collection_section_user_feeling)
-    private val feelingMore: TextView by ViewUtils.bind(this, R.id.feeling_more)
+    private val userView: UserItemView by ViewUtils2.bind(this, R.id.collection_user)
+    private val divider: View by ViewUtils2.bind(this, R.id.collection_user_divider)
+    private val userContainerDivider: View by ViewUtils2.bind(this, R.id.collection_users_divider)
+    private val userContainer: LinearLayout by ViewUtils2.bind(this, R.id.collection_user_feeling_container)
+    private val userSection: TextView by ViewUtils2.bind(this, R.id.collection_section_user_feeling)
+    private val feelingMore: TextView by ViewUtils2.bind(this, R.id.feeling_more)
 
     init {
         // The bound views are found inside this inflated layout, so inflation must run before any

@@ -6,7 +6,7 @@ import com.ixbetix.api.client.IxbetixAPI
 import com.ixbetix.api.models.collection.Collection
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.utils.isValid
-import com.ixbetix.generic.utils.showSnackBar
+import com.ixbetix.generic.utils.ViewUtils.showSnackBar
 import com.ixbetix.user.friends.ui.UserItemView
 import okhttp3.ResponseBody
 import retrofit2.Call

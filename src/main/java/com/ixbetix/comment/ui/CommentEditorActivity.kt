@@ -21,8 +21,8 @@ import com.ixbetix.generic.utils.DialogUtils
 import com.ixbetix.generic.utils.StyledTextBuilder
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
-import com.ixbetix.generic.utils.hideKeyboard
-import com.ixbetix.generic.utils.makeLongToast
+import com.ixbetix.generic.utils.ViewUtils2.hideKeyboard
+import com.ixbetix.generic.utils.ViewUtils2.makeLongToast
 
 class CommentEditorActivity : GenericActionBarActivity() {
     internal val commentEditText: EditText by bind(R.id.write_comment)

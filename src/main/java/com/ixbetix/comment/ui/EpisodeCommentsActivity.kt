@@ -42,10 +42,11 @@ import com.ixbetix.generic.utils.ShareUtils
 import com.ixbetix.generic.utils.ViewUtils
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
-import com.ixbetix.generic.utils.getScreenHeight
-import com.ixbetix.generic.utils.hideKeyboard
-import com.ixbetix.generic.utils.makeShortToast
+import com.ixbetix.generic.utils.ViewUtils2.getScreenHeight
+import com.ixbetix.generic.utils.ViewUtils2.hideKeyboard
+import com.ixbetix.generic.utils.ViewUtils2.makeShortToast
 import com.ixbetix.generic.utils.px
+import com.ixbetix.generic.utils.ViewUtils2.px
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.generic.widgets.SwipeBackLayout
 import com.ixbetix.user.profile.ui.ProfileActivity

@@ -38,12 +38,12 @@ import com.ixbetix.generic.events.UserChangedEvent
 import com.ixbetix.generic.transform.BitmapEffects
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
-import com.ixbetix.generic.utils.getScreenHeight
+import com.ixbetix.generic.utils.ViewUtils2.getScreenHeight
 import com.ixbetix.generic.utils.hideKeyboard
 import com.ixbetix.generic.utils.makeShortToast
-import com.ixbetix.generic.utils.needLogin
-import com.ixbetix.generic.utils.px
-import com.ixbetix.generic.utils.shareCommentFromTvShow
+import com.ixbetix.generic.utils.DialogUtils.needLogin
+import com.ixbetix.generic.utils.ViewUtils2.px
+import com.ixbetix.generic.utils.ShareUtils.shareCommentFromTvShow
 import com.ixbetix.generic.utils.showSnackBar
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.generic.widgets.SwipeBackLayout

@@ -32,7 +32,7 @@ import com.ixbetix.generic.utils.DialogUtils
 import com.ixbetix.generic.utils.ShareUtils
 import com.ixbetix.generic.utils.ViewUtils
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.px
+import com.ixbetix.generic.utils.ViewUtils2.px
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.user.profile.ui.ProfileActivity
 import org.greenrobot.eventbus.EventBus

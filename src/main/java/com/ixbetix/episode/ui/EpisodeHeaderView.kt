@@ -23,7 +23,7 @@ import com.ixbetix.api.models.tvshow.Episode
 import com.ixbetix.api.models.vod.VodList
 import com.ixbetix.generic.transform.ComplexGradientTransformation
 import com.ixbetix.generic.utils.StyledTextBuilder
-import com.ixbetix.generic.utils.bind
+import com.ixbetix.generic.utils.ViewUtils2.bind
 import com.ixbetix.generic.utils.px
 import com.ixbetix.vod.products.ui.VodProductsActivity
 

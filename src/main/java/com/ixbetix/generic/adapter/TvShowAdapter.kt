@@ -21,7 +21,7 @@ import com.ixbetix.generic.events.TvShowArgs
 import com.ixbetix.generic.transform.BitmapEffects
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.inflate
-import com.ixbetix.generic.utils.px
+import com.ixbetix.generic.utils.ViewUtils2.px
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -1,5 +1,6 @@
 package com.ixbetix.generic.utils
 
+import com.ixbetix.api.models.movie.Genre
 import java.util.Locale
 import kotlin.math.ln
 import kotlin.math.pow
@@ -27,3 +28,5 @@ fun Long.toStringWithSuffix(): String {
         "kMGTPE"[exp - 1]
     )
 }
+
+fun Iterator<Genre>.joinGenre(delimiter: String): String = GeneralUtils.joinGenre(this, delimiter)

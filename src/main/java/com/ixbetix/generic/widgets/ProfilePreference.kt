@@ -11,7 +11,7 @@ import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.generic.transform.BitmapEffects
-import com.ixbetix.generic.utils.px
+import com.ixbetix.generic.utils.ViewUtils2.px
 
 /**
  * Preference row showing the signed-in user's avatar, name and email, or a login prompt when no

@@ -43,9 +43,10 @@ import com.ixbetix.generic.events.UserSelectedEvent
 import com.ixbetix.generic.utils.DialogUtils
 import com.ixbetix.generic.utils.ShareUtils
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getActionBarHeight
+import com.ixbetix.generic.utils.ViewUtils2.getActionBarHeight
 import com.ixbetix.generic.utils.px
 import com.ixbetix.generic.utils.showSnackBar
+import com.ixbetix.generic.utils.ViewUtils.showSnackBar
 import com.ixbetix.generic.views.TipTileView
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.home.SplashActivity

@@ -32,7 +32,7 @@ import com.ixbetix.generic.utils.AlphaForegroundColorSpan
 import com.ixbetix.generic.utils.applySystemWindowInsetTopToMargins
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
-import com.ixbetix.generic.utils.getActionBarHeight
+import com.ixbetix.generic.utils.ViewUtils2.getActionBarHeight
 import com.readystatesoftware.systembartint.SystemBarTintManager
 import kotlin.math.absoluteValue
 

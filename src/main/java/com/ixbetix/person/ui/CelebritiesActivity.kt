@@ -18,9 +18,9 @@ import com.ixbetix.api.models.celebrity.Celebrity
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.GenericActionBarActivity
 import com.ixbetix.generic.utils.DividerItemDecoration
-import com.ixbetix.generic.utils.bind
+import com.ixbetix.generic.utils.ViewUtils2.bind
 import com.ixbetix.generic.utils.consume
-import com.ixbetix.generic.utils.px
+import com.ixbetix.generic.utils.ViewUtils2.px
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.person.presenter.CelebritiesPresenter
 import com.ixbetix.person.celebrity.CelebrityListView

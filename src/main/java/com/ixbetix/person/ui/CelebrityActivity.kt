@@ -54,10 +54,10 @@ import com.ixbetix.generic.utils.StyledTextBuilder
 import com.ixbetix.generic.utils.applySystemWindowInsetTopToMargins
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
-import com.ixbetix.generic.utils.getActionBarHeight
-import com.ixbetix.generic.utils.px
-import com.ixbetix.generic.utils.showSnackBar
-import com.ixbetix.generic.utils.showSnackBarOrToast
+import com.ixbetix.generic.utils.ViewUtils2.getActionBarHeight
+import com.ixbetix.generic.utils.ViewUtils2.px
+import com.ixbetix.generic.utils.ViewUtils.showSnackBar
+import com.ixbetix.generic.utils.ViewUtils.showSnackBarOrToast
 import com.ixbetix.generic.widgets.SwipeBackLayout
 import com.ixbetix.person.celebrity.CelebrityDetailPresenter
 import com.ixbetix.person.celebrity.CelebrityDetailView

@@ -17,9 +17,9 @@ import com.ixbetix.api.models.celebrity.Celebrity
 import com.ixbetix.generic.utils.DialogUtils
 import com.ixbetix.generic.utils.StyledTextBuilder
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getCompatDrawable
+import com.ixbetix.generic.utils.ViewUtils2.getCompatDrawable
 import com.ixbetix.generic.utils.isValid
-import com.ixbetix.generic.utils.showSnackBarOrToast
+import com.ixbetix.generic.utils.ViewUtils.showSnackBarOrToast
 import java.text.DateFormat
 import java.util.Calendar
 import okhttp3.ResponseBody

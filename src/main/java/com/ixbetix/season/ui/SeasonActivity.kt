@@ -41,7 +41,7 @@ import com.ixbetix.generic.utils.AlphaForegroundColorSpan
 import com.ixbetix.generic.utils.DialogUtils
 import com.ixbetix.generic.utils.ShareUtils
 import com.ixbetix.generic.utils.StyledTextBuilder
-import com.ixbetix.generic.utils.UiUtils
+import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.generic.utils.ViewUtils
 import com.ixbetix.generic.utils.applySystemWindowInsetTopToMargins
 import com.ixbetix.generic.utils.animateDrawableColor
@@ -76,13 +76,13 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
     private var scrollDown: Boolean = false
     private lateinit var season: Season
 
-    private val toolbar: Toolbar by UiUtils.bind(this, R.id.toolbar)
-    private val loading: ProgressBar by UiUtils.bind(this, R.id.list_loading)
-    private val seasonEpisodeContainer: androidx.recyclerview.widget.RecyclerView by UiUtils.bind(this, R.id.season_recyclerview)
+    private val toolbar: Toolbar by ViewUtils2.bind(this, R.id.toolbar)
+    private val loading: ProgressBar by ViewUtils2.bind(this, R.id.list_loading)
+    private val seasonEpisodeContainer: androidx.recyclerview.widget.RecyclerView by ViewUtils2.bind(this, R.id.season_recyclerview)
 
-    private val seasonRatingFab: ConstraintLayout by UiUtils.bind(this, R.id.season_rating_fab)
-    private val seasonRatingFabIcon: ImageView by UiUtils.bind(this, R.id.season_rating_fab_icon)
-    private val seasonRatingFabText: TextView by UiUtils.bind(this, R.id.season_rating_fab_text)
+    private val seasonRatingFab: ConstraintLayout by ViewUtils2.bind(this, R.id.season_rating_fab)
+    private val seasonRatingFabIcon: ImageView by ViewUtils2.bind(this, R.id.season_rating_fab_icon)
+    private val seasonRatingFabText: TextView by ViewUtils2.bind(this, R.id.season_rating_fab_text)
 
     /**
      * The drawable is mutated so its alpha changes stay on this toolbar and don't reach other
@@ -95,7 +95,7 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
     private var toolbarTitle: String = "saison"
 
     private val adapter: SeasonAdapter by lazy { SeasonAdapter(season) }
-    private val headerHeight: Float by lazy { UiUtils.px(this, 150.0) }
+    private val headerHeight: Float by lazy { ViewUtils2.px(this, 150.0).toFloat() }
 
     private val seasonPresenter: SeasonPresenterImpl by lazy { SeasonPresenterImpl() }
 
@@ -209,7 +209,7 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> UiUtils.consume {
+            android.R.id.home -> ViewUtils2.consume {
                 // As the only activity in its task, up navigation opens the main screen instead of
                 // finishing into nothing.
                 if (isTaskRoot) {
@@ -220,7 +220,7 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
                 overridePendingTransition(0, R.anim.anim_slide_right_out)
             }
 
-            R.id.menu_share -> UiUtils.consume { ShareUtils.shareSeason(this, season) }
+            R.id.menu_share -> ViewUtils2.consume { ShareUtils.shareSeason(this, season) }
         }
         return super.onOptionsItemSelected(item)
     }
@@ -295,7 +295,7 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
      * slides it up to its resting place.
      */
     private fun displayRatingFab(show: Boolean) {
-        val px = UiUtils.px(this, 100.0)
+        val px = ViewUtils2.px(this, 100.0).toFloat()
         if (show) {
             ObjectAnimator.ofFloat(seasonRatingFab, View.TRANSLATION_Y, px, 0f).apply {
                 duration = 300L
@@ -368,7 +368,7 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
     }
 
     override fun onFailedLoadingSeason() {
-        UiUtils.makeLongToast(this, R.string.toast_error)
+        ViewUtils2.makeLongToast(this, R.string.toast_error)
         loading.visibility = View.GONE
         setResult(Activity.RESULT_CANCELED)
     }

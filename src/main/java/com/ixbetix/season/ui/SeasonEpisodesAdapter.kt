@@ -25,10 +25,10 @@ import com.ixbetix.generic.transform.ComplexGradientTransformation
 import com.ixbetix.generic.utils.StyledTextBuilder
 import com.ixbetix.generic.utils.VerticalMovingStyle
 import com.ixbetix.generic.utils.animateDrawableColor
-import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getScreenWidth
+import com.ixbetix.generic.utils.ViewUtils2.bind
+import com.ixbetix.generic.utils.ViewUtils2.getScreenWidth
 import com.ixbetix.generic.utils.inflate
-import com.ixbetix.generic.utils.px
+import com.ixbetix.generic.utils.ViewUtils2.px
 import com.ixbetix.generic.widgets.ScrollParallaxImageView
 import com.ixbetix.season.stub.SeasonStub
 import com.ixbetix.tvshow.events.ToggleEpisodeCheck

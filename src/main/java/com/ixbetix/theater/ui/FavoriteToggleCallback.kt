@@ -3,7 +3,7 @@ package com.ixbetix.theater.ui
 import com.ixbetix.R
 import com.ixbetix.generic.events.FavoriteChangedEvent
 import com.ixbetix.generic.utils.isValid
-import com.ixbetix.generic.utils.showSnackBarOrToast
+import com.ixbetix.generic.utils.ViewUtils.showSnackBarOrToast
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Call

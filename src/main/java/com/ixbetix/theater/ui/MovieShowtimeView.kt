@@ -24,7 +24,7 @@ import com.ixbetix.generic.utils.CalendarHelper
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.inflate
 import com.ixbetix.generic.utils.makeLongToast
-import com.ixbetix.generic.utils.px
+import com.ixbetix.generic.utils.ViewUtils2.px
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.movie.ui.activities.MovieActivity
 import com.google.android.flexbox.FlexboxLayout

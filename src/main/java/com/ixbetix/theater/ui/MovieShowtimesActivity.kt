@@ -39,11 +39,11 @@ import com.ixbetix.generic.events.TheaterSelectedEvent
 import com.ixbetix.generic.utils.StyledTextBuilder
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
-import com.ixbetix.generic.utils.hideKeyboard
+import com.ixbetix.generic.utils.ViewUtils2.hideKeyboard
 import com.ixbetix.generic.utils.inflate
 import com.ixbetix.generic.utils.px
-import com.ixbetix.generic.utils.shareTheaterShowTime
-import com.ixbetix.generic.utils.showInfiniteSnackBar
+import com.ixbetix.generic.utils.ShareUtils.shareTheaterShowTime
+import com.ixbetix.generic.utils.ViewUtils.showInfiniteSnackBar
 import com.ixbetix.generic.widgets.DateSelectorView
 import com.ixbetix.location.manager.constants.LocationPermissions
 import com.ixbetix.location.manager.utils.PermissionUtils

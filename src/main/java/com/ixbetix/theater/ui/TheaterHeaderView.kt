@@ -25,9 +25,9 @@ import com.ixbetix.generic.transform.ComplexGradientTransformation
 import com.ixbetix.generic.utils.DialogUtils
 import com.ixbetix.generic.utils.GeneralUtils
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getCompatDrawable
-import com.ixbetix.generic.utils.getScreenWidth
-import com.ixbetix.generic.utils.makeLongToast
+import com.ixbetix.generic.utils.ViewUtils2.getCompatDrawable
+import com.ixbetix.generic.utils.ViewUtils2.getScreenWidth
+import com.ixbetix.generic.utils.ViewUtils2.makeLongToast
 import okhttp3.ResponseBody
 import retrofit2.Callback
 import timber.log.Timber

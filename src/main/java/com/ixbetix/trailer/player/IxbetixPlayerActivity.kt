@@ -50,9 +50,9 @@ import com.ixbetix.generic.utils.SdkVersions
 import com.ixbetix.generic.utils.ShareUtils
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
-import com.ixbetix.generic.utils.getScreenWidth
-import com.ixbetix.generic.utils.makeLongToast
-import com.ixbetix.generic.utils.makeShortToast
+import com.ixbetix.generic.utils.ViewUtils2.getScreenWidth
+import com.ixbetix.generic.utils.ViewUtils2.makeLongToast
+import com.ixbetix.generic.utils.ViewUtils2.makeShortToast
 import com.ixbetix.trailer.player.controls.ExpandedControlsActivity
 import com.ixbetix.trailer.player.controls.MagicMediaController
 import com.ixbetix.trailer.player.models.Language

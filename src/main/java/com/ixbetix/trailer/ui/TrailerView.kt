@@ -17,7 +17,7 @@ import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.generic.transform.RoundedGradientTransformation
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getScreenWidth
+import com.ixbetix.generic.utils.ViewUtils2.getScreenWidth
 import com.ixbetix.generic.utils.px
 
 class TrailerView @JvmOverloads constructor(

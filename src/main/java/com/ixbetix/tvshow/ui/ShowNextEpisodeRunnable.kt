@@ -2,7 +2,7 @@ package com.ixbetix.tvshow.ui
 
 import android.view.animation.DecelerateInterpolator
 import com.ixbetix.api.models.tvshow.Episode
-import com.ixbetix.generic.utils.UiUtils
+import com.ixbetix.generic.utils.ViewUtils2
 
 internal class ShowNextEpisodeRunnable(
     private val activity: TvShowActivity,
@@ -27,7 +27,7 @@ internal class ShowNextEpisodeRunnable(
         }
 
         // Slide next episode view in from the right
-        activity.tvShowNextEpisodeView.translationX = UiUtils.getScreenWidth(activity).toFloat()
+        activity.tvShowNextEpisodeView.translationX = ViewUtils2.getScreenWidth(activity).toFloat()
         activity.tvShowNextEpisodeView.animate()
             .translationX(0f)
             .setDuration(300)

@@ -21,7 +21,7 @@ import com.ixbetix.api.models.comment.CommentList
 import com.ixbetix.comment.ui.CommentItemView
 import com.ixbetix.generic.events.UserSelectedEvent
 import com.ixbetix.generic.graphics.AvatarDrawables
-import com.ixbetix.generic.utils.UiUtils
+import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.generic.views.MenuSectionView
 import com.ixbetix.tvshow.events.OpenCommentsEvent
 
@@ -32,13 +32,13 @@ class TvShowCommentsView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val commentsTopDivider: View by UiUtils.bind(this, R.id.tvs_comments_divider)
-    private val commentsSection: TextView by UiUtils.bind(this, R.id.tvs_comments_section)
-    private val commentsContainer: LinearLayout by UiUtils.bind(this, R.id.tvs_comments_container)
-    private val allCommentsBtn: LinearLayout by UiUtils.bind(this, R.id.tvs_all_comments)
-    private val commentsCount: TextView by UiUtils.bind(this, R.id.tvs_comment_count)
-    private val avatar: ImageView by UiUtils.bind(this, R.id.tvs_add_comment_avatar)
-    private val commentTvShowText: TextView by UiUtils.bind(this, R.id.tvs_add_comment_text)
+    private val commentsTopDivider: View by ViewUtils2.bind(this, R.id.tvs_comments_divider)
+    private val commentsSection: TextView by ViewUtils2.bind(this, R.id.tvs_comments_section)
+    private val commentsContainer: LinearLayout by ViewUtils2.bind(this, R.id.tvs_comments_container)
+    private val allCommentsBtn: LinearLayout by ViewUtils2.bind(this, R.id.tvs_all_comments)
+    private val commentsCount: TextView by ViewUtils2.bind(this, R.id.tvs_comment_count)
+    private val avatar: ImageView by ViewUtils2.bind(this, R.id.tvs_add_comment_avatar)
+    private val commentTvShowText: TextView by ViewUtils2.bind(this, R.id.tvs_add_comment_text)
 
     /**
      * Inflate first so the bound child views exist before listeners are attached.

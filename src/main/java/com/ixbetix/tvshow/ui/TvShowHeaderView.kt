@@ -26,9 +26,9 @@ import com.ixbetix.generic.utils.GeneralUtils
 import com.ixbetix.generic.utils.StyledTextBuilder
 import com.ixbetix.generic.utils.animateDrawable
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getScreenHeight
-import com.ixbetix.generic.utils.getScreenWidth
-import com.ixbetix.generic.utils.px
+import com.ixbetix.generic.utils.ViewUtils2.getScreenHeight
+import com.ixbetix.generic.utils.ViewUtils2.getScreenWidth
+import com.ixbetix.generic.utils.ViewUtils2.px
 import com.ixbetix.generic.utils.toStringWithSuffix
 import com.ixbetix.tvshow.events.RatingCountClickEvent
 import com.ixbetix.tvshow.events.RatingsActionEvent

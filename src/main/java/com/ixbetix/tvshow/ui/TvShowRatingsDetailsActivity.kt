@@ -20,7 +20,7 @@ import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.GenericActionBarActivity
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
-import com.ixbetix.generic.utils.makeLongToast
+import com.ixbetix.generic.utils.ViewUtils2.makeLongToast
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.movie.ui.adapters.DetailedFeelingsAdapter
 import com.ixbetix.movie.ui.adapters.DividerItemDecoration

@@ -19,7 +19,7 @@ import com.ixbetix.collections.adapters.UserLikesAdapter
 import com.ixbetix.generic.GenericActionBarActivity
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
-import com.ixbetix.generic.utils.showSnackBar
+import com.ixbetix.generic.utils.ViewUtils.showSnackBar
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.tvshow.presenter.TvShowSubscribersPresenterImpl
 import com.ixbetix.tvshow.mvp.TvShowSubscribersView

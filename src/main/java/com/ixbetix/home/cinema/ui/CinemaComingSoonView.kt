@@ -14,6 +14,7 @@ import com.ixbetix.R
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.generic.adapter.MovieListAdapter
 import com.ixbetix.generic.utils.ViewUtils
+import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.movie.ui.activities.GenericMovieListActivity
 
 /**
@@ -22,9 +23,9 @@ import com.ixbetix.movie.ui.activities.GenericMovieListActivity
 class CinemaComingSoonView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val nextWeekContainer: RecyclerView by ViewUtils.bind(this, R.id.nextweek_container)
-    private val allMovies: TextView by ViewUtils.bind(this, R.id.all_movies_coming_text)
-    private val mostAnticipated: TextView by ViewUtils.bind(this, R.id.most_anticipated_text)
+    private val nextWeekContainer: RecyclerView by ViewUtils2.bind(this, R.id.nextweek_container)
+    private val allMovies: TextView by ViewUtils2.bind(this, R.id.all_movies_coming_text)
+    private val mostAnticipated: TextView by ViewUtils2.bind(this, R.id.most_anticipated_text)
 
     init {
         // The bound views are resolved from this layout, so it must be inflated before any of them
@@ -32,8 +33,8 @@ class CinemaComingSoonView @JvmOverloads constructor(context: Context, attrs: At
         inflate(context, R.layout.view_coming_soon_movies, this)
 
         orientation = LinearLayout.VERTICAL
-        val icCalendar = ViewUtils.getCompatDrawable(context, R.drawable.ic_calendar_silvergrey_24dp)
-        val icTrending = ViewUtils.getCompatDrawable(context, R.drawable.ic_trending_silvergrey_24dp)
+        val icCalendar = ViewUtils2.getCompatDrawable(context, R.drawable.ic_calendar_silvergrey_24dp)
+        val icTrending = ViewUtils2.getCompatDrawable(context, R.drawable.ic_trending_silvergrey_24dp)
 
         // Set start drawables
         allMovies.apply {

@@ -14,6 +14,7 @@ import com.ixbetix.R
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.generic.adapter.MovieListAdapter
 import com.ixbetix.generic.utils.ViewUtils
+import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.movie.ui.activities.GenericMovieListActivity
 
@@ -32,10 +33,10 @@ class CinemaPopularView @JvmOverloads constructor(context: Context, attrs: Attri
         fun onFetchNextMoviesInTheaters()
     }
 
-    private val inTheatersContainer: RecyclerView by ViewUtils.bind(this, R.id.intheaters_container)
-    private val thisWeekContainer: RecyclerView by ViewUtils.bind(this, R.id.thisweek_container)
-    private val allMovies: TextView by ViewUtils.bind(this, R.id.all_movies_text)
-    private val bestRanked: TextView by ViewUtils.bind(this, R.id.best_ranked_text)
+    private val inTheatersContainer: RecyclerView by ViewUtils2.bind(this, R.id.intheaters_container)
+    private val thisWeekContainer: RecyclerView by ViewUtils2.bind(this, R.id.thisweek_container)
+    private val allMovies: TextView by ViewUtils2.bind(this, R.id.all_movies_text)
+    private val bestRanked: TextView by ViewUtils2.bind(this, R.id.best_ranked_text)
 
     private var adapter: MovieListAdapter? = null
     private var callback: MoreMoviesCallback? = null
@@ -53,8 +54,8 @@ class CinemaPopularView @JvmOverloads constructor(context: Context, attrs: Attri
         inflate(context, R.layout.view_popular_movies, this)
 
         orientation = LinearLayout.VERTICAL
-        val iconAll = ViewUtils.getCompatDrawable(context, R.drawable.ic_allmovies_silvergrey_24dp)
-        val iconRanked = ViewUtils.getCompatDrawable(context, R.drawable.ic_bestratng_silvergrey_24dp)
+        val iconAll = ViewUtils2.getCompatDrawable(context, R.drawable.ic_allmovies_silvergrey_24dp)
+        val iconRanked = ViewUtils2.getCompatDrawable(context, R.drawable.ic_bestratng_silvergrey_24dp)
 
         allMovies.apply {
             setCompoundDrawablesRelativeWithIntrinsicBounds(

@@ -14,7 +14,7 @@ import com.ixbetix.api.models.trailer.Video
 import com.ixbetix.generic.events.OpenTrailersEvent
 import com.ixbetix.generic.transform.ComplexGradientTransformation
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getScreenWidth
+import com.ixbetix.generic.utils.ViewUtils2.getScreenWidth
 import org.greenrobot.eventbus.EventBus
 
 /**

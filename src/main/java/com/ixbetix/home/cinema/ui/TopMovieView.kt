@@ -23,8 +23,8 @@ import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.generic.transform.ComplexGradientTransformation
 import com.ixbetix.generic.utils.StyledTextBuilder
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getScreenWidth
-import com.ixbetix.generic.utils.joinCelebrity
+import com.ixbetix.generic.utils.ViewUtils2.getScreenWidth
+import com.ixbetix.generic.utils.GeneralUtils.joinCelebrity
 import com.ixbetix.generic.utils.px
 import com.ixbetix.generic.views.TranslationListener
 import com.ixbetix.movie.items.OpenMovieEvent

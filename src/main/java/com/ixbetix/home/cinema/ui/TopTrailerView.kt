@@ -16,7 +16,7 @@ import com.ixbetix.api.models.trailer.Video
 import com.ixbetix.generic.events.OpenPlayerEvent
 import com.ixbetix.generic.transform.ComplexGradientTransformation
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getScreenWidth
+import com.ixbetix.generic.utils.ViewUtils2.getScreenWidth
 import com.ixbetix.generic.views.TranslationListener
 import com.ixbetix.movie.items.OpenMovieEvent
 import org.greenrobot.eventbus.EventBus

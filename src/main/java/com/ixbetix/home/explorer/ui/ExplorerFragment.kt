@@ -32,9 +32,9 @@ import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.bindDimen
 import com.ixbetix.generic.utils.getScreenHeight
 import com.ixbetix.generic.utils.getScreenWidth
-import com.ixbetix.generic.utils.needLogin
+import com.ixbetix.generic.utils.DialogUtils.needLogin
 import com.ixbetix.generic.utils.px
-import com.ixbetix.generic.utils.showSnackBar
+import com.ixbetix.generic.utils.ViewUtils.showSnackBar
 import com.ixbetix.generic.widgets.SwipeBackLayout
 import com.ixbetix.home.explorer.presenter.ExplorerPresenter
 import com.ixbetix.home.explorer.presenter.ExplorerView

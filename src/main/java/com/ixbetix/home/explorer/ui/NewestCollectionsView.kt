@@ -15,7 +15,7 @@ import com.ixbetix.collections.adapters.CollectionRowAdapter
 import com.ixbetix.generic.events.NewCollectionEvent
 import com.ixbetix.generic.events.OpenCollectionListEvent
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getCompatDrawable
+import com.ixbetix.generic.utils.ViewUtils2.getCompatDrawable
 import org.greenrobot.eventbus.EventBus
 
 class NewestCollectionsView : LinearLayout {

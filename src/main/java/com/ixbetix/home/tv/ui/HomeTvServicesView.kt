@@ -14,10 +14,10 @@ import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixAPI
 import com.ixbetix.api.models.vod.VodMedia
 import com.ixbetix.api.models.vod.VodPlatform
-import com.ixbetix.generic.utils.activity
+import com.ixbetix.generic.utils.getActivity
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.getCompatDrawable
-import com.ixbetix.generic.utils.needLogin
+import com.ixbetix.generic.utils.DialogUtils.needLogin
 import com.ixbetix.home.tv.filter.TvSort
 import com.ixbetix.user.settings.vod.ui.VodSettingsActivity
 import com.ixbetix.vod.medias.ui.VodMediasActivity
@@ -112,7 +112,7 @@ class HomeTvServicesView @JvmOverloads constructor(context: Context, attrs: Attr
             startActivity(VodSettingsActivity.createIntent(this))
         }
 
-        (activity?.application as? IxbetixApp)?.trackEvent(resources.getString(R.string.event_cat_vod),
+        (getActivity()?.application as? IxbetixApp)?.trackEvent(resources.getString(R.string.event_cat_vod),
             resources.getString(R.string.event_action_click_button_vod_settings), null)
     }
 

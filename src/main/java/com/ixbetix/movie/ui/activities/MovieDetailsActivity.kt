@@ -33,8 +33,8 @@ import com.ixbetix.generic.utils.GeneralUtils
 import com.ixbetix.generic.utils.applySystemWindowInsetTopToMargins
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
-import com.ixbetix.generic.utils.getScreenWidth
-import com.ixbetix.generic.utils.px
+import com.ixbetix.generic.utils.ViewUtils2.getScreenWidth
+import com.ixbetix.generic.utils.ViewUtils2.px
 import com.ixbetix.person.ui.PersonView
 import com.readystatesoftware.systembartint.SystemBarTintManager
 

@@ -36,9 +36,9 @@ import com.ixbetix.generic.utils.AlertUtils
 import com.ixbetix.generic.utils.StyledTextBuilder
 import com.ixbetix.generic.utils.animateDrawable
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getScreenHeight
-import com.ixbetix.generic.utils.getScreenWidth
-import com.ixbetix.generic.utils.joinCelebrity
+import com.ixbetix.generic.utils.ViewUtils2.getScreenHeight
+import com.ixbetix.generic.utils.ViewUtils2.getScreenWidth
+import com.ixbetix.generic.utils.GeneralUtils.joinCelebrity
 import com.ixbetix.generic.utils.makeLongToast
 import com.ixbetix.generic.utils.px
 import com.ixbetix.generic.utils.toStringWithSuffix

@@ -31,11 +31,11 @@ import com.ixbetix.api.models.theater.Showtimes
 import com.ixbetix.api.models.theater.Theater
 import com.ixbetix.generic.utils.CalendarHelper
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getCompatDrawable
+import com.ixbetix.generic.utils.ViewUtils2.getCompatDrawable
 import com.ixbetix.generic.utils.inflate
 import com.ixbetix.generic.utils.isValid
-import com.ixbetix.generic.utils.makeLongToast
-import com.ixbetix.generic.utils.px
+import com.ixbetix.generic.utils.ViewUtils2.makeLongToast
+import com.ixbetix.generic.utils.ViewUtils2.px
 import com.google.android.flexbox.FlexboxLayout
 import retrofit2.Call
 import retrofit2.Callback

@@ -28,7 +28,7 @@ import com.ixbetix.generic.utils.ViewUtils
 import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.generic.utils.getActivity
 import com.ixbetix.generic.utils.isValid
-import com.ixbetix.generic.utils.joinCelebrity
+import com.ixbetix.generic.utils.GeneralUtils.joinCelebrity
 import com.ixbetix.generic.widgets.ScrollParallaxImageView
 import com.ixbetix.movie.listeners.MovieClickListener
 import com.ixbetix.movie.listeners.MovieRatingListener

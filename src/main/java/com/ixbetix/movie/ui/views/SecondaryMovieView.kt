@@ -22,9 +22,9 @@ import com.ixbetix.generic.utils.StyledTextBuilder
 import com.ixbetix.generic.utils.ViewUtils
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.getActivity
-import com.ixbetix.generic.utils.getScreenWidth
+import com.ixbetix.generic.utils.ViewUtils2.getScreenWidth
 import com.ixbetix.generic.utils.isValid
-import com.ixbetix.generic.utils.px
+import com.ixbetix.generic.utils.ViewUtils2.px
 import com.ixbetix.movie.listeners.MovieClickListener
 import com.ixbetix.movie.listeners.MovieRatingListener
 import com.ixbetix.movie.ui.dialogs.MovieRatingDialogFragment

@@ -34,9 +34,9 @@ import com.ixbetix.generic.events.UserChangedEvent
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
 import com.ixbetix.generic.utils.hideKeyboard
-import com.ixbetix.generic.utils.needLogin
+import com.ixbetix.generic.utils.DialogUtils.needLogin
 import com.ixbetix.generic.utils.px
-import com.ixbetix.generic.utils.showSnackBar
+import com.ixbetix.generic.utils.ViewUtils.showSnackBar
 import com.ixbetix.generic.views.TipTileView
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.home.SplashActivity

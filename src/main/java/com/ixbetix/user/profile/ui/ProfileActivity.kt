@@ -53,7 +53,7 @@ import com.ixbetix.generic.utils.applySystemWindowInsetTopToMargins
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.bindDimen
 import com.ixbetix.generic.utils.consume
-import com.ixbetix.generic.utils.makeLongToast
+import com.ixbetix.generic.utils.ViewUtils2.makeLongToast
 import com.ixbetix.generic.widgets.SwipeBackLayout
 import com.ixbetix.movie.items.OpenMovieEvent
 import com.ixbetix.movie.ui.activities.MovieActivity

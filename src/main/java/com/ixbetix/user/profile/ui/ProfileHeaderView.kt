@@ -23,7 +23,7 @@ import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.transform.PaletteGradientTransformation
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getScreenWidth
+import com.ixbetix.generic.utils.ViewUtils2.getScreenWidth
 import com.viewpagerindicator.CirclePageIndicator
 
 /**

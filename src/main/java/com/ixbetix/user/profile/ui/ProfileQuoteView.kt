@@ -15,9 +15,9 @@ import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.getActivity
-import com.ixbetix.generic.utils.hideKeyboard
-import com.ixbetix.generic.utils.makeLongToast
-import com.ixbetix.generic.utils.showKeyboard
+import com.ixbetix.generic.utils.ViewUtils2.hideKeyboard
+import com.ixbetix.generic.utils.ViewUtils2.makeLongToast
+import com.ixbetix.generic.utils.ViewUtils2.showKeyboard
 import com.ixbetix.generic.widgets.MultilineDoneActionEditText
 
 /**

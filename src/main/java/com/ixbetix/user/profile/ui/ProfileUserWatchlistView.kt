@@ -16,7 +16,7 @@ import com.ixbetix.api.models.user.UserStats
 import com.ixbetix.comment.ui.UserCommentsActivity
 import com.ixbetix.generic.adapter.MovieListAdapter
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getCompatDrawable
+import com.ixbetix.generic.utils.ViewUtils2.getCompatDrawable
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.movie.filter.StarRating
 import com.ixbetix.movie.ui.activities.UserMoviesActivity

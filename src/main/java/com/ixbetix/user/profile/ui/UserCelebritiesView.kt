@@ -14,7 +14,7 @@ import com.ixbetix.api.models.celebrity.Celebrity
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.events.CelebrityClickEvent
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getCompatDrawable
+import com.ixbetix.generic.utils.ViewUtils2.getCompatDrawable
 import org.greenrobot.eventbus.EventBus
 
 /**

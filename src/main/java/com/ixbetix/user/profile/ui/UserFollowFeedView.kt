@@ -11,7 +11,7 @@ import com.ixbetix.api.models.notification.Notification
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.events.FeedTabEvent
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.generic.utils.getCompatDrawable
+import com.ixbetix.generic.utils.ViewUtils2.getCompatDrawable
 import com.ixbetix.generic.views.MenuSectionView
 import com.ixbetix.home.notification.NotificationView
 

@@ -17,7 +17,7 @@ import com.ixbetix.api.models.user.UserStats
 import com.ixbetix.generic.adapter.TvShowAdapter
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.getActivity
-import com.ixbetix.generic.utils.getCompatDrawable
+import com.ixbetix.generic.utils.ViewUtils2.getCompatDrawable
 import com.ixbetix.search.ui.SearchableActivity
 
 /**

@@ -24,7 +24,7 @@ import com.ixbetix.generic.utils.GridSpacingItemDecoration
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.bindDimen
 import com.ixbetix.generic.utils.consume
-import com.ixbetix.generic.utils.getScreenHeight
+import com.ixbetix.generic.utils.ViewUtils2.getScreenHeight
 import com.ixbetix.generic.utils.px
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.generic.widgets.GridRecyclerView

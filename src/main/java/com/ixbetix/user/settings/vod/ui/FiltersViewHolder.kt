@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixbetix.R
 import com.ixbetix.generic.utils.StyledTextBuilder
-import com.ixbetix.generic.utils.bind
+import com.ixbetix.generic.utils.ViewUtils2.bind
 import com.ixbetix.generic.utils.getCompatDrawable
 
 /**

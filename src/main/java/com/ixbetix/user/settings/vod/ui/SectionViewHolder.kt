@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixbetix.R
-import com.ixbetix.generic.utils.bind
+import com.ixbetix.generic.utils.ViewUtils2.bind
 
 /**
  * Holds only the header label; the adapter sets its text on bind.
