@@ -20,7 +20,7 @@ import com.ixbetix.api.models.comment.Comment
 import com.ixbetix.api.models.comment.CommentList
 import com.ixbetix.comment.ui.CommentItemView
 import com.ixbetix.generic.events.UserSelectedEvent
-import com.ixbetix.generic.graphics.AvatarDrawables
+import com.ixbetix.generic.transform.BitmapEffects
 import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.generic.views.MenuSectionView
 import com.ixbetix.tvshow.events.OpenCommentsEvent
@@ -179,7 +179,7 @@ class TvShowCommentsView @JvmOverloads constructor(
             .load(userImageUrl)
             .circleCrop()
             .placeholder(R.drawable.bg_elevation_avatar)
-            .error(AvatarDrawables.getDefaultRoundedAvatar(resources))
+            .error(BitmapEffects.getDefaultRoundedAvatar(resources))
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(avatar)
     }

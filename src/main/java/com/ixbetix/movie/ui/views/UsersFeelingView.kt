@@ -15,7 +15,7 @@ import com.ixbetix.api.client.IxbetixAPI
 import com.ixbetix.api.models.ratings.UserRating
 import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.events.UserSelectedEvent
-import com.ixbetix.generic.transform.getDefaultRoundedAvatar
+import com.ixbetix.generic.transform.BitmapEffects.getDefaultRoundedAvatar
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.px
 import org.greenrobot.eventbus.EventBus
