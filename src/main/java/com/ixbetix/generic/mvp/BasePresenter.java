@@ -77,4 +77,28 @@ public class BasePresenter<T extends MvpView> implements MvpPresenter<T> {
         }
     }
 
+    /**
+     * Takes the finished call out of the in-flight list; subclasses call super first, then read
+     * the response.
+     */
+    public abstract class BaseCallback<V> implements Callback<V> {
+
+        @Override
+        public void onResponse(Call<V> call, Response<V> response) {
+            mCurrentCalls.remove(call);
+        }
+
+        @Override
+        public void onFailure(Call<V> call, Throwable t) {
+            mCurrentCalls.remove(call);
+        }
+
+        /**
+         * A successful response with a body.
+         */
+        protected boolean isValid(Response<V> response) {
+            return response.isSuccessful() && response.body() != null;
+        }
+    }
+
 }

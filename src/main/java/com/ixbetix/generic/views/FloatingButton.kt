@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.ixbetix.generic.animators.FloatingAnimatorLollipopImpl
-import com.ixbetix.generic.animators.MovieShowtimeView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 /**
@@ -16,7 +15,7 @@ class FloatingButton @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
-) : AppCompatTextView(context, attrs, defStyleAttr), MovieShowtimeView.FloatingAnimatorListener {
+) : AppCompatTextView(context, attrs, defStyleAttr), FloatingAnimatorLollipopImpl.FloatingAnimatorListener {
 
     private var floatingActionButton: FloatingActionButton? = null
     /**

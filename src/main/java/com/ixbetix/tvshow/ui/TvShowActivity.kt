@@ -49,7 +49,7 @@ import com.ixbetix.episode.ui.EpisodeActionListener
 import com.ixbetix.episode.ui.EpisodeActivity
 import com.ixbetix.episode.ui.EpisodeRatingDialog
 import com.ixbetix.generic.GenericActionBarActivity
-import com.ixbetix.generic.adapter.TvShowsRowViewAdapter
+import com.ixbetix.generic.adapter.TvShowAdapter
 import com.ixbetix.generic.events.CelebrityClickEvent
 import com.ixbetix.generic.events.EpisodeArgs
 import com.ixbetix.generic.events.SeasonArgs
@@ -132,7 +132,7 @@ class TvShowActivity : GenericActionBarActivity(),
      * Built on first use from the related shows at that moment. Later reloads reuse the same
      * adapter.
      */
-    private val tvShowRowAdapter: TvShowsRowViewAdapter by lazy { TvShowsRowViewAdapter(tvShow.relatedTvShows) }
+    private val tvShowRowAdapter: TvShowAdapter by lazy { TvShowAdapter(tvShow.relatedTvShows) }
     private val tvShowPresenter: TvShowPresenterImpl by lazy { TvShowPresenterImpl() }
 
     private lateinit var tvShow: TvShow

@@ -12,7 +12,7 @@ import com.ixbetix.IxbetixApp
 import com.ixbetix.R
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.generic.GenericActionBarActivity
-import com.ixbetix.generic.adapter.DetailedFeelingsPagerAdapter
+import com.ixbetix.generic.adapter.DetailedFeelingsAdapter
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
 import com.google.android.material.tabs.TabLayout
@@ -31,7 +31,7 @@ class DetailedFeelingsActivity : GenericActionBarActivity() {
 
     private val pager by bind<ViewPager>(R.id.detailed_feelings_pager)
     private val indicator by bind<TabLayout>(R.id.detailed_feelings_indicator)
-    private lateinit var adapter: DetailedFeelingsPagerAdapter
+    private lateinit var adapter: DetailedFeelingsAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +60,7 @@ class DetailedFeelingsActivity : GenericActionBarActivity() {
             adapter = when (listContext) {
                 ListContext.FRIENDS -> {
                     indicator.visibility = View.GONE
-                    DetailedFeelingsPagerAdapter(supportFragmentManager, this, movie, DetailedFeelingsPagerAdapter.PagerContext.FRIENDS)
+                    DetailedFeelingsAdapter(supportFragmentManager, this, movie, DetailedFeelingsAdapter.PagerContext.FRIENDS)
                 }
                 else -> {
                     // Coming-soon and released movies differ only when data is missing: a
@@ -73,13 +73,13 @@ class DetailedFeelingsActivity : GenericActionBarActivity() {
                                 // tabs are hidden and the page stays at 0.
                                 movie.movieRating == null || movie.ratingCount == 0 || movie.unseenEmotionCount == 0 -> {
                                     indicator.visibility = View.GONE
-                                    DetailedFeelingsPagerAdapter(supportFragmentManager, this, movie, DetailedFeelingsPagerAdapter.PagerContext.FEELINGS)
+                                    DetailedFeelingsAdapter(supportFragmentManager, this, movie, DetailedFeelingsAdapter.PagerContext.FEELINGS)
                                 }
                                 else -> {
                                     // In BOTH, page 0 is ratings and page 1 is intentions,
                                     // matching trackCurrentScreen.
                                     currentItem = if (listContext == ListContext.SEEN) 0 else 1
-                                    DetailedFeelingsPagerAdapter(supportFragmentManager, this, movie, DetailedFeelingsPagerAdapter.PagerContext.BOTH)
+                                    DetailedFeelingsAdapter(supportFragmentManager, this, movie, DetailedFeelingsAdapter.PagerContext.BOTH)
                                 }
                             }
                         // This is a movie that's currently released
@@ -89,11 +89,11 @@ class DetailedFeelingsActivity : GenericActionBarActivity() {
                                     indicator.visibility = View.GONE
                                     // For a released movie with missing data, SEEN shows ratings
                                     // only and any other context shows feelings only.
-                                    DetailedFeelingsPagerAdapter(supportFragmentManager, this, movie, if (listContext == ListContext.SEEN) DetailedFeelingsPagerAdapter.PagerContext.RATINGS else DetailedFeelingsPagerAdapter.PagerContext.FEELINGS)
+                                    DetailedFeelingsAdapter(supportFragmentManager, this, movie, if (listContext == ListContext.SEEN) DetailedFeelingsAdapter.PagerContext.RATINGS else DetailedFeelingsAdapter.PagerContext.FEELINGS)
                                 }
                                 else -> {
                                     currentItem = if (listContext == ListContext.SEEN) 0 else 1
-                                    DetailedFeelingsPagerAdapter(supportFragmentManager, this, movie, DetailedFeelingsPagerAdapter.PagerContext.BOTH)
+                                    DetailedFeelingsAdapter(supportFragmentManager, this, movie, DetailedFeelingsAdapter.PagerContext.BOTH)
                                 }
                             }
                     }
@@ -134,12 +134,12 @@ class DetailedFeelingsActivity : GenericActionBarActivity() {
      */
     private fun trackCurrentScreen(position: Int, movie: Movie) {
         when (adapter.pagerContext) {
-            DetailedFeelingsPagerAdapter.PagerContext.BOTH ->
+            DetailedFeelingsAdapter.PagerContext.BOTH ->
                 if (position == 0)
                     (application as IxbetixApp).trackScreen("/films/${movie.id}/critiques")
                 else
                     (application as IxbetixApp).trackScreen("/films/${movie.id}/intentions")
-            DetailedFeelingsPagerAdapter.PagerContext.FRIENDS ->
+            DetailedFeelingsAdapter.PagerContext.FRIENDS ->
                 (application as IxbetixApp).trackScreen("/films/${movie.id}/amis/critiques")
             else -> return
         }

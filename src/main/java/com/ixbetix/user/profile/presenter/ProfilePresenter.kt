@@ -96,7 +96,7 @@ class ProfilePresenter constructor(
 
     // Callbacks
     private fun onUserCallback(): Callback<User> {
-        return object : ResponseCallback<User>() {
+        return object : BaseCallback<User>() {
             override fun onResponse(call: Call<User>, response: Response<User>) {
                 super.onResponse(call, response)
                 val body = response.body()
@@ -124,7 +124,7 @@ class ProfilePresenter constructor(
     }
 
     private fun onUserStatsCallback(): Callback<UserStats> {
-        return object : ResponseCallback<UserStats>() {
+        return object : BaseCallback<UserStats>() {
             override fun onResponse(call: Call<UserStats>, response: Response<UserStats>) {
                 super.onResponse(call, response)
                 val body = response.body()
@@ -144,7 +144,7 @@ class ProfilePresenter constructor(
     }
 
     private fun onWatchlistCallback(): Callback<MovieList> {
-        return object : ResponseCallback<MovieList>() {
+        return object : BaseCallback<MovieList>() {
             override fun onResponse(call: Call<MovieList>, response: Response<MovieList>) {
                 super.onResponse(call, response)
                 val body = response.body()
@@ -169,7 +169,7 @@ class ProfilePresenter constructor(
     }
 
     private fun onUserTvShowCallback(): Callback<TvShowList> {
-        return object : ResponseCallback<TvShowList>() {
+        return object : BaseCallback<TvShowList>() {
             override fun onResponse(call: Call<TvShowList>, response: Response<TvShowList>) {
                 super.onResponse(call, response)
                 val body = response.body()
@@ -193,7 +193,7 @@ class ProfilePresenter constructor(
     }
 
     private fun onUserCollectionsCallback(): Callback<CollectionList> {
-        return object : ResponseCallback<CollectionList>() {
+        return object : BaseCallback<CollectionList>() {
             override fun onResponse(call: Call<CollectionList>, response: Response<CollectionList>) {
                 super.onResponse(call, response)
                 val body = response.body()
@@ -217,7 +217,7 @@ class ProfilePresenter constructor(
     }
 
     private fun onCelebritiesCallback(): Callback<ActorList> {
-        return object : ResponseCallback<ActorList>() {
+        return object : BaseCallback<ActorList>() {
             override fun onResponse(call: Call<ActorList>, response: Response<ActorList>) {
                 super.onResponse(call, response)
                 val body = response.body()
@@ -241,7 +241,7 @@ class ProfilePresenter constructor(
     }
 
     private fun onFeedCallback(): Callback<UserFeed> {
-        return object : ResponseCallback<UserFeed>() {
+        return object : BaseCallback<UserFeed>() {
             override fun onResponse(call: Call<UserFeed>, response: Response<UserFeed>) {
                 super.onResponse(call, response)
                 val body = response.body()
@@ -266,7 +266,7 @@ class ProfilePresenter constructor(
     }
 
     private fun onToggleUserFollowCallback(): Callback<ResponseBody> {
-        return object : ResponseCallback<ResponseBody>() {
+        return object : BaseCallback<ResponseBody>() {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 super.onResponse(call, response)
                 val body = response.body()
@@ -286,7 +286,7 @@ class ProfilePresenter constructor(
     }
 
     private fun onQuoteLegendCallback(): Callback<ResponseBody> {
-        return object : ResponseCallback<ResponseBody>() {
+        return object : BaseCallback<ResponseBody>() {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 super.onResponse(call, response)
                 val body = response.body()
