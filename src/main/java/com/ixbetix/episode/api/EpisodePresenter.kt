@@ -33,7 +33,7 @@ class EpisodePresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstan
         mCurrentCalls.add(ixbetixApi.getTvShowRequest().getTvShow(tvShowId, "user,seasons", onTvShowCallback()))
     }
 
-    private fun onEpisodeCallback(): Callback<Episode> = object : ResponseCallback<Episode>() {
+    private fun onEpisodeCallback(): Callback<Episode> = object : BaseCallback<Episode>() {
 
         override fun onResponse(call: Call<Episode>, response: Response<Episode>) {
             super.onResponse(call, response)
@@ -53,7 +53,7 @@ class EpisodePresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstan
         }
     }
 
-    private fun onSeasonCallback(): Callback<Season> = object : ResponseCallback<Season>() {
+    private fun onSeasonCallback(): Callback<Season> = object : BaseCallback<Season>() {
 
         override fun onResponse(call: Call<Season>, response: Response<Season>) {
             super.onResponse(call, response)
@@ -69,7 +69,7 @@ class EpisodePresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstan
         }
     }
 
-    private fun onTvShowCallback(): Callback<TvShow> = object : ResponseCallback<TvShow>() {
+    private fun onTvShowCallback(): Callback<TvShow> = object : BaseCallback<TvShow>() {
 
         override fun onResponse(call: Call<TvShow>, response: Response<TvShow>) {
             super.onResponse(call, response)

@@ -63,7 +63,7 @@ class SeasonPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstanc
     
     /* CALLBACKS */
 
-    private fun onSeasonCallback(): Callback<Season> = object : ResponseCallback<Season>() {
+    private fun onSeasonCallback(): Callback<Season> = object : BaseCallback<Season>() {
         // Every callback calls super first and then reports to mView, which may be null.
         override fun onResponse(call: Call<Season>, response: Response<Season>) {
             super.onResponse(call, response)
@@ -82,7 +82,7 @@ class SeasonPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstanc
         }
     }
 
-    private fun onEpisodeCheckCallback(episode: Episode, checkAll: Boolean): Callback<ResponseBody?> = object : ResponseCallback<ResponseBody?>() {
+    private fun onEpisodeCheckCallback(episode: Episode, checkAll: Boolean): Callback<ResponseBody?> = object : BaseCallback<ResponseBody?>() {
         override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
             super.onResponse(call, response)
             val body = response.body()
@@ -103,7 +103,7 @@ class SeasonPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstanc
         }
     }
     
-    private fun onEpisodeRatingCallback(episode: Episode, oldRating: Float): Callback<ResponseBody?> = object : ResponseCallback<ResponseBody?>() {
+    private fun onEpisodeRatingCallback(episode: Episode, oldRating: Float): Callback<ResponseBody?> = object : BaseCallback<ResponseBody?>() {
         override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
             super.onResponse(call, response)
             // The rating and delete-rating callbacks report only failures, and success is silent.
@@ -118,7 +118,7 @@ class SeasonPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstanc
         }
     }
     
-    private fun onDeleteEpisodeRatingCallback(episode: Episode): Callback<ResponseBody?> = object : ResponseCallback<ResponseBody?>() {
+    private fun onDeleteEpisodeRatingCallback(episode: Episode): Callback<ResponseBody?> = object : BaseCallback<ResponseBody?>() {
         override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
             super.onResponse(call, response)
             if(!response.isValid()) {
@@ -132,7 +132,7 @@ class SeasonPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstanc
         }
     }
     
-    private fun onSeasonRatingCallback(oldRating: Float): Callback<ResponseBody?> = object : ResponseCallback<ResponseBody?>() {
+    private fun onSeasonRatingCallback(oldRating: Float): Callback<ResponseBody?> = object : BaseCallback<ResponseBody?>() {
         override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
             super.onResponse(call, response)
             if(!response.isValid()) {
@@ -146,7 +146,7 @@ class SeasonPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstanc
         }
     }
     
-    private fun onDeleteSeasonRatingCallback(oldRating: Float): Callback<ResponseBody?> = object : ResponseCallback<ResponseBody?>() {
+    private fun onDeleteSeasonRatingCallback(oldRating: Float): Callback<ResponseBody?> = object : BaseCallback<ResponseBody?>() {
         override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
             super.onResponse(call, response)
             if(!response.isValid()) {
@@ -160,7 +160,7 @@ class SeasonPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getInstanc
         }
     }
     
-    private fun onVodProductsCallback(): Callback<VodList> = object : ResponseCallback<VodList>() {
+    private fun onVodProductsCallback(): Callback<VodList> = object : BaseCallback<VodList>() {
         override fun onResponse(call: Call<VodList>, response: Response<VodList>) {
             super.onResponse(call, response)
             val vodsList = response.body()

@@ -65,7 +65,7 @@ class FriendsPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstan
     }
 
     private fun onTopUsersCallback(): Callback<SearchResult> {
-        return object : ResponseCallback<SearchResult>() {
+        return object : BaseCallback<SearchResult>() {
             override fun onResponse(call: Call<SearchResult>, response: Response<SearchResult>) {
                 super.onResponse(call, response)
 
@@ -93,7 +93,7 @@ class FriendsPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstan
     }
 
     private fun onUserSearchCallback(): Callback<GlobalSearch> {
-        return object : ResponseCallback<GlobalSearch>() {
+        return object : BaseCallback<GlobalSearch>() {
 
             override fun onFailure(call: Call<GlobalSearch>, t: Throwable) {
                 super.onFailure(call, t)
@@ -128,7 +128,7 @@ class FriendsPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstan
     }
 
     private fun onToggleUserFollowCallback(friend: User, isFromFollowing: Boolean, userItemView: UserItemView): Callback<ResponseBody> {
-        return object : ResponseCallback<ResponseBody>() {
+        return object : BaseCallback<ResponseBody>() {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 super.onFailure(call, t)

@@ -34,7 +34,7 @@ class UserFeedPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
     }
 
     private fun onFeedCallback(): Callback<UserFeed> {
-        return object : ResponseCallback<UserFeed>() {
+        return object : BaseCallback<UserFeed>() {
             override fun onResponse(call: Call<UserFeed>, response: Response<UserFeed>) {
                 super.onResponse(call, response)
 

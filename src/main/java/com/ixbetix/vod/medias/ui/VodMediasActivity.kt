@@ -38,7 +38,7 @@ import com.ixbetix.generic.GenericActionBarActivity
 import com.ixbetix.generic.events.TvShowArgs
 import com.ixbetix.generic.utils.BackdropSheetBehavior
 import com.ixbetix.generic.utils.ViewUtils2
-import com.ixbetix.generic.utils.ViewUtils2.bind
+import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.animateDrawable
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.generic.widgets.RangeSeekBar

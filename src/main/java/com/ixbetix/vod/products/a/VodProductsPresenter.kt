@@ -39,7 +39,7 @@ class VodProductsPresenter(private val ixbetixApi: IxbetixAPI = IxbetixAPI.getIn
      * body is non-null and hasProducts() is true. A missing body or no products is reported as a
      * failure with the HTTP status code. mView?. drops the result when no view is attached.
      */
-    private fun onVodProductsCallback() = object : ResponseCallback<VodList>() {
+    private fun onVodProductsCallback() = object : BaseCallback<VodList>() {
         override fun onResponse(call: Call<VodList>, response: Response<VodList>) {
             super.onResponse(call, response)
             if (isValid(response)) {
