@@ -80,11 +80,11 @@ class UserCollectionsView : LinearLayout {
             )
         }
         createCollection.setOnClickListener {
-            EventBus.getDefault().post(NewCollectionEvent<Any?>())
+            EventBus.getDefault().post(NewCollectionEvent())
         }
         emptyViewButton.setOnClickListener {
             // The empty-state action starts the same flow as the create button.
-            EventBus.getDefault().post(NewCollectionEvent<Any?>())
+            EventBus.getDefault().post(NewCollectionEvent())
         }
     }
 
