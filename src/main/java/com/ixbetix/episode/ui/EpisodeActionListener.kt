@@ -10,7 +10,7 @@ interface EpisodeActionListener {
 
     fun onUncheckEpisode(episode: Episode)
 
-    fun onRateEpisode(episode: Episode, rating: Float, emotion: Emotion, comment: String)
+    fun onRateEpisode(episode: Episode, rating: Float, emotion: Emotion?, comment: String?)
 
     fun onDeleteEpisodeRating(episode: Episode)
 }

@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.Subscribe
 class EpisodeActivity : GenericActionBarActivity(), EpisodeView, EpisodeFragment.EpisodeCallback {
 
     private lateinit var episode: Episode
-    private lateinit var season: Season
-    private lateinit var tvShow: TvShow
+    override lateinit var season: Season
+    override lateinit var tvShow: TvShow
 
     private val shadow: View by ViewUtils2.bind(this, R.id.episode_shadow)
     private val pager: ViewPager by ViewUtils2.bind(this, R.id.episode_pager)
@@ -45,7 +45,7 @@ class EpisodeActivity : GenericActionBarActivity(), EpisodeView, EpisodeFragment
     private val presenter = EpisodePresenter()
     private lateinit var pagerAdapter: SeasonPagerAdapter
     private var isRunning = false
-    private var windowInsetTop: Int = 0
+    override var windowInsetTop: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -166,18 +166,6 @@ class EpisodeActivity : GenericActionBarActivity(), EpisodeView, EpisodeFragment
         overridePendingTransition(0, R.anim.anim_slide_down_out)
     }
 
-    override fun getSeason(): Season {
-        return season
-    }
-
-    override fun getTvShow(): TvShow {
-        return tvShow
-    }
-
-    override fun getWindowInsetTop(): Int {
-        return windowInsetTop
-    }
-
     override fun onAPIError(error: String) = Unit
 
     override fun onSendAnalytics(currentEpisode: Episode, vodList: VodList?) {
@@ -191,16 +179,16 @@ class EpisodeActivity : GenericActionBarActivity(), EpisodeView, EpisodeFragment
         if (pager.currentItem == selectedPage) {
             vodList?.let {
                 if (it.products.size == 1) {
-                    val data = HashMap<String, Any>()
+                    val data = HashMap<String, Int>()
                     data[this.resources.getString(R.string.event_dimension_vod_platform)] = it.products[0].platform.id
                     (this.applicationContext as IxbetixApp).trackScreen("/series/${tvShow.id}/saisons/${season.seasonNumber}/episodes/${season.episodes[selectedPage].episodeNumber}", data)
                 } else {
-                    val data = HashMap<String, Any>()
+                    val data = HashMap<String, Int>()
                     data[this.resources.getString(R.string.event_dimension_vod_platform)] = 0
                     (this.applicationContext as IxbetixApp).trackScreen("/series/${tvShow.id}/saisons/${season.seasonNumber}/episodes/${season.episodes[selectedPage].episodeNumber}", data)
                 }
             } ?: run {
-                val data = HashMap<String, Any>()
+                val data = HashMap<String, Int>()
                 data[this.resources.getString(R.string.event_dimension_vod_platform)] = -1
                 (this.applicationContext as IxbetixApp).trackScreen("/series/${tvShow.id}/saisons/${season.seasonNumber}/episodes/${season.episodes[selectedPage].episodeNumber}", data)
             }

@@ -523,7 +523,7 @@ class EpisodeFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener,
             }
             val fragment = EpisodeRatingDialog.newInstance(episode, rating)
             fragment.isCancelable = true
-            fragment.callback = this
+            fragment.setCallback(this)
 
             fragment.show(childFragmentManager, "fragment_dialog_episode_rating")
         } else {

@@ -419,7 +419,7 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
         EpisodeRatingDialog.newInstance(episode, oldRating)
                 .apply {
                     setCancelable(true)
-                    callback = this@SeasonActivity
+                    setCallback(this@SeasonActivity)
                 }
                 .show(supportFragmentManager, "fragment_dialog_episode_rating")
     }
@@ -462,12 +462,12 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
         // The VOD platform dimension is the platform id when there is exactly one product, and 0
         // when there are none or several. A failed product load reports -1.
         if (vodList.products.size == 1) {
-            hashMapOf<String, Any>().let {
+            hashMapOf<String, Int>().let {
                 it.put(resources.getString(R.string.event_dimension_vod_platform), vodList.products[0].platform.id)
                 (applicationContext as IxbetixApp).trackScreen("/series/${season.tvShowId}/saisons/${season.seasonNumber}", it)
             }
         } else {
-            hashMapOf<String, Any>().let {
+            hashMapOf<String, Int>().let {
                 it.put(resources.getString(R.string.event_dimension_vod_platform), 0)
                 (applicationContext as IxbetixApp).trackScreen("/series/${season.tvShowId}/saisons/${season.seasonNumber}", it)
             }
@@ -477,7 +477,7 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
     override fun onFailedLoadingVodProducts(error: Int) {
         // The season list is still shown when VOD products fail to load, only without products.
         displaySeason(null)
-        hashMapOf<String, Any>().let {
+        hashMapOf<String, Int>().let {
             it.put(resources.getString(R.string.event_dimension_vod_platform), -1)
             (applicationContext as IxbetixApp).trackScreen("/series/${season.tvShowId}/saisons/${season.seasonNumber}", it)
         }

@@ -562,12 +562,12 @@ class TvShowActivity : GenericActionBarActivity(),
         // The analytics dimension holds the platform id when there is exactly one product, 0 for
         // any other count, and -1 when loading fails (see onFailedLoadingVodProducts).
         if (vodList.products.size == 1) {
-            val dimensions = HashMap<String, Any?>().apply {
+            val dimensions = HashMap<String, Int>().apply {
                 put(resources.getString(R.string.event_dimension_vod_platform), vodList.products[0].platform.id)
             }
             (applicationContext as IxbetixApp).trackScreen("/series/${tvShow.id}", dimensions)
         } else {
-            val dimensions = HashMap<String, Any?>().apply {
+            val dimensions = HashMap<String, Int>().apply {
                 put(resources.getString(R.string.event_dimension_vod_platform), 0)
             }
             (applicationContext as IxbetixApp).trackScreen("/series/${tvShow.id}", dimensions)
@@ -576,7 +576,7 @@ class TvShowActivity : GenericActionBarActivity(),
 
     override fun onFailedLoadingVodProducts(errorCode: Int) {
         tvShowVodProductsView.visibility = View.GONE
-        val dimensions = HashMap<String, Any?>().apply {
+        val dimensions = HashMap<String, Int>().apply {
             put(resources.getString(R.string.event_dimension_vod_platform), -1)
         }
         (applicationContext as IxbetixApp).trackScreen("/series/${tvShow.id}", dimensions)
@@ -797,21 +797,21 @@ class TvShowActivity : GenericActionBarActivity(),
         // Bus events are handled only while resumed, so a posted event cannot start screens from a
         // paused instance.
         if (isRunning) {
-            startActivityForResult(newIntent(this, event.getTvShow()), REQUEST_DATA_CHANGE)
+            startActivityForResult(newIntent(this, event.tvShow), REQUEST_DATA_CHANGE)
         }
     }
 
     @Subscribe
     fun onOpenSeason(event: SeasonArgs) {
         if (isRunning) {
-            startActivityForResult(SeasonActivity.newIntent(this, event.getSeason()), REQUEST_DATA_CHANGE)
+            startActivityForResult(SeasonActivity.newIntent(this, event.season), REQUEST_DATA_CHANGE)
         }
     }
 
     @Subscribe
     fun onOpenEpisode(event: EpisodeArgs) {
         if (isRunning) {
-            startActivityForResult(EpisodeActivity.newIntent(this, event.getEpisode()), REQUEST_DATA_CHANGE)
+            startActivityForResult(EpisodeActivity.newIntent(this, event.episode), REQUEST_DATA_CHANGE)
         }
     }
 
@@ -848,11 +848,11 @@ class TvShowActivity : GenericActionBarActivity(),
     @Subscribe
     fun onToggleEpisodeCheck(event: ToggleEpisodeCheck) {
         if (isRunning) {
-            val episode = event.getEpisode()
+            val episode = event.episode
             if (getIxbetixApi().getUser() == null) {
                 // No user, put episode back to original state.
                 episode.check(!episode.isEpisodeChecked())
-                if (!event.isNextEpisode()) {
+                if (!event.isNextEpisode) {
                     tvShowSeasonsView.failedCheckingEpisodes(episode)
                 } else {
                     tvShowNextEpisodeView.enableCheckButton()
@@ -872,17 +872,17 @@ class TvShowActivity : GenericActionBarActivity(),
                                 AlertDialog.Builder(this)
                                         .setTitle(R.string.dialog_check_all_episodes_title)
                                         .setPositiveButton(R.string.yes) { dialog, _ ->
-                                            tvShowPresenter.checkAllPreviousEpisodes(tvShow.id, episode, event.isNextEpisode())
+                                            tvShowPresenter.checkAllPreviousEpisodes(tvShow.id, episode, event.isNextEpisode)
                                             dialog.dismiss()
                                         }
                                         .setNegativeButton(R.string.no) { dialog, _ ->
                                             updateEpisodeCheck(episode)
-                                            tvShowPresenter.checkEpisode(tvShow.id, episode, event.isNextEpisode())
+                                            tvShowPresenter.checkEpisode(tvShow.id, episode, event.isNextEpisode)
                                             dialog.dismiss()
                                         }
                                         .setOnCancelListener {
                                             episode.check(!episode.isEpisodeChecked())
-                                            if (!event.isNextEpisode()) {
+                                            if (!event.isNextEpisode) {
                                                 tvShowSeasonsView.failedCheckingEpisodes(episode)
                                             } else {
                                                 tvShowNextEpisodeView.enableCheckButton()
@@ -896,18 +896,18 @@ class TvShowActivity : GenericActionBarActivity(),
                             }
                         }
                         updateEpisodeCheck(episode)
-                        tvShowPresenter.checkEpisode(tvShow.id, episode, event.isNextEpisode())
+                        tvShowPresenter.checkEpisode(tvShow.id, episode, event.isNextEpisode)
                     } else {
                         updateEpisodeCheck(episode)
                         if (episode.isEpisodeChecked()) {
-                            tvShowPresenter.checkEpisode(tvShow.id, episode, event.isNextEpisode())
+                            tvShowPresenter.checkEpisode(tvShow.id, episode, event.isNextEpisode)
                         } else {
-                            tvShowPresenter.uncheckEpisode(tvShow.id, episode, event.isNextEpisode())
+                            tvShowPresenter.uncheckEpisode(tvShow.id, episode, event.isNextEpisode)
                         }
                     }
                 } else {
                     updateEpisodeCheck(episode)
-                    tvShowPresenter.uncheckEpisode(tvShow.id, episode, event.isNextEpisode())
+                    tvShowPresenter.uncheckEpisode(tvShow.id, episode, event.isNextEpisode)
                 }
             }
         }
@@ -924,7 +924,7 @@ class TvShowActivity : GenericActionBarActivity(),
     fun onRateEpisode(event: EpisodeRatingEvent) {
         if (isRunning) {
             // The dialog starts from the episode's current user rating.
-            onShowEpisodeRatingDialog(event.getEpisode(), event.getEpisode().getUserRating())
+            onShowEpisodeRatingDialog(event.episode, event.episode.getUserRating())
         }
     }
 
@@ -937,7 +937,7 @@ class TvShowActivity : GenericActionBarActivity(),
                 tvShowRateView.updateRating(0f)
                 DialogUtils.needLogin(this)
             } else {
-                onShowTvShowRatingDialog(event.getNewRating())
+                onShowTvShowRatingDialog(event.newRating)
             }
         }
     }

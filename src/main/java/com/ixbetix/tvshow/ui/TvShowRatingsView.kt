@@ -163,7 +163,7 @@ class TvShowRatingsView @JvmOverloads constructor(context: Context, attrs: Attri
      * episode.checkTotal, not users.size.
      */
     fun displayAllEpisodeChecks(episode: Episode, users: List<User>) {
-        adapter = UserAdapter(users, episode.checkTotal)
+        adapter = UserAdapter(users.toMutableList(), episode.checkTotal)
         subscribersContainer.adapter = adapter
         adapter?.notifyDataSetChanged()
         tvShowAllSubscribersCount.text = episode.checkTotal.toString()
