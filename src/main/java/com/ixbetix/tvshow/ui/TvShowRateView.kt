@@ -3,6 +3,7 @@ package com.ixbetix.tvshow.ui
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.widget.Button
 import android.widget.RatingBar
 import android.widget.TextView
 
@@ -12,11 +13,13 @@ import com.ixbetix.R
 import com.ixbetix.api.models.tvshow.TvShow
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.views.SmartRatingBar
+import com.ixbetix.tvshow.events.ToggleTvShowSubscriptionEvent
 import com.ixbetix.tvshow.events.TvShowRatingEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
- * The user's own rating of the show, as stars to pick from.
+ * The user's own rating of the show, as stars to pick from, and the follow button (the header's
+ * buttons turn to "watch" when the show is on demand).
  */
 class TvShowRateView @JvmOverloads constructor(
         context: Context,
@@ -27,10 +30,11 @@ class TvShowRateView @JvmOverloads constructor(
     private val topSpace by bind<View>(R.id.tvs_rate_top_space)
     private val rateCaption by bind<TextView>(R.id.tvs_rate_caption)
     private val rating by bind<SmartRatingBar>(R.id.tvs_rating_bar)
-    private val subscribeCaption by bind<TextView>(R.id.tvs_rate_subscribe_caption)
+    private val subscribeBtn by bind<Button>(R.id.tvs_rate_subscribe_btn)
 
     init {
         inflate(context, R.layout.view_tv_show_rate, this)
+        subscribeBtn.setOnClickListener { EventBus.getDefault().post(ToggleTvShowSubscriptionEvent()) }
     }
 
     fun setTvShowRating(tvShow: TvShow) {
@@ -45,7 +49,7 @@ class TvShowRateView @JvmOverloads constructor(
     }
 
     fun updateTvShowSubscription(isSubscribed: Boolean) {
-        subscribeCaption.visibility = if (isSubscribed) View.GONE else View.VISIBLE
+        subscribeBtn.setText(if (isSubscribed) R.string.tvs_subscribed else R.string.tvs_subscribe)
     }
 
     fun setTopSpaceVisibility(visible: Boolean) {
