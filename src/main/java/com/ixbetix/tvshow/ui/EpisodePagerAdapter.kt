@@ -8,7 +8,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.ixbetix.api.models.tvshow.Episode
 
 class EpisodePagerAdapter(
-        val episodes: List<Episode>
+        val episodes: MutableList<Episode>
 ) : PagerAdapter() {
 
     /**

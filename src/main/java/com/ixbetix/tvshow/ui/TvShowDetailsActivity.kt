@@ -71,7 +71,7 @@ class TvShowDetailsActivity : GenericActionBarActivity(), NestedScrollView.OnScr
         scrollView[0].height
     }
     private val headerHeight by lazy {
-        px(200.0)
+        px(200.0).toFloat()
     }
 
     private lateinit var tvShow: TvShow
