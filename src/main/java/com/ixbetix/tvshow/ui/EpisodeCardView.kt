@@ -148,7 +148,7 @@ class EpisodeCardView @JvmOverloads constructor(
         } else {
             checkEpisode(episode, true)
             checkBtn.setImageResource(R.drawable.avd_episode_checked)
-            animateDrawable(checkBtn)
+            checkBtn.animateDrawable()
             checkBtn.postDelayed({
                 EventBus.getDefault().post(ToggleEpisodeCheck(episode, false))
             }, 150)

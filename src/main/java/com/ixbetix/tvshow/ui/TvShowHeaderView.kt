@@ -198,7 +198,7 @@ class TvShowHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
             leftActionText.text = resources.getString(R.string.tvs_subscribe)
             leftActionIcon.setImageResource(R.drawable.avd_unsubscribe)
         }
-        animateDrawable(leftActionIcon)
+        leftActionIcon.animateDrawable()
         leftActionSubtext.text = resources.getQuantityString(R.plurals.episode_watch_count, unseenEpisodesCount, unseenEpisodesCount)
     }
 

@@ -78,7 +78,7 @@ internal class UserAdapter(private val users: MutableList<User>,
         } else if (position == users.size) {
 
             // Label is "+" followed by the formatted remaining count.
-            val subscribersMore = toStringWithSuffix(subscribersTotal)
+            val subscribersMore = subscribersTotal.toLong().toStringWithSuffix()
 
             val userMore = holder.itemView as TextView
             userMore.text = StringBuilder().append("+").append(subscribersMore)
