@@ -25,7 +25,7 @@ import androidx.core.widget.NestedScrollView
 import com.bumptech.glide.load.d.a.h
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.IxbetixApp
-import com.ixbetix.GlideApp
+import com.ixbetix.ImageLoader
 import com.ixbetix.MainActivity
 import com.ixbetix.R
 import com.ixbetix.api.models.comment.Comment
@@ -126,7 +126,7 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
             ixbetixApi.user?.let { user ->
                 val profileImg = findViewById<View>(R.id.comment_picture) as ImageView
 
-                GlideApp.with(this)
+                ImageLoader.with(this)
                     .load(
                         ixbetixApi.imageBuilder.getUserImageUrl(
                             user.id,
@@ -457,7 +457,7 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
 
     private fun setupCommonData(comment: Comment) {
         comment.user?.run {
-            GlideApp.with(this@SingleTvShowCommentActivity)
+            ImageLoader.with(this@SingleTvShowCommentActivity)
                 .load(
                     ixbetixApi.imageBuilder.getUserImageUrl(
                         id,
@@ -543,7 +543,7 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
         } else {
             "no::image"
         }
-        GlideApp.with(this)
+        ImageLoader.with(this)
             .load(cover)
             .transform(h(), gradientTransform)
             .placeholder(R.drawable.default_cover_dark)

@@ -16,7 +16,7 @@ import androidx.core.view.updateLayoutParams
 import com.bumptech.glide.load.d.a.h
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.IxbetixApp
-import com.ixbetix.GlideApp
+import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixAPI
 import com.ixbetix.api.models.tvshow.Episode
@@ -89,7 +89,7 @@ class EpisodeHeaderView @JvmOverloads constructor(
 
         // The placeholder drawable doubles as the error image. The gradient keeps one base colour
         // and fades its alpha: 0xff at stop 0, 0xe6 (about 90%) at 0.2 and 0x80 (about 50%) at 1.
-        GlideApp.with(context)
+        ImageLoader.with(context)
             .load(IxbetixAPI.getInstance().imageBuilder
                 .getEpisodeThumbnailUrl(400, episode.thumbnail))
             .placeholder(R.drawable.default_cover)
@@ -187,7 +187,7 @@ class EpisodeHeaderView @JvmOverloads constructor(
                 // matches the requested image.
                 val iconSize = px(40.0)
 
-                GlideApp.with(this)
+                ImageLoader.with(this)
                     .load(IxbetixAPI.getInstance().imageBuilder
                         .getVodPlatformImageUrl(product.platformId, iconSize))
                     .override(iconSize)

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.ixbetix.GlideApp
+import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixAPI
 import com.ixbetix.api.models.tvshow.Season
@@ -42,7 +42,7 @@ class EpisodeSeasonAdapter(private val seasons: List<Season>,
         val season = seasons[position]
         with(holder) {
             val context = itemView.context
-            GlideApp
+            ImageLoader
                     .with(context)
                     .load(ixbetixApi.imageBuilder.getSeasonImageUrl(itemView.px(150.0), season.poster))
                     .transform(RoundedCorners(context.px(4.0)))

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.ixbetix.GlideApp
+import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.TvShow
@@ -40,7 +40,7 @@ internal class TvShowAdapter(private val tvShows: MutableList<TvShow>, private v
         val context = holder.itemView.context
         // The image URL is requested at 150 converted by px for this view, so the server-side size
         // follows the screen density.
-        GlideApp.with(context).load(ixbetixApi.imageBuilder.getTvShowImageUrl(px(holder.itemView, 150.0), tvShow.id))
+        ImageLoader.with(context).load(ixbetixApi.imageBuilder.getTvShowImageUrl(px(holder.itemView, 150.0), tvShow.id))
                 .transform(RoundedCorners(px(context, 4.0)))
                 .placeholder(R.color.black_transparent_05)
                 .error(R.color.black_transparent_05)
@@ -90,7 +90,7 @@ internal class TvShowAdapter(private val tvShows: MutableList<TvShow>, private v
             // The emotion icon is hidden in both branches.
             holder.userEmotion.visibility = View.GONE
 
-            GlideApp.with(context).load(ixbetixApi.imageBuilder.getUserImageUrl(ixbetixApi.user.id, context.resources.getDimensionPixelSize(R.dimen.user_img)))
+            ImageLoader.with(context).load(ixbetixApi.imageBuilder.getUserImageUrl(ixbetixApi.user.id, context.resources.getDimensionPixelSize(R.dimen.user_img)))
                     .circleCrop()
                     .error(BitmapEffects.getDefaultRoundedAvatar(context.resources) as Drawable)
                     .into(holder.userPicture)

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.d.a.h
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.IxbetixApp
-import com.ixbetix.GlideApp
+import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.models.celebrity.Celebrity
 import com.ixbetix.api.models.comment.Comment
@@ -387,7 +387,7 @@ class CelebrityActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
 
             // load actor picture
             val imageUrl = ixbetixApi.getImageBuilder().getPersonImageUrl(celebrity.id, 300)
-            GlideApp.with(this).load(imageUrl)
+            ImageLoader.with(this).load(imageUrl)
                     .error(R.drawable.default_cover)
                     .transform(h(), PaletteGradientTransformation("actorCover$imageUrl"))
                     .transition(DrawableTransitionOptions.withCrossFade())

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import com.ixbetix.GlideApp
+import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixAPI
 import com.ixbetix.api.models.tvshow.Episode
@@ -83,7 +83,7 @@ internal class SeasonEpisodesAdapter(
                 // The same pixel size goes into the image URL and the Glide override, so the
                 // requested image matches the decoded size.
                 val size = px(itemView, 40.0)
-                GlideApp.with(itemView)
+                ImageLoader.with(itemView)
                     .load(IxbetixAPI.getInstance().imageBuilder.getVodPlatformImageUrl(vodProd.platformId, size))
                     .override(size)
                     .circleCrop()
@@ -170,7 +170,7 @@ internal class SeasonEpisodesAdapter(
 
                 // The target height is 1.2 times 300dp. At density 3 that is 900px * 1.2 = 1080px,
                 // and the width is the full screen.
-                GlideApp.with(context)
+                ImageLoader.with(context)
                     .load(ixbetixApi.imageBuilder.getTvShowCoverUrl(getScreenWidth(context), season.cover))
                     .override(getScreenWidth(context), (px(holder.itemView, 300.0) * 1.2f).toInt())
                     .transform(
@@ -255,7 +255,7 @@ internal class SeasonEpisodesAdapter(
                 vh.episodeTitle.text = episode.title
 
                 val episodeCoverWidth = context.resources.getDimensionPixelSize(R.dimen.seasonEpisodeCoverWidth)
-                GlideApp.with(context)
+                ImageLoader.with(context)
                     .load(ixbetixApi.imageBuilder.getEpisodeThumbnailUrl(episodeCoverWidth, episode.thumbnail))
                     .placeholder(R.drawable.default_rounded_poster_white)
                     .error(R.drawable.default_rounded_poster_white)

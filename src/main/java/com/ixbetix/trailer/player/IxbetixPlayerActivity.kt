@@ -36,7 +36,7 @@ import androidx.transition.Slide
 import androidx.transition.TransitionManager
 
 import com.ixbetix.IxbetixApp
-import com.ixbetix.GlideApp
+import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixAPI
 import com.ixbetix.api.models.movie.Movie
@@ -854,7 +854,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
             IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(getScreenWidth(this) / 2, movie.id)
         }
 
-        GlideApp.with(this)
+        ImageLoader.with(this)
                 .load(cover)
                 .placeholder(R.drawable.default_cover_dark)
                 .error(R.drawable.default_cover_dark)

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.load.d.a.h
-import com.ixbetix.GlideApp
+import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixAPI
 import com.ixbetix.api.models.trailer.Video
@@ -48,7 +48,7 @@ class MoreTrailersView @JvmOverloads constructor(context: Context, attrs: Attrib
             url = IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(width, movie.id)
         }
 
-        GlideApp.with(this).load(url).transform(h(),
+        ImageLoader.with(this).load(url).transform(h(),
                 ComplexGradientTransformation("homeTrailerView()", intArrayOf(
                         Color.parseColor("#14141a"),
                         Color.parseColor("#fc14141a"),

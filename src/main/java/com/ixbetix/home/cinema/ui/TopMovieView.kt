@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.load.d.a.h
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
-import com.ixbetix.GlideApp
+import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixAPI
 import com.ixbetix.api.models.movie.Cover
@@ -76,7 +76,7 @@ class TopMovieView @JvmOverloads constructor(context: Context, attributeSet: Att
         }
         // All gradient colors share one base and only the alpha changes, from opaque at stop 0 to
         // fully transparent at stop 1.
-        GlideApp.with(this).load(url).transform(h(),
+        ImageLoader.with(this).load(url).transform(h(),
                 ComplexGradientTransformation("topMovieCover()",
                         intArrayOf(Color.parseColor("#14141a"), Color.parseColor("#fc14141a"), Color.parseColor("#ef14141a"), Color.parseColor("#a014141a"), Color.parseColor("#0014141a")),
                         floatArrayOf(0f, 0.15f, 0.3f, 0.65f, 1f), 0.5f, 0.85f, 0.2f))
@@ -136,7 +136,7 @@ class TopMovieView @JvmOverloads constructor(context: Context, attributeSet: Att
                 val emotion = IxbetixAPI.getInstance().emotionProvider.getEmotion(topMovie.emotions.topEmotion)
                 // A null emotion loads nothing, so the icon keeps whatever it showed before.
                 emotion?.run {
-                    GlideApp.with(context).load(IxbetixAPI.getInstance().imageBuilder.getEmotionImageUrl(emotion.id, px(30.0)))
+                    ImageLoader.with(context).load(IxbetixAPI.getInstance().imageBuilder.getEmotionImageUrl(emotion.id, px(30.0)))
                             .placeholder(R.drawable.emotion_want_to_see)
                             .override(px(19.0), px(15.0))
                             .into(unseenIcon)

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.load.d.a.h
 import com.bumptech.glide.load.d.c.c_2
-import com.ixbetix.GlideApp
+import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixAPI
 import com.ixbetix.api.models.trailer.Video
@@ -53,7 +53,7 @@ class TrailerCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Height is 1.2 times homeTrailerHeight, e.g. 300 px gives 360 px. The gradient's five
         // colors pair with the five stops in order, with alpha falling from opaque to fully
         // transparent.
-        GlideApp.with(this).load(poster).override(width, (context.resources.getDimensionPixelSize(R.dimen.homeTrailerHeight) * 1.2).toInt()).transform(h(),
+        ImageLoader.with(this).load(poster).override(width, (context.resources.getDimensionPixelSize(R.dimen.homeTrailerHeight) * 1.2).toInt()).transform(h(),
                 ComplexGradientTransformation("homeTrailerView()", intArrayOf(
                         Color.parseColor("#14141a"),
                         Color.parseColor("#fc14141a"),

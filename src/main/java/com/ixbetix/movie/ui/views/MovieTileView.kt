@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.ixbetix.GlideApp
+import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixAPI
 import com.ixbetix.api.models.movie.Movie
@@ -106,7 +106,7 @@ class MovieTileView @JvmOverloads constructor(
 
         val originalTitle = prefs.getBoolean("pref_key_movie_title", false)
         movieTitle.text = movie.getOriginalTitle(originalTitle)
-        var requestBuilder = GlideApp.with(this)
+        var requestBuilder = ImageLoader.with(this)
             .load(IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(screenWidth / 2, movie.id))
 
         // ARGB colours from Color.parseColor. The dark tint goes from opaque, through alpha f0 and
@@ -135,7 +135,7 @@ class MovieTileView @JvmOverloads constructor(
             .into(poster)
 
         if (movie.tvShowtime != null) {
-            GlideApp.with(context).load(
+            ImageLoader.with(context).load(
                 IxbetixAPI.getInstance().imageBuilder.getChannelImageUrl(
                     movie.tvShowtime.channel.id,
                     300
@@ -266,7 +266,7 @@ class MovieTileView @JvmOverloads constructor(
             userEmotionIcon.visibility = View.GONE
 
             val requestBuilder =
-                GlideApp.with(this).load(
+                ImageLoader.with(this).load(
                     IxbetixAPI.getInstance().imageBuilder.getUserImageUrl(
                         user.id,
                         resources.getDimensionPixelSize(R.dimen.user_img)
@@ -281,7 +281,7 @@ class MovieTileView @JvmOverloads constructor(
             userEmotionIcon.visibility = View.VISIBLE
 
             IxbetixAPI.getInstance().emotionProvider.getEmotion(movie.movieNotSeenUserEmotion)?.let {
-                GlideApp.with(this)
+                ImageLoader.with(this)
                     .load(
                         IxbetixAPI.getInstance().imageBuilder.getEmotionImageUrl(
                             it.id,
@@ -294,7 +294,7 @@ class MovieTileView @JvmOverloads constructor(
             }
 
             val requestBuilder =
-                GlideApp.with(this).load(
+                ImageLoader.with(this).load(
                     IxbetixAPI.getInstance().imageBuilder.getUserImageUrl(
                         user.id,
                         resources.getDimensionPixelSize(R.dimen.user_img)
@@ -341,7 +341,7 @@ class MovieTileView @JvmOverloads constructor(
                 unseenCount.text = movie.emotions.maxWatchlistCount.toString()
 
                 IxbetixAPI.getInstance().emotionProvider.getEmotion(movie.emotions.topEmotion)?.let {
-                    GlideApp.with(context)
+                    ImageLoader.with(context)
                         .load(
                             IxbetixAPI.getInstance().imageBuilder.getEmotionImageUrl(
                                 it.id,
@@ -360,7 +360,7 @@ class MovieTileView @JvmOverloads constructor(
         val ratings = movie.emotions
         if ((ratings?.maxWatchlistCount ?: 0) > 0) {
             IxbetixAPI.getInstance().emotionProvider.getEmotion(movie.emotions.topEmotion)?.let {
-                GlideApp.with(context)
+                ImageLoader.with(context)
                     .load(
                         IxbetixAPI.getInstance().imageBuilder.getEmotionImageUrl(
                             it.id,
@@ -387,7 +387,7 @@ class MovieTileView @JvmOverloads constructor(
             val user = IxbetixAPI.getInstance().user
             if (user != null) {
                 val requestBuilder =
-                    GlideApp.with(this).load(
+                    ImageLoader.with(this).load(
                         IxbetixAPI.getInstance().imageBuilder.getUserImageUrl(
                             user.id, resources.getDimensionPixelSize(R.dimen.user_img)
                         )
