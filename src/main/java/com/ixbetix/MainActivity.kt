@@ -200,10 +200,10 @@ open class MainActivity : GenericLocationActionBarActivity(),
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.activity_main)
 
-        systemBarTintManager.a(true)
-        systemBarTintManager.a(
+        systemBarTintManager.setStatusBarTintEnabled(true)
+        systemBarTintManager.setStatusBarTintColor(
             ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
-        systemBarTintManager.a(0f)
+        systemBarTintManager.setStatusBarAlpha(0f)
         updateActionBarTransparency(0f)
         homeToolbar.title = ""
         setSupportActionBar(homeToolbar)
@@ -482,14 +482,14 @@ open class MainActivity : GenericLocationActionBarActivity(),
                     tooltipView = Tooltip.make(this,
                         Tooltip.Builder(102)
                             .anchor(menuItem, Tooltip.Gravity.TOP)
-                            .a(800L)
-                            .b(300L)
-                            .a(true)
+                            .activateDelay(800L)
+                            .showDelay(300L)
+                            .fitToScreen(true)
                             .text("<b>" + getString(R.string.home_hint_tooltip_1) + "</b> " + getString(
                                 R.string.home_hint_tooltip_2))
                             .withStyleId(R.style.ToolTipLayoutCustomStyle)
-                            .c(true)
-                            .b(false)
+                            .withArrow(true)
+                            .withOverlay(false)
                             .withCallback(null)
                             .closePolicy(Tooltip.ClosePolicy(), 5000L)
                             .build())
@@ -554,7 +554,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
 
                 // Showtimes and feed keep an opaque bar. Cinema, tv and explorer start transparent
                 // and follow list scrolling via onListScroll.
-                systemBarTintManager.a(1f)
+                systemBarTintManager.setStatusBarAlpha(1f)
                 updateActionBarTransparency(1f)
                 onUpdateTitle(getString(R.string.navigation_showtimes), 1f)
                 homeToolbar.elevation = 1f
@@ -577,7 +577,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
                 }
                 cinemaTransaction.commit()
 
-                systemBarTintManager.a(0f)
+                systemBarTintManager.setStatusBarAlpha(0f)
                 updateActionBarTransparency(0f)
                 onUpdateTitle(getString(R.string.navigation_cinema), 0f)
                 homeToolbar.elevation = ViewUtils.px(this, 4.0)
@@ -597,7 +597,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
                 }
                 tvTransaction.commit()
 
-                systemBarTintManager.a(0f)
+                systemBarTintManager.setStatusBarAlpha(0f)
                 updateActionBarTransparency(0f)
                 onUpdateTitle(getString(R.string.navigation_tv), 0f)
                 homeToolbar.elevation = 1f
@@ -619,7 +619,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
 
                 explorerTransaction.commit()
 
-                systemBarTintManager.a(0f)
+                systemBarTintManager.setStatusBarAlpha(0f)
                 updateActionBarTransparency(0f)
                 onUpdateTitle(getString(R.string.navigation_explorer), 0f)
                 homeToolbar.elevation = ViewUtils.px(this, 4.0)
@@ -638,7 +638,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
                 }
                 feedTransaction.commit()
 
-                systemBarTintManager.a(1f)
+                systemBarTintManager.setStatusBarAlpha(1f)
                 updateActionBarTransparency(1f)
                 onUpdateTitle(getString(R.string.navigation_feed), 1f)
                 homeToolbar.elevation = 1f
@@ -1067,7 +1067,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
         // offsets count the same as positive ones.
         val ratio = minOf((Math.abs(scrollY) / offset), 1f)
         updateActionBarTransparency(ratio)
-        systemBarTintManager.a(ratio)
+        systemBarTintManager.setStatusBarAlpha(ratio)
         // The title is re-read as plain text and wrapped again, so only the shared alphaNameSpan,
         // now at the new alpha, is applied.
         onUpdateTitle(toolbarTitle.text.toString(), ratio)

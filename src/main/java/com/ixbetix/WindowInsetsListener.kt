@@ -27,7 +27,7 @@ class WindowInsetsListener(private val targetView: View, private val activity: M
             // Stored as a string. Values 1–4 pick a tab, and 0 or any other number opens cinema.
             val lp = activity.mPrefs.getString("landing_page", "0")
             val landingPage = Integer.parseInt(lp ?: "0")
-            activity.bottomNavigation.a(landingPage, false)
+            activity.bottomNavigation.setSelectedIndex(landingPage, false)
             when (landingPage) {
                 1 -> activity.displayFragment(R.id.action_showtimes)
                 2 -> activity.displayFragment(R.id.action_tv)
@@ -38,7 +38,7 @@ class WindowInsetsListener(private val targetView: View, private val activity: M
             // The home fragment's position wins when found. A result of -1 means none, so the
             // landing page is used.
             val feedPos = activity.findHomeFragmentPosition()
-            activity.bottomNavigation.a(if (feedPos != -1) feedPos else landingPage, false)
+            activity.bottomNavigation.setSelectedIndex(if (feedPos != -1) feedPos else landingPage, false)
         }
         // The insets are consumed so child views do not apply them again.
         return insets.consumeSystemWindowInsets()

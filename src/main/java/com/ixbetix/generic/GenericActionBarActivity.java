@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixbetix.R;
 import com.ixbetix.api.client.IxbetixApi;
-import com.google.android.gms.a.a_2;
-import com.google.android.gms.a.b_2;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public abstract class GenericActionBarActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        mAppIndexingClient = new GoogleApiClient.Builder(this).addApi(b_2.a).build();
+        mAppIndexingClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
     @Override
@@ -53,9 +53,9 @@ public abstract class GenericActionBarActivity extends AppCompatActivity {
         // App Indexing
         if (mAppIndexingClient.isConnected()) {
             // Nothing is sent and the client stays connected when the subclass supplies no action.
-            a_2 action = getAppIndexingAction();
+            Action action = getAppIndexingAction();
             if (action != null) {
-                b_2.c.b(mAppIndexingClient, action);
+                AppIndex.AppIndexApi.end(mAppIndexingClient, action);
                 mAppIndexingClient.disconnect();
             }
         }
@@ -97,18 +97,18 @@ public abstract class GenericActionBarActivity extends AppCompatActivity {
     }
 
     protected void startAppIndexing() {
-        a_2 action = getAppIndexingAction();
+        Action action = getAppIndexingAction();
         if (action != null) {
             // Connect our client before starting the action
             mAppIndexingClient.connect();
-            b_2.c.a(mAppIndexingClient, action);
+            AppIndex.AppIndexApi.start(mAppIndexingClient, action);
         }
     }
 
     /**
      * Returns null by default, so app indexing stays off unless a subclass overrides this.
      */
-    protected a_2 getAppIndexingAction() {
+    protected Action getAppIndexingAction() {
         return null;
     }
 

@@ -14,8 +14,8 @@ import com.ixbetix.generic.utils.ViewUtils;
 import com.ixbetix.location.manager.LocationBaseActivity;
 import com.ixbetix.location.manager.LocationConfiguration;
 import com.ixbetix.location.manager.LocationManager;
-import com.google.android.gms.a.a_2;
-import com.google.android.gms.a.b_2;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public abstract class GenericLocationActionBarActivity extends LocationBaseActiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        mAppIndexingClient = new GoogleApiClient.Builder(this).addApi(b_2.a).build();
+        mAppIndexingClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
         mLastLocationHelper = new LocationHelper(this);
         LocationManager.setLogType(2);
     }
@@ -89,9 +89,9 @@ public abstract class GenericLocationActionBarActivity extends LocationBaseActiv
         super.onStop();
         // App Indexing
         if (mAppIndexingClient.isConnected()) {
-            a_2 action = getAppIndexingAction();
+            Action action = getAppIndexingAction();
             if (action != null) {
-                b_2.c.b(mAppIndexingClient, action);
+                AppIndex.AppIndexApi.end(mAppIndexingClient, action);
                 mAppIndexingClient.disconnect();
             }
         }
@@ -133,18 +133,18 @@ public abstract class GenericLocationActionBarActivity extends LocationBaseActiv
     }
 
     protected void startAppIndexing() {
-        a_2 action = getAppIndexingAction();
+        Action action = getAppIndexingAction();
         if (action != null) {
             // Connect our client before starting the action
             mAppIndexingClient.connect();
-            b_2.c.a(mAppIndexingClient, action);
+            AppIndex.AppIndexApi.start(mAppIndexingClient, action);
         }
     }
 
     /**
      * Returns null by default, so app indexing stays off unless a subclass overrides this.
      */
-    protected a_2 getAppIndexingAction() {
+    protected Action getAppIndexingAction() {
         return null;
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.load.d.a.h
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
@@ -99,7 +99,7 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         // Colors use #AARRGGBB with alphas 0x66, 0x80 and 0xd9. The last uses the six-digit form,
         // which is fully opaque. The four stops match the four colors.
-        ImageLoader.with(this).load(image).transform(h(),
+        ImageLoader.with(this).load(image).transform(CenterCrop(),
                 ComplexGradientTransformation(
                         "doubleMapShadow()",
                         intArrayOf(Color.parseColor("#6614141a"), Color.parseColor("#8014141a"), Color.parseColor("#d914141a"), Color.parseColor("#14141a")),

@@ -223,14 +223,14 @@ public class AddMovieActivity extends GenericActionBarActivity implements MovieC
                     mCollection.movieCount++;
                     nextAction();
                 } else {
-                    Snackbar.make(mToolbar, R.string.add_movie_error, Snackbar.LENGTH_LONG).e();
+                    Snackbar.make(mToolbar, R.string.add_movie_error, Snackbar.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 mCurrentCalls.remove(call);
-                Snackbar.make(mToolbar, R.string.add_movie_error, Snackbar.LENGTH_LONG).e();
+                Snackbar.make(mToolbar, R.string.add_movie_error, Snackbar.LENGTH_LONG).show();
             }
         }));
     }

@@ -41,7 +41,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.d.a.h;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -212,7 +212,7 @@ public class CollectionActivity extends GenericLocationActionBarActivity
      */
     private String mTitle = "";
     private MovieListAdapter mMovieRelatedAdapter;
-    private com.c.a.a_2 mSystemBarTintManager;
+    private com.readystatesoftware.systembartint.SystemBarTintManager mSystemBarTintManager;
     /**
      * Movie whose explanation is open in the editor. It is kept across the editor round trip so
      * the result can be applied to it.
@@ -270,16 +270,16 @@ public class CollectionActivity extends GenericLocationActionBarActivity
             public WindowInsetsCompat onApplyWindowInsets(View v, final WindowInsetsCompat insets) {
                 CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) mToolbar.getLayoutParams();
                 // Pushes the toolbar below the top inset so it does not sit under the status bar.
-                lp.topMargin = insets.b();
+                lp.topMargin = insets.getSystemWindowInsetTop();
                 mToolbar.setLayoutParams(lp);
-                return insets.f();
+                return insets.consumeSystemWindowInsets();
             }
         });
 
-        mSystemBarTintManager = new com.c.a.a_2(this);
-        mSystemBarTintManager.a(true);
-        mSystemBarTintManager.a(getResources().getColor(R.color.primary_dark_color));
-        mSystemBarTintManager.a(0f);
+        mSystemBarTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+        mSystemBarTintManager.setStatusBarTintEnabled(true);
+        mSystemBarTintManager.setStatusBarTintColor(getResources().getColor(R.color.primary_dark_color));
+        mSystemBarTintManager.setStatusBarAlpha(0f);
         // The toolbar background and title start fully transparent and fade in as the header
         // scrolls away.
         updateActionBarTransparency(0.0f);
@@ -360,7 +360,7 @@ public class CollectionActivity extends GenericLocationActionBarActivity
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The hit is sent three seconds after resume, and only if the activity is still alive by
         // then.
         if (!mHitSend) {
@@ -393,7 +393,7 @@ public class CollectionActivity extends GenericLocationActionBarActivity
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -715,10 +715,10 @@ public class CollectionActivity extends GenericLocationActionBarActivity
                     mActions.setClickable(opened);
                 }
             });
-            mFab.c();
+            mFab.hide();
         } else {
             mActions.setVisibility(View.GONE);
-            mFab.b();
+            mFab.show();
             updateFab();
         }
         // Makes onPrepareOptionsMenu run again with the fresh ownership value.
@@ -782,10 +782,10 @@ public class CollectionActivity extends GenericLocationActionBarActivity
         }
         ImageLoader.with(this)
                 .load(imageUrl)
-                .transform(new h(), gradient)
+                .transform(new CenterCrop(), gradient)
                 .placeholder(R.drawable.default_cover_dark)
                 .error(R.drawable.default_cover_dark)
-                .transition(DrawableTransitionOptions.c())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(final Drawable resource,
@@ -1012,7 +1012,7 @@ public class CollectionActivity extends GenericLocationActionBarActivity
      * The heart is filled when the user has already liked the collection.
      */
     private void updateFab() {
-        mFab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.c(getApplicationContext(), android.R.color.white)));
+        mFab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), android.R.color.white)));
         mFab.setImageResource(mCollection.hasRanked ? R.drawable.ic_collection_fab_heart_filled : R.drawable.ic_collection_fab_heart);
     }
 
@@ -1427,7 +1427,7 @@ public class CollectionActivity extends GenericLocationActionBarActivity
                 if (GeneralUtils.isValidResponse(response)) {
                     // The deletion event is posted before finishing so other screens can react to
                     // the removed collection.
-                    EventBus.a().d(new CollectionDeletedEvent());
+                    EventBus.getDefault().post(new CollectionDeletedEvent());
                     supportFinishAfterTransition();
                 } else {
                     ViewUtils.showSnackBar(mScrollView,
@@ -1474,7 +1474,7 @@ public class CollectionActivity extends GenericLocationActionBarActivity
                                              // The FAB is switched only for non-owners. Owners use
                                              // the action menu instead of the FAB.
                                              if (!mIsOwner) {
-                                                 mFab.c();
+                                                 mFab.hide();
                                              }
                                              mFilterSwipeLayout.setVisibility(View.VISIBLE);
                                              mSwipeBackLayout.setEnablePullToBack(false);
@@ -1492,7 +1492,7 @@ public class CollectionActivity extends GenericLocationActionBarActivity
                                            mSwipeBackLayout.setEnablePullToBack(true);
                                            mFilterSwipeLayout.setVisibility(View.GONE);
                                            if (!mIsOwner) {
-                                               mFab.b();
+                                               mFab.show();
                                            }
                                        }
                                    }
@@ -1524,7 +1524,7 @@ public class CollectionActivity extends GenericLocationActionBarActivity
         float scrollPosition = (float) Math.abs(scrollY) / getResources().getDimensionPixelSize(R.dimen.collectionHeaderHeight);
         scrollPosition = Math.min(scrollPosition, 1.0f);
         updateActionBarTransparency(scrollPosition);
-        mSystemBarTintManager.a(scrollPosition);
+        mSystemBarTintManager.setStatusBarAlpha(scrollPosition);
         onUpdateTitle(mTitle, scrollPosition);
         // The header moves at half the scroll speed for a parallax effect.
         mHeaderView.setTranslationY((float) scrollY / 2);

@@ -65,7 +65,7 @@ class CollectionDetailsActivity : GenericActionBarActivity(),
   private val toolbarBackground by lazy { toolbar.background.mutate() }
   private val alphaNameSpan = AlphaForegroundColorSpan(Color.WHITE)
 
-  private val systemBarTintManager by lazy { com.c.a.a(this) }
+  private val systemBarTintManager by lazy { com.readystatesoftware.systembartint.SystemBarTintManager(this) }
 
   private lateinit var collection: Collection
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,10 +80,10 @@ class CollectionDetailsActivity : GenericActionBarActivity(),
     toolbar.setNavigationIcon(R.drawable.ic_home_up)
     setSupportActionBar(toolbar)
     toolbar.applySystemWindowInsetTopToMargins()
-    systemBarTintManager.a(true)
-    systemBarTintManager.a(
+    systemBarTintManager.setStatusBarTintEnabled(true)
+    systemBarTintManager.setStatusBarTintColor(
         ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
-    systemBarTintManager.a(0f)
+    systemBarTintManager.setStatusBarAlpha(0f)
     // The toolbar starts fully transparent over the cover, matching scroll position 0.
     updateActionBarTransparency(0f)
     setCollectionDetails()
@@ -155,7 +155,7 @@ class CollectionDetailsActivity : GenericActionBarActivity(),
     }
     ImageLoader.with(this)
         .load(imageUrl)
-        .transform(com.bumptech.glide.load.d.a.h(),
+        .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
             GradientTransformation("collectionDetailsCover()", Color.parseColor("#0014141a"),
                 Color.parseColor("#ff14141a"), 0.5f, 0.5f, 0f, 1f))
         .placeholder(R.drawable.default_cover_dark)
@@ -279,7 +279,7 @@ class CollectionDetailsActivity : GenericActionBarActivity(),
     // scrollY 100 gives 0.25. abs keeps negative scroll values from giving a negative ratio.
     val ratio = min(abs(scrollY) / translationHeight, 1f)
     updateActionBarTransparency(ratio)
-    systemBarTintManager.a(ratio)
+    systemBarTintManager.setStatusBarAlpha(ratio)
     updateAlphaTitle(ratio)
     when {
       // Past the fade range the cover keeps alpha 0x33 and is never fully hidden. Its translation

@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.a_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.ixbetix.IxbetixApp;
 import com.ixbetix.R;
 import com.ixbetix.api.models.collection.Collection;
@@ -107,7 +107,7 @@ public class CollectionListActivity extends GenericActionBarActivity implements 
     /* Transparency effect */
     private final AlphaForegroundColorSpan mAlphaNameSpan = new AlphaForegroundColorSpan(Color.WHITE);
     private Drawable mToolbarBackground;
-    private a_2 mSystemBarTintManager;
+    private SystemBarTintManager mSystemBarTintManager;
 
     private String mTitle;
     private CollectionListAdapter mAdapter;
@@ -175,17 +175,17 @@ public class CollectionListActivity extends GenericActionBarActivity implements 
                 // The cast assumes the toolbar sits directly in a FrameLayout. Any other parent
                 // throws ClassCastException.
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mToolbar.getLayoutParams();
-                params.topMargin = insets.b();
+                params.topMargin = insets.getSystemWindowInsetTop();
                 mToolbar.setLayoutParams(params);
-                return insets.f();
+                return insets.consumeSystemWindowInsets();
             }
         });
 
         // configure transparent status bar
-        mSystemBarTintManager = new a_2(this);
-        mSystemBarTintManager.a(true);
-        mSystemBarTintManager.a(getResources().getColor(R.color.primary_dark_color));
-        mSystemBarTintManager.a(0.f);
+        mSystemBarTintManager = new SystemBarTintManager(this);
+        mSystemBarTintManager.setStatusBarTintEnabled(true);
+        mSystemBarTintManager.setStatusBarTintColor(getResources().getColor(R.color.primary_dark_color));
+        mSystemBarTintManager.setStatusBarAlpha(0.f);
         // Start fully transparent, with background alpha 0 and title alpha 0, to match a list at
         // offset 0.
         updateActionBarTransparency(0.f);
@@ -231,12 +231,12 @@ public class CollectionListActivity extends GenericActionBarActivity implements 
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -496,7 +496,7 @@ public class CollectionListActivity extends GenericActionBarActivity implements 
         float alpha = Math.abs(offset) / MAX_TRANSPARENCY_POSITION;
         alpha = Math.min(alpha, 1.f);
         updateActionBarTransparency(alpha);
-        mSystemBarTintManager.a(alpha);
+        mSystemBarTintManager.setStatusBarAlpha(alpha);
         onUpdateTitle(mTitle, alpha);
     }
 
@@ -512,7 +512,7 @@ public class CollectionListActivity extends GenericActionBarActivity implements 
                     .withStartAction(new Runnable() {
                         @Override
                         public void run() {
-                            mAddCollectionFab.c();
+                            mAddCollectionFab.hide();
                             // Made VISIBLE at the start so the panel is drawn while it slides up.
                             mSwipeBackLayout.setVisibility(View.VISIBLE);
                         }
@@ -528,7 +528,7 @@ public class CollectionListActivity extends GenericActionBarActivity implements 
                             // Set to GONE only after the slide ends, so isShown() stays true
                             // during the exit.
                             mSwipeBackLayout.setVisibility(View.GONE);
-                            mAddCollectionFab.b();
+                            mAddCollectionFab.show();
                         }
                     });
         }

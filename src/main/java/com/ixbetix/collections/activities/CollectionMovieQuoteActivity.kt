@@ -9,10 +9,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import com.bumptech.glide.f.a.g
-import com.bumptech.glide.f.b.f
-import com.bumptech.glide.load.d.a.h
-import com.bumptech.glide.load.d.a.v
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.models.movie.Movie
@@ -51,7 +51,7 @@ class CollectionMovieQuoteActivity : GenericActionBarActivity() {
         imageLoader
                 .load(ixbetixApi.imageBuilder.getMovieImageUrl(px(80.0), movie.id))
                 .override(px(80.0), px(108.0))
-                .transform(h(), v(px(4.0)))
+                .transform(CenterCrop(), RoundedCorners(px(4.0)))
                 .placeholder(R.drawable.default_rounded_poster)
                 .error(R.drawable.default_rounded_poster)
                 .into(poster)
@@ -122,8 +122,8 @@ class CollectionMovieQuoteActivity : GenericActionBarActivity() {
         close.setOnClickListener { supportFinishAfterTransition() }
     }
 
-    private inner class EmotionTarget : g<Drawable>() {
-        override fun onResourceReady(resource: Drawable, transition: f<in Drawable>?) {
+    private inner class EmotionTarget : SimpleTarget<Drawable>() {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             // The loaded emotion icon is placed at the start side of the watchlist count.
             watchlistCount.setCompoundDrawablesRelativeWithIntrinsicBounds(resource, null, null, null)
         }

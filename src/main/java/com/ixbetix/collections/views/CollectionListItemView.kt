@@ -110,7 +110,7 @@ open class CollectionListItemView @JvmOverloads constructor(context: Context,
                     .load(filePath)
                     .override(screenWidth, coverHeight)
                     .transform(
-                            com.bumptech.glide.load.d.a.h(),
+                            com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                             ComplexGradientTransformation("collectionListItemVIew($filePath)",
                                     intArrayOf(Color.parseColor("#1e1e25"),
                                             Color.parseColor("#e61e1e25"),
@@ -125,7 +125,7 @@ open class CollectionListItemView @JvmOverloads constructor(context: Context,
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(cover)
 
-            cover.setOnClickListener { EventBus.getDefault().d(CollectionClickEvent(collection)) }
+            cover.setOnClickListener { EventBus.getDefault().post(CollectionClickEvent(collection)) }
 
         }
 

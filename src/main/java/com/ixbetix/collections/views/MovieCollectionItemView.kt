@@ -15,8 +15,8 @@ import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
 
-import com.bumptech.glide.load.d.a.h
-import com.bumptech.glide.load.d.a.v
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -76,7 +76,7 @@ class MovieCollectionItemView @JvmOverloads constructor(
       {
         ImageLoader.with(context)
           .load(IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(px(75.0), movie.id))
-          .transform(h(), v(px(4.0)))
+          .transform(CenterCrop(), RoundedCorners(px(4.0)))
           .placeholder(R.drawable.default_rounded_poster)
           .error(R.drawable.default_rounded_poster)
           .transition(DrawableTransitionOptions.withCrossFade())

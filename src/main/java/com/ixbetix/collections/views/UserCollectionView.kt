@@ -91,7 +91,7 @@ class UserCollectionView @JvmOverloads constructor(
         }
         // The same placeholder and error drawable cover both slow loads and failed ones.
         ImageLoader.with(context).load(tmdbUrl)
-            .transform(com.bumptech.glide.load.d.a.h(), com.bumptech.glide.load.d.a.v(px(4.0)))
+            .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.RoundedCorners(px(4.0)))
             .placeholder(R.drawable.default_rounded_poster_dark)
             .error(R.drawable.default_rounded_poster_dark)
             .transition(DrawableTransitionOptions.withCrossFade())

@@ -117,7 +117,7 @@ public class CollectionCommentsActivity extends GenericActionBarActivity impleme
       super.onScrolled(view, dx, dy);
       // The footer shows only while more pages exist. The 100-unit bottom padding keeps the last
       // row clear of the footer; otherwise the padding goes back to 0.
-      if (mLayoutManager.r() == mAdapter.getItemCount() - 1
+      if (mLayoutManager.findLastVisibleItemPosition() == mAdapter.getItemCount() - 1
           && mHasMore) {
         mLoadMore.setVisibility(View.VISIBLE);
         mRecyclerView.setPadding(0, 0, 0, ViewUtils.px(CollectionCommentsActivity.this, 100.0));
@@ -215,13 +215,13 @@ public class CollectionCommentsActivity extends GenericActionBarActivity impleme
   @Override
   public void onStart() {
     super.onStart();
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override

@@ -207,7 +207,7 @@ public class CommentItemView extends BaseCommentView implements OnClickListener 
                 .circleCrop()
                 .placeholder(R.drawable.bg_elevation_avatar)
                 .error(BitmapEffects.getDefaultRoundedAvatar(getResources()))
-                .transition(new DrawableTransitionOptions().d())
+                .transition(new DrawableTransitionOptions().crossFade())
                 .into(userPicture);
 
         updateLikeToggle();
@@ -523,7 +523,7 @@ public class CommentItemView extends BaseCommentView implements OnClickListener 
                     .transform(new LeftRoundedTransformation("commentItemPoster", ViewUtils.px(context, 2), 0))
                     .placeholder(R.drawable.default_rounded_poster)
                     .error(R.drawable.default_rounded_poster)
-                    .transition(new DrawableTransitionOptions().d())
+                    .transition(new DrawableTransitionOptions().crossFade())
                     .into(moviePoster);
 
             movieTitle.setText(movie.title);
@@ -620,7 +620,7 @@ public class CommentItemView extends BaseCommentView implements OnClickListener 
                 .transform(new LeftRoundedTransformation("commentItemPoster", ViewUtils.px(context, 2), 0))
                 .placeholder(R.drawable.default_rounded_poster)
                 .error(R.drawable.default_rounded_poster)
-                .transition(new DrawableTransitionOptions().d())
+                .transition(new DrawableTransitionOptions().crossFade())
                 .into(moviePoster);
 
         movieTitle.setText(tvShow.title);
@@ -651,7 +651,7 @@ public class CommentItemView extends BaseCommentView implements OnClickListener 
                 .transform(new LeftRoundedTransformation("commentItemPoster", ViewUtils.px(context, 2), 0))
                 .placeholder(R.drawable.default_rounded_poster)
                 .error(R.drawable.default_rounded_poster)
-                .transition(new DrawableTransitionOptions().d())
+                .transition(new DrawableTransitionOptions().crossFade())
                 .into(moviePoster);
 
         movieTitle.setText(String.format("%s - %s", episode.getTvShowTitle(), episode.getEpisodeCode()));

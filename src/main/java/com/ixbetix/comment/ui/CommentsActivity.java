@@ -230,7 +230,7 @@ public class CommentsActivity extends GenericActionBarActivity implements Commen
 			super.onScrolled(recyclerView, dx, dy);
 
 			// Show the "load more" footer when the last item is reached and more pages exist
-			if (mLayoutManager.r() == mAdapter.getItemCount() - 1 && mHasMore) {
+			if (mLayoutManager.findLastVisibleItemPosition() == mAdapter.getItemCount() - 1 && mHasMore) {
 				mLoadMore.setVisibility(View.VISIBLE);
 				// The bottom padding leaves room for the load-more footer above the last item.
 				// Every path that hides the footer resets it to 0.

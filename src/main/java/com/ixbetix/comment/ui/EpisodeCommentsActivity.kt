@@ -112,7 +112,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentListView, Com
 
             // Past the last item with more pages pending, this shows the footer and adds px(100.0)
             // of bottom padding so the footer does not cover the last row.
-            if (layoutManager.r() == adapter.itemCount - 1 && hasMore()) {
+            if (layoutManager.findLastVisibleItemPosition() == adapter.itemCount - 1 && hasMore()) {
                 loadMore.visibility = View.VISIBLE
                 commentsContainer.setPaddingRelative(
                     commentsContainer.paddingStart, commentsContainer.paddingTop, commentsContainer.paddingEnd,

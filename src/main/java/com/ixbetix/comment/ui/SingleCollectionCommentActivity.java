@@ -32,10 +32,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.d.a.BitmapTransformation;
-import com.bumptech.glide.load.d.a.h;
-import com.bumptech.glide.load.d.c.DrawableTransitionOptions;
-import com.c.a.SystemBarTintManager;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.ixbetix.IxbetixApp;
 import com.ixbetix.ImageLoader;
 import com.ixbetix.MainActivity;
@@ -160,16 +160,16 @@ public class SingleCollectionCommentActivity extends GenericActionBarActivity im
                 @Override public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
                     // The cast requires the toolbar's parent to be a ConstraintLayout.
                     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mToolbar.getLayoutParams();
-                    params.topMargin = windowInsets.b();
+                    params.topMargin = windowInsets.getSystemWindowInsetTop();
                     mToolbar.setLayoutParams(params);
-                    return windowInsets.f();
+                    return windowInsets.consumeSystemWindowInsets();
                 }
             });
 
             mSystemBarTintManager = new SystemBarTintManager(this);
-            mSystemBarTintManager.a(true);
-            mSystemBarTintManager.a(getResources().getColor(R.color.primary_dark_color));
-            mSystemBarTintManager.a(0f);
+            mSystemBarTintManager.setStatusBarTintEnabled(true);
+            mSystemBarTintManager.setStatusBarTintColor(getResources().getColor(R.color.primary_dark_color));
+            mSystemBarTintManager.setStatusBarAlpha(0f);
 
             updateActionBarTransparency(0f);
 
@@ -192,7 +192,7 @@ public class SingleCollectionCommentActivity extends GenericActionBarActivity im
                         .load(getIxbetixApi().getImageBuilder().getUserImageUrl(currentUser.id, getResources().getDimensionPixelSize(R.dimen.user_img)))
                         .circleCrop()
                         .error(BitmapEffects.getDefaultRoundedAvatar(getResources()))
-                        .transition(DrawableTransitionOptions.c())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(avatar);
 
                 // Colour 0 is fully transparent.
@@ -399,7 +399,7 @@ public class SingleCollectionCommentActivity extends GenericActionBarActivity im
                 .load(getIxbetixApi().getImageBuilder().getUserImageUrl(comment.user.id, ViewUtils.px(this, 80.0)))
                 .circleCrop()
                 .error(BitmapEffects.getDefaultRoundedAvatar(getResources()))
-                .transition(DrawableTransitionOptions.c())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(mImageUser);
 
         mCommentEditText.setHint(getString(R.string.reply_to, mComment.user.name));
@@ -653,7 +653,7 @@ public class SingleCollectionCommentActivity extends GenericActionBarActivity im
                         ((IxbetixApp) getApplicationContext()).trackEvent(getString(R.string.event_cat_collections), getString(R.string
                                 .event_action_collections_edit_comment), String.valueOf(mCollection.id));
 
-                        EventBus.a().d(new CommentChangedEvent());
+                        EventBus.getDefault().post(new CommentChangedEvent());
                     } else {
                         ViewUtils.showSnackBar(mCommentEditView, getString(R.string.error_action), getString(R.string.retry), new View.OnClickListener() {
                             @Override
@@ -721,7 +721,7 @@ public class SingleCollectionCommentActivity extends GenericActionBarActivity im
                 .load(imageUrl)
                 .placeholder(R.drawable.default_cover_dark)
                 .error(R.drawable.default_cover_dark)
-                .transform(new h(), transformation)
+                .transform(new CenterCrop(), transformation)
                 .into(mImageCover);
     }
 
@@ -850,7 +850,7 @@ public class SingleCollectionCommentActivity extends GenericActionBarActivity im
         // toolbar alpha of 51.
         float scrollRatio = Math.min((float) Math.abs(scrollY) / (mCommentContainer.getTop() - ViewUtils.getActionBarHeight(this)), 1);
         updateActionBarTransparency(scrollRatio);
-        mSystemBarTintManager.a(scrollRatio);
+        mSystemBarTintManager.setStatusBarAlpha(scrollRatio);
         if (mCommentedItemName != null && mCommentedItemName.getText() != null && getSupportActionBar() != null) {
             // The title reaches full alpha when the toolbar is only half opaque. A scrollRatio of
             // 0.2 gives 0.4.

@@ -99,7 +99,7 @@ public class SingleCommentActivity extends GenericActionBarActivity
 
   private Celebrity mCelebrity;
 
-  private com.c.a.a_2 mSystemBarTintManager;
+  private com.readystatesoftware.systembartint.SystemBarTintManager mSystemBarTintManager;
   private Drawable mToolbarBackground;
   private final AlphaForegroundColorSpan mAlphaNameSpan = new AlphaForegroundColorSpan(0xffffffff);
   private EmotionProvider mEmotionProvider;
@@ -176,16 +176,16 @@ public class SingleCommentActivity extends GenericActionBarActivity
         ConstraintLayout.LayoutParams toolbarLayoutParams =
             (ConstraintLayout.LayoutParams) mToolbar.getLayoutParams();
         // The toolbar's top margin is recomputed every time window insets are applied to it.
-        toolbarLayoutParams.topMargin = insets.b();
+        toolbarLayoutParams.topMargin = insets.getSystemWindowInsetTop();
         mToolbar.setLayoutParams(toolbarLayoutParams);
-        return insets.f();
+        return insets.consumeSystemWindowInsets();
       }
     });
 
-    mSystemBarTintManager = new com.c.a.a_2(this);
-    mSystemBarTintManager.a(true);
-    mSystemBarTintManager.a(getResources().getColor(R.color.primary_dark_color));
-    mSystemBarTintManager.a(0f);
+    mSystemBarTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+    mSystemBarTintManager.setStatusBarTintEnabled(true);
+    mSystemBarTintManager.setStatusBarTintColor(getResources().getColor(R.color.primary_dark_color));
+    mSystemBarTintManager.setStatusBarAlpha(0f);
     // The toolbar starts fully transparent over the cover. onScrollChange later raises its alpha
     // as the list scrolls.
     updateActionBarTransparency(0);
@@ -815,7 +815,7 @@ public class SingleCommentActivity extends GenericActionBarActivity
               ((IxbetixApp) getApplicationContext()).trackEvent(getString(R.string.event_cat_persons),
                   getString(R.string.event_action_persons_edit_comment),
                   String.valueOf(mCelebrity.id));
-              EventBus.a().d(new CommentChangedEvent());
+              EventBus.getDefault().post(new CommentChangedEvent());
             } else {
               ViewUtils.showSnackBar(mCommentEditView, getString(R.string.error_action),
                   getString(R.string.retry), new View.OnClickListener() {
@@ -867,7 +867,7 @@ public class SingleCommentActivity extends GenericActionBarActivity
                 }
               }
 
-              EventBus.a().d(new CommentChangedEvent());
+              EventBus.getDefault().post(new CommentChangedEvent());
             } else {
               ViewUtils.showSnackBar(mCommentEditView, getString(R.string.error_action),
                   getString(R.string.retry), new View.OnClickListener() {
@@ -1157,7 +1157,7 @@ public class SingleCommentActivity extends GenericActionBarActivity
             this)), 1);
 
     updateActionBarTransparency(progress);
-    mSystemBarTintManager.a(progress);
+    mSystemBarTintManager.setStatusBarAlpha(progress);
 
     if (mCommentedItemName != null
         && mCommentedItemName.getText() != null

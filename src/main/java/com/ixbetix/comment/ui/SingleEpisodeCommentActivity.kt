@@ -109,9 +109,9 @@ class SingleEpisodeCommentActivity : GenericActionBarActivity(), NestedScrollVie
 
             toolbar.applySystemWindowInsetTopToMargins()
 
-            systemBarTintManager.a(true)
-            systemBarTintManager.a(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
-            systemBarTintManager.a(0f)
+            systemBarTintManager.setStatusBarTintEnabled(true)
+            systemBarTintManager.setStatusBarTintColor(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
+            systemBarTintManager.setStatusBarAlpha(0f)
 
             // The toolbar starts fully transparent over the cover.
             updateActionBarTransparency(0f)
@@ -219,7 +219,7 @@ class SingleEpisodeCommentActivity : GenericActionBarActivity(), NestedScrollVie
         commentEditView?.text = comment
         // Tells the caller that comments changed.
         setResult(Activity.RESULT_OK, Intent().putExtra("bugfix", "fix"))
-        EventBus.a().d(CommentChangedEvent())
+        EventBus.getDefault().post(CommentChangedEvent())
     }
 
     override fun onFailedEditComment(comment: String) {
@@ -562,7 +562,7 @@ class SingleEpisodeCommentActivity : GenericActionBarActivity(), NestedScrollVie
             minOf(abs(scrollY).toFloat() / (commentContainer.top - actionBarHeight), 1f)
 
         updateActionBarTransparency(scrollRatio)
-        systemBarTintManager.a(scrollRatio)
+        systemBarTintManager.setStatusBarAlpha(scrollRatio)
 
         commentedItemName.text?.apply {
             // The title is at twice the toolbar rate, capped at 1, so it is fully visible halfway

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.NestedScrollView
-import com.bumptech.glide.load.d.a.h
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.IxbetixApp
 import com.ixbetix.ImageLoader
@@ -377,7 +377,7 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
         // as a positive distance.
         val transparencyRatio = Math.min(Math.abs(scrollY) / (commentContainer.top - actionBarHeight).toFloat(), 1f)
         updateActionBarTransparency(transparencyRatio)
-        systemBarTintManager.a(transparencyRatio)
+        systemBarTintManager.setStatusBarAlpha(transparencyRatio)
         commentedItemName.text?.let { text ->
             val title = String.format("  %s", text)
             // Doubling the ratio makes the toolbar title fully opaque at half the scroll distance.
@@ -545,7 +545,7 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
         }
         ImageLoader.with(this)
             .load(cover)
-            .transform(h(), gradientTransform)
+            .transform(CenterCrop(), gradientTransform)
             .placeholder(R.drawable.default_cover_dark)
             .error(R.drawable.default_cover_dark)
             .transition(DrawableTransitionOptions.withCrossFade())

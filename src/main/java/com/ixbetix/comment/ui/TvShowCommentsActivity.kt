@@ -83,7 +83,7 @@ class TvShowCommentsActivity : GenericActionBarActivity(), CommentsView, Comment
             super.onScrolled(recyclerView, dx, dy)
             // The 100 bottom padding leaves room for the load-more view so it does not cover the
             // last comment; without more pages the padding returns to 0.
-            if (layoutManager.r() == adapter.itemCount - 1 && hasMore()) {
+            if (layoutManager.findLastVisibleItemPosition() == adapter.itemCount - 1 && hasMore()) {
                 loadMore.visibility = View.VISIBLE
                 commentsContainer.setPaddingRelative(commentsContainer.paddingStart, commentsContainer.paddingTop,
                     commentsContainer.paddingEnd, px(this@TvShowCommentsActivity, 100.0))
@@ -175,11 +175,11 @@ class TvShowCommentsActivity : GenericActionBarActivity(), CommentsView, Comment
 
     override fun onStart() {
         super.onStart()
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
 

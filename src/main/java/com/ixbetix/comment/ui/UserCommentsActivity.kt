@@ -56,7 +56,7 @@ class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRe
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             // Reserve room under the list for the "load more" view while the last item is shown
-            if (layoutManager.r() == adapter.itemCount - 1 && presenter.hasMore()) {
+            if (layoutManager.findLastVisibleItemPosition() == adapter.itemCount - 1 && presenter.hasMore()) {
                 loadMore.visibility = View.VISIBLE
                 // Bottom padding of 100 dp leaves room for the overlaying load-more view.
                 userCommentsContainer.setPaddingRelative(userCommentsContainer.paddingStart, userCommentsContainer.paddingTop, userCommentsContainer.paddingEnd, px(this@UserCommentsActivity, 100.0))

@@ -72,10 +72,10 @@ class EpisodeActivity : GenericActionBarActivity(), EpisodeView, EpisodeFragment
         ViewCompat.setOnApplyWindowInsetsListener(pager, object : OnApplyWindowInsetsListener {
             override fun onApplyWindowInsets(v: View?, insets: WindowInsetsCompat): WindowInsetsCompat {
                 // Stored before loading so pages can read it through getWindowInsetTop.
-                windowInsetTop = insets.b()
+                windowInsetTop = insets.systemWindowInsetTop
                 presenter.attach(this@EpisodeActivity)
                 presenter.loadEpisodeData(episode.id)
-                return insets.f()
+                return insets.consumeSystemWindowInsets()
             }
         })
     }

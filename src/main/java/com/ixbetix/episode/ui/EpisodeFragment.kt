@@ -165,10 +165,10 @@ class EpisodeFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener,
         layoutParams.updateMarginsRelative(top = callback?.windowInsetTop ?: px(24.0))
         toolbar.layoutParams = layoutParams
 
-        systemBarTintManager.a(true)
+        systemBarTintManager.setStatusBarTintEnabled(true)
 
-        systemBarTintManager.a(ResourcesCompat.getColor(resources, R.color.primary_dark_color, null))
-        systemBarTintManager.a(0f)
+        systemBarTintManager.setStatusBarTintColor(ResourcesCompat.getColor(resources, R.color.primary_dark_color, null))
+        systemBarTintManager.setStatusBarAlpha(0f)
         updateActionBarTransparency(0f)
 
         // The title starts fully transparent and fades in as the header scrolls away.
@@ -623,7 +623,7 @@ class EpisodeFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener,
         val percentage = Math.min(Math.abs(scrollY) / headerHeight, 1.0f)
 
         updateActionBarTransparency(percentage)
-        systemBarTintManager.a(percentage)
+        systemBarTintManager.setStatusBarAlpha(percentage)
         toolbarTitle?.let { onUpdateTitle(it, percentage) }
 
         // The header moves at half the scroll speed.

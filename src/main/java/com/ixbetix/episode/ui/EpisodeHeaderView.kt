@@ -13,7 +13,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
-import com.bumptech.glide.load.d.a.h
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.IxbetixApp
 import com.ixbetix.ImageLoader
@@ -95,7 +95,7 @@ class EpisodeHeaderView @JvmOverloads constructor(
             .placeholder(R.drawable.default_cover)
             .error(R.drawable.default_cover)
             .transform(
-                h(),
+                CenterCrop(),
                 ComplexGradientTransformation("episodeHeaderCover()",
                     intArrayOf(Color.parseColor("#14141a"),
                         Color.parseColor("#e614141a"),

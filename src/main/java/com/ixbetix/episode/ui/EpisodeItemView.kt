@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.load.d.a.h
-import com.bumptech.glide.load.d.a.v
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixAPI
@@ -45,7 +45,7 @@ class EpisodeItemView : ConstraintLayout {
             val width = context.resources.getDimensionPixelSize(R.dimen.seasonEpisodeCoverWidth)
             ImageLoader.with(context)
                 .load(IxbetixAPI.getInstance().imageBuilder.getEpisodeThumbnailUrl(width, this))
-                .transform(h(), v(px(4.0)))
+                .transform(CenterCrop(), RoundedCorners(px(4.0)))
                 .placeholder(R.drawable.default_rounded_poster)
                 .error(R.drawable.default_rounded_poster)
                 .into(episodeCover)
@@ -78,19 +78,19 @@ class EpisodeItemView : ConstraintLayout {
 
         // These listeners capture this episode and are replaced on every call, so they always act
         // on the episode displayed last.
-        setOnClickListener { EventBus.getDefault().d(EpisodeArgs(episode)) }
+        setOnClickListener { EventBus.getDefault().post(EpisodeArgs(episode)) }
 
         episodeCheck.setOnClickListener {
             // Tapping a checked episode opens rating rather than unchecking it. An unchecked one
             // is marked checked locally before the event, so a second tap takes the rating path.
             if (episode.isEpisodeChecked) {
-                EventBus.getDefault().d(EpisodeRatingEvent(episode, episode.userRating, true))
+                EventBus.getDefault().post(EpisodeRatingEvent(episode, episode.userRating, true))
             } else {
                 episode.check(true)
-                animateDrawableColor(episodeCheck, ContextCompat.c(context, R.color.silverDarkGrey), ContextCompat.c(context, R.color.dodgerBlue))
-                EventBus.getDefault().d(ToggleEpisodeCheck(episode, false))
+                animateDrawableColor(episodeCheck, ContextCompat.getColor(context, R.color.silverDarkGrey), ContextCompat.getColor(context, R.color.dodgerBlue))
+                EventBus.getDefault().post(ToggleEpisodeCheck(episode, false))
             }
         }
-        episodeUserRating.setOnClickListener { EventBus.getDefault().d(EpisodeRatingEvent(episode, episode.userRating, true)) }
+        episodeUserRating.setOnClickListener { EventBus.getDefault().post(EpisodeRatingEvent(episode, episode.userRating, true)) }
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.h.c
+import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
 import com.ixbetix.R
 import com.ixbetix.api.models.tvshow.Episode
@@ -43,11 +43,11 @@ class EpisodesWatchView : ConstraintLayout {
 
         // Begun before removeAllViews so the rebuild animates. Items carry their episode id as
         // transition name so old and new views match.
-        TransitionManager.beginDelayedTransition(episodeContainer, c())
+        TransitionManager.beginDelayedTransition(episodeContainer, ChangeBounds())
         episodeContainer.removeAllViews()
         addEpisodesToContainer()
 
-        seasonBtn.setOnClickListener { EventBus.getDefault().d(SeasonArgs(season)) }
+        seasonBtn.setOnClickListener { EventBus.getDefault().post(SeasonArgs(season)) }
     }
 
     /**
@@ -59,7 +59,7 @@ class EpisodesWatchView : ConstraintLayout {
             season.episodes.indexOf(this).takeIf { it != -1 }?.apply {
                 season.episodes[this] = episode
 
-                TransitionManager.beginDelayedTransition(episodeContainer, c())
+                TransitionManager.beginDelayedTransition(episodeContainer, ChangeBounds())
                 episodeContainer.removeAllViews()
                 addEpisodesToContainer()
             }

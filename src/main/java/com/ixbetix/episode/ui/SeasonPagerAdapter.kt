@@ -4,13 +4,13 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.ixbetix.api.models.tvshow.Season
 import java.lang.ref.WeakReference
 
 class SeasonPagerAdapter(
     val fm: FragmentManager,
-    private val season: Season) : j(fm) {
+    private val season: Season) : FragmentStatePagerAdapter(fm) {
 
     /**
      * Weak references mean this map never keeps a fragment alive. Entries are dropped on

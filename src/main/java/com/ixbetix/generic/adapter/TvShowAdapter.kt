@@ -99,7 +99,7 @@ internal class TvShowAdapter(private val tvShows: MutableList<TvShow>, private v
         holder.image.setOnClickListener {
             // The position is read when the click happens, not captured at bind time, so it stays
             // right after rows shift.
-            EventBus.getDefault().d(TvShowArgs(tvShows[holder.adapterPosition]))
+            EventBus.getDefault().post(TvShowArgs(tvShows[holder.adapterPosition]))
         }
     }
 

@@ -115,7 +115,7 @@ class AlarmJobIntentService : JobIntentService() {
                 .remove("movie_alert_" + movie.id)
                 .apply()
 
-        EventBus.getDefault().d(AlertChangedEvent())
+        EventBus.getDefault().post(AlertChangedEvent())
     }
 
     /**
@@ -172,7 +172,7 @@ class AlarmJobIntentService : JobIntentService() {
             e.printStackTrace()
         }
 
-        EventBus.getDefault().d(AlertChangedEvent())
+        EventBus.getDefault().post(AlertChangedEvent())
     }
 
     private fun getPendingIntent(wrapper: Movie): PendingIntent {
@@ -221,21 +221,21 @@ class AlarmJobIntentService : JobIntentService() {
         val message = getString(R.string.notif_reminder_title, wrapper.title, minutes)
 
         val builder = NotificationCompat.Builder(this, "ixbetix_channel_prod")
-                .a(wrapper.title as CharSequence?)
-                .c(ContextCompat.getColor(this, R.color.accent_material_color))
-                .c(true)
-                .b(getString(R.string.notif_starts_count, minutes) as CharSequence)
-                .a(R.drawable.ic_notif)
-                .c(message as CharSequence)
-                .a(pendingIntent)
-                .d(true)
-                .a(pendingIntent)
-                .b("ixbetix_channel_prod")
-                .b(NotificationCompat.PRIORITY_MAX)
+                .setContentTitle(wrapper.title as CharSequence?)
+                .setColor(ContextCompat.getColor(this, R.color.accent_material_color))
+                .setOnlyAlertOnce(true)
+                .setContentText(getString(R.string.notif_starts_count, minutes) as CharSequence)
+                .setSmallIcon(R.drawable.ic_notif)
+                .setTicker(message as CharSequence)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .setChannelId("ixbetix_channel_prod")
+                .setPriority(NotificationCompat.PRIORITY_MAX)
 
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Same id as the cancel in scheduleAlarm, so a reschedule removes this notification.
-        manager.notify(wrapper.id, builder.b())
+        manager.notify(wrapper.id, builder.build())
 
         val preferences = PreferenceManager.getDefaultSharedPreferences(this)
         // The alert has fired, so the record is dropped and hasAlarmScheduled becomes false.

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.preference.PreferenceManager
 
-import androidx.core.app.n
+import androidx.core.app.TaskStackBuilder
 import androidx.core.content.ContextCompat
 
 import com.ixbetix.MainActivity
@@ -28,7 +28,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import e.a.a_2
+import timber.log.Timber
 
 /**
  * Turns FCM pushes into notifications that open MainActivity at a screen chosen from the data
@@ -90,14 +90,14 @@ class IxbetixFcmService : FirebaseMessagingService() {
             // With NEW_TASK, CLEAR_TASK starts MainActivity in a fresh task and drops any
             // activities already open.
             pushIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            val pendingIntent = n.a(context)
-                .b(pushIntent)
-                .a(0, PendingIntent.FLAG_UPDATE_CURRENT)
-            val builder = androidx.core.app.i.d_2(
+            val pendingIntent = TaskStackBuilder.create(context)
+                .addNextIntentWithParentStack(pushIntent)
+                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+            val builder = androidx.core.app.NotificationCompat.Builder(
                 context,
                 "ixbetix_channel_prod"
             )
-                .a(R.drawable.ic_notif)
+                .setSmallIcon(R.drawable.ic_notif)
             val colorStr = notification?.color
             // The payload's colour wins when present; otherwise the accent colour is used.
             val color =
@@ -106,19 +106,19 @@ class IxbetixFcmService : FirebaseMessagingService() {
                     R.color.accent_material_color
                 )
             // CharSequence casts select the text overloads of the builder
-            builder.c(color)
-                .c(true)
-                .a(title as CharSequence)
-                .b(body as CharSequence)
-                .c(body as CharSequence)
-                .a(androidx.core.app.i.c_2().a(body as CharSequence))
-                .a(notificationId.toString())
-                .f(true)
-                .b("ixbetix_channel_prod")
-                .d(true)
-                .a(pendingIntent)
+            builder.setColor(color)
+                .setOnlyAlertOnce(true)
+                .setContentTitle(title as CharSequence)
+                .setContentText(body as CharSequence)
+                .setTicker(body as CharSequence)
+                .setStyle(androidx.core.app.NotificationCompat.BigTextStyle().bigText(body as CharSequence))
+                .setGroup(notificationId.toString())
+                .setGroupSummary(true)
+                .setChannelId("ixbetix_channel_prod")
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
             // notificationId was set inside getIntentForPush, so this call must come after it.
-            manager.notify(notificationId, builder.b())
+            manager.notify(notificationId, builder.build())
         }
     }
 
@@ -241,7 +241,7 @@ class IxbetixFcmService : FirebaseMessagingService() {
      */
     class RegistrationCallback : Callback<ResponseBody> {
         override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-            a_2.a("IxbetixFcmService").e("Error: " + t.message)
+            Timber.tag("IxbetixFcmService").e("Error: " + t.message)
         }
 
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -12,7 +12,7 @@ import com.ixbetix.R;
 import com.ixbetix.api.client.IxbetixApi;
 import com.ixbetix.api.models.movie.Movie;
 import com.ixbetix.trailer.player.CastMediaItem;
-import com.google.android.exoplayer2.ac;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -120,13 +120,13 @@ public class AppUtils {
      * Returns -1 when nothing matches. When several entries match, the last matching index is
      * returned.
      */
-    public static int getRendererIndex(com.google.android.exoplayer2.trackselection.d_2 trackSelector, ac currentPlayer, int type) {
+    public static int getRendererIndex(com.google.android.exoplayer2.trackselection.MappingTrackSelector trackSelector, SimpleExoPlayer currentPlayer, int type) {
         int index = -1;
-        com.google.android.exoplayer2.trackselection.d_2.a_2 trackInfo = trackSelector.c();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) return index;
-        int rendererCount = trackInfo.a();
+        int rendererCount = trackInfo.getRendererCount();
         for (int i = 0; i < rendererCount; i++) {
-            if (trackInfo.b(i).b != 0 && currentPlayer.a(i) == type)
+            if (trackInfo.getTrackGroups(i).length != 0 && currentPlayer.getRendererType(i) == type)
                 index = i;
         }
         return index;

@@ -11,7 +11,7 @@ import com.ixbetix.api.models.movie.Country;
 import com.ixbetix.api.models.movie.Genre;
 import com.ixbetix.api.models.movie.Movie;
 import com.facebook.AccessToken;
-import com.facebook.internal.u;
+import com.facebook.internal.ServerProtocol;
 
 import java.text.Normalizer;
 import java.util.Calendar;
@@ -305,8 +305,8 @@ public class GeneralUtils {
             // Permissions are joined with commas and no trailing separator.
             StringBuilder permissionsUpdate = new StringBuilder();
             int i = 0;
-            int length = accessToken.g().size();
-            String[] permArray = accessToken.g().toArray(new String[length]);
+            int length = accessToken.getPermissions().size();
+            String[] permArray = accessToken.getPermissions().toArray(new String[length]);
 
             while (i < length) {
                 permissionsUpdate.append(permArray[i]);
@@ -317,7 +317,7 @@ public class GeneralUtils {
             }
 
             // Every 'v' is removed from the version string before it is sent.
-            String graphVersion = u.d().replace("v", "");
+            String graphVersion = ServerProtocol.getDefaultAPIVersion().replace("v", "");
             IxbetixApi.getInstance().getUserRequest()
                     .updateFacebookPermissions(
                             graphVersion,

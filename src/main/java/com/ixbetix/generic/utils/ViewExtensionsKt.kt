@@ -40,7 +40,7 @@ fun ImageView.animateDrawableColor(from: Int, to: Int) {
             // Mutating first keeps the change off other drawables loaded from the same resource,
             // which share state.
             val mutate = it.mutate()
-            DrawableCompat.a(mutate, animator.animatedValue as Int)
+            DrawableCompat.setTint(mutate, animator.animatedValue as Int)
         }
     }
     colorAnimation.start()
@@ -94,7 +94,7 @@ fun View.applySystemWindowInsetTopToMargins() {
         override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             // the inset becomes the top margin, the other margins are kept
             val params = target.layoutParams as ViewGroup.MarginLayoutParams
-            val top = insets.b()
+            val top = insets.systemWindowInsetTop
             val start = params.marginStart
             val end = params.marginEnd
             val bottom = params.bottomMargin
@@ -104,7 +104,7 @@ fun View.applySystemWindowInsetTopToMargins() {
             params.bottomMargin = bottom
             // Assigning the params again requests a layout so the new top margin takes effect.
             target.layoutParams = params
-            return insets.f()
+            return insets.consumeSystemWindowInsets()
         }
 
     })
@@ -119,7 +119,7 @@ fun View.applySystemWindowInsetTopToMargins(f: (Int) -> Unit) {
         override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             // the inset becomes the top margin, the other margins are kept
             val params = target.layoutParams as ViewGroup.MarginLayoutParams
-            val top = insets.b()
+            val top = insets.systemWindowInsetTop
             val start = params.marginStart
             val end = params.marginEnd
             val bottom = params.bottomMargin
@@ -129,8 +129,8 @@ fun View.applySystemWindowInsetTopToMargins(f: (Int) -> Unit) {
             params.bottomMargin = bottom
             target.layoutParams = params
             // f receives the same value just applied as the top margin.
-            f(insets.b())
-            return insets.f()
+            f(insets.systemWindowInsetTop)
+            return insets.consumeSystemWindowInsets()
         }
     })
 }

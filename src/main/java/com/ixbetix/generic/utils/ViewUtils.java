@@ -82,7 +82,7 @@ public class ViewUtils {
         // Any exception is treated as "not available".
         try {
             // 0 means Google Play services are available
-            return com.google.android.gms.common.c_2.a().a(context) == 0;
+            return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
         } catch (Exception e) {
             return false;
         }
@@ -246,7 +246,7 @@ public class ViewUtils {
      */
     public static void showSnackBar(View mView,String message,String action,View.OnClickListener clickListener){
         if (mView != null && findSuitableParent(mView) != null){
-            Snackbar.make(mView, message, Snackbar.LENGTH_LONG).setAction(action,clickListener).e();
+            Snackbar.make(mView, message, Snackbar.LENGTH_LONG).setAction(action,clickListener).show();
         }
     }
 
@@ -257,8 +257,8 @@ public class ViewUtils {
     public static Snackbar showInfiniteSnackBar(View mView,String message,String action,View.OnClickListener clickListener){
         if (mView != null && findSuitableParent(mView) != null){
             Snackbar mSnackbar = Snackbar.make(mView, message, Snackbar.LENGTH_INDEFINITE).setAction(action,clickListener)
-                    .e(ResourcesCompat.getColor(mView.getResources(), R.color.white, mView.getContext().getTheme()));
-            View parent = mSnackbar.d();
+                    .setActionTextColor(ResourcesCompat.getColor(mView.getResources(), R.color.white, mView.getContext().getTheme()));
+            View parent = mSnackbar.getView();
             parent.setBackgroundColor(ResourcesCompat.getColor(mView.getResources(), R.color.blue_connection, mView.getContext().getTheme()));
             // Looked up by the Material snackbar view ids. Each lookup may return null, so every
             // piece of styling is optional.
@@ -272,7 +272,7 @@ public class ViewUtils {
             if (actionText != null){
                 actionText.setTypeface(Typeface.create("sans-serif-black", Typeface.NORMAL));
             }
-            mSnackbar.e();
+            mSnackbar.show();
             return mSnackbar;
         }
         return null;

@@ -81,7 +81,7 @@ class FeedActorItem(notification: Notification) : ViewBinder() {
             )
             .placeholder(R.drawable.default_cover_dark)
             .error(R.drawable.default_cover_dark)
-            .transform(com.bumptech.glide.load.d.a.h(), GradientTransformation("feedActor", Color.BLACK, Color.parseColor("#1a000000"), .5f, .5f, 1f, .0f))
+            .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), GradientTransformation("feedActor", Color.BLACK, Color.parseColor("#1a000000"), .5f, .5f, 1f, .0f))
             .transition(withCrossFade())
             .into(personCover)
 

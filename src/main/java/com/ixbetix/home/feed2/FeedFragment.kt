@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updateMarginsRelative
-import androidx.core.view.y
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -280,11 +280,11 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
     view?.findViewById<Button>(R.id.button_find_friends)?.text = getString(R.string.find_friends)
 
     view?.findViewById<Button>(R.id.button_classic_connect)?.also {
-      y.a(it, true)
+      it.isVisible = true
       it.setOnClickListener { startActivity(Intent(activity, SplashActivity::class.java)) }
     }
     view?.findViewById<Button>(R.id.button_find_friends)?.also {
-      y.a(it, false)
+      it.isVisible = false
       it.setOnClickListener { startActivity(Intent(activity, SearchableActivity::class.java)) }
     }
   }
@@ -695,7 +695,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
         val scroll = recyclerView.computeVerticalScrollOffset()
         parallaxTipView.setTranslationY(-scroll * 0.7f)
       } else {
-        val lastVisible = layoutManager.r()
+        val lastVisible = layoutManager.findLastVisibleItemPosition()
         // The load-more view and its 100 bottom padding show only at the last feed row while more
         // pages exist; otherwise the padding goes back to 0.
         if (lastVisible == feedAdapter.itemCount - 1 && presenter.hasMore()) {

@@ -73,7 +73,7 @@ class FeedNotificationItem(private val notification: Notification) : ViewBinder(
         // Only the user's id and name are copied into the event's User, so listeners get nothing
         // else from it.
         view.setOnClickListener {
-            EventBus.getDefault().d(
+            EventBus.getDefault().post(
                 UserSelectedEvent(
                     User().apply {
                         id = notification.user.id

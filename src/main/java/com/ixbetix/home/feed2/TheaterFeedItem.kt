@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.load.Transformation
-import com.bumptech.glide.load.d.a.h
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
@@ -139,7 +139,7 @@ class TheaterFeedItem(notification: Notification) : ViewBinder() {
                 "&sensor=false&key=" + context.getString(R.string.googleApiKey)
 
         val transformations: Array<Transformation<Bitmap>> = arrayOf(
-            h(),
+            CenterCrop(),
             GradientTransformation("feedActor", Color.BLACK, Color.parseColor("#1a000000"), 0.5f, 0.5f, 1.0f, 0.0f)
         )
 

@@ -11,8 +11,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.bumptech.glide.load.d.a.h
-import com.bumptech.glide.load.d.a.v
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
@@ -373,7 +373,7 @@ class NotificationView @JvmOverloads constructor(context: Context, attrs: Attrib
                     ImageLoader.with(this)
                             .load(api.imageBuilder.getPersonImageUrl(notification.`object`.id,
                                     posterDimens))
-                            .transform(h(), v(px(4.0)))
+                            .transform(CenterCrop(), RoundedCorners(px(4.0)))
                             .placeholder(R.drawable.default_rounded_poster)
                             .error(R.drawable.default_rounded_poster)
                             .transition(DrawableTransitionOptions.withCrossFade())
@@ -404,7 +404,7 @@ class NotificationView @JvmOverloads constructor(context: Context, attrs: Attrib
 
                     ImageLoader.with(this)
                             .load(coursePath)
-                            .transform(h(), v(px(4.0)))
+                            .transform(CenterCrop(), RoundedCorners(px(4.0)))
                             .placeholder(R.drawable.default_rounded_poster)
                             .error(R.drawable.default_rounded_poster)
                             .transition(DrawableTransitionOptions.withCrossFade())
@@ -421,7 +421,7 @@ class NotificationView @JvmOverloads constructor(context: Context, attrs: Attrib
                     ImageLoader.with(this)
                             .load(api.imageBuilder.getUserImageUrl(notification.`object`.id.toString(),
                                     resources.getDimensionPixelSize(R.dimen.notification_avatar)))
-                            .transform(h(), v(px(4.0)))
+                            .transform(CenterCrop(), RoundedCorners(px(4.0)))
                             .placeholder(R.drawable.default_avatar)
                             .error(R.drawable.default_avatar)
                             .transition(DrawableTransitionOptions.withCrossFade())
@@ -430,7 +430,7 @@ class NotificationView @JvmOverloads constructor(context: Context, attrs: Attrib
                 }
                 else -> ImageLoader.with(this)
                         .load(api.imageBuilder.getMovieImageUrl(posterDimens, notification.`object`.id))
-                        .transform(h(), v(px(4.0)))
+                        .transform(CenterCrop(), RoundedCorners(px(4.0)))
                         .placeholder(R.drawable.default_rounded_poster)
                         .error(R.drawable.default_rounded_poster)
                         .transition(DrawableTransitionOptions.withCrossFade())

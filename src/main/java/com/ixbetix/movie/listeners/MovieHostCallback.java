@@ -25,6 +25,6 @@ public interface MovieHostCallback {
      *
      * @param action The action to process
      */
-    public void startAppIndexing(com.google.android.gms.a.a_2 action);
+    public void startAppIndexing(com.google.android.gms.appindexing.Action action);
 
 }

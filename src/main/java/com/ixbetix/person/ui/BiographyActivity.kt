@@ -17,7 +17,7 @@ import androidx.core.text.HtmlCompat
 import androidx.core.widget.NestedScrollView
 import androidx.palette.graphics.Palette
 import com.bumptech.glide.load.DataSource
-import com.bumptech.glide.load.d.a.h
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import com.bumptech.glide.request.RequestListener
@@ -69,9 +69,9 @@ class BiographyActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
 
         toolbar.applySystemWindowInsetTopToMargins()
 
-        systemBarTintManager.a(true)
-        systemBarTintManager.a(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
-        systemBarTintManager.a(0f)
+        systemBarTintManager.setStatusBarTintEnabled(true)
+        systemBarTintManager.setStatusBarTintColor(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
+        systemBarTintManager.setStatusBarAlpha(0f)
         // Starts fully transparent, matching a scroll position of 0.
         updateActionBarTransparency(0f)
 
@@ -91,7 +91,7 @@ class BiographyActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
         ImageLoader.with(this)
                 .asBitmap()
                 .load(photo)
-                .transform(h(), transformation)
+                .transform(CenterCrop(), transformation)
                 .placeholder(R.drawable.default_cover)
                 .error(R.drawable.default_cover)
                 .transition(BitmapTransitionOptions.withCrossFade())
@@ -100,9 +100,9 @@ class BiographyActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
                         try {
                             if (transformation.swatch != null) {
                                 val swatch = transformation.swatch
-                                val color = swatch?.a() ?: 0x1d1d1d
+                                val color = swatch?.rgb ?: 0x1d1d1d
                                 toolbar.setBackgroundColor(color)
-                                systemBarTintManager.a(color)
+                                systemBarTintManager.setStatusBarTintColor(color)
                                 updateActionBarTransparency(0f)
                             } else {
                                 // No swatch from the transformation: generate one from the loaded bitmap
@@ -110,9 +110,9 @@ class BiographyActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
                                         .maximumColorCount(24)
                                         .generate()
                                         .let {
-                                            it.b()?.let { swatch ->
-                                                toolbar.setBackgroundColor(swatch.a());
-                                                systemBarTintManager.a(swatch.a())
+                                            it.dominantSwatch?.let { swatch ->
+                                                toolbar.setBackgroundColor(swatch.rgb);
+                                                systemBarTintManager.setStatusBarTintColor(swatch.rgb)
                                                 updateActionBarTransparency(0f)
                                             }
                                         }
@@ -155,7 +155,7 @@ class BiographyActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
         // scrollY 84 gives 0.5.
         val ratio = Math.min(scrollY.absoluteValue / toolbarHeight, 1f)
         updateActionBarTransparency(ratio)
-        systemBarTintManager.a(ratio)
+        systemBarTintManager.setStatusBarAlpha(ratio)
         updateAlphaTitle(ratio)
     }
 

@@ -69,7 +69,7 @@ class CelebritiesActivity : GenericActionBarActivity(),
             super.onScrolled(recyclerView, dx, dy)
             // When we are at the bottom, we check the presenter to see if there are more celebrities
             // and we show the loadMore progress bar if needed
-            if (layoutManager.r() == adapter.itemCount - 1 && presenter.hasMore()) {
+            if (layoutManager.findLastVisibleItemPosition() == adapter.itemCount - 1 && presenter.hasMore()) {
                 loadMore.visibility = View.VISIBLE
                 // Adds 100 of bottom padding, converted by px, so the last row can scroll clear of
                 // the loadMore view. It is reset to 0 whenever that view is hidden.

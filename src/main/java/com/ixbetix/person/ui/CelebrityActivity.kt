@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.d.a.h
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.IxbetixApp
 import com.ixbetix.ImageLoader
@@ -143,9 +143,9 @@ class CelebrityActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
         setSupportActionBar(toolbar)
         toolbar.applySystemWindowInsetTopToMargins()
 
-        systemBarTintManager.a(true);
-        systemBarTintManager.a(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme));
-        systemBarTintManager.a(0f);
+        systemBarTintManager.setStatusBarTintEnabled(true);
+        systemBarTintManager.setStatusBarTintColor(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme));
+        systemBarTintManager.setStatusBarAlpha(0f);
 
         // The screen starts scrolled to the top, so the toolbar starts fully transparent.
         updateActionBarTransparency(0f)
@@ -191,7 +191,7 @@ class CelebrityActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
         super.onStart()
         // Kept symmetric with the call in onStop, so the @Subscribe methods only receive events
         // between onStart and onStop.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onResume() {
@@ -208,7 +208,7 @@ class CelebrityActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
     }
 
     override fun onStop() {
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
 
@@ -272,15 +272,15 @@ class CelebrityActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
         }
 
         val thing = Thing.Builder()
-                .c(celebrity.name)
-                .d(celebrity.biography)
-                .b(Uri.parse("http://www.films.example/personnes/" + celebrity.id))
-                .b()
+                .setName(celebrity.name)
+                .setDescription(celebrity.biography)
+                .setUrl(Uri.parse("http://www.films.example/personnes/" + celebrity.id))
+                .build()
 
         return Action.Builder("http://schema.org/ViewAction")
-                .a(thing)
-                .b("http://schema.org/CompletedActionStatus")
-                .a()
+                .setObject(thing)
+                .setActionStatus("http://schema.org/CompletedActionStatus")
+                .build()
     }
 
 
@@ -307,7 +307,7 @@ class CelebrityActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
         val scrollProportion = Math.min(Math.abs(scrollY).toFloat() / (dataContainer.top - actionBarHeight), 1.0f)
 
         updateActionBarTransparency(scrollProportion)
-        systemBarTintManager.a(scrollProportion)
+        systemBarTintManager.setStatusBarAlpha(scrollProportion)
         updateAlphaTitle(scrollProportion)
 
         // Past the threshold the header is hidden and the photo keeps its half-speed parallax with
@@ -389,7 +389,7 @@ class CelebrityActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
             val imageUrl = ixbetixApi.getImageBuilder().getPersonImageUrl(celebrity.id, 300)
             ImageLoader.with(this).load(imageUrl)
                     .error(R.drawable.default_cover)
-                    .transform(h(), PaletteGradientTransformation("actorCover$imageUrl"))
+                    .transform(CenterCrop(), PaletteGradientTransformation("actorCover$imageUrl"))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(firstPhoto)
 
@@ -451,9 +451,9 @@ class CelebrityActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
             filmographyContainer.visibility = View.VISIBLE
             filmographySection.visibility = View.VISIBLE
 
-            supportFragmentManager.a()
-                    .b(R.id.filmography, PersonFilmographyFragment.newInstance(movies, "actor"), "ACTOR_FILM_FRAGMENT")
-                    .d()
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.filmography, PersonFilmographyFragment.newInstance(movies, "actor"), "ACTOR_FILM_FRAGMENT")
+                    .commitAllowingStateLoss()
         } else {
             sectionActor.visibility = View.GONE
             filmographyContainer.visibility = View.GONE
@@ -465,9 +465,9 @@ class CelebrityActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
             directedMoviesContainer.visibility = View.VISIBLE
             directedMoviesSection.visibility = View.VISIBLE
 
-            supportFragmentManager.a()
-                    .b(R.id.directed_movies, PersonFilmographyFragment.newInstance(movies, "director"), "DIRECTOR_FILM_FRAGMENT")
-                    .d()
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.directed_movies, PersonFilmographyFragment.newInstance(movies, "director"), "DIRECTOR_FILM_FRAGMENT")
+                    .commitAllowingStateLoss()
         } else {
             sectionDirector.visibility = View.GONE
             directedMoviesContainer.visibility = View.GONE

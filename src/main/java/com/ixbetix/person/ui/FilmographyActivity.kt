@@ -14,8 +14,8 @@ import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.h.n
-import androidx.h.q
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -142,7 +142,7 @@ class FilmographyActivity : GenericActionBarActivity(), MovieClickListener {
     }
 
     private fun displayMovies() {
-        q.a(recyclerView, n().apply { a(500L) })
+        TransitionManager.beginDelayedTransition(recyclerView, AutoTransition().apply { setDuration(500L) })
         adapter.clearMovies()
         val movies = movieList.movies
         // With no movies at all, the list, section and empty text keep their current visibility;

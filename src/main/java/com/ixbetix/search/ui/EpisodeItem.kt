@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import com.bumptech.glide.load.d.a.h
-import com.bumptech.glide.load.d.a.v
-import com.bumptech.glide.load.d.c.c_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixAPI
@@ -44,10 +44,10 @@ class EpisodeItem(private val episode: Episode) : ViewBinder() {
         // loading and on error.
         imageLoader
                 .load(imageBuilder.getTvShowImageUrl(width = view.px(dp = 80.0), id = episode.tvShowId))
-                .transform(h(), v(view.px(dp = 4.0)))
+                .transform(CenterCrop(), RoundedCorners(view.px(dp = 4.0)))
                 .placeholder(R.drawable.default_rounded_poster)
                 .error(R.drawable.default_rounded_poster)
-                .transition(c_2.c())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(moviePosterView)
 
         // For example, a show titled Show with code s01e02 displays as "Show - S01E02".

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import com.bumptech.glide.load.d.a.h
-import com.bumptech.glide.load.d.a.v
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
@@ -45,7 +45,7 @@ class TvShowListItem(private val tvShow: TvShow) : ViewBinder() {
         // this device.
         ImageLoader.with(context)
                 .load(IxbetixAPI.getInstance().imageBuilder.getTvShowImageUrl(context.px(75.0), tvShow.id))
-                .transform(h(), v(context.px(4.0)))
+                .transform(CenterCrop(), RoundedCorners(context.px(4.0)))
                 .placeholder(R.drawable.default_rounded_poster)
                 .error(R.drawable.default_rounded_poster)
                 .transition(DrawableTransitionOptions.withCrossFade())

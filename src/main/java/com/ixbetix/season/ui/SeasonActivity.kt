@@ -119,9 +119,9 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
         setSupportActionBar(toolbar)
         toolbar.applySystemWindowInsetTopToMargins()
 
-        systemBarTintManager.a(true)
-        systemBarTintManager.a(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
-        systemBarTintManager.a(0f)
+        systemBarTintManager.setStatusBarTintEnabled(true)
+        systemBarTintManager.setStatusBarTintColor(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
+        systemBarTintManager.setStatusBarAlpha(0f)
 
         updateActionBarTransparency(0f)
         onUpdateTitle(toolbarTitle, 0f)
@@ -136,7 +136,7 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
                 // 1.
                 val scrollProgress = min(abs(recyclerView.computeVerticalScrollOffset()) / headerHeight, 1f)
                 updateActionBarTransparency(scrollProgress)
-                systemBarTintManager.a(scrollProgress)
+                systemBarTintManager.setStatusBarAlpha(scrollProgress)
                 onUpdateTitle(toolbarTitle, scrollProgress)
 
                 // The flag makes the FAB animate only when the scroll direction changes, not on

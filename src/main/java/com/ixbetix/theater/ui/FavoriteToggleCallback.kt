@@ -24,7 +24,7 @@ class FavoriteToggleCallback(internal val headerView: TheaterHeaderView) : Callb
                         // Brings the stored state in line with the button shown before the
                         // request.
                         headerView.theater.user = !headerView.theater.user
-                        EventBus.a().d(FavoriteChangedEvent())
+                        EventBus.getDefault().post(FavoriteChangedEvent())
                     }
                 } else {
                     // A valid response without a body counts as failure.

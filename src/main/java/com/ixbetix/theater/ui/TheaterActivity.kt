@@ -116,9 +116,9 @@ class TheaterActivity : GenericLocationActionBarActivity(), NestedScrollView.OnS
         applySystemWindowInsetTopToMargins(toolbar)
 
         // Initialize the SystemBarTintManager
-        systemBarTintManager.a(true)
-        systemBarTintManager.a(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
-        systemBarTintManager.a(0f)
+        systemBarTintManager.setStatusBarTintEnabled(true)
+        systemBarTintManager.setStatusBarTintColor(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
+        systemBarTintManager.setStatusBarAlpha(0f)
 
         // Initialize the ActionBar transparency
         updateActionBarTransparency(0f)
@@ -159,7 +159,7 @@ class TheaterActivity : GenericLocationActionBarActivity(), NestedScrollView.OnS
     override fun onStart() {
         super.onStart()
 
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -202,7 +202,7 @@ class TheaterActivity : GenericLocationActionBarActivity(), NestedScrollView.OnS
 
     override fun onStop() {
         // Paired with the onStart call, so it runs once per start/stop cycle.
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
 
         super.onStop()
     }
@@ -252,14 +252,14 @@ class TheaterActivity : GenericLocationActionBarActivity(), NestedScrollView.OnS
     override fun getAppIndexingAction(): Action? {
         if (theater != null) {
             val theaterThing = Thing.Builder()
-                    .c(theater.name)
-                    .d(theater.fullAddress)
+                    .setName(theater.name)
+                    .setDescription(theater.fullAddress)
                     .setUrl(Uri.parse("http://www.moviesite.example/cinema/" + theater.id))
                     .build()
 
             val builder = Action.Builder("http://schema.org/ViewAction")
                     .setObject(theaterThing)
-                    .b("http://schema.org/CompletedActionStatus")
+                    .setActionStatus("http://schema.org/CompletedActionStatus")
 
             return builder.build()
         }
@@ -380,7 +380,7 @@ class TheaterActivity : GenericLocationActionBarActivity(), NestedScrollView.OnS
         val scrollRatio = min(abs(scrollY) / headerHeight, 1f)
 
         updateActionBarTransparency(scrollRatio)
-        systemBarTintManager.a(scrollRatio)
+        systemBarTintManager.setStatusBarAlpha(scrollRatio)
 
         val theaterName = theater.name
         if (!theaterName.isNullOrBlank()) {
@@ -399,13 +399,13 @@ class TheaterActivity : GenericLocationActionBarActivity(), NestedScrollView.OnS
             // per reversal, not on every scroll event.
             if (dy < 0 && !scrollDown) {
                 scrollDown = true
-                if (!snackbar!!.g()) {
-                    snackbar!!.e()
+                if (!snackbar!!.isShown) {
+                    snackbar!!.show()
                 }
             } else if (dy > 0 && scrollDown) {
                 scrollDown = false
-                if (snackbar!!.g()) {
-                    snackbar!!.f()
+                if (snackbar!!.isShown) {
+                    snackbar!!.dismiss()
                 }
             }
         }

@@ -12,9 +12,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.content.a.f
+import androidx.core.content.res.ResourcesCompat
 import com.bumptech.glide.load.Transformation
-import com.bumptech.glide.load.d.a.h
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.IxbetixApp
 import com.ixbetix.ImageLoader
@@ -116,7 +116,7 @@ class TheaterHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         val gradient = ComplexGradientTransformation("doubleMapShadow()", gradientColors, positions, 0.5f, 0.0f, 1.0f)
         // Transformations run in list order, so the gradient is drawn over the result of the first
         // one.
-        transformations.add(h())
+        transformations.add(CenterCrop())
         transformations.add(gradient)
         
         requestBuilder.transform(*transformations.toTypedArray())
@@ -185,7 +185,7 @@ class TheaterHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
     internal fun updateFavoriteButton(isFave: Boolean) {
         faveButton.setCompoundDrawablesRelativeWithIntrinsicBounds(getCompatDrawable(context, if (isFave) R.drawable.ic_theater_faved else R.drawable.ic_theater_fave), null, null, null)
         faveButton.setText(if (isFave) R.string.del_fav else R.string.add_fav)
-        faveButton.setTextColor(f.b(faveButton.resources, if (isFave) R.color.white else R.color.tuatura, null))
+        faveButton.setTextColor(ResourcesCompat.getColor(faveButton.resources, if (isFave) R.color.white else R.color.tuatura, null))
         faveButton.setBackgroundResource(if (isFave) R.drawable.btn_person_follow else R.drawable.btn_person_followed)
     }
     

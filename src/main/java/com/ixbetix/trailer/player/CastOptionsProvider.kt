@@ -19,17 +19,17 @@ class CastOptionsProvider : OptionsProvider {
     override fun getCastOptions(appContext: Context): CastOptions {
         val options = NotificationOptions.Builder()
                 .setTargetActivityClassName(ExpandedControlsActivity::class.java.name)
-                .a(R.drawable.ic_cm_chromecast)
+                .setSmallIconDrawableResId(R.drawable.ic_cm_chromecast)
                 .build()
         val mediaOptions = CastMediaOptions.Builder()
                 .setNotificationOptions(options)
-                .a(ExpandedControlsActivity::class.java.name)
-                .b(ExpandedControlsActivity::class.java.name)
+                .setMediaIntentReceiverClassName(ExpandedControlsActivity::class.java.name)
+                .setExpandedControllerActivityClassName(ExpandedControlsActivity::class.java.name)
                 .build()
 
         return CastOptions.Builder()
                 .setReceiverApplicationId(appContext.getString(R.string.chromecastAppId))
-                .a(true)
+                .setResumeSavedSession(true)
                 .setCastMediaOptions(mediaOptions)
                 .build()
     }

@@ -254,7 +254,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
 
             // Picks up an already running Cast session, so startVideoOrCast can send the trailer
             // straight to it.
-            castSession = mCastContext?.b()?.b()
+            castSession = mCastContext?.sessionManager?.currentCastSession
 
             AppUtils.setDefaultCookieManager()
             subtitlesButton.visibility = View.GONE
@@ -369,7 +369,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
     override fun onDestroy() {
         presenter.detach()
         if (mSessionManager != null && sessionListener != null) {
-            mSessionManager.b(sessionListener, CastSession::class.java)
+            mSessionManager.removeSessionManagerListener(sessionListener, CastSession::class.java)
         }
         releasePlayer()
         super.onDestroy()
@@ -415,7 +415,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
     override fun onRelatedMoviesLoaded(movies: RelatedMovies) {
         relatedMovies = movies
         if (SdkVersions.hasOreo() && isInPictureInPictureMode) {
-            if (player?.e() == true) {
+            if (player?.playWhenReady == true) {
                 onMediaPaused()
                 return
             }
@@ -470,7 +470,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
                 params.setAspectRatio(rational)
                 enterPictureInPictureMode(params.build())
 
-                if (player?.e() == true) {
+                if (player?.playWhenReady == true) {
                     onMediaPaused()
                 } else {
                     onMediaStarted()
@@ -507,7 +507,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
     private fun preparePlayer() {
         if (player == null) {
             val trackSelectionFactory = AdaptiveTrackSelection.Factory()
-            val renderersFactory = DefaultRenderersFactory(applicationContext).a(0)
+            val renderersFactory = DefaultRenderersFactory(applicationContext).setExtensionRendererMode(0)
 
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
 
@@ -515,16 +515,16 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
 
             player?.apply {
 
-                a(surfaceView)
+                setVideoSurfaceView(surfaceView)
 
                 if ("5.2.2".contains("beta")) {
                     eventLogger = EventLogger(trackSelector)
-                    a(eventLogger)
+                    addAnalyticsListener(eventLogger)
                 }
-                a(this@IxbetixPlayerActivity as Player.EventListener)
-                a(this@IxbetixPlayerActivity as VideoListener)
-                a(this@IxbetixPlayerActivity as Player.EventListener)
-                a(this@IxbetixPlayerActivity as TextOutput)
+                addListener(this@IxbetixPlayerActivity as Player.EventListener)
+                addVideoListener(this@IxbetixPlayerActivity as VideoListener)
+                addListener(this@IxbetixPlayerActivity as Player.EventListener)
+                addTextOutput(this@IxbetixPlayerActivity as TextOutput)
 
                 // Seeking before prepare restores the position saved by releasePlayer.
                 seekTo(playerPosition)
@@ -543,7 +543,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
 
             playerNeedsPrepare = false
         }
-        player?.a(true)
+        player?.playWhenReady = true
     }
 
     /**
@@ -551,9 +551,9 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
      * position saved by the first.
      */
     private fun releasePlayer() {
-        playerPosition = player?.j() ?: 0
-        player?.b(eventLogger)
-        player?.f()
+        playerPosition = player?.currentPosition ?: 0
+        player?.removeAnalyticsListener(eventLogger)
+        player?.release()
         player = null
         eventLogger = null
 
@@ -645,9 +645,9 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
         videoTrailerUrl = videoUrl ?: ""
         selectedMedia = AppUtils.buildCastMediaItem(this, videoUrl, movie)
         try {
-            if (castSession?.remoteMediaClient != null && castSession?.g() == true) {
-                if (castSession?.remoteMediaClient?.n() == true ||
-                    castSession?.remoteMediaClient?.o() == true
+            if (castSession?.remoteMediaClient != null && castSession?.isConnected == true) {
+                if (castSession?.remoteMediaClient?.isPlaying == true ||
+                    castSession?.remoteMediaClient?.isPaused == true
                 ) {
 
                     // If the device already plays this same video (query strings ignored), the
@@ -692,26 +692,26 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
      * the callback opens the expanded controls and finishes this screen.
      */
     private fun loadRemoteMedia(playbackPosition: Int) {
-        castSession = mCastContext?.b()?.b()
+        castSession = mCastContext?.sessionManager?.currentCastSession
         if (castSession == null) {
             return
         }
         val remoteMediaClient = castSession?.remoteMediaClient
 
         if (remoteMediaClient != null) {
-            remoteMediaClient.a(object : RemoteMediaClient.Callback() {
+            remoteMediaClient.registerCallback(object : RemoteMediaClient.Callback() {
                 override fun onStatusUpdated() {
                     super.onStatusUpdated()
                     val intent = Intent(this@IxbetixPlayerActivity, ExpandedControlsActivity::class.java)
                     startActivity(intent)
-                    remoteMediaClient.b(this)
+                    remoteMediaClient.unregisterCallback(this)
                     supportFinishAfterTransition()
                 }
             })
 
-            remoteMediaClient.a(
+            remoteMediaClient.load(
                 buildMediaInfo(),
-                MediaLoadOptions.Builder().a(true).a(playbackPosition.toLong()).a()
+                MediaLoadOptions.Builder().setAutoplay(true).setPlayPosition(playbackPosition.toLong()).build()
             )
         }
     }
@@ -719,18 +719,18 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
     private fun buildMediaInfo(): MediaInfo {
         val movieMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
 
-        movieMetadata.a(MediaMetadata.KEY_SUBTITLE, selectedMedia?.studio)
-        movieMetadata.a(MediaMetadata.KEY_TITLE, selectedMedia?.title)
-        movieMetadata.a(WebImage(Uri.parse(selectedMedia?.getImage(0))))
-        movieMetadata.a(WebImage(Uri.parse(selectedMedia?.getImage(1))))
+        movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, selectedMedia?.studio)
+        movieMetadata.putString(MediaMetadata.KEY_TITLE, selectedMedia?.title)
+        movieMetadata.addImage(WebImage(Uri.parse(selectedMedia?.getImage(0))))
+        movieMetadata.addImage(WebImage(Uri.parse(selectedMedia?.getImage(1))))
 
         val mediaInfoBuilder = MediaInfo.Builder(selectedMedia?.url)
-            .a(MediaInfo.STREAM_TYPE_BUFFERED)
-            .a(selectedMedia?.contentType).a(movieMetadata)
+            .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+            .setContentType(selectedMedia?.contentType).setMetadata(movieMetadata)
         if (selectedMedia?.hasCaptions() == true) {
-            mediaInfoBuilder.a(selectedMedia?.convertToMediaTracks())
+            mediaInfoBuilder.setMediaTracks(selectedMedia?.convertToMediaTracks())
         } else if (selectedMedia?.hasLanguages() == true) {
-            mediaInfoBuilder.a(selectedMedia?.convertToMediaTracks())
+            mediaInfoBuilder.setMediaTracks(selectedMedia?.convertToMediaTracks())
         }
         return mediaInfoBuilder.build()
     }
@@ -859,7 +859,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
                 .placeholder(R.drawable.default_cover_dark)
                 .error(R.drawable.default_cover_dark)
                 .transform(
-                    com.bumptech.glide.load.d.a.h(),
+                    com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                     GradientTransformation(
                         "TrailerCover",
                         Color.parseColor("#80000000"),
@@ -1042,7 +1042,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
 
             when (intent.getIntExtra(EXTRA_CONTROL_TYPE, 0)) {
                 CONTROL_TYPE_PLAY -> {
-                    player?.a(true)
+                    player?.playWhenReady = true
                     updatePictureInPictureActions(
                         R.drawable.ic_action_playback_pause,
                         getString(R.string.cd_pause),
@@ -1051,7 +1051,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
                     )
                 }
                 CONTROL_TYPE_PAUSE -> {
-                    player?.a(false)
+                    player?.playWhenReady = false
                     updatePictureInPictureActions(
                         R.drawable.ic_action_playback_play,
                         getString(R.string.cd_play),
@@ -1115,10 +1115,10 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
             if (rendererIndex == C.INDEX_UNSET) {
                 return
             }
-            val mappedTrackInfo = trackSelector?.c()
-            val tracks = mappedTrackInfo?.b(rendererIndex)
+            val mappedTrackInfo = trackSelector?.currentMappedTrackInfo
+            val tracks = mappedTrackInfo?.getTrackGroups(rendererIndex)
 
-            val trackCount = tracks?.b ?: 0
+            val trackCount = tracks?.length ?: 0
             if (trackCount == 0) {
                 return
             }
@@ -1298,7 +1298,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
             }
         }
 
-        mSessionManager?.a(sessionListener, CastSession::class.java)
+        mSessionManager?.addSessionManagerListener(sessionListener, CastSession::class.java)
     }
 
     /**

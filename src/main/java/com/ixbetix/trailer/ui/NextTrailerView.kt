@@ -11,8 +11,8 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.load.d.a.h
-import com.bumptech.glide.load.d.a.v
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
@@ -58,7 +58,7 @@ class NextTrailerView @JvmOverloads constructor(context: Context, attrs: Attribu
                 .load(movieCoverUrl)
                 .placeholder(R.drawable.default_cover_dark)
                 .error(R.drawable.default_cover_dark)
-                .transform(h(), GradientTransformation("TrailerCover", Color.TRANSPARENT, Color.parseColor("#B3000000"), 0.5f, 0.5f, 0f, 1f))
+                .transform(CenterCrop(), GradientTransformation("TrailerCover", Color.TRANSPARENT, Color.parseColor("#B3000000"), 0.5f, 0.5f, 0f, 1f))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(cover)
 
@@ -66,7 +66,7 @@ class NextTrailerView @JvmOverloads constructor(context: Context, attrs: Attribu
                 .load(IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(ViewUtils2.px(this, 250.0), movie.id))
                 .placeholder(R.drawable.default_rounded_poster)
                 .error(R.drawable.default_rounded_poster)
-                .transform(h(), v(ViewUtils2.px(this, 4.0)))
+                .transform(CenterCrop(), RoundedCorners(ViewUtils2.px(this, 4.0)))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(poster)
 

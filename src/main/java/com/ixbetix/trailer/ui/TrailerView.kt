@@ -63,7 +63,7 @@ class TrailerView @JvmOverloads constructor(
                 .load(movieImageUrl)
                 .placeholder(R.drawable.default_rounded_poster_dark)
                 .transform(
-                        com.bumptech.glide.load.d.a.h(),
+                        com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         RoundedGradientTransformation("TrailerCover",
                                 Color.parseColor("#4D000000"), Color.parseColor("#4D000000"), 2f, 0f,
                                 1f, px(4.0), 0))

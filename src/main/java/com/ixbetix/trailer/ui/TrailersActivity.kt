@@ -71,9 +71,9 @@ class TrailersActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRefres
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         toolbar.applySystemWindowInsetTopToMargins()
-        systemBarTintManager.a(true)
-        systemBarTintManager.a(ResourcesCompat.getColor(resources, R.color.primary_dark_color, this.theme))
-        systemBarTintManager.a(0f)
+        systemBarTintManager.setStatusBarTintEnabled(true)
+        systemBarTintManager.setStatusBarTintColor(ResourcesCompat.getColor(resources, R.color.primary_dark_color, this.theme))
+        systemBarTintManager.setStatusBarAlpha(0f)
 
         // Start state matches a list at offset 0: toolbar background and title fully transparent.
         updateActionBarTransparency(0f)
@@ -97,11 +97,11 @@ class TrailersActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRefres
 
     override fun onStart() {
         super.onStart()
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
 
@@ -193,7 +193,7 @@ class TrailersActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRefres
         // 1.
         val scrollRatio = Math.min(Math.abs(scrollOffset) / headerHeight, 1f)
         updateActionBarTransparency(scrollRatio)
-        systemBarTintManager.a(scrollRatio)
+        systemBarTintManager.setStatusBarAlpha(scrollRatio)
         onUpdateTitle(activityTitle, scrollRatio)
     }
 

@@ -9,8 +9,8 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.bumptech.glide.load.d.a.h
-import com.bumptech.glide.load.d.c.c_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixAPI
@@ -105,10 +105,10 @@ class EpisodeCardView @JvmOverloads constructor(
             ImageLoader.with(context).load(IxbetixAPI.getInstance().imageBuilder.getEpisodeThumbnailUrl(coverWidth, episodeThumbnail))
                     .placeholder(R.drawable.default_rounded_poster)
                     .error(R.drawable.default_rounded_poster)
-                    .transform(h(),
+                    .transform(CenterCrop(),
                         RoundedGradientTransformation("EpisodeCover()", Color.parseColor("#333c4b64"), Color.parseColor("#cc1e1e25"), 2f, 0f, 1f, px(4.0), 0)
                     )
-                    .transition(c_2.c())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(cover)
         }
 

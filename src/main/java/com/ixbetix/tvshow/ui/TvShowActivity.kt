@@ -164,9 +164,9 @@ class TvShowActivity : GenericActionBarActivity(),
         setSupportActionBar(toolbar)
         toolbar.applySystemWindowInsetTopToMargins()
 
-        systemBarTintManager.a(true)
-        systemBarTintManager.a(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
-        systemBarTintManager.a(0f)
+        systemBarTintManager.setStatusBarTintEnabled(true)
+        systemBarTintManager.setStatusBarTintColor(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
+        systemBarTintManager.setStatusBarAlpha(0f)
 
         updateActionBarTransparency(0f)
         onUpdateTitle(toolbarTitle, 0f)
@@ -751,7 +751,7 @@ class TvShowActivity : GenericActionBarActivity(),
         // gives 0.5, and 3000 gives 1.
         val progress = Math.min(Math.abs(scrollY) / screenHeight, 1f)
         updateActionBarTransparency(progress)
-        systemBarTintManager.a(progress)
+        systemBarTintManager.setStatusBarAlpha(progress)
         onUpdateTitle(toolbarTitle, progress)
         tvShowHeaderView.onParallaxScrolled(scrollY)
         // getLocalVisibleRect is true once any part of the ratings view is on screen, and it

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.h.n
-import androidx.h.q
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
@@ -71,7 +71,7 @@ class TvShowCommentsView @JvmOverloads constructor(
     fun displayComments(commentList: CommentList, listener: CommentItemView.CommentItemListener) {
 
         // Initialise updates with animation
-        q.a(commentsContainer, n())
+        TransitionManager.beginDelayedTransition(commentsContainer, AutoTransition())
 
         // Reset comment views
         commentsContainer.removeAllViews()

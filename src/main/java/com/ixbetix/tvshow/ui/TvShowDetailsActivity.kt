@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.get
 import androidx.core.widget.NestedScrollView
-import com.bumptech.glide.load.d.a.h
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.readystatesoftware.systembartint.SystemBarTintManager
 import com.ixbetix.IxbetixApp
@@ -141,7 +141,7 @@ class TvShowDetailsActivity : GenericActionBarActivity(), NestedScrollView.OnScr
         ImageLoader.with(this)
                 .load(ixbetixApi.imageBuilder.getTvShowCoverUrl(getScreenWidth(), tvShow.cover))
                 .error(R.drawable.default_cover)
-                .transform(h(),
+                .transform(CenterCrop(),
                         GradientTransformation("TvShowDetailsCover", Color.parseColor("#0014141a"),
                                 Color.parseColor("#ff14141a"), 0.5f, 0.5f, 0f, 1f)
                 )
@@ -210,7 +210,7 @@ class TvShowDetailsActivity : GenericActionBarActivity(), NestedScrollView.OnScr
         // scroll passes headerHeight.
         val fraction = Math.min(Math.abs(scrollY) / headerHeight, 1f)
         updateActionBarTransparency(fraction)
-        systemBarTintManager.a(fraction)
+        systemBarTintManager.setStatusBarAlpha(fraction)
         updateAlphaTitle(fraction)
         when {
             // Past the limit the cover stays faint at 51 rather than vanishing. The else branch

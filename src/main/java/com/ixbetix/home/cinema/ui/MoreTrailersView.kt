@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.load.d.a.h
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixAPI
@@ -48,7 +48,7 @@ class MoreTrailersView @JvmOverloads constructor(context: Context, attrs: Attrib
             url = IxbetixAPI.getInstance().imageBuilder.getMovieImageUrl(width, movie.id)
         }
 
-        ImageLoader.with(this).load(url).transform(h(),
+        ImageLoader.with(this).load(url).transform(CenterCrop(),
                 ComplexGradientTransformation("homeTrailerView()", intArrayOf(
                         Color.parseColor("#14141a"),
                         Color.parseColor("#fc14141a"),

@@ -13,7 +13,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.load.d.a.h
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
@@ -76,7 +76,7 @@ class TopMovieView @JvmOverloads constructor(context: Context, attributeSet: Att
         }
         // All gradient colors share one base and only the alpha changes, from opaque at stop 0 to
         // fully transparent at stop 1.
-        ImageLoader.with(this).load(url).transform(h(),
+        ImageLoader.with(this).load(url).transform(CenterCrop(),
                 ComplexGradientTransformation("topMovieCover()",
                         intArrayOf(Color.parseColor("#14141a"), Color.parseColor("#fc14141a"), Color.parseColor("#ef14141a"), Color.parseColor("#a014141a"), Color.parseColor("#0014141a")),
                         floatArrayOf(0f, 0.15f, 0.3f, 0.65f, 1f), 0.5f, 0.85f, 0.2f))

@@ -50,7 +50,7 @@ class TopTrailerView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
     // The five colours pair one-to-one with the five stops, so both arrays must keep the same
     // length.
-    ImageLoader.with(this).load(movieCoverUrl).transform(com.bumptech.glide.load.d.a.h(), ComplexGradientTransformation(
+    ImageLoader.with(this).load(movieCoverUrl).transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), ComplexGradientTransformation(
         "topTrailerCover()",
         intArrayOf(Color.parseColor("#14141a"),
             Color.parseColor("#fc14141a"),
@@ -89,10 +89,10 @@ class TopTrailerView @JvmOverloads constructor(context: Context, attrs: Attribut
   }
 
   private fun onDisplayMovieDetails(video: Video) {
-    video.movie?.let { EventBus.getDefault().d(OpenMovieEvent(it, -1)) }
+    video.movie?.let { EventBus.getDefault().post(OpenMovieEvent(it, -1)) }
   }
 
   private fun onPlayTrailer(video: Video) {
-    video.movie?.let { EventBus.getDefault().d(OpenPlayerEvent(it)) }
+    video.movie?.let { EventBus.getDefault().post(OpenPlayerEvent(it)) }
   }
 }

@@ -7,8 +7,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.load.d.a.h
-import com.bumptech.glide.load.d.c.c_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixAPI
@@ -53,7 +53,7 @@ class TrailerCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Height is 1.2 times homeTrailerHeight, e.g. 300 px gives 360 px. The gradient's five
         // colors pair with the five stops in order, with alpha falling from opaque to fully
         // transparent.
-        ImageLoader.with(this).load(poster).override(width, (context.resources.getDimensionPixelSize(R.dimen.homeTrailerHeight) * 1.2).toInt()).transform(h(),
+        ImageLoader.with(this).load(poster).override(width, (context.resources.getDimensionPixelSize(R.dimen.homeTrailerHeight) * 1.2).toInt()).transform(CenterCrop(),
                 ComplexGradientTransformation("homeTrailerView()", intArrayOf(
                         Color.parseColor("#14141a"),
                         Color.parseColor("#fc14141a"),
@@ -61,7 +61,7 @@ class TrailerCardView @JvmOverloads constructor(context: Context, attrs: Attribu
                         Color.parseColor("#a014141a"),
                         Color.parseColor("#0014141a")
                 ), floatArrayOf(0f, 0.15f, 0.30f, 0.65f, 1.0f), 0.5f, 1f, 0f)
-        ).transition(c_2.c()).into(cover)
+        ).transition(DrawableTransitionOptions.withCrossFade()).into(cover)
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         // The preference defaults to false when it was never set.

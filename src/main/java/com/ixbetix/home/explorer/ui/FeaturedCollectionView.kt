@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.load.d.a.h
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
@@ -74,7 +74,7 @@ class FeaturedCollectionView : ConstraintLayout {
             ImageLoader.with(this)
                 .load(coverImageUrl)
                 .transform(
-                    h(),
+                    CenterCrop(),
                     ComplexGradientTransformation(
                         "featuredCollectionCover()",
                         intArrayOf(

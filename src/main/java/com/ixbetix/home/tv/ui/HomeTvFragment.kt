@@ -13,8 +13,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.bumptech.glide.load.d.a.h
-import com.bumptech.glide.load.d.c.c_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.IxbetixApp
 import com.ixbetix.ImageLoader
 import com.ixbetix.R
@@ -165,10 +165,10 @@ class HomeTvFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener, 
         // The screen width is the requested image size, with 255 when no context is attached.
         val imageSize = context?.getScreenWidth() ?: 255
         ImageLoader.with(this).load(ixbetixApi.imageBuilder.getMovieImageUrl(imageSize, currentMovie.id))
-                .transform(h(), BlurTransformation(context!!, 30, 8))
+                .transform(CenterCrop(), BlurTransformation(context!!, 30, 8))
                 .placeholder(R.drawable.default_rounded_poster_dark)
                 .error(R.drawable.default_rounded_poster_dark)
-                .transition(c_2.c()).into(cover)
+                .transition(DrawableTransitionOptions.withCrossFade()).into(cover)
 
         tvProgramView.displayTvProgram(movies)
     }

@@ -162,7 +162,7 @@ class VodMediaAdapter(
                         // because items may have moved since. -1 means the holder no longer maps
                         // to an item, so the click is ignored.
                         if (holder.adapterPosition != -1) {
-                            EventBus.getDefault().d(OpenMovieEvent(vodMediaList[holder.adapterPosition].media as Movie, -1))
+                            EventBus.getDefault().post(OpenMovieEvent(vodMediaList[holder.adapterPosition].media as Movie, -1))
                         }
                     }
                 })
@@ -170,7 +170,7 @@ class VodMediaAdapter(
                 holder.image.setOnLongClickListener(object : View.OnLongClickListener {
                     override fun onLongClick(view: View?): Boolean {
                         if (holder.adapterPosition != -1) {
-                            EventBus.getDefault().d(DisplaySneakPeekEvent(vodMediaList[holder.adapterPosition].media as Movie))
+                            EventBus.getDefault().post(DisplaySneakPeekEvent(vodMediaList[holder.adapterPosition].media as Movie))
                         }
                         // Returning true consumes the long press, so the plain click handler does
                         // not also fire.
@@ -181,7 +181,7 @@ class VodMediaAdapter(
                 holder.sneakPeekButton.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         if (holder.adapterPosition != -1) {
-                            EventBus.getDefault().d(DisplaySneakPeekEvent(vodMediaList[holder.adapterPosition].media as Movie))
+                            EventBus.getDefault().post(DisplaySneakPeekEvent(vodMediaList[holder.adapterPosition].media as Movie))
                         }
                     }
                 })

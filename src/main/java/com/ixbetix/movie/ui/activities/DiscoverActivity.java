@@ -88,7 +88,7 @@ public class DiscoverActivity extends GenericActionBarActivity implements SwipeR
     @BindView(R.id.discover_filters)
     DiscoverFiltersView mFiltersView;
 
-    private com.c.a.a_2 mSystemBarTintManager;
+    private com.readystatesoftware.systembartint.SystemBarTintManager mSystemBarTintManager;
     private Drawable mToolbarBackground;
     private List<Movie> mMovieList;
     private MovieAdapter mAdapter;
@@ -137,17 +137,17 @@ public class DiscoverActivity extends GenericActionBarActivity implements SwipeR
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mToolbar.getLayoutParams();
                 // The top margin follows the window insets so the toolbar sits below the status
                 // bar.
-                lp.topMargin = insets.b();
+                lp.topMargin = insets.getSystemWindowInsetTop();
                 mToolbar.setLayoutParams(lp);
-                return insets.f();
+                return insets.consumeSystemWindowInsets();
             }
         });
 
         // Set up the status bar.
-        this.mSystemBarTintManager = new com.c.a.a_2(this);
-        this.mSystemBarTintManager.a(true);
-        this.mSystemBarTintManager.a(getResources().getColor(R.color.primary_dark_color));
-        this.mSystemBarTintManager.a(0.0f);
+        this.mSystemBarTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+        this.mSystemBarTintManager.setStatusBarTintEnabled(true);
+        this.mSystemBarTintManager.setStatusBarTintColor(getResources().getColor(R.color.primary_dark_color));
+        this.mSystemBarTintManager.setStatusBarAlpha(0.0f);
 
         // Start with a transparent toolbar and an invisible title; both fade in as the list
         // scrolls.
@@ -343,7 +343,7 @@ public class DiscoverActivity extends GenericActionBarActivity implements SwipeR
         int Scroll_height = Math.abs(scrollPosition);
         this.mTitleAlphaRatio = Math.min(Scroll_height / (float) ViewUtils.px(this, 200.0), 1);
         this.updateActionBarTransparency(mTitleAlphaRatio);
-        this.mSystemBarTintManager.a(this.mTitleAlphaRatio);
+        this.mSystemBarTintManager.setStatusBarAlpha(this.mTitleAlphaRatio);
         this.onUpdateTitle(mTitle, mTitleAlphaRatio);
     }
 

@@ -118,9 +118,9 @@ public class MovieActivity extends GenericLocationActionBarActivity
     SwipeBackLayout mSneakPeekContainer;
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    private com.c.a.a_2 mSystemBarTintManager;
+    private com.readystatesoftware.systembartint.SystemBarTintManager mSystemBarTintManager;
     private Drawable mToolbarBackground;
-    private com.google.android.gms.a.a_2 mAppIndexingAction;
+    private com.google.android.gms.appindexing.Action mAppIndexingAction;
     private Movie mMovie;
     private int mInsetTop;
     private MovieList mMovies;
@@ -181,18 +181,18 @@ public class MovieActivity extends GenericLocationActionBarActivity
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mToolbar.getLayoutParams();
-                params.topMargin = insets.b();
+                params.topMargin = insets.getSystemWindowInsetTop();
                 mToolbar.setLayoutParams(params);
                 // Kept equal to the toolbar's top margin and exposed through getInsetTop.
-                mInsetTop = insets.b();
-                return insets.f();
+                mInsetTop = insets.getSystemWindowInsetTop();
+                return insets.consumeSystemWindowInsets();
             }
         });
 
-        mSystemBarTintManager = new com.c.a.a_2(this);
-        mSystemBarTintManager.a(true);
-        mSystemBarTintManager.a(getResources().getColor(R.color.primary_dark_color));
-        mSystemBarTintManager.a(0.f);
+        mSystemBarTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+        mSystemBarTintManager.setStatusBarTintEnabled(true);
+        mSystemBarTintManager.setStatusBarTintColor(getResources().getColor(R.color.primary_dark_color));
+        mSystemBarTintManager.setStatusBarAlpha(0.f);
 
         // The toolbar starts fully transparent (alpha 0) and becomes opaque only as the page
         // scrolls.
@@ -247,12 +247,12 @@ public class MovieActivity extends GenericLocationActionBarActivity
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -488,7 +488,7 @@ public class MovieActivity extends GenericLocationActionBarActivity
         // The new page starts unscrolled, so the toolbar, status bar tint and title are reset to
         // transparent.
         updateActionBarTransparency(0.f);
-        mSystemBarTintManager.a(0.f);
+        mSystemBarTintManager.setStatusBarAlpha(0.f);
         onUpdateTitle("", 0.f);
 
         if (mMovies != null) {
@@ -563,7 +563,7 @@ public class MovieActivity extends GenericLocationActionBarActivity
     @Override
     public void onScroll(String title, float scrollPercent) {
         updateActionBarTransparency(scrollPercent);
-        mSystemBarTintManager.a(scrollPercent);
+        mSystemBarTintManager.setStatusBarAlpha(scrollPercent);
         // A null title leaves the current title as it is; only the transparency follows the
         // scroll.
         if (title != null) {
@@ -589,7 +589,7 @@ public class MovieActivity extends GenericLocationActionBarActivity
     }
 
     @Override
-    public void startAppIndexing(com.google.android.gms.a.a_2 action) {
+    public void startAppIndexing(com.google.android.gms.appindexing.Action action) {
         // Stored before the call, so getAppIndexingAction already returns it while indexing
         // starts.
         mAppIndexingAction = action;
@@ -597,7 +597,7 @@ public class MovieActivity extends GenericLocationActionBarActivity
     }
 
     @Override
-    public com.google.android.gms.a.a_2 getAppIndexingAction() {
+    public com.google.android.gms.appindexing.Action getAppIndexingAction() {
         return mAppIndexingAction;
     }
 

@@ -201,7 +201,7 @@ class MovieDetailsActivity : GenericActionBarActivity(), NestedScrollView.OnScro
             .load(movieCoverUrl)
             .error(R.drawable.default_cover)
             .transform(
-                com.bumptech.glide.load.d.a.h(),
+                com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                 GradientTransformation(
                     "MovieDetailsCover",
                     Color.parseColor("#0014141a"),

@@ -134,7 +134,7 @@ public class UserMoviesActivity extends GenericLocationActionBarActivity
             // The result of r() is compared with the last adapter index. Only when they match and
             // the server said more pages exist does the load-more view show, with 100dp of bottom
             // padding to leave room for it. Otherwise the padding falls back to 0.
-            int lastItem = mLayoutManager.r();
+            int lastItem = mLayoutManager.findLastVisibleItemPosition();
             if (lastItem == mAdapter.getItemCount() - 1 && mHasMore) {
                 mLoadMore.setVisibility(View.VISIBLE);
                 mMoviesContainer.setPaddingRelative(mContainerPadding, mContainerPadding, mContainerPadding, ViewUtils.px(getApplicationContext(), 100.0));

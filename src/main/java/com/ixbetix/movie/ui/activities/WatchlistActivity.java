@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.d.a.h;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.ixbetix.IxbetixApp;
 import com.ixbetix.ImageLoader;
 import com.ixbetix.R;
@@ -93,7 +93,7 @@ public class WatchlistActivity extends GenericActionBarActivity implements Movie
 
 	private int mTranslationSize;
 
-	private com.c.a.a_2 mSystemBarTintManager;
+	private com.readystatesoftware.systembartint.SystemBarTintManager mSystemBarTintManager;
 	private String mTitleText = "";
 	private Drawable mToolbarBackground;
 
@@ -137,18 +137,18 @@ public class WatchlistActivity extends GenericActionBarActivity implements Movie
 			@Override public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
 				// The cast requires the toolbar to sit directly in a CoordinatorLayout.
 				CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) mToolbar.getLayoutParams();
-				lp.topMargin = insets.b();
+				lp.topMargin = insets.getSystemWindowInsetTop();
 				mToolbar.setLayoutParams(lp);
 
-				return insets.f();
+				return insets.consumeSystemWindowInsets();
 			}
 		});
 
 		//====> Activity headers prepare
-		mSystemBarTintManager = new com.c.a.a_2(this);
-		mSystemBarTintManager.a(true);
-		mSystemBarTintManager.a(getResources().getColor(R.color.primary_dark_color));
-		mSystemBarTintManager.a((float)0);
+		mSystemBarTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+		mSystemBarTintManager.setStatusBarTintEnabled(true);
+		mSystemBarTintManager.setStatusBarTintColor(getResources().getColor(R.color.primary_dark_color));
+		mSystemBarTintManager.setStatusBarAlpha((float)0);
 
 		// Start fully transparent, matching a scroll offset of 0.
 		updateActionBarTransparency(0f);
@@ -357,7 +357,7 @@ public class WatchlistActivity extends GenericActionBarActivity implements Movie
 		final float ratio = Math.min((float) Math.abs(dY) / mTranslationSize, 1f);
 		updateActionBarTransparency(ratio);
 
-		mSystemBarTintManager.a(ratio);
+		mSystemBarTintManager.setStatusBarAlpha(ratio);
 
 		// mTitleText stays empty until setupHeader has run.
 		if (!TextUtils.isEmpty(mTitleText))
@@ -382,7 +382,7 @@ public class WatchlistActivity extends GenericActionBarActivity implements Movie
 		}
 
 		ImageLoader.with(this).load(coverUrl)
-				.transform(new h(), new PaletteGradientTransformation(coverUrl))
+				.transform(new CenterCrop(), new PaletteGradientTransformation(coverUrl))
 				.placeholder(R.drawable.default_cover).error(R.drawable.default_cover).into(mCover);
 
 		mTitleText = getString(isOwner ? R.string.menu_watchlist : R.string.profile_his_watchlist);
@@ -415,7 +415,7 @@ public class WatchlistActivity extends GenericActionBarActivity implements Movie
 		text.setText(getString(R.string.empty_watchlist));
 
 		if (mFilter.equals("all"))
-			mFabFilter.c();
+			mFabFilter.hide();
 	}
 
 	/**

@@ -74,7 +74,7 @@ class MovieAdapter2(movieList: List<Movie>, owner: User?) : RecyclerView.Adapter
 
         ImageLoader.with(context)
                 .load(api.imageBuilder.getMovieImageUrl(context.px(150.0), movie.id))
-                .transform(com.bumptech.glide.load.d.a.h(), com.bumptech.glide.load.d.a.v(context.px(4.0)))
+                .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.RoundedCorners(context.px(4.0)))
                 .placeholder(R.color.black_transparent_05)
                 .error(R.color.black_transparent_05)
                 .listener(ImageLoadListener(holder))

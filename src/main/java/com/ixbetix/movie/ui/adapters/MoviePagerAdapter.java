@@ -13,7 +13,7 @@ import com.ixbetix.movie.ui.fragments.MovieFragment;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class MoviePagerAdapter extends androidx.fragment.app.j {
+public class MoviePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private MovieList mMovieList;
     /**

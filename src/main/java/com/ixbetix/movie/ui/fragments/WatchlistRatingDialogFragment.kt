@@ -12,7 +12,7 @@ import android.widget.Button
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.core.view.y
+import androidx.core.view.isVisible
 import com.ixbetix.IxbetixApp
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixAPI
@@ -357,8 +357,8 @@ class WatchlistRatingDialogFragment : BaseDialogFragment(), MovieRatingListener 
      */
     private fun displayDeleteDialog(fromDialog: Boolean) {
         if (isAdded) {
-            view?.findViewById<View>(R.id.dialog_rating_comingsoon_emotions)?.let { y.a(it, !fromDialog) }
-            view?.findViewById<View>(R.id.movie_dialog_comment_divider)?.let { y.a(it, !fromDialog) }
+            view?.findViewById<View>(R.id.dialog_rating_comingsoon_emotions)?.let { it.isVisible = !fromDialog }
+            view?.findViewById<View>(R.id.movie_dialog_comment_divider)?.let { it.isVisible = !fromDialog }
 
             commentScrollView.visibility = if (!fromDialog) View.VISIBLE else View.GONE
 

@@ -12,8 +12,8 @@ import android.widget.RatingBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.bumptech.glide.load.d.a.h
-import com.bumptech.glide.load.d.a.v
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -73,8 +73,8 @@ class MovieItemView @JvmOverloads constructor(
                             .getMovieImageUrl(px(75.0), movie.id)
                     )
                     .transform(
-                        h(),
-                        v(px(4.0))
+                        CenterCrop(),
+                        RoundedCorners(px(4.0))
                     )
                     .placeholder(R.drawable.default_rounded_poster)
                     .error(R.drawable.default_rounded_poster)

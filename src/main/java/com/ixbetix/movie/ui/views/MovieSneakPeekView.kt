@@ -12,12 +12,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RatingBar
 import android.widget.TextView
-import androidx.appcompat.widget.af
+import androidx.appcompat.widget.PopupMenu
 import androidx.core.widget.NestedScrollView
-import androidx.h.n
-import androidx.h.q
-import com.bumptech.glide.load.d.a.h
-import com.bumptech.glide.load.d.a.v
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -98,8 +98,8 @@ class MovieSneakPeekView @JvmOverloads constructor(context: Context, attrs: Attr
         app.trackScreen("/films/" + movie.id + "/sneakpeek")
 
         val transformations = arrayOf(
-                h(),
-                v(px(this, 4.0)))
+                CenterCrop(),
+                RoundedCorners(px(this, 4.0)))
         ImageLoader.with(context)
                 .load(api.imageBuilder.getMovieImageUrl(px(this, 150.0), movie.id))
                 .transform(*transformations)
@@ -341,9 +341,9 @@ class MovieSneakPeekView @JvmOverloads constructor(context: Context, attrs: Attr
 
         class ShowtimesRunnable(private val showtimesList: Showtimes, private val owner: ShowtimesCallback) : Runnable {
             override fun run() {
-                val transition = n()
-                transition.a(300L)
-                q.a(owner.view.showtimesContainer, transition)
+                val transition = AutoTransition()
+                transition.setDuration(300L)
+                TransitionManager.beginDelayedTransition(owner.view.showtimesContainer, transition)
                 // At most the first 10 theaters are looked at, and those with null or empty
                 // showtimes are then dropped, so fewer than 10 rows can appear. If none are left,
                 // the layout falls back to its reduced form.
@@ -365,10 +365,10 @@ class MovieSneakPeekView @JvmOverloads constructor(context: Context, attrs: Attr
                             private val layout: FlexboxLayout, private val theater: Theater) : View.OnClickListener {
 
         override fun onClick(view: View) {
-            val popup = af(textView.context, view)
-            popup.b().inflate(R.menu.popupmenu_show, popup.a())
+            val popup = PopupMenu(textView.context, view)
+            popup.menuInflater.inflate(R.menu.popupmenu_show, popup.menu)
 
-            popup.a(object : af.b_2 {
+            popup.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
                 override fun onMenuItemClick(item: MenuItem): Boolean {
                     when (item.itemId) {
                         // A null intent does nothing. Any exception from building or starting it
@@ -388,7 +388,7 @@ class MovieSneakPeekView @JvmOverloads constructor(context: Context, attrs: Attr
                     return true
                 }
             })
-            popup.c()
+            popup.show()
         }
     }
 }

@@ -123,7 +123,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
         ImageLoader.with(this)
                 .load(imageUrl)
                 .override(imageWidth * 2, coverHeight)
-                .transform(com.bumptech.glide.load.d.a.h(), ComplexGradientTransformation("topMovieCover()", intArrayOf(Color.parseColor("#14141a"), Color.parseColor("#fc14141a"), Color.parseColor("#ef14141a"), Color.parseColor("#a014141a"), Color.parseColor("#0014141a")), floatArrayOf(0f, 0.15f, 0.3f, 0.65f, 1f), 0.5f, 0.9f, 0.2f))
+                .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), ComplexGradientTransformation("topMovieCover()", intArrayOf(Color.parseColor("#14141a"), Color.parseColor("#fc14141a"), Color.parseColor("#ef14141a"), Color.parseColor("#a014141a"), Color.parseColor("#0014141a")), floatArrayOf(0f, 0.15f, 0.3f, 0.65f, 1f), 0.5f, 0.9f, 0.2f))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(cover)
         // Builds e.g. "<genre> (1h45) <by> <director> <with> A, B": first genre, first director,

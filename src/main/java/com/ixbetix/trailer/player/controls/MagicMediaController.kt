@@ -23,13 +23,13 @@ import com.ixbetix.R
 import com.ixbetix.generic.utils.AppUtils
 import com.ixbetix.generic.utils.getActivity
 import com.ixbetix.generic.utils.px
-import com.google.android.exoplayer2.h
+import com.google.android.exoplayer2.ExoPlayer
 
 @Suppress("deprecation") // systemUiVisibility is deprecated
 class MagicMediaController @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr), View.OnTouchListener {
 
-    private var exoPlayer: h? = null
+    private var exoPlayer: ExoPlayer? = null
 
     private var playerRoot: LinearLayout? = null
     private var pauseButton: ImageButton? = null
@@ -71,8 +71,8 @@ class MagicMediaController @JvmOverloads constructor(context: Context, attrs: At
             exoPlayer?.apply {
                 // This is the inverse of setProgress, e.g. progress 250 of 120000 gives 30000.
                 // Only user drags seek, so the updates made by setProgress don't loop back.
-                val newposition = (i() * progress / 1000L).toInt().toLong()
-                a(newposition)
+                val newposition = (duration * progress / 1000L).toInt().toLong()
+                seekTo(newposition)
                 // The progress loop is paused while dragging, so the time label is set here.
                 currentTime?.text = AppUtils.stringForTime(newposition)
             }
@@ -93,11 +93,11 @@ class MagicMediaController @JvmOverloads constructor(context: Context, attrs: At
 
     private val rewListener = OnClickListener {
         exoPlayer?.apply {
-            var pos = j()
+            var pos = currentPosition
             // Both jumps refresh the bar at once instead of waiting for the next tick, e.g. 20000
             // becomes 15000 here.
             pos -= 5000 // 5s
-            a(pos)
+            seekTo(pos)
             setProgress()
 
             show(sDefaultTimeout)
@@ -107,9 +107,9 @@ class MagicMediaController @JvmOverloads constructor(context: Context, attrs: At
 
     private val ffwdListener = OnClickListener {
         exoPlayer?.apply {
-            var pos = j()
+            var pos = currentPosition
             pos += 15000 // 15s
-            a(pos)
+            seekTo(pos)
             setProgress()
             show(sDefaultTimeout)
         }
@@ -123,9 +123,9 @@ class MagicMediaController @JvmOverloads constructor(context: Context, attrs: At
         setOnTouchListener(this)
     }
 
-    fun setPlayer(player: h){
+    fun setPlayer(player: ExoPlayer){
         this.exoPlayer = player
-        // This matches the button to the new player's e() state.
+        // This matches the button to the new player's getPlayWhenReady() state.
         updatePausePlay()
     }
 
@@ -232,15 +232,15 @@ class MagicMediaController @JvmOverloads constructor(context: Context, attrs: At
         if (exoPlayer == null || dragging)
             return 0
         if (exoPlayer != null) {
-            val position = exoPlayer!!.j()
-            val duration = exoPlayer!!.i()
+            val position = exoPlayer!!.currentPosition
+            val duration = exoPlayer!!.duration
 
             if (duration > 0) {
                 // use long to avoid overflow
                 val pos = 1000L * position / duration
                 seek?.progress = pos.toInt()
             }
-            val percent = exoPlayer!!.a()
+            val percent = exoPlayer!!.bufferedPercentage
             // Times 10 puts a 0 to 100 value on the 1000 scale, e.g. 45 becomes 450.
             seek?.secondaryProgress = percent * 10
 
@@ -280,16 +280,16 @@ class MagicMediaController @JvmOverloads constructor(context: Context, attrs: At
             KeyEvent.KEYCODE_MEDIA_PLAY -> {
                 // This acts only when e() is false, so a repeated play key does nothing. Pause and
                 // stop below mirror this.
-                if (uniqueDown && exoPlayer != null && !exoPlayer!!.e()) {
-                    exoPlayer?.a(true)
+                if (uniqueDown && exoPlayer != null && !exoPlayer!!.playWhenReady) {
+                    exoPlayer?.playWhenReady = true
                     updatePausePlay()
                     show(sDefaultTimeout)
                 }
                 return true
             }
             KeyEvent.KEYCODE_MEDIA_STOP, KeyEvent.KEYCODE_MEDIA_PAUSE -> {
-                if (uniqueDown && exoPlayer != null && exoPlayer!!.e()) {
-                    exoPlayer?.a(false)
+                if (uniqueDown && exoPlayer != null && exoPlayer!!.playWhenReady) {
+                    exoPlayer?.playWhenReady = false
 
                     updatePausePlay()
                     show(sDefaultTimeout)
@@ -322,7 +322,7 @@ class MagicMediaController @JvmOverloads constructor(context: Context, attrs: At
         if (pauseButton == null)
             return
 
-        if (exoPlayer != null && exoPlayer!!.e()) {
+        if (exoPlayer != null && exoPlayer!!.playWhenReady) {
                 pauseButton?.setImageResource(R.drawable.ic_action_playback_pause)
                 pauseButton?.setPadding(0, 0, 0, 0)
 
@@ -366,7 +366,7 @@ class MagicMediaController @JvmOverloads constructor(context: Context, attrs: At
             return
         }
 
-        exoPlayer?.a(! exoPlayer!!.e())
+        exoPlayer?.playWhenReady = ! exoPlayer!!.playWhenReady
 
         updatePausePlay()
     }
@@ -426,7 +426,7 @@ class MagicMediaController @JvmOverloads constructor(context: Context, attrs: At
                 SHOW_PROGRESS -> {
 
                     pos = setProgress()
-                    if (!dragging && isShowing && exoPlayer != null && exoPlayer?.e() == true) {
+                    if (!dragging && isShowing && exoPlayer != null && exoPlayer?.playWhenReady == true) {
                         val message = obtainMessage(SHOW_PROGRESS)
                         // Delays to the next whole second of pos so the shown time ticks on second
                         // boundaries, e.g. pos 12340 gives 660 ms. The loop stops while dragging,

@@ -132,10 +132,10 @@ class ProfileActivity() : GenericActionBarActivity(),
         applySystemWindowInsetTopToMargins(toolbar)
 
         // Tint the status bar
-        systemBarTintManager.a(true)
-        systemBarTintManager.a(ResourcesCompat.getColor(resources, R.color.primary_dark_color, getTheme()))
+        systemBarTintManager.setStatusBarTintEnabled(true)
+        systemBarTintManager.setStatusBarTintColor(ResourcesCompat.getColor(resources, R.color.primary_dark_color, getTheme()))
 
-        systemBarTintManager.a(0f)
+        systemBarTintManager.setStatusBarAlpha(0f)
 
         // Put toolbar invisible
         updateActionBarTransparency(0f)
@@ -505,7 +505,7 @@ class ProfileActivity() : GenericActionBarActivity(),
         updateActionBarTransparency(alpha)
 
         // Update status bar
-        systemBarTintManager.a(alpha)
+        systemBarTintManager.setStatusBarAlpha(alpha)
 
         val userName = user?.name
 

@@ -54,7 +54,7 @@ class UserFeedActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRefres
             super.onScrolled(recyclerView, dx, dy)
             // The loader shows only when the last adapter row is in place and the presenter
             // reports more pages; the extra bottom padding leaves room for it under the list.
-            if (layoutManager.r() == adapter.itemCount - 1 && presenter.hasMore()) {
+            if (layoutManager.findLastVisibleItemPosition() == adapter.itemCount - 1 && presenter.hasMore()) {
                 loadMore.visibility = View.VISIBLE
                 userFeedList.setPaddingRelative(userFeedList.paddingStart, userFeedList.paddingTop, userFeedList.paddingEnd, px(100.0))
             } else {

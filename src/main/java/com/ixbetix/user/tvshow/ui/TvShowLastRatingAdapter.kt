@@ -8,8 +8,8 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.DataSource
-import com.bumptech.glide.load.d.a.h
-import com.bumptech.glide.load.d.a.v
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
@@ -80,7 +80,7 @@ class TvShowLastRatingAdapter(private val tvShows: MutableList<TvShow>, private 
 
         ImageLoader.with(holderContext)
                 .load(ixbetixApi.getImageBuilder().getTvShowImageUrl(ViewUtils2.px(holderContext, 150.0), tvShow.id))
-                .transform(h(), v(ViewUtils2.px(holderContext, 4.0)))
+                .transform(CenterCrop(), RoundedCorners(ViewUtils2.px(holderContext, 4.0)))
                 .placeholder(R.color.black_transparent_05).error(R.color.black_transparent_05)
                 .listener(HolderImageListener(holder))
                 .transition(DrawableTransitionOptions.withCrossFade())

@@ -258,7 +258,7 @@ class UserTvShowsActivity : GenericActionBarActivity(),
 
             // The footer appears only when r() matches the last adapter index and more pages
             // remain. The bottom padding of px(100.0) keeps the last row from sitting under it.
-            if (gridLayoutManager.r() == (tvShowsAdapter.itemCount - 1)
+            if (gridLayoutManager.findLastVisibleItemPosition() == (tvShowsAdapter.itemCount - 1)
                 && hasMore()
             ) {
                 loadMore.visibility = View.VISIBLE
