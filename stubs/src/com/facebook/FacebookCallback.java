@@ -1,0 +1,13 @@
+// Stand-in for the Facebook login SDK (a sign-in service that cannot be reached here): a login never
+// succeeds by itself. It succeeds only for an access token that a test has set with
+// AccessToken.setCurrentAccessToken; otherwise it reports a cancel.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

@@ -1,0 +1,10 @@
+// Stand-in for ExoPlayer 2 (no fitting version is served): a plain player that keeps its state,
+// position, duration and listeners, and decodes nothing.
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.source.MediaSource;
+
+public interface ExoPlayer extends Player {
+
+    void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState);
+}
