@@ -10,6 +10,8 @@ explode() { # <dir of .aar files> <classes dir>
     d="${a%.aar}"; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       if [ -e "$j" ]; then unzip -qo "$j" -d "$2" -x 'META-INF/*'; fi
+      # Kotlin finds a library's top-level functions (core-ktx's bundleOf, isVisible...) by its module file
+      if [ -e "$j" ] && unzip -l "$j" 'META-INF/*.kotlin_module' >/dev/null 2>&1; then unzip -qo "$j" 'META-INF/*.kotlin_module' -d "$2"; fi
     done
   done
 }

@@ -105,9 +105,9 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
             }
 
             systemBarTintManager.apply {
-                a(true)
-                a(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
-                a(0f)
+                setStatusBarTintEnabled(true)
+                setStatusBarTintColor(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
+                setStatusBarAlpha(0f)
             }
 
             // The toolbar starts fully transparent over the cover and becomes opaque as the

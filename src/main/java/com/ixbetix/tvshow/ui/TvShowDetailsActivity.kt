@@ -91,9 +91,9 @@ class TvShowDetailsActivity : GenericActionBarActivity(), NestedScrollView.OnScr
         toolbar.applySystemWindowInsetTopToMargins()
 
         with(systemBarTintManager) {
-            a(true)
-            a(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
-            a(0f)
+            setStatusBarTintEnabled(true)
+            setStatusBarTintColor(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
+            setStatusBarAlpha(0f)
         }
 
         // Starts at the same state as scrollY 0, with a transparent toolbar and a hidden title.
