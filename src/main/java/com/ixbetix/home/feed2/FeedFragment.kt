@@ -96,7 +96,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    layoutManager.d(true)
+    layoutManager.elevateHeaders(true)
     feedContainer.layoutManager = layoutManager
     feedContainer.setHasFixedSize(false)
     feedContainer.adapter = feedAdapter

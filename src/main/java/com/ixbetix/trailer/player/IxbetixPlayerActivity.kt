@@ -883,7 +883,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
             return
         }
         val slide = Slide(Gravity.END)
-        slide.a(500L)
+        slide.setDuration(500L)
         TransitionManager.beginDelayedTransition(
             nextTrailersContainer,
             slide
