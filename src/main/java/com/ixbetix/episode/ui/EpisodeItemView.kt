@@ -87,7 +87,7 @@ class EpisodeItemView : ConstraintLayout {
                 EventBus.getDefault().post(EpisodeRatingEvent(episode, episode.userRating, true))
             } else {
                 episode.check(true)
-                animateDrawableColor(episodeCheck, ContextCompat.getColor(context, R.color.silverDarkGrey), ContextCompat.getColor(context, R.color.dodgerBlue))
+                episodeCheck.animateDrawableColor(ContextCompat.getColor(context, R.color.silverDarkGrey), ContextCompat.getColor(context, R.color.dodgerBlue))
                 EventBus.getDefault().post(ToggleEpisodeCheck(episode, false))
             }
         }
