@@ -114,11 +114,6 @@ fun Fragment.makeLongToast(@StringRes text: Int) = ViewUtils2.makeLongToast(requ
 fun Context.makeShortToast(@StringRes text: Int) = ViewUtils2.makeShortToast(this, text)
 
 /**
- * Opens the sign-in prompt, as DialogUtils.needLogin does.
- */
-fun Context.needLogin() = DialogUtils.needLogin(this)
-
-/**
  * Long snackbar with an optional action, shown only under a CoordinatorLayout or FrameLayout.
  */
 fun View.showSnackBar(message: String, action: String?, listener: View.OnClickListener?) =
