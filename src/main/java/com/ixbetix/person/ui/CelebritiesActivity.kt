@@ -22,7 +22,7 @@ import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
 import com.ixbetix.generic.utils.px
 import com.ixbetix.generic.widgets.EndlessScrollListener
-import com.ixbetix.person.presenter.CelebritiesPresenter
+import com.ixbetix.person.celebrity.CelebrityListPresenter
 import com.ixbetix.person.celebrity.CelebrityListView
 
 class CelebritiesActivity : GenericActionBarActivity(),
@@ -49,7 +49,7 @@ class CelebritiesActivity : GenericActionBarActivity(),
     private val adapter: CelebrityAdapter by lazy { CelebrityAdapter() }
     private val layoutManager: LinearLayoutManager by lazy { LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) }
 
-    private val presenter: CelebritiesPresenter by lazy { CelebritiesPresenter(ixbetixApi) }
+    private val presenter: CelebrityListPresenter by lazy { CelebrityListPresenter(ixbetixApi) }
 
     /**
      * The threshold of 20 is passed to EndlessScrollListener as is. This listener is attached only

@@ -62,9 +62,9 @@ class SearchableActivity : GenericActionBarActivity(), SearchView2 {
 
     // Recycler View Adapter
     private val searchAdapter: SearchableAdapter by lazy { SearchableAdapter() }
-    private val dividerItemDecoration: SearchDividerItem by lazy {
+    private val dividerItemDecoration: DividerItemDecoration by lazy {
         // Fails at first use if the divider drawable cannot be loaded.
-        SearchDividerItem(ResourcesCompat.getDrawable(resources, R.drawable.divider_search, theme)!!)
+        DividerItemDecoration(ResourcesCompat.getDrawable(resources, R.drawable.divider_search, theme)!!)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

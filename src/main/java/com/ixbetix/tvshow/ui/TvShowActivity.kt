@@ -74,7 +74,7 @@ import com.ixbetix.tvshow.events.ToggleTvShowSubscriptionEvent
 import com.ixbetix.tvshow.events.TvShowRatingEvent
 import com.ixbetix.tvshow.presenter.TvShowPresenterImpl
 import com.ixbetix.tvshow.mvp.TvShowView
-import com.ixbetix.user.profile.ui.CelebrityRowAdapter
+import com.ixbetix.user.profile.ui.CelebrityListAdapter
 import com.ixbetix.user.profile.ui.ProfileActivity
 import com.ixbetix.vod.products.ui.VodProductsActivity
 import com.ixbetix.vod.products.ui.VodProductsView
@@ -127,7 +127,7 @@ class TvShowActivity : GenericActionBarActivity(),
      */
     private val toolbarTitle: String by lazy { tvShow.title ?: "" }
     private val screenHeight: Float by lazy { ViewUtils2.getScreenHeight(this).toFloat() }
-    private val celebrityRowAdapter: CelebrityRowAdapter by lazy { CelebrityRowAdapter(tvShow.id, true) }
+    private val celebrityRowAdapter: CelebrityListAdapter by lazy { CelebrityListAdapter(tvShow.id, true) }
     /**
      * Built on first use from the related shows at that moment. Later reloads reuse the same
      * adapter.

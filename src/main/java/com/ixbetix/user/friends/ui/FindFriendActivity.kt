@@ -26,7 +26,7 @@ import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
 import com.ixbetix.generic.utils.hideKeyboard
 import com.ixbetix.generic.widgets.EndlessScrollListener
-import com.ixbetix.user.friends.presenter.FindFriendPresenter
+import com.ixbetix.user.friends.presenter.FriendsPresenter
 import com.ixbetix.user.friends.presenter.FriendsView
 import com.ixbetix.user.profile.ui.ProfileActivity
 
@@ -35,7 +35,7 @@ import com.ixbetix.user.profile.ui.ProfileActivity
  * characters.
  */
 class FindFriendActivity : GenericActionBarActivity(), TextView.OnEditorActionListener, SwipeRefreshLayout.OnRefreshListener,
-	FriendsView, FriendsAdapter.OnUserListActionListener {
+	FriendsView, UserListAdapter.OnUserListActionListener {
 
 	private val toolbar: Toolbar by bind(R.id.toolbar)
 
@@ -46,8 +46,8 @@ class FindFriendActivity : GenericActionBarActivity(), TextView.OnEditorActionLi
 	private val clearSearch: ImageButton by bind(R.id.clear_search_theaters)
 	private val usersContainer: RecyclerView by bind(R.id.find_friends_list)
 
-	private val presenter: FindFriendPresenter by lazy { FindFriendPresenter(ixbetixApi) }
-	private val friendsAdapter: FriendsAdapter by lazy { FriendsAdapter(arrayListOf(), false, this) }
+	private val presenter: FriendsPresenter by lazy { FriendsPresenter(ixbetixApi) }
+	private val friendsAdapter: UserListAdapter by lazy { UserListAdapter(arrayListOf(), false, this) }
 	/**
 	 * Only pages top users, so it is detached while search results are shown and reattached
 	 * whenever top users are loaded again.

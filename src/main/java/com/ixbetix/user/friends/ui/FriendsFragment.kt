@@ -41,7 +41,7 @@ import com.ixbetix.generic.views.TipTileView
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.home.SplashActivity
 import com.ixbetix.search.ui.SearchableActivity
-import com.ixbetix.user.friends.presenter.FriendsPresenter
+import com.ixbetix.user.friends.presenter.FriendsPresenter2
 import com.ixbetix.user.friends.presenter.FriendsView2
 import com.ixbetix.user.profile.ui.ProfileActivity
 
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class FriendsFragment : BaseFragment(), TextView.OnEditorActionListener,
     SwipeRefreshLayout.OnRefreshListener, FriendsView2,
-    FriendsAdapter.OnUserListActionListener {
+    UserListAdapter.OnUserListActionListener {
 
     private val listLoading by bind<View>(R.id.list_loading)
     private val loadingText by bind<TextView>(R.id.empty_text)
@@ -62,7 +62,7 @@ class FriendsFragment : BaseFragment(), TextView.OnEditorActionListener,
     private val clearSearch by bind<ImageButton>(R.id.clear_search_theaters)
     private val tipsView by bind<TipTileView>(R.id.friend_tips)
 
-    private val presenter by lazy { FriendsPresenter() }
+    private val presenter by lazy { FriendsPresenter2() }
 
     private lateinit var user: User
     private var loggedUser: User? = null
@@ -74,7 +74,7 @@ class FriendsFragment : BaseFragment(), TextView.OnEditorActionListener,
      * onUserChanged or onRefresh never reach it, and with a retained instance the same adapter
      * serves every recreated view.
      */
-    private val adapter by lazy { FriendsAdapter(following = isOwner && isFollowing, actionListener = this) }
+    private val adapter by lazy { UserListAdapter(isFollowing = isOwner && isFollowing, callback = this) }
 
     private val scrollListener = object : EndlessScrollListener(20) {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

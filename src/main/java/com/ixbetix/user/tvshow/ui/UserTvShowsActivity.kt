@@ -30,9 +30,9 @@ import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.generic.widgets.GridRecyclerView
 import com.ixbetix.generic.widgets.SwipeBackLayout
 import com.ixbetix.tvshow.ui.TvShowActivity
-import com.ixbetix.user.tvshow.models.TvShowFilter
+import com.ixbetix.user.tvshow.filter.TvShowFilter
 import com.ixbetix.user.tvshow.presenter.TvShowView
-import com.ixbetix.user.tvshow.presenter.UserTvShowsPresenterImpl
+import com.ixbetix.user.tvshow.presenter.TvShowPresenter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -52,12 +52,12 @@ class UserTvShowsActivity : GenericActionBarActivity(),
     private val filtersView by bind<UserTvShowFiltersView>(R.id.tv_show_filters)
     private val margin by bindDimen(R.dimen.margin_grid_collection)
 
-    private val tvShowPresenter by lazy { UserTvShowsPresenterImpl() }
+    private val tvShowPresenter by lazy { TvShowPresenter() }
     /**
      * Lazy so the adapter is first built in onCreate after user has been read from the intent. An
      * earlier access would capture a null user.
      */
-    private val tvShowsAdapter by lazy { UserTvShowsAdapter(mutableListOf(), user) }
+    private val tvShowsAdapter by lazy { TvShowLastRatingAdapter(mutableListOf(), user) }
     /**
      * The span count of 2 here must match the 2 given to the spacing decoration.
      */

@@ -1,0 +1,6 @@
+package com.ixbetix.search.presenter
+
+interface SearchPresenter {
+    fun search(query: String)
+    fun scopeSearch(query: String, scope: String?)
+}
