@@ -4,6 +4,12 @@ import retrofit2.Response
 
 fun <T> Response<T>.isValid() = isSuccessful && body() != null
 
+@JvmName("isValidResponse")
+fun <T> isValid(response: Response<T>) = response.isValid()
+
+val <T> Response<T>.isValid: Boolean
+    @JvmName("isValidProperty") get() = isValid()
+
 /**
  * Exactly one callback runs. success gets the non-null body; error covers a non-2xx response or a
  * null body.

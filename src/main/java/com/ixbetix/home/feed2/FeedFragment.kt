@@ -59,7 +59,7 @@ import com.ixbetix.user.friends.ui.FindFriendActivity
 import com.ixbetix.user.friends.ui.UserItemView
 import com.ixbetix.user.friends.ui.UserListAdapter
 import com.ixbetix.user.profile.ui.ProfileActivity
-import com.ixbetix.user.settings.events.OriginalTitleEvent
+import com.ixbetix.user.settings.events.DisplayOriginalTitleEvent
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -675,7 +675,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
   override fun onUserClick(user: User) = EventBus.getDefault().post(UserSelectedEvent(user))
 
   @Subscribe
-  fun onDisplayOriginalTitle(originalTitleEvent: OriginalTitleEvent) {
+  fun onDisplayOriginalTitle(originalTitleEvent: DisplayOriginalTitleEvent) {
     // Rows read the title setting when bound, so they are all redrawn.
     feedAdapter.notifyDataSetChanged()
   }

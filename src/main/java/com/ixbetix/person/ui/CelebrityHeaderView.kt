@@ -63,7 +63,7 @@ class CelebrityHeaderView @JvmOverloads constructor(context: Context, set: Attri
         username.text = celebrity.name
         // return@tryBlock leaves only this run block, so the follow button below is still set up
         // when the caption is hidden.
-        tryBlock@ run {
+        run tryBlock@{
             try {
                 val nowCal = Calendar.getInstance()
                 val birthCal = Calendar.getInstance()

@@ -83,7 +83,7 @@ class FilmographyActivity : GenericActionBarActivity(), MovieClickListener {
         recyclerView.addItemDecoration(
                 DividerItemDecoration(this, 1).apply {
                     setMargins(this@FilmographyActivity.px(112.0), 0, 0, 0)
-                    drawable = ResourcesCompat.getDrawable(resources, R.drawable.list_comment_divider, theme)!!
+                    setDrawable(ResourcesCompat.getDrawable(resources, R.drawable.list_comment_divider, theme)!!)
                 }
         )
 

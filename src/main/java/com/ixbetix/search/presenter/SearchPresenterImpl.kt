@@ -37,7 +37,7 @@ class SearchPresenterImpl(
                     return
                 }
                 if (response.isValid() && response.body() != null) {
-                    response.body()?.let {
+                    response.body()?.also {
                         if (it.results != null) {
                             mView?.onSearchQueried(it.results)
                         } else if (!call.isCanceled) {

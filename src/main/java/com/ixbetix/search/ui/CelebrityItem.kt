@@ -12,8 +12,7 @@ import org.greenrobot.eventbus.EventBus
  * Binds a celebrity into a PersonView using the light theme.
  */
 class CelebrityItem(private val celebrity: Celebrity) : ViewBinder() {
-    override val type: Int
-        get() = TYPE
+    override fun getType(): Int = TYPE
 
     override fun bind(view: View, position: Int) {
         // A view that is not a PersonView gets neither data nor a click listener.

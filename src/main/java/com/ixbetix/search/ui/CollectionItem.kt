@@ -11,8 +11,7 @@ import com.ixbetix.generic.adapter.ViewBinder
  * SearchableAdapter.onCreateViewHolder.
  */
 class CollectionItem(private val collection: Collection) : ViewBinder() {
-    override val type: Int
-        get() = TYPE
+    override fun getType(): Int = TYPE
 
     override fun bind(view: View, position: Int) {
         // Any other view is left untouched rather than failing a cast.

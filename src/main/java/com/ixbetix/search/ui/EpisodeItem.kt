@@ -24,8 +24,7 @@ import java.text.DecimalFormat
  * Search row for a TV episode, bound into the view_search_episode layout.
  */
 class EpisodeItem(private val episode: Episode) : ViewBinder() {
-    override val type: Int
-        get() = TYPE
+    override fun getType(): Int = TYPE
 
     override fun bind(view: View, position: Int) {
         // These casts throw if the layout lacks one of these ids or holds a view of another type.

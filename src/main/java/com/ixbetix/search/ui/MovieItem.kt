@@ -13,8 +13,7 @@ import org.greenrobot.eventbus.EventBus
  * Registers itself as the click callback of the MovieItemView it binds.
  */
 class MovieItem(private val movie: Movie) : ViewBinder(), MovieClickListener {
-    override val type: Int
-        get() = TYPE
+    override fun getType(): Int = TYPE
 
     override fun bind(view: View, position: Int) {
         if (view is MovieItemView) {

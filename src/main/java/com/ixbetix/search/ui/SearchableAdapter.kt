@@ -62,7 +62,7 @@ class SearchableAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // For an empty list this returns -1, which falls to the section-divider branch.
-        return if (itemAdapters.isEmpty()) -1 else itemAdapters.get(position).type
+        return if (itemAdapters.isEmpty()) -1 else itemAdapters.get(position).getType()
     }
 
     /**

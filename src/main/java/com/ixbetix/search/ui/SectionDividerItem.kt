@@ -12,8 +12,7 @@ import com.ixbetix.generic.utils.inflate
  * branch.
  */
 class SectionDividerItem(private val title: String) : ViewBinder() {
-    override val type: Int
-        get() = TYPE
+    override fun getType(): Int = TYPE
 
     override fun bind(view: View, position: Int) {
         // A view without divider_text is left unchanged.

@@ -193,7 +193,7 @@ class FindFriendActivity : GenericActionBarActivity(), TextView.OnEditorActionLi
 		hideLoadingViews()
 		// The error text is shown only when the list is empty. A failed later page leaves the
 		// users already shown in place.
-		if (friendsAdapter.getUsers().isEmpty()) {
+		if (friendsAdapter.users.isEmpty()) {
 			loadingText.setText(getErrorMessage(errorCode, R.string.list_error))
 			loadingText.visibility = View.VISIBLE
 		}
@@ -210,7 +210,7 @@ class FindFriendActivity : GenericActionBarActivity(), TextView.OnEditorActionLi
 
 	override fun onFailedSearching(errorCode: Int) {
 		hideLoadingViews()
-		if (friendsAdapter.getUsers().isEmpty()) {
+		if (friendsAdapter.users.isEmpty()) {
 			loadingText.setText(getErrorMessage(errorCode, R.string.list_no_result))
 			loadingText.visibility = View.VISIBLE
 		}

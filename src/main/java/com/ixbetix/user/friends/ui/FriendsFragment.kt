@@ -200,7 +200,7 @@ class FriendsFragment : BaseFragment(), TextView.OnEditorActionListener,
                     setupNoFollowListManager()
                 } else {
                     // Adding space at the top of friend list container
-                    val paddingTop = px(if (isOwner && isFollowing) 56 else 8)
+                    val paddingTop = px(if (isOwner && isFollowing) 56.0 else 8.0)
                     friendsContainer.setPaddingRelative(0, paddingTop, 0, 0)
                     // fetching followers or followings (depending on isFollowing value on load)
                     fetchFollowersFollowing()
@@ -212,7 +212,7 @@ class FriendsFragment : BaseFragment(), TextView.OnEditorActionListener,
                     setupNoFollowListManager()
                 } else {
                     // Adding space at the top of friend list container
-                    val paddingTop = px(if (isOwner && isFollowing) 56 else 8)
+                    val paddingTop = px(if (isOwner && isFollowing) 56.0 else 8.0)
                     friendsContainer.setPaddingRelative(0, paddingTop, 0, 0)
                     // fetching followers or followings (depending on isFollowing value on load)
                     fetchFollowersFollowing()
@@ -286,11 +286,11 @@ class FriendsFragment : BaseFragment(), TextView.OnEditorActionListener,
                         setupNoFollowListManager()
                     }
                 } else {
-                    loadingText.text = getErrorMessage(errorCode, R.string.no_following)
+                    loadingText.setText(getErrorMessage(errorCode, R.string.no_following))
                     loadingText.visibility = VISIBLE
                 }
             } else {
-                loadingText.text = getErrorMessage(errorCode, R.string.no_following)
+                loadingText.setText(getErrorMessage(errorCode, R.string.no_following))
                 loadingText.visibility = VISIBLE
             }
         }
@@ -304,7 +304,7 @@ class FriendsFragment : BaseFragment(), TextView.OnEditorActionListener,
         emptyLayout.visibility = GONE
         friendsContainer.visibility = GONE
         if (adapter.users.isEmpty()) {
-            loadingText.text = getErrorMessage(errorCode, R.string.no_followers)
+            loadingText.setText(getErrorMessage(errorCode, R.string.no_followers))
             loadingText.visibility = VISIBLE
         }
     }
@@ -328,7 +328,7 @@ class FriendsFragment : BaseFragment(), TextView.OnEditorActionListener,
         listLoading.visibility = GONE
         loadingText.visibility = GONE
         if (adapter.users.isEmpty()) {
-            loadingText.text = getErrorMessage(errorCode, R.string.list_error)
+            loadingText.setText(getErrorMessage(errorCode, R.string.list_error))
             loadingText.visibility = VISIBLE
         }
     }
@@ -357,7 +357,7 @@ class FriendsFragment : BaseFragment(), TextView.OnEditorActionListener,
         friendsContainer.visibility = VISIBLE
         refreshLayout.isRefreshing = false
         if (adapter.users.isEmpty()) {
-            loadingText.text = getErrorMessage(errorCode, R.string.list_no_result)
+            loadingText.setText(getErrorMessage(errorCode, R.string.list_no_result))
             loadingText.visibility = VISIBLE
         }
     }
@@ -411,7 +411,7 @@ class FriendsFragment : BaseFragment(), TextView.OnEditorActionListener,
             // itself.
             if (userSearch.text?.isNotBlank() == true) {
                 searchUsers(userSearch.text.toString())
-                activity.hideKeyboard(v.windowToken)
+                activity?.hideKeyboard(v.windowToken)
                 return true
             }
         }
@@ -492,7 +492,7 @@ class FriendsFragment : BaseFragment(), TextView.OnEditorActionListener,
                     setupNoFollowListManager()
                 } else {
                     // Adding space at the top of friend list container
-                    val paddingTop = px(if (isOwner && isFollowing) 56 else 8)
+                    val paddingTop = px(if (isOwner && isFollowing) 56.0 else 8.0)
                     friendsContainer.setPaddingRelative(0, paddingTop, 0, 0)
                     fetchFollowersFollowing()
                 }
@@ -505,7 +505,7 @@ class FriendsFragment : BaseFragment(), TextView.OnEditorActionListener,
             }
             else -> {
                 // Adding space at the top of friend list container
-                val paddingTop = px(if (isOwner && isFollowing) 56 else 8)
+                val paddingTop = px(if (isOwner && isFollowing) 56.0 else 8.0)
                 friendsContainer.setPaddingRelative(0, paddingTop, 0, 0)
                 fetchFollowersFollowing()
             }

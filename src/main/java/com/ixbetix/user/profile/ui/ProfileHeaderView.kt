@@ -84,15 +84,15 @@ class ProfileHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
             var view: ViewGroup
             if (position == 0) {
                 view = ProfileInfoView(context)
-                view.userInfo = user
+                view.setUserInfo(user)
                 profileInfoView = view
                 container.addView(view, 0)
             } else {
                 view = ProfileQuoteView(context)
-                view.quote = user
+                view.setQuote(user)
                 // Starts with the current colour; onResourceReady updates it if the palette
                 // arrives later.
-                view.toolbarBackground = mutedColor
+                view.setToolbarBackground(mutedColor)
                 profileQuote = view
                 container.addView(view, 0)
             }
@@ -187,8 +187,8 @@ class ProfileHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun setProfileInfoViewCallback(callback: ProfileActionListener) {
         // Only pages already instantiated receive the callback.
-        profileInfoView?.callback = callback
-        profileQuote?.callback = callback
+        profileInfoView?.setCallback(callback)
+        profileQuote?.setCallback(callback)
     }
 
     override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
@@ -204,12 +204,12 @@ class ProfileHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
             if (paletteTransformation.swatch != null) {
                 mutedColor = paletteTransformation.swatch?.rgb ?: mutedColor
                 backgroundOverlay = ColorDrawable(mutedColor)
-                profileQuote?.toolbarBackground = mutedColor
+                profileQuote?.setToolbarBackground(mutedColor)
             } else {
                 if (palette.mutedSwatch != null) {
                     mutedColor = palette.mutedSwatch!!.rgb
                     backgroundOverlay = ColorDrawable(mutedColor)
-                    profileQuote?.toolbarBackground = mutedColor
+                    profileQuote?.setToolbarBackground(mutedColor)
                 }
             }
         } catch (e: Exception) {

@@ -51,8 +51,8 @@ class ProfileQuoteView : FrameLayout, View.OnClickListener, View.OnFocusChangeLi
         legendView.setOnEditorActionListener(this)
         quoteView.setOnFocusChangeListener(this)
         legendView.setOnFocusChangeListener(this)
-        legendView.imeCallback = this
-        quoteView.imeCallback = this
+        legendView.setImeCallback(this)
+        quoteView.setImeCallback(this)
 
         okView.setOnClickListener(this)
         cancelView.setOnClickListener(this)

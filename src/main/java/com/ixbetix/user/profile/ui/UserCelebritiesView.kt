@@ -79,7 +79,7 @@ class UserCelebritiesView @JvmOverloads constructor(
      * The count text comes from user.celebritiesCount, not from the size of this list. The whole
      * row is redrawn after adding.
      */
-    fun setCelebrities(celebrities: List<Celebrity?>, user: User, isMe: Boolean) {
+    fun setCelebrities(celebrities: List<Celebrity>, user: User, isMe: Boolean) {
         celebrityRowAdapter.addCelebrities(celebrities)
         celebrityRowAdapter.notifyDataSetChanged()
 

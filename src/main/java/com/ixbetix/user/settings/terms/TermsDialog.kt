@@ -164,7 +164,7 @@ class TermsDialog : BaseDialogFragment(), ProfileView {
         }
         // This runs even when the blank check above has already failed, so whenever both fail, the
         // invalid-address message replaces the empty-field one.
-        if (!isValidEmail(email.text.toString())) {
+        if (!email.text.toString().isValidEmail()) {
             emailWrapper.error = getString(R.string.error_email_invalid)
             toSave = false
         }

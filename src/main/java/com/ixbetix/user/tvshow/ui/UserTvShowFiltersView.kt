@@ -34,7 +34,7 @@ class UserTvShowFiltersView : FrameLayout {
         TvShowFilter.values().apply {
             forEachIndexed { index, filter ->
                 with(filtersGroup.inflate(R.layout.view_filter) as RadioButton) {
-                    text = filter.filterName
+                    text = filter.getFilterName()
                     setTextColor(ResourcesCompat.getColor(resources, R.color.tuatura, context.theme))
                     // The button id is the filter's position in TvShowFilter.values();
                     // updateFilterGroup reads filters[checkedId] and depends on this match.
@@ -80,7 +80,7 @@ class UserTvShowFiltersView : FrameLayout {
         filtersGroup.forEach {
             if (it is RadioButton) {
                 val checkedId = filtersGroup.checkedRadioButtonId
-                if (it.text.toString().equals(filters[checkedId].filterName, true)) {
+                if (it.text.toString().equals(filters[checkedId].getFilterName(), true)) {
                     it.typeface = Typeface.create("sans-serif-medium", Typeface.BOLD)
                     callback?.onApplyFilter(filters[checkedId])
                 } else {

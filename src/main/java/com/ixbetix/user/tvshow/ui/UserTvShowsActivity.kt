@@ -236,7 +236,7 @@ class UserTvShowsActivity : GenericActionBarActivity(),
                 TvShowFilter.archived -> R.string.list_empty_tv_shows_archived
                 else -> R.string.list_empty_tv_shows
             }
-            emptyText.text = getErrorMessage(errorCode, emptyMessage)
+            emptyText.setText(getErrorMessage(errorCode, emptyMessage))
             emptyText.visibility = View.VISIBLE
         }
     }

@@ -22,7 +22,7 @@ class SettingsProfilePresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.g
     }
 
     private fun onProfileUpdateCallback(): Callback<ResponseBody> {
-        return object : Factory<ResponseBody>() {
+        return object : ApiCallback<ResponseBody>() {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 super.onResponse(call, response)
                 // Success needs both a valid response and a non-null body. Either check failing
