@@ -342,6 +342,8 @@ public final class StandInServer {
         on("GET", "me", r -> db.user(r.me(), r.me));
         on("PUT", "me", r -> {
             Map<String, Object> u = user(r.me());
+            Map<String, Object> other = byField("email", r.f("email"));
+            if (other != null && other != u) throw new Fail(409, "email already used");
             for (String k : new String[]{"fcm_token", "quote", "legend", "first_name", "last_name", "email", "optin_email", "optin_data",
                     "accept_terms", "api_version", "permissions", "opt_out", "private_session"}) {
                 if (r.f(k) != null) u.put(k, r.f(k));

@@ -50,11 +50,8 @@ class IxbetixFcmService : FirebaseMessagingService() {
         messageReceived(this, message)
     }
 
-    /**
-     * A null token is dropped and nothing is sent to the server.
-     */
-    override fun onNewToken(token: String?) {
-        token?.let { sendRegistrationIdToIxbetix(it) }
+    override fun onNewToken(token: String) {
+        sendRegistrationIdToIxbetix(token)
     }
 
     private fun sendRegistrationIdToIxbetix(token: String) {

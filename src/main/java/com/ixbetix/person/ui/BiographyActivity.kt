@@ -153,7 +153,7 @@ class BiographyActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
     override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         // Reaches 1 after one toolbar height of scrolling and stays there. With a height of 168,
         // scrollY 84 gives 0.5.
-        val ratio = Math.min(scrollY.absoluteValue / toolbarHeight, 1f)
+        val ratio = Math.min(scrollY.absoluteValue / toolbarHeight.toFloat(), 1f)
         updateActionBarTransparency(ratio)
         systemBarTintManager.setStatusBarAlpha(ratio)
         updateAlphaTitle(ratio)

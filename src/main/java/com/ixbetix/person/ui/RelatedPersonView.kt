@@ -122,7 +122,7 @@ class RelatedPersonView @JvmOverloads constructor(
      */
     internal fun toggleCelebrityLike(celebrity: Celebrity) {
         if (IxbetixApi.getInstance().user == null) {
-            getActivity(this)?.let { activity -> DialogUtils.needLogin(activity) }
+            getActivity()?.let { activity -> DialogUtils.needLogin(activity) }
             buttonLike.isEnabled = true
             return
         }

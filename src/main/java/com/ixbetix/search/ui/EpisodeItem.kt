@@ -42,7 +42,7 @@ class EpisodeItem(private val episode: Episode) : ViewBinder() {
         // The poster is the show's image, fetched at 80dp wide. The same drawable is shown while
         // loading and on error.
         imageLoader
-                .load(imageBuilder.getTvShowImageUrl(width = view.px(dp = 80.0), id = episode.tvShowId))
+                .load(imageBuilder.getTvShowImageUrl(view.px(dp = 80.0), episode.tvShowId))
                 .transform(CenterCrop(), RoundedCorners(view.px(dp = 4.0)))
                 .placeholder(R.drawable.default_rounded_poster)
                 .error(R.drawable.default_rounded_poster)

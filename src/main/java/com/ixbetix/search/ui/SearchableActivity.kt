@@ -18,6 +18,7 @@ import com.ixbetix.api.models.search.SearchResult
 import com.ixbetix.collections.activities.CollectionActivity
 import com.ixbetix.episode.ui.EpisodeActivity
 import com.ixbetix.generic.GenericActionBarActivity
+import com.ixbetix.generic.adapter.ViewBinder
 import com.ixbetix.generic.events.CelebrityClickEvent
 import com.ixbetix.generic.events.CollectionClickEvent
 import com.ixbetix.generic.events.EpisodeArgs
@@ -222,7 +223,7 @@ class SearchableActivity : GenericActionBarActivity(), SearchView2 {
         emptyText.visibility = View.GONE
         setLoading(false)
 
-        val itemList = mutableListOf<Any>()
+        val itemList = mutableListOf<ViewBinder>()
         var header: SectionDividerItem
         searchResult = result
 

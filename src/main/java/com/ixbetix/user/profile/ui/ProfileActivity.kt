@@ -129,7 +129,7 @@ class ProfileActivity() : GenericActionBarActivity(),
         toolbar.setTitle("")
         toolbar.setNavigationIcon(R.drawable.abc_ic_close)
         setSupportActionBar(toolbar)
-        applySystemWindowInsetTopToMargins(toolbar)
+        toolbar.applySystemWindowInsetTopToMargins()
 
         // Tint the status bar
         systemBarTintManager.setStatusBarTintEnabled(true)

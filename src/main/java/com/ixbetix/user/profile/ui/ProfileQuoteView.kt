@@ -112,7 +112,7 @@ class ProfileQuoteView : FrameLayout, View.OnClickListener, View.OnFocusChangeLi
         // The bar moves up by its own bottom edge, which puts all of it above the view.
         actionToolbar.animate().translationY(-actionToolbar.bottom.toFloat()).setDuration(300).withLayer().interpolator = DecelerateInterpolator()
         hideKeyboard(this, quoteView.windowToken)
-        getActivity(this)?.supportActionBar?.show()
+        getActivity()?.supportActionBar?.show()
     }
 
     /**
@@ -172,7 +172,7 @@ class ProfileQuoteView : FrameLayout, View.OnClickListener, View.OnFocusChangeLi
                 callback?.updateProfileQuote(quoteView.text.toString(), legendView.text.toString())
             }
             R.id.edit_quote, R.id.edit_legend -> {
-                getActivity(this)?.supportActionBar?.hide()
+                getActivity()?.supportActionBar?.hide()
                 actionToolbar.animate().translationY(0f).setDuration(300).withLayer().interpolator = DecelerateInterpolator()
                 showKeyboard(v)
             }
@@ -184,11 +184,11 @@ class ProfileQuoteView : FrameLayout, View.OnClickListener, View.OnFocusChangeLi
      */
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if (v.id == R.id.edit_quote && hasFocus) {
-            getActivity(this)?.supportActionBar?.hide()
+            getActivity()?.supportActionBar?.hide()
             actionToolbar.animate().translationY(0f).setDuration(300).withLayer()
             showKeyboard(v)
         } else if (v.id == R.id.edit_legend && hasFocus) {
-            getActivity(this)?.supportActionBar?.hide()
+            getActivity()?.supportActionBar?.hide()
             actionToolbar.animate().translationY(0f).setDuration(300).withLayer()
             showKeyboard(v)
         }

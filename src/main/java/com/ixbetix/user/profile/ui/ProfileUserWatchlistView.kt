@@ -113,7 +113,7 @@ class ProfileUserWatchlistView @JvmOverloads constructor(
      * A null user leaves everything as it was. Each call replaces all four click listeners, so
      * they check the latest user's counts.
      */
-    fun setUserWatchlist(user: User?, userStats: UserStats?, watchlist: List<Movie?>, isMe: Boolean) {
+    fun setUserWatchlist(user: User?, userStats: UserStats?, watchlist: List<Movie>, isMe: Boolean) {
         if (user == null) return
 
         // The row is hidden when the list is empty and shown again once it has items.
@@ -161,7 +161,7 @@ class ProfileUserWatchlistView @JvmOverloads constructor(
      * This swaps the row's items only. Visibility stays as the last setUserWatchlist call left it,
      * so a row hidden for an empty list stays hidden.
      */
-    fun updateWatchlistMovies(watchlistMovies: List<Movie?>) {
+    fun updateWatchlistMovies(watchlistMovies: List<Movie>) {
         moviesRowViewAdapter.updateMovieList(watchlistMovies)
     }
 

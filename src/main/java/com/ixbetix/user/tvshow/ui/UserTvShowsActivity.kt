@@ -118,7 +118,7 @@ class UserTvShowsActivity : GenericActionBarActivity(),
         refreshLayout.setOnRefreshListener(this)
 
         filterSwipeLayout.apply {
-            isFinishActivity = false
+            finishActivity = false
             setScrollChild(filtersView.scrollView)
             setDragEdge(SwipeBackLayout.DragEdge.TOP)
             setOnSwipeBackListener(this@UserTvShowsActivity)

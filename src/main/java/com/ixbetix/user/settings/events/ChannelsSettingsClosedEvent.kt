@@ -1,6 +1,0 @@
-package com.ixbetix.user.settings.events
-
-/**
- * Marker event with no fields; only its type carries meaning.
- */
-class ChannelsSettingsClosedEvent()
