@@ -1137,6 +1137,6 @@ public final class StandInServer {
         results.put("page_total", pages);
         results.put("page_size", p.size);
         results.put("size", p.size);
-        return o("query", r.q("q"), "type", scope == null ? "all" : scope, "count", count, "page_num", p.num, "page_count", pages, "results", results);
+        return o("query", r.q("q"), "type", scope == null ? "all" : scope, "count", count, "page_num", p.num, "page_count", pages, "results", count == 0 ? null : results);
     }
 }
