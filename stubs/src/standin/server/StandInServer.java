@@ -364,9 +364,10 @@ public final class StandInServer {
         on("GET", "users/{uid}/stats", r -> stats(uid(r)));
         on("GET", "users/{uid}/activities", r -> {
             String id = uid(r);
-            Map<String, Object> l = notificationList("activities", db.eventsWhere(e -> e.actor.equals(id)), r);
-            l.put("user", db.userSmall(id, r.me));
-            return l;
+            // The app asks for this history from page 0.
+            Page<Event> p = new Page<>(db.eventsWhere(e -> e.actor.equals(id)), r.qi("page", 0) + 1, r.qi("size", 20));
+            return o("activities", p.items.stream().map(e -> db.notification(e, r.me)).toList(), "count", p.items.size(),
+                    "page", p.num - 1, "user", db.userSmall(id, r.me));
         });
         on("GET", "me/ticker", r -> {
             Set<String> f = db.following.getOrDefault(r.me(), Set.of());
