@@ -342,6 +342,8 @@ public final class StandInServer {
         on("GET", "me", r -> db.user(r.me(), r.me));
         on("PUT", "me", r -> {
             Map<String, Object> u = user(r.me());
+            Map<String, Object> other = byField("email", r.f("email"));
+            if (other != null && other != u) throw new Fail(409, "email already used");
             for (String k : new String[]{"fcm_token", "quote", "legend", "first_name", "last_name", "email", "optin_email", "optin_data",
                     "accept_terms", "api_version", "permissions", "opt_out", "private_session"}) {
                 if (r.f(k) != null) u.put(k, r.f(k));
@@ -362,9 +364,10 @@ public final class StandInServer {
         on("GET", "users/{uid}/stats", r -> stats(uid(r)));
         on("GET", "users/{uid}/activities", r -> {
             String id = uid(r);
-            Map<String, Object> l = notificationList("activities", db.eventsWhere(e -> e.actor.equals(id)), r);
-            l.put("user", db.userSmall(id, r.me));
-            return l;
+            // The app asks for this history from page 0.
+            Page<Event> p = new Page<>(db.eventsWhere(e -> e.actor.equals(id)), r.qi("page", 0) + 1, r.qi("size", 20));
+            return o("activities", p.items.stream().map(e -> db.notification(e, r.me)).toList(), "count", p.items.size(),
+                    "page", p.num - 1, "user", db.userSmall(id, r.me));
         });
         on("GET", "me/ticker", r -> {
             Set<String> f = db.following.getOrDefault(r.me(), Set.of());
@@ -1135,6 +1138,6 @@ public final class StandInServer {
         results.put("page_total", pages);
         results.put("page_size", p.size);
         results.put("size", p.size);
-        return o("query", r.q("q"), "type", scope == null ? "all" : scope, "count", count, "page_num", p.num, "page_count", pages, "results", results);
+        return o("query", r.q("q"), "type", scope == null ? "all" : scope, "count", count, "page_num", p.num, "page_count", pages, "results", count == 0 ? null : results);
     }
 }
