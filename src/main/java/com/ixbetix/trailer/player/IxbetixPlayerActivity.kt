@@ -99,7 +99,7 @@ import com.google.android.gms.common.images.WebImage
  * play, pause and next-trailer actions. The activity itself receives the player, video and caption
  * events.
  */
-class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.TrailerCallback,
+class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.PlayTrailerCallback,
     TextOutput, Player.EventListener, VideoListener {
 
     companion object {
@@ -529,7 +529,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
                 // Seeking before prepare restores the position saved by releasePlayer.
                 seekTo(playerPosition)
                 playerNeedsPrepare = true
-                playerController.player = this
+                playerController.setPlayer(this)
                 playerController.isEnabled = true
             }
         }
@@ -883,7 +883,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
             return
         }
         val slide = Slide(Gravity.END)
-        slide.a(500L)
+        slide.setDuration(500L)
         TransitionManager.beginDelayedTransition(
             nextTrailersContainer,
             slide
@@ -892,14 +892,14 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
         nextTrailersContainer.removeAllViews()
 
         nextTrailersContainer.addView(NextTrailerView(this).apply {
-            callback = this@IxbetixPlayerActivity
-            this.trailer = this@IxbetixPlayerActivity.movie
+            setCallback(this@IxbetixPlayerActivity)
+            setTrailer(this@IxbetixPlayerActivity.movie)
         })
 
         movies.filter { it.hasTrailers }.forEach { movie ->
             nextTrailersContainer.addView(NextTrailerView(this).apply {
-                callback = this@IxbetixPlayerActivity
-                this.trailer = movie
+                setCallback(this@IxbetixPlayerActivity)
+                setTrailer(movie)
             })
         }
     }
@@ -1248,11 +1248,11 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
 
     override fun onPositionDiscontinuity(reason: Int) = Unit
 
-    fun onRepeatModeChanged(repeatMode: Int) = Unit
+    override fun onRepeatModeChanged(repeatMode: Int) = Unit
 
     override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) = Unit
 
-    fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) = Unit
+    override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) = Unit
 
     override fun onSeekProcessed() = Unit
 
@@ -1305,7 +1305,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
      * Starts another movie's trailer from the beginning; a null movie is ignored. Taps come back
      * because the end screen disabled them.
      */
-    override fun playTrailer(trailer: Movie?, trailersContainer: View) {
+    override fun playTrailer(trailer: Movie, trailersContainer: View) {
         if (trailer != null) {
             movie = trailer
             nextTrailersContainer.visibility = View.GONE

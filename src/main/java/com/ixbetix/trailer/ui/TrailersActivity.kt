@@ -27,18 +27,18 @@ import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.movie.items.OpenMovieEvent
 import com.ixbetix.movie.ui.activities.MovieActivity
 import com.ixbetix.trailer.player.IxbetixPlayerActivity
-import com.ixbetix.trailer.presenter.TrailersPresenter
-import com.ixbetix.trailer.presenter.TrailerView2
+import com.ixbetix.trailer.presenter.TrailerPresenter
+import com.ixbetix.trailer.presenter.TrailerView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class TrailersActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRefreshListener, TrailerView2 {
+class TrailersActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRefreshListener, TrailerView {
     private val loadingView: ProgressBar by ViewUtils2.bind(this, R.id.list_loading)
     private val refreshLayout: SwipeRefreshLayout by ViewUtils2.bind(this, R.id.refresh_layout)
     private val recyclerView: RecyclerView by ViewUtils2.bind(this, R.id.recycler_list)
     private val toolbar: Toolbar by ViewUtils2.bind(this, R.id.toolbar)
-    private val presenter by lazy { TrailersPresenter(this@TrailersActivity.ixbetixApi) }
-    private val listAdapter by lazy { TrailerListAdapter() }
+    private val presenter by lazy { TrailerPresenter(this@TrailersActivity.ixbetixApi) }
+    private val listAdapter by lazy { TrailerAdapter() }
     /**
      * One span instance is shared by every title update; onUpdateTitle only changes its alpha and
      * re-applies it.

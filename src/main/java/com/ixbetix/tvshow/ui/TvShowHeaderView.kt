@@ -33,7 +33,7 @@ import com.ixbetix.generic.utils.toStringWithSuffix
 import com.ixbetix.tvshow.events.RatingCountClickEvent
 import com.ixbetix.tvshow.events.RatingsActionEvent
 import com.ixbetix.tvshow.events.SubscribeActionEvent
-import com.ixbetix.tvshow.events.WatchVodEvent
+import com.ixbetix.tvshow.events.OpenVodProductsEvent
 
 import org.greenrobot.eventbus.EventBus
 
@@ -163,17 +163,17 @@ class TvShowHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
         subscribeTvShow(tvShow.isUserSubscribed, tvShow.unseenEpisodesCount)
         leftBtn.setOnClickListener {
             // vodInfo visibility acts as the mode flag. Once setVodInfo has run, both buttons post
-            // WatchVodEvent instead of their normal actions. The flag is read at click time, not
+            // OpenVodProductsEvent instead of their normal actions. The flag is read at click time, not
             // when the listener is set.
             if (vodInfo.visibility == View.VISIBLE) {
-                EventBus.getDefault().post(WatchVodEvent())
+                EventBus.getDefault().post(OpenVodProductsEvent())
             } else {
                 EventBus.getDefault().post(SubscribeActionEvent())
             }
         }
         rightBtn.setOnClickListener {
             if (vodInfo.visibility == View.VISIBLE) {
-                EventBus.getDefault().post(WatchVodEvent())
+                EventBus.getDefault().post(OpenVodProductsEvent())
             } else {
                 EventBus.getDefault().post(RatingsActionEvent())
             }

@@ -42,7 +42,7 @@ class TrailerPresenter(private val ixbetixAPI: IxbetixApi = IxbetixApi.getInstan
                 super.onResponse(call, response)
                 // A rejected response and an empty body give the same failure as a network error,
                 // so the view gets one failure signal per cause.
-                if (isValid(response)) {
+                if (response.isValid()) {
                     if (response.body() != null) {
                         response.body()?.let {
 
@@ -74,7 +74,7 @@ class TrailerPresenter(private val ixbetixAPI: IxbetixApi = IxbetixApi.getInstan
         return object : ApiCallback<Trailer>() {
             override fun onResponse(call: Call<Trailer>, response: Response<Trailer>) {
                 super.onResponse(call, response)
-                if (isValid(response)) {
+                if (response.isValid()) {
                     if (response.body() != null) {
                         response.body()?.let {
                             val trailer = it
@@ -106,7 +106,7 @@ class TrailerPresenter(private val ixbetixAPI: IxbetixApi = IxbetixApi.getInstan
         return object : ApiCallback<RelatedMovies>() {
             override fun onResponse(call: Call<RelatedMovies>, response: Response<RelatedMovies>) {
                 super.onResponse(call, response)
-                if (isValid(response)) {
+                if (response.isValid()) {
                     if (response.body() != null) {
                         response.body()?.let {
                             mView?.onRelatedMoviesLoaded(it)

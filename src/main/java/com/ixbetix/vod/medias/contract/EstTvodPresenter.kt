@@ -26,13 +26,13 @@ class EstTvodPresenter constructor(
 
     override fun loadVodMedias(
         sort: TvSort,
-        year: Int?,
-        genreIds: List<Int>?,
-        minRating: Int?,
-        maxRating: Int?,
-        query: String?,
+        genre: Int?,
         platformIds: List<Int>?,
-        labelIds: List<Int>?
+        startYear: Int?,
+        endYear: Int?,
+        scope: String?,
+        qualities: List<Int>?,
+        languages: List<Int>?
     ) {
         // Restarts at page 1. The stored list and hasMore stay from the previous search until this
         // response arrives.
@@ -45,13 +45,13 @@ class EstTvodPresenter constructor(
                 SIZE,
                 sort.name.lowercase(Locale.getDefault()),
                 vodTypes.joinToString(","),
-                year,
-                genreIds?.joinToString(","),
-                minRating,
-                maxRating,
-                query,
+                genre,
                 platformIds?.joinToString(","),
-                labelIds?.joinToString(","),
+                startYear,
+                endYear,
+                scope,
+                qualities?.joinToString(","),
+                languages?.joinToString(","),
                 "user,rating,production_year,poster,subscribers_total,ratings,vod_price",
                 onDemandCallback()
             )
@@ -60,13 +60,13 @@ class EstTvodPresenter constructor(
 
     override fun loadMoreVodMedias(
         sort: TvSort,
-        year: Int?,
-        genreIds: List<Int>?,
-        minRating: Int?,
-        maxRating: Int?,
-        query: String?,
+        genre: Int?,
         platformIds: List<Int>?,
-        labelIds: List<Int>?
+        startYear: Int?,
+        endYear: Int?,
+        scope: String?,
+        qualities: List<Int>?,
+        languages: List<Int>?
     ) {
         // Incremented before the request, so getPage reports the page being fetched, starting at
         // 2.
@@ -78,13 +78,13 @@ class EstTvodPresenter constructor(
                 SIZE,
                 sort.name.lowercase(Locale.getDefault()),
                 vodTypes.joinToString(","),
-                year,
-                genreIds?.joinToString(","),
-                minRating,
-                maxRating,
-                query,
+                genre,
                 platformIds?.joinToString(","),
-                labelIds?.joinToString(","),
+                startYear,
+                endYear,
+                scope,
+                qualities?.joinToString(","),
+                languages?.joinToString(","),
                 "user,rating,production_year,poster,subscribers_total,ratings,vod_price",
                 onDemandCallback()
             )

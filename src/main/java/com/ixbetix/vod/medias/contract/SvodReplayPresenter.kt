@@ -25,13 +25,13 @@ class SvodReplayPresenter constructor(
 
     override fun loadVodMedias(
         sort: TvSort,
-        year: Int?,
-        genreIds: List<Int>?,
-        minRating: Int?,
-        maxRating: Int?,
-        query: String?,
+        genre: Int?,
         platformIds: List<Int>?,
-        labelIds: List<Int>?
+        startYear: Int?,
+        endYear: Int?,
+        scope: String?,
+        qualities: List<Int>?,
+        languages: List<Int>?
     ) {
         // A new search restarts at page 1. hasMore keeps the previous result until this response
         // replaces it.
@@ -44,13 +44,13 @@ class SvodReplayPresenter constructor(
                 SIZE,
                 sort.name.lowercase(Locale.getDefault()),
                 vodTypes.joinToString(","),
-                year,
-                genreIds?.joinToString(","),
-                minRating,
-                maxRating,
-                query,
+                genre,
                 platformIds?.joinToString(","),
-                labelIds?.joinToString(","),
+                startYear,
+                endYear,
+                scope,
+                qualities?.joinToString(","),
+                languages?.joinToString(","),
                 "user,rating,production_year,poster,subscribers_total,ratings,vod_platforms,genres",
                 onDemandCallback()
             )
@@ -59,13 +59,13 @@ class SvodReplayPresenter constructor(
 
     override fun loadMoreVodMedias(
         sort: TvSort,
-        year: Int?,
-        genreIds: List<Int>?,
-        minRating: Int?,
-        maxRating: Int?,
-        query: String?,
+        genre: Int?,
         platformIds: List<Int>?,
-        labelIds: List<Int>?
+        startYear: Int?,
+        endYear: Int?,
+        scope: String?,
+        qualities: List<Int>?,
+        languages: List<Int>?
     ) {
         // Advances before the request, so getPage returns the page being fetched. The first
         // loadMore asks for page 2.
@@ -77,13 +77,13 @@ class SvodReplayPresenter constructor(
                 SIZE,
                 sort.name.lowercase(Locale.getDefault()),
                 vodTypes.joinToString(","),
-                year,
-                genreIds?.joinToString(","),
-                minRating,
-                maxRating,
-                query,
+                genre,
                 platformIds?.joinToString(","),
-                labelIds?.joinToString(","),
+                startYear,
+                endYear,
+                scope,
+                qualities?.joinToString(","),
+                languages?.joinToString(","),
                 "user,rating,production_year,poster,subscribers_total,ratings,vod_platforms,genres",
                 onDemandCallback()
             )

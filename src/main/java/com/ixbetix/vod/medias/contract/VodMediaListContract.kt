@@ -19,20 +19,20 @@ interface VodMediaListContract : MvpPresenter<VodMediasView>
     fun hasMore() : Boolean
 
     fun loadMoreVodMedias(sort: TvSort,
-               page: Int?,
-               genres: List<Int>?,
-               minYear: Int?, maxYear: Int?,
-               searchTerm: String?,
-               platforms: List<Int>?,
-               offers: List<Int>?)
+               genre: Int?,
+               platformIds: List<Int>?,
+               startYear: Int?, endYear: Int?,
+               scope: String?,
+               qualities: List<Int>?,
+               languages: List<Int>?)
 
     fun loadVodMedias(sort: TvSort,
-               page: Int?,
-               genres: List<Int>?,
-               minYear: Int?, maxYear: Int?,
-               searchTerm: String?,
-               platforms: List<Int>?,
-               offers: List<Int>?)
+               genre: Int?,
+               platformIds: List<Int>?,
+               startYear: Int?, endYear: Int?,
+               scope: String?,
+               qualities: List<Int>?,
+               languages: List<Int>?)
 
     fun loadVodPlatforms()
 

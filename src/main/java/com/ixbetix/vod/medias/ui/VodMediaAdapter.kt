@@ -17,7 +17,7 @@ class VodMediaAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VodMediaViewHolder {
-        return VodMediaViewHolder(VodMediaTileView(parent.context, vodType = vodType))
+        return VodMediaViewHolder(VodMediaTile(parent.context, vodType = vodType))
     }
 
     override fun getItemCount(): Int {
@@ -25,7 +25,7 @@ class VodMediaAdapter(
     }
 
     /**
-     * Every view holder wraps a VodMediaTileView from onCreateViewHolder, so the casts below hold.
+     * Every view holder wraps a VodMediaTile from onCreateViewHolder, so the casts below hold.
      * Media that is neither Movie nor TvShow leaves the tile unbound.
      */
     override fun onBindViewHolder(holder: VodMediaViewHolder, position: Int) {
@@ -33,13 +33,13 @@ class VodMediaAdapter(
 
         when (vodMedia.media) {
             is Movie -> {
-                val tile = holder.itemView as VodMediaTileView
+                val tile = holder.itemView as VodMediaTile
                 // For vod type 1 the media is shown without a price
                 if (vodType == 1) vodMedia.price = 0f
                 tile.setMovie(vodMedia.media as Movie, vodMedia.price, vodMedia.platforms)
             }
             is TvShow -> {
-                val tile = holder.itemView as VodMediaTileView
+                val tile = holder.itemView as VodMediaTile
                 // This writes into the shared VodMedia, so the zero price stays in the list after
                 // binding.
                 if (vodType == 1) vodMedia.price = 0f

@@ -35,7 +35,7 @@ class TvChannelsPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getIns
 
                 // An empty channel list is reported the same way as a failed request, so the view
                 // never receives an empty list in onChannelsLoaded.
-                if (isValid(response) && response.body().let { it != null }) {
+                if (response.isValid() && response.body().let { it != null }) {
                     response.body()?.let {
                         if (it.channels.isNotEmpty()) {
                             mView?.onChannelsLoaded(it.channels)
@@ -64,7 +64,7 @@ class TvChannelsPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getIns
                 // Success is silent because the view already shows the new state. Only an invalid
                 // response or a network failure is reported, with the channel, so the view can
                 // revert it.
-                if (!isValid(response)) {
+                if (!response.isValid()) {
                     mView?.onFailedSubscribingChannel(channel)
                 }
             }

@@ -21,7 +21,7 @@ import com.ixbetix.generic.utils.consume
 import com.ixbetix.generic.utils.px
 import com.ixbetix.user.settings.channels.presenter.TvChannelsPresenter
 import com.ixbetix.user.settings.channels.presenter.TvChannelsView
-import com.ixbetix.user.settings.events.ChannelsSettingsClosedEvent
+import com.ixbetix.user.settings.events.TvProgramSettingsChangedEvent
 import org.greenrobot.eventbus.EventBus
 
 class TvChannelsSettingsActivity : GenericActionBarActivity(), TvChannelsView, TvChannelsAdapter.ChannelCheckListener {
@@ -53,10 +53,10 @@ class TvChannelsSettingsActivity : GenericActionBarActivity(), TvChannelsView, T
 
         channelsList.adapter = channelsAdapter
 
-        // The validate button, the home arrow and back all post ChannelsSettingsClosedEvent before
+        // The validate button, the home arrow and back all post TvProgramSettingsChangedEvent before
         // leaving, so listeners hear about every way out of this screen.
         validate.setOnClickListener {
-            EventBus.getDefault().post(ChannelsSettingsClosedEvent())
+            EventBus.getDefault().post(TvProgramSettingsChangedEvent())
             supportFinishAfterTransition()
             overridePendingTransition(0, R.anim.anim_slide_right_out)
         }
@@ -68,7 +68,7 @@ class TvChannelsSettingsActivity : GenericActionBarActivity(), TvChannelsView, T
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             consume {
-                EventBus.getDefault().post(ChannelsSettingsClosedEvent())
+                EventBus.getDefault().post(TvProgramSettingsChangedEvent())
                 supportFinishAfterTransition()
                 overridePendingTransition(0, R.anim.anim_slide_right_out)
             }
@@ -78,7 +78,7 @@ class TvChannelsSettingsActivity : GenericActionBarActivity(), TvChannelsView, T
     }
 
     override fun onBackPressed() {
-        EventBus.getDefault().post(ChannelsSettingsClosedEvent())
+        EventBus.getDefault().post(TvProgramSettingsChangedEvent())
         super.onBackPressed()
 
         overridePendingTransition(0, R.anim.anim_slide_right_out)
