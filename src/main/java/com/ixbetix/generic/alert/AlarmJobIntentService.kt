@@ -15,7 +15,8 @@ import com.ixbetix.MainActivity
 import com.ixbetix.R
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.generic.events.AlertChangedEvent
-import com.ixbetix.generic.utils.SdkVersions
+import com.ixbetix.generic.utils.hasMarshmallow
+import com.ixbetix.generic.utils.hasOreo
 import org.greenrobot.eventbus.EventBus
 import java.io.IOException
 import java.text.ParseException
@@ -126,7 +127,7 @@ class AlarmJobIntentService : JobIntentService() {
     private fun scheduleAlarm(movie: Movie) {
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        if (SdkVersions.hasOreo()) {
+        if (hasOreo()) {
             val channel = NotificationChannel("ixbetix_channel_prod", this.getString(R.string.ixbetix), NotificationManager.IMPORTANCE_DEFAULT)
             manager.createNotificationChannel(channel)
         }
@@ -156,7 +157,7 @@ class AlarmJobIntentService : JobIntentService() {
 
         val alarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // From API 23, this variant still fires while the device idles.
-        if (SdkVersions.hasMarshmallow()) {
+        if (hasMarshmallow()) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, notifyAt, intent)
         } else {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, notifyAt, intent)

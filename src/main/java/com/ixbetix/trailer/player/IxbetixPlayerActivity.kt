@@ -46,7 +46,8 @@ import com.ixbetix.generic.GenericCastActivity
 import com.ixbetix.generic.transform.GradientTransformation
 import com.ixbetix.generic.utils.AppUtils
 import com.ixbetix.generic.utils.ViewUtils
-import com.ixbetix.generic.utils.SdkVersions
+import com.ixbetix.generic.utils.hasNougat
+import com.ixbetix.generic.utils.hasOreo
 import com.ixbetix.generic.utils.ShareUtils
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
@@ -298,9 +299,9 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
         // In picture-in-picture the player keeps running, so nothing is rebuilt. In multi-window
         // mode onPause keeps the player, so it is not rebuilt here either. Otherwise the player
         // released in onPause is recreated at the saved position.
-        if (SdkVersions.hasOreo() && isInPictureInPictureMode) {
+        if (hasOreo() && isInPictureInPictureMode) {
         } else {
-            if (SdkVersions.hasNougat()) {
+            if (hasNougat()) {
                 if (!isInMultiWindowMode) {
                     shutterView.visibility = View.GONE
                     configureSubtitleView()
@@ -352,9 +353,9 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
         super.onPause()
         // Mirrors onResume: in PiP or multi-window the player survives the pause. Otherwise it is
         // released and the cover is shown.
-        if (SdkVersions.hasOreo() && isInPictureInPictureMode) {
+        if (hasOreo() && isInPictureInPictureMode) {
         } else {
-            if (SdkVersions.hasNougat()) {
+            if (hasNougat()) {
                 if (!isInMultiWindowMode) {
                     releasePlayer()
                     shutterView.visibility = View.VISIBLE
@@ -414,7 +415,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
      */
     override fun onRelatedMoviesLoaded(movies: RelatedMovies) {
         relatedMovies = movies
-        if (SdkVersions.hasOreo() && isInPictureInPictureMode) {
+        if (hasOreo() && isInPictureInPictureMode) {
             if (player?.e() == true) {
                 onMediaPaused()
                 return
@@ -447,7 +448,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
      * PiP is offered only on Oreo and later, and only when the device declares the feature.
      */
     private fun hasPipMode(): Boolean {
-        if (SdkVersions.hasOreo()) {
+        if (hasOreo()) {
             return applicationContext.packageManager.hasSystemFeature(
                 PackageManager.FEATURE_PICTURE_IN_PICTURE
             )
@@ -461,7 +462,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
      * toast instead.
      */
     private fun launchPiPMode() {
-        if (SdkVersions.hasOreo()) {
+        if (hasOreo()) {
             try {
                 val params = PictureInPictureParams.Builder()
                 // Keep this in step with updatePictureInPictureActions: the params set there
@@ -949,7 +950,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
         requestCode: Int
     ) {
         try {
-            if (SdkVersions.hasOreo()) {
+            if (hasOreo()) {
                 val actions = ArrayList<RemoteAction>()
 
                 val intent = PendingIntent.getBroadcast(
@@ -1189,7 +1190,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
                 if (playbackState == Player.STATE_BUFFERING) View.VISIBLE else View.GONE
 
         if (playbackState == Player.STATE_READY) {
-            if (SdkVersions.hasOreo() && isInPictureInPictureMode) {
+            if (hasOreo() && isInPictureInPictureMode) {
                 return
             } else {
                 playerController.show()
@@ -1202,7 +1203,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
             touchEnabled = false
             playerController.hideWithoutAnimation()
             shutterView.visibility = View.VISIBLE
-            if (SdkVersions.hasOreo() && isInPictureInPictureMode) {
+            if (hasOreo() && isInPictureInPictureMode) {
                 // When relatedMovies is null or the list is empty, the current movie is loaded
                 // again.
                 movie = when {

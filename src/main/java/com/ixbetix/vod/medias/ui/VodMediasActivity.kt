@@ -244,7 +244,7 @@ class VodMediasActivity : GenericActionBarActivity(),
                                 R.drawable.avd_expand_filters
                             )
                         )
-                        animateDrawable(mediasFiltersToggleIcon)
+                        mediasFiltersToggleIcon.animateDrawable()
                     } else if (newState == 3 || newState == 7) {
                         mediasFiltersToggleText!!.setText(R.string.vod_show_filters)
                         mediasFiltersToggleIcon!!.setImageDrawable(
@@ -253,7 +253,7 @@ class VodMediasActivity : GenericActionBarActivity(),
                                 R.drawable.avd_collapse_filters
                             )
                         )
-                        animateDrawable(mediasFiltersToggleIcon)
+                        mediasFiltersToggleIcon.animateDrawable()
                     }
                 }
 
@@ -318,7 +318,7 @@ class VodMediasActivity : GenericActionBarActivity(),
                         R.drawable.avd_collapse_filters
                     )
                 )
-                animateDrawable(mediasFiltersToggleIcon)
+                mediasFiltersToggleIcon.animateDrawable()
 
                 (application as IxbetixApp).trackEvent(getString(R.string.event_cat_vod), getString(R.string.event_action_close_filter_panel), getString(R.string.event_label_close_filter_panel_nav))
             } else if (sheetBehavior.state == 2 || sheetBehavior.state == 7) {
@@ -513,7 +513,7 @@ class VodMediasActivity : GenericActionBarActivity(),
                     )
                 )
                 sheetBehavior.scrollTo(anchorOffset)
-                animateDrawable(mediasFiltersToggleIcon)
+                mediasFiltersToggleIcon.animateDrawable()
 
                 (application as IxbetixApp).trackEvent(getString(R.string.event_cat_vod), getString(R.string.event_action_close_filter_panel), getString(R.string.event_label_close_filter_panel_more))
             } else {
@@ -605,7 +605,7 @@ class VodMediasActivity : GenericActionBarActivity(),
             filterCount++
         }
 
-        val providers = platformAdapter.selectedPlatformsIds
+        val providers = platformAdapter.getSelectedPlatformsIds()
         if (vodType == TYPE_VOD) {
             // In the rental and purchase mode a filter counts whenever fewer or more platforms are
             // selected than are listed. A null selection counts as zero selected.
@@ -613,7 +613,7 @@ class VodMediasActivity : GenericActionBarActivity(),
                 filterCount++
             }
         } else {
-            val subscribedPlatformIds = platformAdapter.subscribedPlatformIds
+            val subscribedPlatformIds = platformAdapter.getSubscribedPlatformIds()
             val intersect = subscribedPlatformIds.toSet().intersect((providers ?: emptyList()).toSet())
 
             // selection differs from the subscribed platforms
@@ -651,7 +651,7 @@ class VodMediasActivity : GenericActionBarActivity(),
     }
 
     fun fetchVodMedias(hasToAppendRows: Boolean) {
-        val providers = platformAdapter.selectedPlatformsIds
+        val providers = platformAdapter.getSelectedPlatformsIds()
         val scope = buildScope()
         // A genre id of "0" means no genre filter and is sent as null. Every entry of
         // movie_type_id_filter must parse as an integer, or this throws.
@@ -803,7 +803,7 @@ class VodMediasActivity : GenericActionBarActivity(),
             })
         }
 
-        val providers = platformAdapter.selectedPlatformsIds
+        val providers = platformAdapter.getSelectedPlatformsIds()
         if (providers != null) {
             val obj = JSONArray()
             for (id in providers) {
@@ -851,7 +851,7 @@ class VodMediasActivity : GenericActionBarActivity(),
 
         // Page 1 replaces whatever is shown, including rows left from an earlier filter. Later
         // pages append.
-        if (presenter.page == 1) {
+        if (presenter.getPage() == 1) {
             mediasAdapter.clearMedias()
         }
         mediasAdapter.addMedias(medias)
@@ -872,7 +872,7 @@ class VodMediasActivity : GenericActionBarActivity(),
         shimmerView!!.visibility = View.GONE
 
         // A failed first page empties the list. A failed later page keeps the rows already shown.
-        if (presenter.page == 1) {
+        if (presenter.getPage() == 1) {
             mediasAdapter.clearMedias()
             mediasAdapter.notifyDataSetChanged()
         }
