@@ -988,6 +988,15 @@ public final class StandInServer {
             List<Map<String, Object>> l = db.platforms.keySet().stream().map(id -> platform(id, r.me)).toList();
             return o("platforms", l, "platforms_total", l.size());
         });
+        on("POST", "me/vod/platforms", r -> {
+            found(db.platforms.get(r.fi("platform_id")));
+            Store.mySet(db.vodSubs, r.me()).add(r.fi("platform_id"));
+            return ok();
+        });
+        on("DELETE", "me/vod/platforms/{id}", r -> {
+            Store.mySet(db.vodSubs, r.me()).remove(r.id("id"));
+            return ok();
+        });
         for (String k : new String[]{"movies", "series", "seasons", "episodes"}) {
             String key = k.equals("movies") ? "movie" : k.equals("series") ? "serie" : k.equals("seasons") ? "season" : "episode";
             on("GET", k + "/{id}/vod_products", r -> {

@@ -191,7 +191,7 @@ class TrailersActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRefres
     private fun onListScroll(scrollOffset: Int) {
         // Clamped to 1 past the header, e.g. header 400px: offset 100 gives 0.25, offset 600 gives
         // 1.
-        val scrollRatio = Math.min(Math.abs(scrollOffset) / headerHeight, 1f)
+        val scrollRatio = Math.min(Math.abs(scrollOffset) / headerHeight.toFloat(), 1f)
         updateActionBarTransparency(scrollRatio)
         systemBarTintManager.a(scrollRatio)
         onUpdateTitle(activityTitle, scrollRatio)

@@ -133,6 +133,7 @@ class VodProductsActivity : GenericActionBarActivity(), VodProductsListView, Vod
         /**
          * vodObject is the Movie, TvShow, Season or Episode whose offers are listed.
          */
+        @JvmStatic
         fun newIntent(context: Context, vodObject: Parcelable): Intent =
             Intent(context, VodProductsActivity::class.java).putExtra(EXTRA_VOD_OBJECT, vodObject)
     }
