@@ -36,7 +36,7 @@ import androidx.transition.Slide
 import androidx.transition.TransitionManager
 
 import com.ixbetix.IxbetixApp
-import com.ixbetix.GlideApp
+import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.movie.Movie
@@ -255,7 +255,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
 
             // Picks up an already running Cast session, so startVideoOrCast can send the trailer
             // straight to it.
-            castSession = mCastContext?.b()?.b()
+            castSession = mCastContext?.sessionManager?.currentCastSession
 
             AppUtils.setDefaultCookieManager()
             subtitlesButton.visibility = View.GONE
@@ -370,7 +370,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
     override fun onDestroy() {
         presenter.detach()
         if (mSessionManager != null && sessionListener != null) {
-            mSessionManager.b(sessionListener, CastSession::class.java)
+            mSessionManager.removeSessionManagerListener(sessionListener, CastSession::class.java)
         }
         releasePlayer()
         super.onDestroy()
@@ -416,7 +416,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
     override fun onRelatedMoviesLoaded(movies: RelatedMovies) {
         relatedMovies = movies
         if (hasOreo() && isInPictureInPictureMode) {
-            if (player?.e() == true) {
+            if (player?.playWhenReady == true) {
                 onMediaPaused()
                 return
             }
@@ -471,7 +471,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
                 params.setAspectRatio(rational)
                 enterPictureInPictureMode(params.build())
 
-                if (player?.e() == true) {
+                if (player?.playWhenReady == true) {
                     onMediaPaused()
                 } else {
                     onMediaStarted()
@@ -508,7 +508,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
     private fun preparePlayer() {
         if (player == null) {
             val trackSelectionFactory = AdaptiveTrackSelection.Factory()
-            val renderersFactory = DefaultRenderersFactory(applicationContext).a(0)
+            val renderersFactory = DefaultRenderersFactory(applicationContext).setExtensionRendererMode(0)
 
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
 
@@ -516,16 +516,16 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
 
             player?.apply {
 
-                a(surfaceView)
+                setVideoSurfaceView(surfaceView)
 
                 if ("5.2.2".contains("beta")) {
                     eventLogger = EventLogger(trackSelector)
-                    a(eventLogger)
+                    addAnalyticsListener(eventLogger)
                 }
-                a(this@IxbetixPlayerActivity as Player.EventListener)
-                a(this@IxbetixPlayerActivity as VideoListener)
-                a(this@IxbetixPlayerActivity as Player.EventListener)
-                a(this@IxbetixPlayerActivity as TextOutput)
+                addListener(this@IxbetixPlayerActivity as Player.EventListener)
+                addVideoListener(this@IxbetixPlayerActivity as VideoListener)
+                addListener(this@IxbetixPlayerActivity as Player.EventListener)
+                addTextOutput(this@IxbetixPlayerActivity as TextOutput)
 
                 // Seeking before prepare restores the position saved by releasePlayer.
                 seekTo(playerPosition)
@@ -544,7 +544,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
 
             playerNeedsPrepare = false
         }
-        player?.a(true)
+        player?.playWhenReady = true
     }
 
     /**
@@ -552,9 +552,9 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
      * position saved by the first.
      */
     private fun releasePlayer() {
-        playerPosition = player?.j() ?: 0
-        player?.b(eventLogger)
-        player?.f()
+        playerPosition = player?.currentPosition ?: 0
+        player?.removeAnalyticsListener(eventLogger)
+        player?.release()
         player = null
         eventLogger = null
 
@@ -646,9 +646,9 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
         videoTrailerUrl = videoUrl ?: ""
         selectedMedia = AppUtils.buildCastMediaItem(this, videoUrl, movie)
         try {
-            if (castSession?.remoteMediaClient != null && castSession?.g() == true) {
-                if (castSession?.remoteMediaClient?.n() == true ||
-                    castSession?.remoteMediaClient?.o() == true
+            if (castSession?.remoteMediaClient != null && castSession?.isConnected == true) {
+                if (castSession?.remoteMediaClient?.isPlaying == true ||
+                    castSession?.remoteMediaClient?.isPaused == true
                 ) {
 
                     // If the device already plays this same video (query strings ignored), the
@@ -693,26 +693,26 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
      * the callback opens the expanded controls and finishes this screen.
      */
     private fun loadRemoteMedia(playbackPosition: Int) {
-        castSession = mCastContext?.b()?.b()
+        castSession = mCastContext?.sessionManager?.currentCastSession
         if (castSession == null) {
             return
         }
         val remoteMediaClient = castSession?.remoteMediaClient
 
         if (remoteMediaClient != null) {
-            remoteMediaClient.a(object : RemoteMediaClient.Callback() {
+            remoteMediaClient.registerCallback(object : RemoteMediaClient.Callback() {
                 override fun onStatusUpdated() {
                     super.onStatusUpdated()
                     val intent = Intent(this@IxbetixPlayerActivity, ExpandedControlsActivity::class.java)
                     startActivity(intent)
-                    remoteMediaClient.b(this)
+                    remoteMediaClient.unregisterCallback(this)
                     supportFinishAfterTransition()
                 }
             })
 
-            remoteMediaClient.a(
+            remoteMediaClient.load(
                 buildMediaInfo(),
-                MediaLoadOptions.Builder().a(true).a(playbackPosition.toLong()).a()
+                MediaLoadOptions.Builder().setAutoplay(true).setPlayPosition(playbackPosition.toLong()).build()
             )
         }
     }
@@ -720,18 +720,18 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
     private fun buildMediaInfo(): MediaInfo {
         val movieMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
 
-        movieMetadata.a(MediaMetadata.KEY_SUBTITLE, selectedMedia?.studio)
-        movieMetadata.a(MediaMetadata.KEY_TITLE, selectedMedia?.title)
-        movieMetadata.a(WebImage(Uri.parse(selectedMedia?.getImage(0))))
-        movieMetadata.a(WebImage(Uri.parse(selectedMedia?.getImage(1))))
+        movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, selectedMedia?.studio)
+        movieMetadata.putString(MediaMetadata.KEY_TITLE, selectedMedia?.title)
+        movieMetadata.addImage(WebImage(Uri.parse(selectedMedia?.getImage(0))))
+        movieMetadata.addImage(WebImage(Uri.parse(selectedMedia?.getImage(1))))
 
         val mediaInfoBuilder = MediaInfo.Builder(selectedMedia?.url)
-            .a(MediaInfo.STREAM_TYPE_BUFFERED)
-            .a(selectedMedia?.contentType).a(movieMetadata)
+            .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+            .setContentType(selectedMedia?.contentType).setMetadata(movieMetadata)
         if (selectedMedia?.hasCaptions() == true) {
-            mediaInfoBuilder.a(selectedMedia?.convertToMediaTracks())
+            mediaInfoBuilder.setMediaTracks(selectedMedia?.convertToMediaTracks())
         } else if (selectedMedia?.hasLanguages() == true) {
-            mediaInfoBuilder.a(selectedMedia?.convertToMediaTracks())
+            mediaInfoBuilder.setMediaTracks(selectedMedia?.convertToMediaTracks())
         }
         return mediaInfoBuilder.build()
     }
@@ -855,12 +855,12 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
             IxbetixApi.getInstance().imageBuilder.getMovieImageUrl(getScreenWidth(this) / 2, movie.id)
         }
 
-        GlideApp.with(this)
+        ImageLoader.with(this)
                 .load(cover)
                 .placeholder(R.drawable.default_cover_dark)
                 .error(R.drawable.default_cover_dark)
                 .transform(
-                    com.bumptech.glide.load.d.a.h(),
+                    com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                     GradientTransformation(
                         "TrailerCover",
                         Color.parseColor("#80000000"),
@@ -1043,7 +1043,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
 
             when (intent.getIntExtra(EXTRA_CONTROL_TYPE, 0)) {
                 CONTROL_TYPE_PLAY -> {
-                    player?.a(true)
+                    player?.playWhenReady = true
                     updatePictureInPictureActions(
                         R.drawable.ic_action_playback_pause,
                         getString(R.string.cd_pause),
@@ -1052,7 +1052,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
                     )
                 }
                 CONTROL_TYPE_PAUSE -> {
-                    player?.a(false)
+                    player?.playWhenReady = false
                     updatePictureInPictureActions(
                         R.drawable.ic_action_playback_play,
                         getString(R.string.cd_play),
@@ -1116,10 +1116,10 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
             if (rendererIndex == C.INDEX_UNSET) {
                 return
             }
-            val mappedTrackInfo = trackSelector?.c()
-            val tracks = mappedTrackInfo?.b(rendererIndex)
+            val mappedTrackInfo = trackSelector?.currentMappedTrackInfo
+            val tracks = mappedTrackInfo?.getTrackGroups(rendererIndex)
 
-            val trackCount = tracks?.b ?: 0
+            val trackCount = tracks?.length ?: 0
             if (trackCount == 0) {
                 return
             }
@@ -1299,7 +1299,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
             }
         }
 
-        mSessionManager?.a(sessionListener, CastSession::class.java)
+        mSessionManager?.addSessionManagerListener(sessionListener, CastSession::class.java)
     }
 
     /**
