@@ -36,6 +36,12 @@ public interface Player {
 
         default void onPlayerError(ExoPlaybackException error) {
         }
+
+        default void onRepeatModeChanged(int repeatMode) {
+        }
+
+        default void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        }
     }
 
     void addListener(EventListener listener);
