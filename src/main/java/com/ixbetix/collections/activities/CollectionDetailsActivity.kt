@@ -35,6 +35,8 @@ import com.ixbetix.generic.utils.px
 import com.ixbetix.generic.utils.ViewUtils.showSnackBar
 import com.ixbetix.user.friends.ui.UserItemView
 import okhttp3.ResponseBody
+import java.text.DateFormat
+import java.util.Date
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -179,8 +181,9 @@ class CollectionDetailsActivity : GenericActionBarActivity(),
     if (!collection.description.isNullOrBlank()) descriptionText = collection.description
     description?.text = descriptionText
 
-    creationDate.text = collection.creationDate
-    modificationDate.text = collection.modificationDate
+    // The dates are in seconds.
+    creationDate.text = DateFormat.getDateInstance().format(Date(collection.creationDate * 1000))
+    modificationDate.text = DateFormat.getDateInstance().format(Date(collection.modificationDate * 1000))
 
     if (collection.user != null) {
       collectionUser.setCallback(this)
@@ -212,7 +215,7 @@ class CollectionDetailsActivity : GenericActionBarActivity(),
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
       // Every finished call is taken out of mCurrentCalls, whether it succeeds or fails.
       mCurrentCalls.remove(call)
-      if (response.isValid && response.body() != null) {
+      if (response.isValid() && response.body() != null) {
         val user = ixbetixApi.user
         // Flipped only on a valid response. The local following counter moves the same way before
         // the user is saved.
@@ -277,7 +280,7 @@ class CollectionDetailsActivity : GenericActionBarActivity(),
     val coverAlpha = ((scrollY * 5f / coverHeight) * 255).toInt()
     // Ratio reaches 1 at translationHeight and is capped there. With translationHeight 400,
     // scrollY 100 gives 0.25. abs keeps negative scroll values from giving a negative ratio.
-    val ratio = min(abs(scrollY) / translationHeight, 1f)
+    val ratio = min(abs(scrollY).toFloat() / translationHeight, 1f)
     updateActionBarTransparency(ratio)
     systemBarTintManager.a(ratio)
     updateAlphaTitle(ratio)

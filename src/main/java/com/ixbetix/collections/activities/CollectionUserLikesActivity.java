@@ -19,7 +19,7 @@ import com.ixbetix.R;
 import com.ixbetix.api.models.collection.Collection;
 import com.ixbetix.api.models.collection.CollectionRatings;
 import com.ixbetix.api.models.user.User;
-import com.ixbetix.collections.adapters.UserListAdapter;
+import com.ixbetix.collections.adapters.UserLikesAdapter;
 import com.ixbetix.generic.GenericActionBarActivity;
 import com.ixbetix.generic.utils.GeneralUtils;
 import com.ixbetix.generic.utils.ViewUtils;
@@ -39,7 +39,7 @@ import retrofit2.Response;
  * Lists the users who rated a collection, loading SIZE users per page as the list scrolls, and
  * lets the viewer follow or unfollow each one.
  */
-public class CollectionUserLikesActivity extends GenericActionBarActivity implements UserListAdapter.UserListCallback {
+public class CollectionUserLikesActivity extends GenericActionBarActivity implements UserLikesAdapter.UserListCallback {
 
   /**
    * Page size sent with each ratings request, and also given to the scroll listener.
@@ -56,7 +56,7 @@ public class CollectionUserLikesActivity extends GenericActionBarActivity implem
     return intent;
   }
 
-  private UserListAdapter mAdapter;
+  private UserLikesAdapter mAdapter;
   @BindView(R.id.toolbar) Toolbar mToolbar;
   @BindView(R.id.recycler_list) RecyclerView mRecyclerView;
   private Collection mCollection;
@@ -84,7 +84,7 @@ public class CollectionUserLikesActivity extends GenericActionBarActivity implem
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-    mAdapter = new UserListAdapter(this);
+    mAdapter = new UserLikesAdapter(this);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
     mRecyclerView.setHasFixedSize(true);
     mRecyclerView.addOnScrollListener(mScrollListener);

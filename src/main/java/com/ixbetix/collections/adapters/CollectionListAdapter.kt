@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ixbetix.api.models.collection.Collection
-import com.ixbetix.collections.views.CollectionListItemLargeView
+import com.ixbetix.collections.views.CollectionLargeItemView
 import com.ixbetix.collections.views.CollectionListItemView
 import com.ixbetix.generic.utils.VerticalMovingStyle
 
@@ -37,7 +37,7 @@ class CollectionListAdapter : RecyclerView.Adapter<CollectionListAdapter.Collect
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CollectionViewHolder {
         return when(viewType) {
             TYPE_COLLECTION -> CollectionViewHolder(CollectionListItemView(parent.context))
-            else -> CollectionViewHolder(CollectionListItemLargeView(parent.context))
+            else -> CollectionViewHolder(CollectionLargeItemView(parent.context))
         }
     }
 
@@ -46,7 +46,7 @@ class CollectionListAdapter : RecyclerView.Adapter<CollectionListAdapter.Collect
         when(position) {
             // These casts hold because getItemViewType gives position 0 the large view and every
             // other position the regular one.
-            0 -> (holder.itemView as CollectionListItemLargeView).apply {
+            0 -> (holder.itemView as CollectionLargeItemView).apply {
                 setCollection(collection)
                 setParallaxStyle(verticalMovingStyle)
             }

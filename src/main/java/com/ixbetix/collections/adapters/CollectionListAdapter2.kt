@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.ixbetix.R
 import com.ixbetix.api.models.collection.Collection
-import com.ixbetix.collections.views.UserCollectionListItemView
+import com.ixbetix.collections.views.UserCollectionView
 import com.ixbetix.generic.events.NewCollectionEvent
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.inflate
@@ -40,9 +40,9 @@ class CollectionListAdapter2(
                 parent.inflate(R.layout.view_create_collection)
             )
 
-            isOwner -> ViewHolder(UserCollectionListItemView(parent.context))
+            isOwner -> ViewHolder(UserCollectionView(parent.context))
 
-            else -> ViewHolder(UserCollectionListItemView(parent.context))
+            else -> ViewHolder(UserCollectionView(parent.context))
         }
     }
 
@@ -51,14 +51,14 @@ class CollectionListAdapter2(
         if (isOwner && position != collections.size) {
             val collection = collections[position]
 
-            val collectionView = holder.itemView as UserCollectionListItemView
+            val collectionView = holder.itemView as UserCollectionView
 
             collectionView.setCollection(collection)
 
         } else if (!isOwner) {
             val collection = collections[position]
 
-            val collectionView = holder.itemView as UserCollectionListItemView
+            val collectionView = holder.itemView as UserCollectionView
 
             collectionView.setCollection(collection)
         }
@@ -81,7 +81,7 @@ class CollectionListAdapter2(
 
         init {
             // Collection item views never read button. Only the create row looks it up.
-            if (itemView !is UserCollectionListItemView) {
+            if (itemView !is UserCollectionView) {
                 button.setOnClickListener { EventBus.getDefault().post(NewCollectionEvent()) }
             }
         }

@@ -95,7 +95,7 @@ class DraggableMovieAdapter(
             // Slides the item off screen, then removes it
             buttonDeleteMovie.setOnClickListener {
                 holder.itemView.animate()
-                    .translationX(holder.itemView.context.getScreenWidth())
+                    .translationX(holder.itemView.context.getScreenWidth().toFloat())
                     .setDuration(300)
                     .setListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {

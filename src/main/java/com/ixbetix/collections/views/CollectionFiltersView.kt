@@ -45,7 +45,7 @@ class CollectionFiltersView @JvmOverloads constructor(
                         RadioGroup.LayoutParams.MATCH_PARENT,
                         px(1.0)
                     ).apply {
-                        marginStart = this@apply.px(16.0)
+                        marginStart = px(16.0)
                     }
                     setBackgroundColor(
                         ResourcesCompat.getColor(

@@ -123,13 +123,13 @@ class CollectionInfoView @JvmOverloads constructor(
         // description sits flush.
         description.setPaddingRelative(
             description.paddingStart,
-            if (isEmptyDescription) px(12) else px(0),
+            if (isEmptyDescription) px(12.0) else px(0.0),
             description.paddingEnd,
-            if (isEmptyDescription) px(13) else px(0)
+            if (isEmptyDescription) px(13.0) else px(0.0)
         )
         // The gap under the description is 16 under the empty prompt and 8 otherwise.
         val descSpaceParams = descSpace.layoutParams as ViewGroup.LayoutParams
-        descSpaceParams.height = if (isEmptyDescription) px(16) else px(8)
+        descSpaceParams.height = if (isEmptyDescription) px(16.0) else px(8.0)
         descSpace.layoutParams = descSpaceParams
 
         updateLikeButton(collection.hasRanked)

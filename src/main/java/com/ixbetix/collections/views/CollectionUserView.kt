@@ -73,7 +73,7 @@ class CollectionUserView @JvmOverloads constructor(
             userContainer.visibility = View.VISIBLE
             val numberOfFeelings = ratings?.userRatings?.size ?: 0
             // number of user avatars fitting in one row, one slot being kept for the "more" counter
-            val maxCount = ((ViewUtils.getScreenWidth(context) - ViewUtils.px(this, 32.0)) / ViewUtils.px(this, 63.0)).toInt() - 1
+            val maxCount = ((ViewUtils.getScreenWidth(context) - ViewUtils.px(context, 32.0)) / ViewUtils.px(context, 63.0)).toInt() - 1
             // The last child is kept as the fixed trailing element. Only the avatars from an
             // earlier call are removed, so refilling doesn't stack them.
             if (userContainer.childCount > 1) {

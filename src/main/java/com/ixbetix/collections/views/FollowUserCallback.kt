@@ -26,7 +26,7 @@ class FollowUserCallback(private val collectionView: CollectionUserView,
 
         // Only a valid response with a body counts as success. Anything else is handled as an
         // error.
-        if (isValid(response) && response.body() != null) {
+        if (response.isValid() && response.body() != null) {
 
             // This assumes the user is still logged in, as checked before the request was sent.
             val loggedUser = IxbetixApi.getInstance().user!!

@@ -49,8 +49,8 @@ class MovieCollectionItemView @JvmOverloads constructor(
   private val ratingCount by bind<TextView>(R.id.movie_rating_count)
   private val watchlistCount by bind<TextView>(R.id.movie_watchlist_count)
   private val movieExplanationView by bind<MovieExplanationView>(R.id.view_movie_explanation)
-  private val buttonDeleteMovie by bind<ImageButton>(R.id.button_delete_movie)
-  private val buttonEditMovie by bind<ImageButton>(R.id.button_edit_movie)
+  val buttonDeleteMovie by bind<ImageButton>(R.id.button_delete_movie)
+  val buttonEditMovie by bind<ImageButton>(R.id.button_edit_movie)
   private var callback: OnMovieActionListener? = null
   private var hasExplanation: Boolean = false
 

@@ -111,16 +111,16 @@ class UserCollectionView @JvmOverloads constructor(
         // Each count sets visibility in both directions, so a reused row never keeps a count shown
         // from an earlier collection. Zero hides it.
         viewCount.visibility = if (collection.hits > 0) View.VISIBLE else View.GONE
-        viewCount.text = collection.hits.toStringWithSuffix()
+        viewCount.text = collection.hits.toLong().toStringWithSuffix()
 
         commentCount.visibility = if (collection.commentCount > 0) View.VISIBLE else View.GONE
-        commentCount.text = collection.commentCount.toStringWithSuffix()
+        commentCount.text = collection.commentCount.toLong().toStringWithSuffix()
 
         likeCount.visibility = if (collection.ratingCount > 0) View.VISIBLE else View.GONE
-        likeCount.text = collection.ratingCount.toStringWithSuffix()
+        likeCount.text = collection.ratingCount.toLong().toStringWithSuffix()
 
         // The movie count is never hidden, even at zero.
-        movieCount.text = collection.movieCount.toStringWithSuffix()
+        movieCount.text = collection.movieCount.toLong().toStringWithSuffix()
     }
 
 }

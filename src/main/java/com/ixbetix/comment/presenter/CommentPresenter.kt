@@ -23,7 +23,7 @@ interface CommentPresenter : MvpPresenter<CommentView> {
     /**
      * The type, text, user and tag ride along with the object id lookup.
      */
-    fun getObjectIdFromTicket(type: String, objectId: Int, text: String, user: User, tag: Any?)
+    fun getObjectIdFromTicket(type: String, objectId: Int, text: String, user: User?, tag: Any?)
     /**
      * The view's delete callbacks take a View of the same kind.
      */

@@ -153,7 +153,7 @@ class CommentPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
                 if (page == 1) {
                     mView?.hideLoading()
                 }
-                if (isValid(response)) {
+                if (response.isValid()) {
                     commentList = response.body()
                     val list: MutableList<Comment> = ArrayList()
                     commentList?.list?.let {
@@ -206,7 +206,7 @@ class CommentPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
                 response: Response<ResponseBody>
             ) {
                 super.onResponse(call, response)
-                if (!isValid(response)) {
+                if (!response.isValid()) {
                     // Success is silent; only failures reach the view, along with the comment that
                     // was toggled.
                     mView?.onFailedTogglingCommentLike(comment)
@@ -224,7 +224,7 @@ class CommentPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
         return object : ApiCallback<Ticket>() {
             override fun onResponse(call: Call<Ticket>, response: Response<Ticket>) {
                 super.onResponse(call, response)
-                if (isValid(response)) {
+                if (response.isValid()) {
                     response.body()?.let {
                         // The view gets a ticket id, not a comment id; getObjectIdFromTicket turns
                         // it into the comment id.
@@ -249,7 +249,7 @@ class CommentPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
                 response: Response<ResponseBody>
             ) {
                 super.onResponse(call, response)
-                if (isValid(response)) {
+                if (response.isValid()) {
                     mView?.onEditComment(comment)
                 } else {
                     mView?.onFailedEditComment(comment)
@@ -270,7 +270,7 @@ class CommentPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
                 response: Response<ResponseBody>
             ) {
                 super.onResponse(call, response)
-                if (isValid(response)) {
+                if (response.isValid()) {
                     // The same view passes through so the outcome can be matched to its row.
                     mView?.onDeleteComment(view)
                 } else {
@@ -289,7 +289,7 @@ class CommentPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
         return object : ApiCallback<Ticket?>() {
             override fun onResponse(call: Call<Ticket?>, response: Response<Ticket?>) {
                 super.onResponse(call, response)
-                if (isValid(response)) {
+                if (response.isValid()) {
                     response.body()?.let {
                         val comment = Comment()
                         comment.comment = commentText
@@ -318,7 +318,7 @@ class CommentPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
     private fun onCommentRepliesCallback(): Callback<Comment?> = object : ApiCallback<Comment?>() {
         override fun onResponse(call: Call<Comment?>, response: Response<Comment?>) {
             super.onResponse(call, response)
-            if (isValid(response)) {
+            if (response.isValid()) {
                 response.body()?.let {
                     mView?.onRepliesLoaded(it)
                 }

@@ -12,7 +12,7 @@ import com.ixbetix.api.models.comment.Comment
 class CommentAdapter(private val commentType: Int) : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() {
 
     private val comments = mutableListOf<Comment>()
-    private var callback: CommentView.CommentItemListener? = null
+    private var callback: CommentItemView.CommentItemListener? = null
 
     companion object {
         const val TYPE_USER_COMMENTS = 0
@@ -20,14 +20,14 @@ class CommentAdapter(private val commentType: Int) : RecyclerView.Adapter<Commen
     }
 
     /**
-     * viewType is ignored: every row is a CommentView, which onBindViewHolder relies on when it
+     * viewType is ignored: every row is a CommentItemView, which onBindViewHolder relies on when it
      * casts itemView.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder = CommentViewHolder(CommentView(parent.context))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder = CommentViewHolder(CommentItemView(parent.context))
 
     override fun onBindViewHolder(holder: CommentViewHolder, position: Int) {
         val comment = comments[position]
-        val commentView = holder.itemView as CommentView
+        val commentView = holder.itemView as CommentItemView
         when(commentType) {
             TYPE_USER_COMMENTS -> {
                 commentView.setComment(callback, comment)
@@ -80,7 +80,7 @@ class CommentAdapter(private val commentType: Int) : RecyclerView.Adapter<Commen
         notifyItemRangeChanged(position, comments.size)
     }
 
-    fun setCommentCallback(callback: CommentView.CommentItemListener) {
+    fun setCommentCallback(callback: CommentItemView.CommentItemListener) {
         this.callback = callback
     }
 

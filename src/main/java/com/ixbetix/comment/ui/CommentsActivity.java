@@ -43,7 +43,7 @@ import com.ixbetix.api.models.comment.CommentObject;
 import com.ixbetix.api.models.movie.Movie;
 import com.ixbetix.api.models.notification.Notification;
 import com.ixbetix.api.models.user.User;
-import com.ixbetix.comment.filter.CommentSort;
+import com.ixbetix.comment.model.CommentSort;
 import com.ixbetix.generic.GenericActionBarActivity;
 import com.ixbetix.generic.events.CommentChangedEvent;
 import com.ixbetix.generic.events.UserChangedEvent;

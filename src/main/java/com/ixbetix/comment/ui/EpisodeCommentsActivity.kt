@@ -31,8 +31,8 @@ import com.ixbetix.api.models.comment.Comment
 import com.ixbetix.api.models.tvshow.Episode
 import com.ixbetix.api.models.user.User
 import com.ixbetix.comment.model.CommentSort
-import com.ixbetix.comment.presenter.CommentListView
-import com.ixbetix.comment.presenter.EpisodeCommentPresenterImpl
+import com.ixbetix.comment.presenter.CommentView
+import com.ixbetix.comment.presenter.CommentPresenter2
 import com.ixbetix.generic.GenericActionBarActivity
 import com.ixbetix.generic.events.CommentChangedEvent
 import com.ixbetix.generic.events.UserChangedEvent
@@ -54,8 +54,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.net.HttpURLConnection
 
-class EpisodeCommentsActivity : GenericActionBarActivity(), CommentListView, CommentsFiltersView.FiltersCallback,
-    CommentView.CommentItemListener, SwipeBackLayout.SwipeBackListener {
+class EpisodeCommentsActivity : GenericActionBarActivity(), CommentView, CommentsFiltersView.FiltersCallback,
+    CommentItemView.CommentItemListener, SwipeBackLayout.SwipeBackListener {
     companion object {
         /**
          * Page size handed to EndlessScrollListener.
@@ -88,7 +88,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentListView, Com
 
     private var sortComment = CommentSort.top
 
-    private val presenter: EpisodeCommentPresenterImpl by lazy { EpisodeCommentPresenterImpl() }
+    private val presenter: CommentPresenter2 by lazy { CommentPresenter2() }
 
     private var isLoading: Boolean = false
     private var progressDialog: ProgressDialog? = null
@@ -368,7 +368,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentListView, Com
     }
 
     override fun onDeleteComment(view: View) {
-        adapter.remove((view as CommentView).comment)
+        adapter.remove((view as CommentItemView).comment)
         // Resets the slide-out offset, because a recycled view would otherwise stay off screen.
         view.translationX = 0f
     }
@@ -492,7 +492,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentListView, Com
             .setDuration(resources.getInteger(android.R.integer.config_mediumAnimTime).toLong())
             .withLayer()
             .withEndAction {
-                view as CommentView
+                view as CommentItemView
                 episode?.let {
                     presenter.deleteComment(it.id, view.comment.id, view)
                 }
@@ -548,7 +548,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentListView, Com
 
     /***************************************
      *
-     * CommentView.CommentItemListener
+     * CommentItemView.CommentItemListener
      *
      *
      */
@@ -576,7 +576,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentListView, Com
         }
     }
 
-    override fun delete(view: CommentView) {
+    override fun delete(view: CommentItemView) {
         AlertDialog.Builder(this).setMessage(R.string.dialog_delete_comment_text)
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(R.string.record_delete

@@ -75,7 +75,7 @@ import retrofit2.Response;
  * liking and sharing. Dragging from the top edge closes the screen.
  */
 public class SingleCollectionCommentActivity extends GenericActionBarActivity implements NestedScrollView.OnScrollChangeListener,
-        SingleCommentView.Callback2, CommentItemView.CommentItemListener, SwipeBackLayout.SwipeBackListener {
+        SingleCommentView.Callback, CommentItemView.CommentItemListener, SwipeBackLayout.SwipeBackListener {
     /**
      * Request code for the editor. onActivityResult acts only on this code together with
      * RESULT_OK.

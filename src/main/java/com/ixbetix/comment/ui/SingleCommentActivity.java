@@ -74,7 +74,7 @@ import retrofit2.Response;
  */
 @SuppressWarnings("deprecation")
 public class SingleCommentActivity extends GenericActionBarActivity
-    implements NestedScrollView.OnScrollChangeListener, SingleCommentView.Callback2,
+    implements NestedScrollView.OnScrollChangeListener, SingleCommentView.Callback,
                CommentItemView.CommentItemListener, SwipeBackLayout.SwipeBackListener {
 
   /**

@@ -460,7 +460,7 @@ public class SingleCommentView extends RelativeLayout implements View.OnClickLis
      * Implemented by the host. delete receives the view itself; edit receives the comment text
      * view as a preview.
      */
-    interface Callback {
+    public interface Callback {
         void showProfile(User owner);
 
         void edit(Comment comment, TextView previewView);

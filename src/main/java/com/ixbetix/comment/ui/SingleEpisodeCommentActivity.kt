@@ -53,7 +53,7 @@ import kotlin.math.abs
 class SingleEpisodeCommentActivity : GenericActionBarActivity(), NestedScrollView.OnScrollChangeListener,
     CommentView,
     SingleCommentView.Callback,
-    CommentItemView.Callback,
+    CommentItemView.CommentItemListener,
     SwipeBackLayout.SwipeBackListener {
     override fun onCloseFrame() {}
 
@@ -204,6 +204,9 @@ class SingleEpisodeCommentActivity : GenericActionBarActivity(), NestedScrollVie
     override fun onDestroy() {
         presenter.detach()
         super.onDestroy()
+    }
+
+    override fun hideLoading() {
     }
 
     override fun onFailedTogglingCommentLike(comment: Comment) {

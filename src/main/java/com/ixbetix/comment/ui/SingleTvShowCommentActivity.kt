@@ -48,7 +48,7 @@ import com.ixbetix.user.profile.ui.ProfileActivity
 import com.readystatesoftware.systembartint.SystemBarTintManager
 import org.greenrobot.eventbus.EventBus
 
-class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView.OnScrollChangeListener, CommentView, SingleCommentView.Callback2, CommentItemView.CommentItemListener, SwipeBackLayout.SwipeBackListener {
+class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView.OnScrollChangeListener, CommentView, SingleCommentView.Callback, CommentItemView.CommentItemListener, SwipeBackLayout.SwipeBackListener {
     private lateinit var tvShow: TvShow
     private var comment: Comment? = null
     private val toolbar: Toolbar by ViewUtils2.bind(this, R.id.toolbar)
@@ -105,9 +105,9 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
             }
 
             systemBarTintManager.apply {
-                a(true)
-                a(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
-                a(0f)
+                setStatusBarTintEnabled(true)
+                setStatusBarTintColor(ResourcesCompat.getColor(resources, R.color.primary_dark_color, theme))
+                setStatusBarAlpha(0f)
             }
 
             // The toolbar starts fully transparent over the cover and becomes opaque as the

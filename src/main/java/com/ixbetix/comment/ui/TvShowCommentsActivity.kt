@@ -30,8 +30,8 @@ import com.ixbetix.api.models.comment.Comment
 import com.ixbetix.api.models.tvshow.TvShow
 import com.ixbetix.api.models.user.User
 import com.ixbetix.comment.model.CommentSort
-import com.ixbetix.comment.presenter.CommentsView
-import com.ixbetix.comment.presenter.TvShowCommentPresenterImpl
+import com.ixbetix.comment.presenter.CommentView
+import com.ixbetix.comment.presenter.TvShowCommentPresenter
 import com.ixbetix.generic.GenericActionBarActivity
 import com.ixbetix.generic.events.CommentChangedEvent
 import com.ixbetix.generic.events.UserChangedEvent
@@ -56,8 +56,8 @@ import org.greenrobot.eventbus.Subscribe
  * Comment thread for one TV show: paged list, a bottom input for new comments, and a filter panel
  * that slides in from below to change the sort order.
  */
-class TvShowCommentsActivity : GenericActionBarActivity(), CommentsView, CommentsFiltersView.FiltersCallback,
-    CommentView.CommentItemListener, SwipeBackLayout.SwipeBackListener {
+class TvShowCommentsActivity : GenericActionBarActivity(), CommentView, CommentsFiltersView.FiltersCallback,
+    CommentItemView.CommentItemListener, SwipeBackLayout.SwipeBackListener {
     private val listLoading: ProgressBar by bind(R.id.comment_list_loader)
     private val emptyText: TextView by bind(R.id.empty_text)
     private val loadMore: View by bind(R.id.load_more_view)
@@ -74,7 +74,7 @@ class TvShowCommentsActivity : GenericActionBarActivity(), CommentsView, Comment
     private var user: User? = null
     private val comments = ArrayList<Comment>()
     private var sortComment = CommentSort.top
-    private val presenter: TvShowCommentPresenterImpl by lazy { TvShowCommentPresenterImpl() }
+    private val presenter: TvShowCommentPresenter by lazy { TvShowCommentPresenter() }
     private var commentEdit: Comment? = null
     private var commentEditView: TextView? = null
     private val scrollListener = object : EndlessScrollListener(20) {
@@ -161,12 +161,12 @@ class TvShowCommentsActivity : GenericActionBarActivity(), CommentsView, Comment
             // displayFilters slides it to 0 and back.
             translationY = getScreenHeight(this@TvShowCommentsActivity).toFloat()
         }
-        filtersView.callback = this
+        filtersView.setCallback(this)
 
         checkUserStatus()
         sendButton.setOnClickListener { onSendComment() }
         presenter.attach(this)
-        filtersView.filter = sortComment
+        filtersView.setFilter(sortComment)
 
         tvShow?.let {
             (application as IxbetixApp).trackScreen("/series/" + it.id + "/commentaires")
@@ -305,7 +305,7 @@ class TvShowCommentsActivity : GenericActionBarActivity(), CommentsView, Comment
     override fun onDeleteComment(view: View) {
         // The view was slid out before the request; resetting translationX keeps a reused row from
         // being drawn off screen.
-        adapter.remove((view as CommentView).comment)
+        adapter.remove((view as CommentItemView).comment)
         view.translationX = 0f
     }
 
@@ -373,7 +373,7 @@ class TvShowCommentsActivity : GenericActionBarActivity(), CommentsView, Comment
         tvShow?.let { startActivity(SingleTvShowCommentActivity.createIntent(this, it, comment.id, fromBottom)) }
     }
 
-    override fun delete(view: CommentView) {
+    override fun delete(view: CommentItemView) {
         AlertDialog.Builder(this)
             .setMessage(R.string.dialog_delete_comment_text)
             .setNegativeButton(android.R.string.cancel, null)
@@ -510,7 +510,7 @@ class TvShowCommentsActivity : GenericActionBarActivity(), CommentsView, Comment
         // animation ends.
         view.animate().translationXBy(view.width.toFloat())
             .setDuration(resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()).withLayer()
-            .withEndAction { tvShow?.let { presenter.deleteComment(it.id, (view as CommentView).comment.id, view) } }
+            .withEndAction { tvShow?.let { presenter.deleteComment(it.id, (view as CommentItemView).comment.id, view) } }
             .start()
     }
 

@@ -24,7 +24,7 @@ import com.ixbetix.api.client.EmotionProvider
 import com.ixbetix.api.models.comment.Comment
 import com.ixbetix.api.models.notification.Notification.ObjectType
 import com.ixbetix.api.models.user.User
-import com.ixbetix.comment.presenter.CommentPresenterView
+import com.ixbetix.comment.presenter.CommentView
 import com.ixbetix.comment.presenter.UserCommentPresenter
 import com.ixbetix.generic.GenericActionBarActivity
 import com.ixbetix.generic.events.CommentChangedEvent
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.net.HttpURLConnection
 
-class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRefreshListener, CommentPresenterView, CommentView.CommentItemListener {
+class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRefreshListener, CommentView, CommentItemView.CommentItemListener {
 
     private val progress by bind<ProgressBar>(R.id.list_loading)
     private val emptyText by bind<TextView>(R.id.empty_text)
@@ -233,7 +233,7 @@ class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRe
     }
 
     override fun onDeleteComment(view: View) {
-        (view as CommentView).run {
+        (view as CommentItemView).run {
             adapter.remove(comment)
             translationX = 0f
         }
@@ -248,7 +248,7 @@ class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRe
                 .withLayer()
                 .withEndAction {
                     ViewUtils.showSnackBar(view, getString(R.string.error_action),
-                            getString(R.string.retry), View.OnClickListener { triggerMovieDelete(view as CommentView) })
+                            getString(R.string.retry), View.OnClickListener { triggerMovieDelete(view as CommentItemView) })
                 }.start()
     }
 
@@ -281,36 +281,36 @@ class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRe
                 if (!comment.isResponse) {
                     if (seenRating != null && seenRating.userRating > 0) {
                         (applicationContext as IxbetixApp)
-                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_movie_liked), comment.id.toString(), comment.`object`.id)
+                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_movie_liked), comment.id.toString(), comment.`object`.id.toLong())
                     } else if (notSeenRating != null && provider.getEmotion(notSeenRating.userEmotion) != null) {
                         (applicationContext as IxbetixApp)
-                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_intention_liked), comment.id.toString(), comment.`object`.id)
+                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_intention_liked), comment.id.toString(), comment.`object`.id.toLong())
                     }
                 } else {
                     if (seenRating != null && seenRating.userRating > 0) {
                         (applicationContext as IxbetixApp)
-                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_movie_comment_liked), comment.id.toString(), comment.`object`.id)
+                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_movie_comment_liked), comment.id.toString(), comment.`object`.id.toLong())
                     } else if (notSeenRating != null && provider.getEmotion(notSeenRating.userEmotion) != null) {
                         (applicationContext as IxbetixApp)
-                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_intention_comment_liked), comment.id.toString(), comment.`object`.id)
+                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_intention_comment_liked), comment.id.toString(), comment.`object`.id.toLong())
                     }
                 }
             } else {
                 if (!comment.isResponse) {
                     if (seenRating != null && seenRating.userRating > 0) {
                         (applicationContext as IxbetixApp)
-                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_movie_disliked), comment.id.toString(), comment.`object`.id)
+                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_movie_disliked), comment.id.toString(), comment.`object`.id.toLong())
                     } else if (notSeenRating != null && provider.getEmotion(notSeenRating.userEmotion) != null) {
                         (applicationContext as IxbetixApp)
-                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_intention_disliked), comment.id.toString(), comment.`object`.id)
+                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_intention_disliked), comment.id.toString(), comment.`object`.id.toLong())
                     }
                 } else {
                     if (seenRating != null && seenRating.userRating > 0) {
                         (applicationContext as IxbetixApp)
-                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_movie_comment_disliked), comment.id.toString(), comment.`object`.id)
+                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_movie_comment_disliked), comment.id.toString(), comment.`object`.id.toLong())
                     } else if (notSeenRating != null && provider.getEmotion(notSeenRating.userEmotion) != null) {
                         (applicationContext as IxbetixApp)
-                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_intention_comment_disliked), comment.id.toString(), comment.`object`.id)
+                                .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_intention_comment_disliked), comment.id.toString(), comment.`object`.id.toLong())
                     }
                 }
             }
@@ -350,7 +350,7 @@ class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRe
         }
     }
 
-    override fun delete(view: CommentView) {
+    override fun delete(view: CommentItemView) {
         AlertDialog.Builder(this)
                 .setMessage(R.string.dialog_delete_comment_text)
                 .setNegativeButton(android.R.string.cancel, null)
@@ -382,18 +382,18 @@ class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRe
             if (!comment.isResponse) {
                 if (seenRating != null && seenRating.userRating > 0) {
                     (applicationContext as IxbetixApp)
-                            .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_movie_share), comment.id.toString(), comment.`object`.id)
+                            .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_movie_share), comment.id.toString(), comment.`object`.id.toLong())
                 } else if (notSeenRating != null && provider.getEmotion(notSeenRating.userEmotion) != null) {
                     (applicationContext as IxbetixApp)
-                            .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_intention_share), comment.id.toString(), comment.`object`.id)
+                            .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_intention_share), comment.id.toString(), comment.`object`.id.toLong())
                 }
             } else {
                 if (seenRating != null && seenRating.userRating > 0) {
                     (applicationContext as IxbetixApp)
-                            .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_movie_comment_share), comment.id.toString(), comment.`object`.id)
+                            .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_movie_comment_share), comment.id.toString(), comment.`object`.id.toLong())
                 } else if (notSeenRating != null && provider.getEmotion(notSeenRating.userEmotion) != null) {
                     (applicationContext as IxbetixApp)
-                            .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_intention_comment_share), comment.id.toString(), comment.`object`.id)
+                            .trackEvent(getString(R.string.event_cat_reviews), getString(R.string.event_action_reviews_intention_comment_share), comment.id.toString(), comment.`object`.id.toLong())
                 }
             }
         } else if (comment?.`object`?.type == ObjectType.serie) {
@@ -414,7 +414,7 @@ class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRe
         presenter.editComment(commentEdit!!.`object`.id, commentEdit!!.id, comment)
     }
 
-    internal fun triggerMovieDelete(commentView: CommentView) {
+    internal fun triggerMovieDelete(commentView: CommentItemView) {
         // Slides the row off by its full width first. The delete request is sent only from the end
         // action, so the row is already out of sight when the presenter answers.
         commentView.animate()

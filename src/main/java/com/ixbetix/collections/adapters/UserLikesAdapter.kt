@@ -8,9 +8,9 @@ import com.ixbetix.api.models.user.User
 import com.ixbetix.generic.utils.ViewUtils2.px
 import com.ixbetix.user.friends.ui.UserItemView
 
-class UserListAdapter(
+class UserLikesAdapter(
     private val callback: UserListCallback
-) : RecyclerView.Adapter<UserListAdapter.UserViewHolder>() {
+) : RecyclerView.Adapter<UserLikesAdapter.UserViewHolder>() {
 
     private val usersList = mutableListOf<User>()
     /**
@@ -37,7 +37,7 @@ class UserListAdapter(
         setAnimation(holder.userItemView, position)
 
         // The callback is reassigned on every bind because holders are recycled across users.
-        holder.userItemView.callback = { isFollowing, view ->
+        holder.userItemView.setCallback { isFollowing, view ->
             callback.toggleFollowUser(isFollowing, view)
         }
 
@@ -70,7 +70,7 @@ class UserListAdapter(
             this.lastPosition = lastPosition
 
             view.alpha = 0f
-            view.translationY = px(view.context, 80.0)
+            view.translationY = px(view.context, 80.0).toFloat()
 
             view.animate()
                 .alpha(1f)
