@@ -22,10 +22,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.NestedScrollView
-import com.bumptech.glide.load.d.a.h
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.IxbetixApp
-import com.ixbetix.GlideApp
+import com.ixbetix.ImageLoader
 import com.ixbetix.MainActivity
 import com.ixbetix.R
 import com.ixbetix.api.models.comment.Comment
@@ -126,7 +126,7 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
             ixbetixApi.user?.let { user ->
                 val profileImg = findViewById<View>(R.id.comment_picture) as ImageView
 
-                GlideApp.with(this)
+                ImageLoader.with(this)
                     .load(
                         ixbetixApi.imageBuilder.getUserImageUrl(
                             user.id,
@@ -377,7 +377,7 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
         // as a positive distance.
         val transparencyRatio = Math.min(Math.abs(scrollY) / (commentContainer.top - actionBarHeight).toFloat(), 1f)
         updateActionBarTransparency(transparencyRatio)
-        systemBarTintManager.a(transparencyRatio)
+        systemBarTintManager.setStatusBarAlpha(transparencyRatio)
         commentedItemName.text?.let { text ->
             val title = String.format("  %s", text)
             // Doubling the ratio makes the toolbar title fully opaque at half the scroll distance.
@@ -457,7 +457,7 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
 
     private fun setupCommonData(comment: Comment) {
         comment.user?.run {
-            GlideApp.with(this@SingleTvShowCommentActivity)
+            ImageLoader.with(this@SingleTvShowCommentActivity)
                 .load(
                     ixbetixApi.imageBuilder.getUserImageUrl(
                         id,
@@ -543,9 +543,9 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
         } else {
             "no::image"
         }
-        GlideApp.with(this)
+        ImageLoader.with(this)
             .load(cover)
-            .transform(h(), gradientTransform)
+            .transform(CenterCrop(), gradientTransform)
             .placeholder(R.drawable.default_cover_dark)
             .error(R.drawable.default_cover_dark)
             .transition(DrawableTransitionOptions.withCrossFade())
