@@ -122,7 +122,7 @@ import retrofit2.Response;
  */
 public class CollectionActivity extends GenericLocationActionBarActivity
         implements NestedScrollView.OnScrollChangeListener,
-        CollectionInfoView.Callback2, CollectionMoviesFiltersView.FilterCallback,
+        CollectionInfoView.Callback, CollectionMoviesFiltersView.FilterCallback,
         CommentItemView.CommentItemListener, SwipeBackLayout.SwipeBackListener, MovieSneakPeekView.ActionCallback {
 
     /**

@@ -42,10 +42,10 @@ class CelebrityDetailPresenter(
     fun toggleCommentLike(celebrityId: Int, comment: Comment) {
         // Like the comment if it isn't liked yet, otherwise remove the like
         if (comment.plusOne == 0) {
-            mCurrentCalls.add(ixbetixApi.tvShowRequest.likeComment(
+            mCurrentCalls.add(ixbetixApi.actorRequest.likeComment(
                     celebrityId, comment.id, onToggleLikeCallback(comment)))
         } else {
-            mCurrentCalls.add(ixbetixApi.tvShowRequest.dislikeComment(
+            mCurrentCalls.add(ixbetixApi.actorRequest.dislikeComment(
                     celebrityId, comment.id, onToggleLikeCallback(comment)))
         }
     }
@@ -54,7 +54,7 @@ class CelebrityDetailPresenter(
      * The new text is passed on to the view on both success and failure.
      */
     fun editComment(celebrityId: Int, commentId: Int, comment: String) {
-        mCurrentCalls.add(ixbetixApi.tvShowRequest.editComment(
+        mCurrentCalls.add(ixbetixApi.actorRequest.editComment(
                 celebrityId, commentId, comment, onEditCommentCallback(comment)))
     }
 
@@ -62,7 +62,7 @@ class CelebrityDetailPresenter(
      * The item view is passed through so the callback can report on that exact row.
      */
     fun deleteComment(celebrityId: Int, commentId: Int, view: CommentItemView) {
-        mCurrentCalls.add(ixbetixApi.tvShowRequest.deleteComment(
+        mCurrentCalls.add(ixbetixApi.actorRequest.deleteComment(
                 celebrityId, commentId, onDeleteCommentCallback(view)))
     }
 
