@@ -66,15 +66,15 @@ import com.ixbetix.person.ui.CelebrityActivity
 import com.ixbetix.season.ui.SeasonActivity
 import com.ixbetix.tvshow.events.OpenAllRatingsEvent
 import com.ixbetix.tvshow.events.OpenAllSubscribersEvent
-import com.ixbetix.tvshow.events.OpenTvShowCommentsEvent
+import com.ixbetix.tvshow.events.OpenAllCommentsEvent
 import com.ixbetix.tvshow.events.OpenVodProductsEvent
 import com.ixbetix.tvshow.events.ScrollToRatingsEvent
 import com.ixbetix.tvshow.events.ToggleEpisodeCheck
 import com.ixbetix.tvshow.events.ToggleTvShowSubscriptionEvent
 import com.ixbetix.tvshow.events.TvShowRatingEvent
-import com.ixbetix.tvshow.presenter.TvShowPresenterImpl
+import com.ixbetix.tvshow.mvp.TvShowPresenter
 import com.ixbetix.tvshow.mvp.TvShowView
-import com.ixbetix.user.profile.ui.CelebrityRowAdapter
+import com.ixbetix.user.profile.ui.CelebrityListAdapter
 import com.ixbetix.user.profile.ui.ProfileActivity
 import com.ixbetix.vod.products.ui.VodProductsActivity
 import com.ixbetix.vod.products.ui.VodProductsView
@@ -127,13 +127,13 @@ class TvShowActivity : GenericActionBarActivity(),
      */
     private val toolbarTitle: String by lazy { tvShow.title ?: "" }
     private val screenHeight: Float by lazy { ViewUtils2.getScreenHeight(this).toFloat() }
-    private val celebrityRowAdapter: CelebrityRowAdapter by lazy { CelebrityRowAdapter(tvShow.id, true) }
+    private val celebrityRowAdapter: CelebrityListAdapter by lazy { CelebrityListAdapter(tvShow.id, true) }
     /**
      * Built on first use from the related shows at that moment. Later reloads reuse the same
      * adapter.
      */
     private val tvShowRowAdapter: TvShowAdapter by lazy { TvShowAdapter(tvShow.relatedTvShows) }
-    private val tvShowPresenter: TvShowPresenterImpl by lazy { TvShowPresenterImpl() }
+    private val tvShowPresenter: TvShowPresenter by lazy { TvShowPresenterFactory() }
 
     private lateinit var tvShow: TvShow
     private var runningSeason: Season? = null
@@ -562,12 +562,12 @@ class TvShowActivity : GenericActionBarActivity(),
         // The analytics dimension holds the platform id when there is exactly one product, 0 for
         // any other count, and -1 when loading fails (see onFailedLoadingVodProducts).
         if (vodList.products.size == 1) {
-            val dimensions = HashMap<String, Any?>().apply {
+            val dimensions = HashMap<String, Int>().apply {
                 put(resources.getString(R.string.event_dimension_vod_platform), vodList.products[0].platform.id)
             }
             (applicationContext as IxbetixApp).trackScreen("/series/${tvShow.id}", dimensions)
         } else {
-            val dimensions = HashMap<String, Any?>().apply {
+            val dimensions = HashMap<String, Int>().apply {
                 put(resources.getString(R.string.event_dimension_vod_platform), 0)
             }
             (applicationContext as IxbetixApp).trackScreen("/series/${tvShow.id}", dimensions)
@@ -576,7 +576,7 @@ class TvShowActivity : GenericActionBarActivity(),
 
     override fun onFailedLoadingVodProducts(errorCode: Int) {
         tvShowVodProductsView.visibility = View.GONE
-        val dimensions = HashMap<String, Any?>().apply {
+        val dimensions = HashMap<String, Int>().apply {
             put(resources.getString(R.string.event_dimension_vod_platform), -1)
         }
         (applicationContext as IxbetixApp).trackScreen("/series/${tvShow.id}", dimensions)
@@ -797,21 +797,21 @@ class TvShowActivity : GenericActionBarActivity(),
         // Bus events are handled only while resumed, so a posted event cannot start screens from a
         // paused instance.
         if (isRunning) {
-            startActivityForResult(newIntent(this, event.getTvShow()), REQUEST_DATA_CHANGE)
+            startActivityForResult(newIntent(this, event.tvShow), REQUEST_DATA_CHANGE)
         }
     }
 
     @Subscribe
     fun onOpenSeason(event: SeasonArgs) {
         if (isRunning) {
-            startActivityForResult(SeasonActivity.newIntent(this, event.getSeason()), REQUEST_DATA_CHANGE)
+            startActivityForResult(SeasonActivity.newIntent(this, event.season), REQUEST_DATA_CHANGE)
         }
     }
 
     @Subscribe
     fun onOpenEpisode(event: EpisodeArgs) {
         if (isRunning) {
-            startActivityForResult(EpisodeActivity.newIntent(this, event.getEpisode()), REQUEST_DATA_CHANGE)
+            startActivityForResult(EpisodeActivity.newIntent(this, event.episode), REQUEST_DATA_CHANGE)
         }
     }
 
@@ -848,11 +848,11 @@ class TvShowActivity : GenericActionBarActivity(),
     @Subscribe
     fun onToggleEpisodeCheck(event: ToggleEpisodeCheck) {
         if (isRunning) {
-            val episode = event.getEpisode()
+            val episode = event.episode
             if (getIxbetixApi().getUser() == null) {
                 // No user, put episode back to original state.
                 episode.check(!episode.isEpisodeChecked())
-                if (!event.isNextEpisode()) {
+                if (!event.isNextEpisode) {
                     tvShowSeasonsView.failedCheckingEpisodes(episode)
                 } else {
                     tvShowNextEpisodeView.enableCheckButton()
@@ -872,17 +872,17 @@ class TvShowActivity : GenericActionBarActivity(),
                                 AlertDialog.Builder(this)
                                         .setTitle(R.string.dialog_check_all_episodes_title)
                                         .setPositiveButton(R.string.yes) { dialog, _ ->
-                                            tvShowPresenter.checkAllPreviousEpisodes(tvShow.id, episode, event.isNextEpisode())
+                                            tvShowPresenter.checkAllPreviousEpisodes(tvShow.id, episode, event.isNextEpisode)
                                             dialog.dismiss()
                                         }
                                         .setNegativeButton(R.string.no) { dialog, _ ->
                                             updateEpisodeCheck(episode)
-                                            tvShowPresenter.checkEpisode(tvShow.id, episode, event.isNextEpisode())
+                                            tvShowPresenter.checkEpisode(tvShow.id, episode, event.isNextEpisode)
                                             dialog.dismiss()
                                         }
                                         .setOnCancelListener {
                                             episode.check(!episode.isEpisodeChecked())
-                                            if (!event.isNextEpisode()) {
+                                            if (!event.isNextEpisode) {
                                                 tvShowSeasonsView.failedCheckingEpisodes(episode)
                                             } else {
                                                 tvShowNextEpisodeView.enableCheckButton()
@@ -896,25 +896,25 @@ class TvShowActivity : GenericActionBarActivity(),
                             }
                         }
                         updateEpisodeCheck(episode)
-                        tvShowPresenter.checkEpisode(tvShow.id, episode, event.isNextEpisode())
+                        tvShowPresenter.checkEpisode(tvShow.id, episode, event.isNextEpisode)
                     } else {
                         updateEpisodeCheck(episode)
                         if (episode.isEpisodeChecked()) {
-                            tvShowPresenter.checkEpisode(tvShow.id, episode, event.isNextEpisode())
+                            tvShowPresenter.checkEpisode(tvShow.id, episode, event.isNextEpisode)
                         } else {
-                            tvShowPresenter.uncheckEpisode(tvShow.id, episode, event.isNextEpisode())
+                            tvShowPresenter.uncheckEpisode(tvShow.id, episode, event.isNextEpisode)
                         }
                     }
                 } else {
                     updateEpisodeCheck(episode)
-                    tvShowPresenter.uncheckEpisode(tvShow.id, episode, event.isNextEpisode())
+                    tvShowPresenter.uncheckEpisode(tvShow.id, episode, event.isNextEpisode)
                 }
             }
         }
     }
 
     @Subscribe
-    fun onOpenTvShowComments(event: OpenTvShowCommentsEvent) {
+    fun onOpenTvShowComments(event: OpenAllCommentsEvent) {
         if (isRunning) {
             startActivityForResult(TvShowCommentsActivity.createIntent(this, tvShow), REQUEST_TVS_COMMENTS)
         }
@@ -924,7 +924,7 @@ class TvShowActivity : GenericActionBarActivity(),
     fun onRateEpisode(event: EpisodeRatingEvent) {
         if (isRunning) {
             // The dialog starts from the episode's current user rating.
-            onShowEpisodeRatingDialog(event.getEpisode(), event.getEpisode().getUserRating())
+            onShowEpisodeRatingDialog(event.episode, event.episode.getUserRating())
         }
     }
 
@@ -937,7 +937,7 @@ class TvShowActivity : GenericActionBarActivity(),
                 tvShowRateView.updateRating(0f)
                 DialogUtils.needLogin(this)
             } else {
-                onShowTvShowRatingDialog(event.getNewRating())
+                onShowTvShowRatingDialog(event.newRating)
             }
         }
     }

@@ -17,7 +17,7 @@ import com.ixbetix.generic.transform.BitmapEffects
 import com.ixbetix.generic.utils.inflate
 import com.ixbetix.generic.utils.px
 import com.ixbetix.generic.utils.toStringWithSuffix
-import com.ixbetix.tvshow.events.SubscribersMoreEvent
+import com.ixbetix.tvshow.events.OpenAllSubscribersEvent
 
 import org.greenrobot.eventbus.EventBus
 
@@ -78,7 +78,7 @@ internal class UserAdapter(private val users: MutableList<User>,
         } else if (position == users.size) {
 
             // Label is "+" followed by the formatted remaining count.
-            val subscribersMore = toStringWithSuffix(subscribersTotal)
+            val subscribersMore = subscribersTotal.toLong().toStringWithSuffix()
 
             val userMore = holder.itemView as TextView
             userMore.text = StringBuilder().append("+").append(subscribersMore)
@@ -165,7 +165,7 @@ internal class UserAdapter(private val users: MutableList<User>,
      */
     object MoreUsersClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            EventBus.getDefault().post(SubscribersMoreEvent())
+            EventBus.getDefault().post(OpenAllSubscribersEvent())
         }
     }
 }
