@@ -110,7 +110,7 @@ class FeedPresenter @JvmOverloads constructor(private val ixbetixApi: IxbetixApi
                     mView?.onClearFeedList()
                 }
 
-                if (isValid(response)) {
+                if (response.isValid()) {
                     val result = response.body()
                     if (result != null) {
                         // Stored before the ticker check, so hasMore() reflects a body that is
@@ -138,7 +138,7 @@ class FeedPresenter @JvmOverloads constructor(private val ixbetixApi: IxbetixApi
         return object : ApiCallback<SearchResult>() {
             override fun onResponse(call: Call<SearchResult>, response: Response<SearchResult>) {
                 super.onResponse(call, response)
-                if (isValid(response)) {
+                if (response.isValid()) {
                     val result = response.body()
                     if (result != null) {
                         // An empty user list is reported as a failure.
@@ -162,7 +162,7 @@ class FeedPresenter @JvmOverloads constructor(private val ixbetixApi: IxbetixApi
         return object : ApiCallback<ResponseBody>() {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 super.onResponse(call, response)
-                if (isValid(response)) {
+                if (response.isValid()) {
                     val result = response.body()
                     if (result != null) {
                         mView?.onUserFollowToggled(friend, isFromFollowing, userItemView)

@@ -38,7 +38,7 @@ internal class FeedAdapter(private val itemAdapters: ArrayList<ViewBinder>) : Re
         return if (itemAdapters.isEmpty()) {
             // NO_ID is -1L, which becomes -1 here.
             RecyclerView.NO_ID.toInt()
-        } else itemAdapters[position].type
+        } else itemAdapters[position].getType()
 
     }
 

@@ -96,7 +96,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    layoutManager.d(true)
+    layoutManager.elevateHeaders(true)
     feedContainer.layoutManager = layoutManager
     feedContainer.setHasFixedSize(false)
     feedContainer.adapter = feedAdapter
@@ -111,10 +111,10 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
     // Both the list and the empty layout start below the action bar plus the top inset, which is 0
     // when the host is not a MainActivity.
     refreshLayout.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-      updateMarginsRelative(top = getActionBarHeight(context) + insetTop)
+      updateMarginsRelative(top = getActionBarHeight(requireContext()) + insetTop)
     }
     emptyLayout.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-      updateMarginsRelative(top = insetTop + getActionBarHeight(context))
+      updateMarginsRelative(top = insetTop + getActionBarHeight(requireContext()))
     }
 
     presenter.attach(this)
@@ -458,7 +458,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_movie_liked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               } else if (comment.ratings?.notSeenRating != null &&
                   emotionProvider.getEmotion(comment.ratings.notSeenRating.userEmotion) != null) {
@@ -467,7 +467,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_intention_liked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               }
             } else {
@@ -477,7 +477,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_movie_comment_liked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               } else if (comment.ratings?.notSeenRating != null &&
                   emotionProvider.getEmotion(comment.ratings.notSeenRating.userEmotion) != null) {
@@ -486,7 +486,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_intention_comment_liked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               }
             }
@@ -498,7 +498,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_movie_disliked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               } else if (comment.ratings?.notSeenRating != null &&
                   emotionProvider.getEmotion(comment.ratings.notSeenRating.userEmotion) != null) {
@@ -507,7 +507,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_intention_disliked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               }
             } else {
@@ -517,7 +517,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_movie_comment_disliked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               } else if (comment.ratings?.notSeenRating != null &&
                   emotionProvider.getEmotion(comment.ratings.notSeenRating.userEmotion) != null) {
@@ -526,7 +526,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_intention_comment_disliked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               }
             }
@@ -600,7 +600,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                 getString(R.string.event_cat_reviews),
                 getString(R.string.event_action_reviews_movie_share),
                 comment.id.toString(),
-                obj.id
+                obj.id.toLong()
             )
           } else if (comment.ratings != null && comment.ratings.notSeenRating != null
               && emotionProvider.getEmotion(comment.ratings.notSeenRating.userEmotion) != null) {
@@ -609,7 +609,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                 getString(R.string.event_cat_reviews),
                 getString(R.string.event_action_reviews_intention_share),
                 comment.id.toString(),
-                obj.id
+                obj.id.toLong()
             )
           }
         } else {
@@ -619,7 +619,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                 getString(R.string.event_cat_reviews),
                 getString(R.string.event_action_reviews_movie_comment_share),
                 comment.id.toString(),
-                obj.id
+                obj.id.toLong()
             )
           } else if (comment.ratings != null && comment.ratings.notSeenRating != null && emotionProvider.getEmotion(
                   comment.ratings.notSeenRating.userEmotion
@@ -629,7 +629,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                 getString(R.string.event_cat_reviews),
                 getString(R.string.event_action_reviews_intention_comment_share),
                 comment.id.toString(),
-                obj.id
+                obj.id.toLong()
             )
           }
         }
@@ -660,7 +660,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
       (activity?.applicationContext as? IxbetixApp)?.trackEvent(
           getString(R.string.event_cat_members),
           getString(if (it.isFriend) R.string.event_action_members_followed else R.string.event_action_members_unfollowed),
-          it.id
+          it.id.toString()
       )
       userItemView.updateFollowButton(!it.isFriend)
       // The row view goes along so the follow callbacks can update its button and undo through it.

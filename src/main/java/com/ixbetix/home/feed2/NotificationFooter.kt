@@ -117,8 +117,7 @@ class NotificationFooter(
         commentCountText = view.findViewById(R.id.feed_footer_nb_comments)
     }
 
-    override val type: Int
-        get() = TYPE
+    override fun getType(): Int = TYPE
 
     companion object {
         const val TYPE = 5001

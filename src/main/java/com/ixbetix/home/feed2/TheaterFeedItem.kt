@@ -104,7 +104,7 @@ class TheaterFeedItem(notification: Notification) : ViewBinder() {
     private fun onToggleTheaterCallback(): Callback<ResponseBody> {
         return object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                if (isValid(response)) {
+                if (response.isValid()) {
                     // Flipped only after a valid response, so the icon and label never show a
                     // change the server did not accept.
                     theater.user = !theater.user

@@ -23,7 +23,7 @@ import com.ixbetix.generic.utils.px
 import com.ixbetix.generic.views.TranslationListener
 import com.ixbetix.generic.widgets.LinePagerIndicator
 import com.ixbetix.home.cinema.contract.CinemaMoviesView
-import com.ixbetix.home.cinema.presenter.CinemaPresenterImpl
+import com.ixbetix.home.cinema.contract.CinemaMoviesPresenter
 
 /**
  * Drives the cinema home screen. Once the last this-week page arrives, trailers and next-week
@@ -54,7 +54,7 @@ class CinemaFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener,
     private val lineTrailerPagerIndicator: LinePagerIndicator by bind(R.id.cinema_trailers_indicator)
     private val comingSoonView: CinemaComingSoonView by bind(R.id.cinema_coming_soon_movies)
 
-    private val presenter by lazy { CinemaPresenterImpl() }
+    private val presenter by lazy { CinemaMoviesPresenter() }
 
     private var page: Int = 1
 
@@ -128,7 +128,7 @@ class CinemaFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener,
         // movies already shown.
         if (moviesInTheater.isEmpty()) {
             loadingView.visibility = View.GONE
-            emptyText.text = getErrorMessage(pageNumber)
+            emptyText.setText(getErrorMessage(pageNumber))
             emptyText.visibility = View.VISIBLE
         }
     }
@@ -185,7 +185,7 @@ class CinemaFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener,
         refreshLayout.isRefreshing = false
         loadingView.visibility = View.GONE
         if (moviesInTheater.isEmpty()) {
-            emptyText.text = getErrorMessage(pageNumber)
+            emptyText.setText(getErrorMessage(pageNumber))
             emptyText.visibility = View.VISIBLE
         }
     }

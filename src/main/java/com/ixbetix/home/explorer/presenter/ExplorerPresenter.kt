@@ -77,7 +77,7 @@ class ExplorerPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
       override fun onResponse(call: Call<SearchResult>, response: Response<SearchResult>) {
         // ApiCallback's own handling runs before the view is notified.
         super.onResponse(call, response)
-        if (isValid(response)) {
+        if (response.isValid()) {
           response.body()?.let {
             if (it.hasUsers()) {
               mView?.onBestUsersLoaded(it.users)
@@ -101,7 +101,7 @@ class ExplorerPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
     return object : ApiCallback<CollectionList>() {
       override fun onResponse(call: Call<CollectionList>, response: Response<CollectionList>) {
         super.onResponse(call, response)
-        if (isValid(response)) {
+        if (response.isValid()) {
           response.body()?.let {
             // A null or empty list is reported as a failure, so the loaded callback never gets an
             // empty list.
@@ -132,7 +132,7 @@ class ExplorerPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
     return object : ApiCallback<CollectionList>() {
       override fun onResponse(call: Call<CollectionList>, response: Response<CollectionList>) {
         super.onResponse(call, response)
-        if (isValid(response)) {
+        if (response.isValid()) {
           response.body()?.let {
             if (it.collections.isNullOrEmpty()) {
               mView?.onFailedLoadingNewCollections()
@@ -156,7 +156,7 @@ class ExplorerPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
     return object : ApiCallback<MovieList>() {
       override fun onResponse(call: Call<MovieList>, response: Response<MovieList>) {
         super.onResponse(call, response)
-        if (isValid(response)) {
+        if (response.isValid()) {
           response.body()?.let {
             if (it.movies.isNullOrEmpty()) {
               mView?.onFailedLoadingPopularMovies()
@@ -180,7 +180,7 @@ class ExplorerPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
     return object : ApiCallback<ActorList>() {
       override fun onResponse(call: Call<ActorList>, response: Response<ActorList>) {
         super.onResponse(call, response)
-        if (isValid(response)) {
+        if (response.isValid()) {
           response.body()?.let {
             if (it.persons.isNullOrEmpty()) {
               mView?.onFailedLoadingPopularCelebrities()
@@ -208,7 +208,7 @@ class ExplorerPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
     return object : ApiCallback<ResponseBody>() {
       override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         super.onResponse(call, response)
-        if (isValid(response)) {
+        if (response.isValid()) {
           // Only the presence of a body matters; its content is ignored.
           response.body()?.let {
             mView?.onUserFollowToggled(friend, isFromFollowing, userItemView)

@@ -460,7 +460,7 @@ class ExplorerFragment :
         (activity?.application as? IxbetixApp)?.trackEvent(
             getString(R.string.event_cat_members),
             if (friend.isFriend) getString(R.string.event_action_members_followed) else
-                getString(R.string.event_action_members_unfollowed), friend.id
+                getString(R.string.event_action_members_unfollowed), friend.id.toString()
         )
 
         // The button shows the new state before the request completes; onFailedFollowingUser

@@ -34,7 +34,7 @@ import com.ixbetix.generic.utils.px
 import com.ixbetix.generic.widgets.SwipeBackLayout
 import com.ixbetix.home.tv.filter.TvPeriod
 import com.ixbetix.home.tv.filter.TvSort
-import com.ixbetix.home.tv.presenter.HomeTvPresenter
+import com.ixbetix.home.tv.presenter.TvProgramPresenter
 import com.ixbetix.home.tv.presenter.TvProgramView
 import com.ixbetix.user.settings.events.DisplayOriginalTitleEvent
 import com.ixbetix.user.settings.events.TvProgramSettingsChangedEvent
@@ -67,9 +67,9 @@ class HomeTvFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener, 
     /**
      * Falls back to 0 when no context is attached at first read.
      */
-    private val screenHeight: Float by lazy { context?.getScreenHeight() ?: 0f }
+    private val screenHeight: Float by lazy { context?.getScreenHeight()?.toFloat() ?: 0f }
 
-    private val presenter: HomeTvPresenter by lazy { HomeTvPresenter() }
+    private val presenter: TvProgramPresenter by lazy { TvProgramPresenter() }
 
     private var tvPeriod = TvPeriod.Now
     private var vodSort = TvSort.New
@@ -94,7 +94,7 @@ class HomeTvFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener, 
         refreshLayout.setOnRefreshListener(this)
 
         tvFiltersSwipeLayout.setFinishActivity(false)
-        tvFiltersSwipeLayout.setScrollChild(programFiltersView.getScrollView())
+        tvFiltersSwipeLayout.setScrollChild(programFiltersView.scrollView)
         tvFiltersSwipeLayout.setDragEdge(SwipeBackLayout.DragEdge.TOP)
         tvFiltersSwipeLayout.setOnSwipeBackListener(this)
         // The panel starts one screen height below its resting place. The hide animation returns
@@ -103,7 +103,7 @@ class HomeTvFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener, 
         programFiltersView.setCallback(this)
 
         vodFiltersSwipeLayout.setFinishActivity(false)
-        vodFiltersSwipeLayout.setScrollChild(programFiltersView.getScrollView())
+        vodFiltersSwipeLayout.setScrollChild(programFiltersView.scrollView)
         vodFiltersSwipeLayout.setDragEdge(SwipeBackLayout.DragEdge.TOP)
         vodFiltersSwipeLayout.setOnSwipeBackListener(this)
         vodFiltersSwipeLayout.translationY = screenHeight
@@ -185,7 +185,7 @@ class HomeTvFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener, 
         scrollView.visibility = View.VISIBLE
     }
 
-    override fun onOnDemandMediasLoaded(tab: Int, medias: MutableList<VodMedia>) {
+    override fun onOnDemandMediasLoaded(tab: Int, medias: List<VodMedia>) {
         // Tab 0 feeds the services strip and any other tab feeds the VOD list. Refresh and the
         // sort filter request tab 1.
         if (tab == 0) homeTvServices.displayMediaContent(medias)

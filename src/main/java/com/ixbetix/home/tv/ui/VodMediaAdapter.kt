@@ -238,7 +238,7 @@ class VodMediaAdapter(
                     override fun onClick(view: View?) {
                         if (holder.adapterPosition != -1) {
                             EventBus.getDefault()
-                                .d(TvShowArgs(vodMediaList[holder.adapterPosition].media as TvShow))
+                                .post(TvShowArgs(vodMediaList[holder.adapterPosition].media as TvShow))
                         }
                     }
                 })
