@@ -39,13 +39,14 @@ import com.ixbetix.generic.events.UserChangedEvent
 import com.ixbetix.generic.transform.BitmapEffects
 import com.ixbetix.generic.utils.DialogUtils
 import com.ixbetix.generic.utils.ShareUtils
-import com.ixbetix.generic.utils.SnackbarUtils
+import com.ixbetix.generic.utils.ViewUtils
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
-import com.ixbetix.generic.utils.getScreenHeight
-import com.ixbetix.generic.utils.hideKeyboard
-import com.ixbetix.generic.utils.makeShortToast
+import com.ixbetix.generic.utils.ViewUtils2.getScreenHeight
+import com.ixbetix.generic.utils.ViewUtils2.hideKeyboard
+import com.ixbetix.generic.utils.ViewUtils2.makeShortToast
 import com.ixbetix.generic.utils.px
+import com.ixbetix.generic.utils.ViewUtils2.px
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.generic.widgets.SwipeBackLayout
 import com.ixbetix.user.profile.ui.ProfileActivity
@@ -343,7 +344,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentListView, Com
     }
 
     override fun onFailedTogglingCommentLike(comment: Comment) {
-        SnackbarUtils.showSnackBar(commentsContainer, getString(R.string.error_action), getString(R.string.retry),
+        ViewUtils.showSnackBar(commentsContainer, getString(R.string.error_action), getString(R.string.retry),
             View.OnClickListener { plusOne(comment) })
     }
 
@@ -361,7 +362,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentListView, Com
 
     override fun onFailedEditComment(comment: String) {
         commentEditView?.let {
-            SnackbarUtils.showSnackBar(it, getString(R.string.error_action), getString(R.string.retry),
+            ViewUtils.showSnackBar(it, getString(R.string.error_action), getString(R.string.retry),
                 View.OnClickListener { triggerCommentEdition(comment) })
         }
     }
@@ -377,7 +378,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentListView, Com
             .setDuration(resources.getInteger(android.R.integer.config_mediumAnimTime).toLong())
             .withLayer()
             .withEndAction {
-                SnackbarUtils.showSnackBar(view, getString(R.string.error_action), getString(R.string.retry),
+                ViewUtils.showSnackBar(view, getString(R.string.error_action), getString(R.string.retry),
                     View.OnClickListener { triggerCommentDeletion(view) })
             }
             .start()
