@@ -182,19 +182,18 @@ open class MainActivity : GenericLocationActionBarActivity(),
     private val userUpdaterRunnable: Runnable by lazy { SessionCheckProvider(this) }
 
 
-    override val appIndexingAction: Action
-        get() {
-            val thing = Thing.Builder()
-                .setName("Moviebox")
-                .setDescription("Retrouver les films au cinéma, les bandes-annonces, les horaires de vos salles favorites et partagez vos avis avec vos amis.")
-                .setUrl(Uri.parse("http://www.moviebox.example/"))
-                .build()
+    override fun getAppIndexingAction(): Action {
+        val thing = Thing.Builder()
+            .setName("Moviebox")
+            .setDescription("Retrouver les films au cinéma, les bandes-annonces, les horaires de vos salles favorites et partagez vos avis avec vos amis.")
+            .setUrl(Uri.parse("http://www.moviebox.example/"))
+            .build()
 
-            return Action.Builder("http://schema.org/ViewAction")
-                .setObject(thing)
-                .setActionStatus("http://schema.org/CompletedActionStatus")
-                .build()
-        }
+        return Action.Builder("http://schema.org/ViewAction")
+            .setObject(thing)
+            .setActionStatus("http://schema.org/CompletedActionStatus")
+            .build()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
