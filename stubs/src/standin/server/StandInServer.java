@@ -1075,7 +1075,8 @@ public final class StandInServer {
         on("GET", "trailers/{id}", r -> db.trailers.containsKey(r.id("id")) ? o("videos", db.videos("trailer_" + r.id("id"))) : null);
         on("GET", "", r -> search(r));
         on("GET", "emotions", r -> db.emotions);
-        on("GET", "apps/{id}", r -> o("version", "5.2.2", "mandatory", false));
+        // the store's version: the app's own (5.2.2), or what the system properties standin.app.version/.mandatory say
+        on("GET", "apps/{id}", r -> o("version", System.getProperty("standin.app.version", "5.2.2"), "mandatory", Boolean.getBoolean("standin.app.mandatory")));
         on("GET", "apps/CLANDROID/status", r -> o("status", "ok"));
         on("GET", "tickets/{id}", r -> {
             Integer id = db.tickets.get(r.path.get("id"));

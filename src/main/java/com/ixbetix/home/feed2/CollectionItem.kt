@@ -122,12 +122,12 @@ class CollectionItem(private val collection: Collection): ViewBinder() {
      */
     private fun displayCollectionCounts() {
         viewCount.visibility = if (collection.hits > 0) View.VISIBLE else View.GONE
-        viewCount.text = collection.hits.toStringWithSuffix()
+        viewCount.text = collection.hits.toLong().toStringWithSuffix()
         commentCount.visibility = if (collection.commentCount > 0) View.VISIBLE else View.GONE
-        commentCount.text = collection.commentCount.toStringWithSuffix()
+        commentCount.text = collection.commentCount.toLong().toStringWithSuffix()
         likeCount.visibility = if (collection.ratingCount > 0) View.VISIBLE else View.GONE
-        likeCount.text = collection.ratingCount.toStringWithSuffix()
-        movieCount.text = collection.movieCount.toStringWithSuffix()
+        likeCount.text = collection.ratingCount.toLong().toStringWithSuffix()
+        movieCount.text = collection.movieCount.toLong().toStringWithSuffix()
     }
 
     override fun getType(): Int {

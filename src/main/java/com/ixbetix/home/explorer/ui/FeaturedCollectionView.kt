@@ -105,15 +105,15 @@ class FeaturedCollectionView : ConstraintLayout {
     private fun displayCollectionCounts(collection: Collection) {
         // View, comment and like counts are hidden when zero.
         viewCount.visibility = if (collection.hits > 0) View.VISIBLE else View.GONE
-        viewCount.text = collection.hits.toStringWithSuffix()
+        viewCount.text = collection.hits.toLong().toStringWithSuffix()
 
         commentCount.visibility = if (collection.commentCount > 0) View.VISIBLE else View.GONE
-        commentCount.text = collection.commentCount.toStringWithSuffix()
+        commentCount.text = collection.commentCount.toLong().toStringWithSuffix()
 
         likeCount.visibility = if (collection.ratingCount > 0) View.VISIBLE else View.GONE
-        likeCount.text = collection.ratingCount.toStringWithSuffix()
+        likeCount.text = collection.ratingCount.toLong().toStringWithSuffix()
 
         // The movie count is always shown, even at 0.
-        movieCount.text = collection.movieCount.toStringWithSuffix()
+        movieCount.text = collection.movieCount.toLong().toStringWithSuffix()
     }
 }
