@@ -149,7 +149,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
 
     private var currentMovie: Movie? = null
 
-    private val offsetSize: Float by lazy { ViewUtils.px(this, 200.0) }
+    private val offsetSize: Float by lazy { ViewUtils.px(this, 200.0).toFloat() }
 
     private val toolbarBackground: Drawable by lazy {
         // mutate() gives this toolbar its own drawable state. Alpha changes then stay off other
@@ -179,7 +179,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
     private val alphaNameSpan: AlphaForegroundColorSpan =
         AlphaForegroundColorSpan(-0x1)
 
-    private val userUpdaterRunnable: Runnable by lazy { SessionCheckProvider(this) }
+    internal val userUpdaterRunnable: Runnable by lazy { SessionCheckProvider(this)() }
 
 
     override fun getAppIndexingAction(): Action {
@@ -579,7 +579,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
                 systemBarTintManager.a(0f)
                 updateActionBarTransparency(0f)
                 onUpdateTitle(getString(R.string.navigation_cinema), 0f)
-                homeToolbar.elevation = ViewUtils.px(this, 4.0)
+                homeToolbar.elevation = ViewUtils.px(this, 4.0).toFloat()
                 tabPosition = 0
             }
 
@@ -621,7 +621,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
                 systemBarTintManager.a(0f)
                 updateActionBarTransparency(0f)
                 onUpdateTitle(getString(R.string.navigation_explorer), 0f)
-                homeToolbar.elevation = ViewUtils.px(this, 4.0)
+                homeToolbar.elevation = ViewUtils.px(this, 4.0).toFloat()
                 tabPosition = 3
             }
 
@@ -720,7 +720,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
                 notif.scaleY = if (notificationCounter > 0) 1f else 0f
                // The badge holds at most "9+". Two-digit text gets 2dp left padding, and a zero
                // count is hidden by scaling to 0 rather than by visibility.
-               val padding = if (notificationCounter > 9) ViewUtils.px(notif,
+               val padding = if (notificationCounter > 9) ViewUtils2.px(notif,
                     2.0).toInt() else 0
                 notif.setPadding(padding, 0, 0, 0)
                 notif.text = if (notificationCounter > 9) "9+" else Integer.toString(notificationCounter)
@@ -752,7 +752,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
             }
             if (bottomNavigation.selectedIndex == 2) {
                 val fragment = supportFragmentManager.findFragmentByTag("tv_fragment")
-                if (fragment != null && (fragment as HomeTvFragment).isFiltersShown) {
+                if (fragment != null && (fragment as HomeTvFragment).isFiltersShown()) {
                     fragment.hideFilters()
                     return
                 }

@@ -219,7 +219,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
     feedContainer.adapter = topUserAdapter
 
     topUserAdapter?.clearUsers()
-    topUserAdapter?.topUser = true
+    topUserAdapter?.setTopUser(true)
     topUserAdapter?.addUsers(topUsers)
     findFriend.visibility = View.VISIBLE
     // The top-users list has no pages, so endless scroll is turned off here.

@@ -21,12 +21,12 @@ class CinemaPagerAdapter @JvmOverloads constructor(private val movies: MutableLi
         // trailers[1].
         if (position < movies.size) {
             val topMovieView = TopMovieView(container.context)
-            topMovieView.movie = movies[position]
+            topMovieView.setMovie(movies[position])
             container.addView(topMovieView)
             return topMovieView
         } else if (trailers.isNotEmpty()) {
             val topTrailerView = TopTrailerView(container.context)
-            topTrailerView.trailer = trailers[position - movies.size]
+            topTrailerView.setTrailer(trailers[position - movies.size])
             container.addView(topTrailerView)
             return topTrailerView
         }

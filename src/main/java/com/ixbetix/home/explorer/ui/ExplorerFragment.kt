@@ -122,7 +122,7 @@ class ExplorerFragment :
         // The filter panel starts one screen height below its place and slides to 0 only through
         // displayFilters(true).
         swipeBackLayout.translationY = context?.getScreenHeight()?.toFloat() ?: 0f
-        filtersView.callback = this
+        filtersView.setCallback(this)
 
         // Set refresh layout listener
         refreshLayout.setColorSchemeResources(R.color.primary_color, R.color.accent_material_color)
@@ -133,7 +133,7 @@ class ExplorerFragment :
         scrollView.setOnScrollChangeListener(this)
 
         presenter.loadPopularCollections()
-        filtersView.filter = period
+        filtersView.setFilter(period)
         popularMovieSection.setOnClickListener {
             // Each tap toggles the panel, based on whether it is currently shown.
             displayFilters(!swipeBackLayout.isShown)
@@ -181,7 +181,7 @@ class ExplorerFragment :
         contributorsContainer.removeAllViews()
         for (user in bestUsers) {
             val view = UserItemView(activity).apply {
-                callback = this@ExplorerFragment
+                setCallback(this@ExplorerFragment)
                 setUserDarkTheme(user, false)
             }
             contributorsContainer.addView(view)
@@ -220,7 +220,7 @@ class ExplorerFragment :
         scrollView.setPaddingRelative(0, if (featuredCollection.featured) 0 else px(102.0), 0, scrollView.paddingBottom)
 
         if (featuredCollection.featured) {
-            featuredCollectionView.collection = featuredCollection
+            featuredCollectionView.setCollection(featuredCollection)
             // A featured first collection is shown only in the featured view, so it is removed
             // from the passed list before the rest goes to the trending view.
             popularCollectionList.removeAt(0)
@@ -481,7 +481,7 @@ class ExplorerFragment :
         } else {
             presenter.loadBestUsers()
         }
-        filtersView.filter = period
+        filtersView.setFilter(period)
     }
 
     override fun onScrollChange(
