@@ -45,7 +45,7 @@ import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.generic.utils.ViewUtils
 import com.ixbetix.generic.utils.applySystemWindowInsetTopToMargins
 import com.ixbetix.generic.utils.animateDrawableColor
-import com.ixbetix.season.presenter.SeasonPresenterImpl
+import com.ixbetix.season.presenter.SeasonPresenter
 import com.ixbetix.season.presenter.SeasonView
 import com.ixbetix.season.stub.SeasonStub
 import com.ixbetix.tvshow.events.ToggleEpisodeCheck
@@ -94,10 +94,10 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
 
     private var toolbarTitle: String = "saison"
 
-    private val adapter: SeasonAdapter by lazy { SeasonAdapter(season) }
+    private val adapter: SeasonEpisodesAdapter by lazy { SeasonEpisodesAdapter(season) }
     private val headerHeight: Float by lazy { ViewUtils2.px(this, 150.0).toFloat() }
 
-    private val seasonPresenter: SeasonPresenterImpl by lazy { SeasonPresenterImpl() }
+    private val seasonPresenter: SeasonPresenter by lazy { SeasonPresenter() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -250,14 +250,14 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
 
     private fun openSeasonRatingDialog(season: Season, oldRating: Float) {
         val dialog = SeasonRatingDialog.newInstance(season, oldRating).apply { setCancelable(true) }
-        dialog.callback = this
+        dialog.setCallback(this)
         dialog.show(supportFragmentManager, "fragment_dialog_season_rating")
     }
 
     private fun displaySeason(vodList: VodList?) {
         seasonEpisodeContainer.adapter = adapter
         // A null list keeps whatever products the adapter already has.
-        vodList?.let { adapter.vodProducts = it }
+        vodList?.let { adapter.setVodProducts(it) }
         adapter.notifyDataSetChanged()
         updateRatingFab()
         displayRatingFab(true)
@@ -419,7 +419,7 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
         EpisodeRatingDialog.newInstance(episode, oldRating)
                 .apply {
                     setCancelable(true)
-                    callback = this@SeasonActivity
+                    setCallback(this@SeasonActivity)
                 }
                 .show(supportFragmentManager, "fragment_dialog_episode_rating")
     }
@@ -462,12 +462,12 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
         // The VOD platform dimension is the platform id when there is exactly one product, and 0
         // when there are none or several. A failed product load reports -1.
         if (vodList.products.size == 1) {
-            hashMapOf<String, Any>().let {
+            hashMapOf<String, Int>().let {
                 it.put(resources.getString(R.string.event_dimension_vod_platform), vodList.products[0].platform.id)
                 (applicationContext as IxbetixApp).trackScreen("/series/${season.tvShowId}/saisons/${season.seasonNumber}", it)
             }
         } else {
-            hashMapOf<String, Any>().let {
+            hashMapOf<String, Int>().let {
                 it.put(resources.getString(R.string.event_dimension_vod_platform), 0)
                 (applicationContext as IxbetixApp).trackScreen("/series/${season.tvShowId}/saisons/${season.seasonNumber}", it)
             }
@@ -477,7 +477,7 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
     override fun onFailedLoadingVodProducts(error: Int) {
         // The season list is still shown when VOD products fail to load, only without products.
         displaySeason(null)
-        hashMapOf<String, Any>().let {
+        hashMapOf<String, Int>().let {
             it.put(resources.getString(R.string.event_dimension_vod_platform), -1)
             (applicationContext as IxbetixApp).trackScreen("/series/${season.tvShowId}/saisons/${season.seasonNumber}", it)
         }
