@@ -46,7 +46,8 @@ import com.ixbetix.generic.GenericCastActivity
 import com.ixbetix.generic.transform.GradientTransformation
 import com.ixbetix.generic.utils.AppUtils
 import com.ixbetix.generic.utils.ViewUtils
-import com.ixbetix.generic.utils.SdkVersions
+import com.ixbetix.generic.utils.hasNougat
+import com.ixbetix.generic.utils.hasOreo
 import com.ixbetix.generic.utils.ShareUtils
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.consume
@@ -99,7 +100,7 @@ import com.google.android.gms.common.images.WebImage
  * play, pause and next-trailer actions. The activity itself receives the player, video and caption
  * events.
  */
-class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.TrailerCallback,
+class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.PlayTrailerCallback,
     TextOutput, Player.EventListener, VideoListener {
 
     companion object {
@@ -298,9 +299,9 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
         // In picture-in-picture the player keeps running, so nothing is rebuilt. In multi-window
         // mode onPause keeps the player, so it is not rebuilt here either. Otherwise the player
         // released in onPause is recreated at the saved position.
-        if (SdkVersions.hasOreo() && isInPictureInPictureMode) {
+        if (hasOreo() && isInPictureInPictureMode) {
         } else {
-            if (SdkVersions.hasNougat()) {
+            if (hasNougat()) {
                 if (!isInMultiWindowMode) {
                     shutterView.visibility = View.GONE
                     configureSubtitleView()
@@ -352,9 +353,9 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
         super.onPause()
         // Mirrors onResume: in PiP or multi-window the player survives the pause. Otherwise it is
         // released and the cover is shown.
-        if (SdkVersions.hasOreo() && isInPictureInPictureMode) {
+        if (hasOreo() && isInPictureInPictureMode) {
         } else {
-            if (SdkVersions.hasNougat()) {
+            if (hasNougat()) {
                 if (!isInMultiWindowMode) {
                     releasePlayer()
                     shutterView.visibility = View.VISIBLE
@@ -414,7 +415,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
      */
     override fun onRelatedMoviesLoaded(movies: RelatedMovies) {
         relatedMovies = movies
-        if (SdkVersions.hasOreo() && isInPictureInPictureMode) {
+        if (hasOreo() && isInPictureInPictureMode) {
             if (player?.playWhenReady == true) {
                 onMediaPaused()
                 return
@@ -447,7 +448,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
      * PiP is offered only on Oreo and later, and only when the device declares the feature.
      */
     private fun hasPipMode(): Boolean {
-        if (SdkVersions.hasOreo()) {
+        if (hasOreo()) {
             return applicationContext.packageManager.hasSystemFeature(
                 PackageManager.FEATURE_PICTURE_IN_PICTURE
             )
@@ -461,7 +462,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
      * toast instead.
      */
     private fun launchPiPMode() {
-        if (SdkVersions.hasOreo()) {
+        if (hasOreo()) {
             try {
                 val params = PictureInPictureParams.Builder()
                 // Keep this in step with updatePictureInPictureActions: the params set there
@@ -529,7 +530,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
                 // Seeking before prepare restores the position saved by releasePlayer.
                 seekTo(playerPosition)
                 playerNeedsPrepare = true
-                playerController.player = this
+                playerController.setPlayer(this)
                 playerController.isEnabled = true
             }
         }
@@ -892,14 +893,14 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
         nextTrailersContainer.removeAllViews()
 
         nextTrailersContainer.addView(NextTrailerView(this).apply {
-            callback = this@IxbetixPlayerActivity
-            this.trailer = this@IxbetixPlayerActivity.movie
+            setCallback(this@IxbetixPlayerActivity)
+            setTrailer(this@IxbetixPlayerActivity.movie)
         })
 
         movies.filter { it.hasTrailers }.forEach { movie ->
             nextTrailersContainer.addView(NextTrailerView(this).apply {
-                callback = this@IxbetixPlayerActivity
-                this.trailer = movie
+                setCallback(this@IxbetixPlayerActivity)
+                setTrailer(movie)
             })
         }
     }
@@ -949,7 +950,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
         requestCode: Int
     ) {
         try {
-            if (SdkVersions.hasOreo()) {
+            if (hasOreo()) {
                 val actions = ArrayList<RemoteAction>()
 
                 val intent = PendingIntent.getBroadcast(
@@ -1189,7 +1190,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
                 if (playbackState == Player.STATE_BUFFERING) View.VISIBLE else View.GONE
 
         if (playbackState == Player.STATE_READY) {
-            if (SdkVersions.hasOreo() && isInPictureInPictureMode) {
+            if (hasOreo() && isInPictureInPictureMode) {
                 return
             } else {
                 playerController.show()
@@ -1202,7 +1203,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
             touchEnabled = false
             playerController.hideWithoutAnimation()
             shutterView.visibility = View.VISIBLE
-            if (SdkVersions.hasOreo() && isInPictureInPictureMode) {
+            if (hasOreo() && isInPictureInPictureMode) {
                 // When relatedMovies is null or the list is empty, the current movie is loaded
                 // again.
                 movie = when {
@@ -1248,11 +1249,11 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
 
     override fun onPositionDiscontinuity(reason: Int) = Unit
 
-    fun onRepeatModeChanged(repeatMode: Int) = Unit
+    override fun onRepeatModeChanged(repeatMode: Int) = Unit
 
     override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) = Unit
 
-    fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) = Unit
+    override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) = Unit
 
     override fun onSeekProcessed() = Unit
 
@@ -1305,7 +1306,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.T
      * Starts another movie's trailer from the beginning; a null movie is ignored. Taps come back
      * because the end screen disabled them.
      */
-    override fun playTrailer(trailer: Movie?, trailersContainer: View) {
+    override fun playTrailer(trailer: Movie, trailersContainer: View) {
         if (trailer != null) {
             movie = trailer
             nextTrailersContainer.visibility = View.GONE
