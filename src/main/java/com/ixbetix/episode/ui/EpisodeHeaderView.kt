@@ -13,10 +13,10 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
-import com.bumptech.glide.load.d.a.h
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ixbetix.IxbetixApp
-import com.ixbetix.GlideApp
+import com.ixbetix.ImageLoader
 import com.ixbetix.R
 import com.ixbetix.api.client.IxbetixApi
 import com.ixbetix.api.models.tvshow.Episode
@@ -89,13 +89,13 @@ class EpisodeHeaderView @JvmOverloads constructor(
 
         // The placeholder drawable doubles as the error image. The gradient keeps one base colour
         // and fades its alpha: 0xff at stop 0, 0xe6 (about 90%) at 0.2 and 0x80 (about 50%) at 1.
-        GlideApp.with(context)
+        ImageLoader.with(context)
             .load(IxbetixApi.getInstance().imageBuilder
                 .getEpisodeThumbnailUrl(400, episode.thumbnail))
             .placeholder(R.drawable.default_cover)
             .error(R.drawable.default_cover)
             .transform(
-                h(),
+                CenterCrop(),
                 ComplexGradientTransformation("episodeHeaderCover()",
                     intArrayOf(Color.parseColor("#14141a"),
                         Color.parseColor("#e614141a"),
@@ -187,7 +187,7 @@ class EpisodeHeaderView @JvmOverloads constructor(
                 // matches the requested image.
                 val iconSize = px(40.0)
 
-                GlideApp.with(this)
+                ImageLoader.with(this)
                     .load(IxbetixApi.getInstance().imageBuilder
                         .getVodPlatformImageUrl(product.platformId, iconSize))
                     .override(iconSize)
