@@ -9,7 +9,7 @@ explode() { # <dir of .aar files> <classes dir>
     [ -e "$a" ] || continue
     d="${a%.aar}"; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      if [ -e "$j" ]; then unzip -qo "$j" -d "$2" -x 'META-INF/*'; fi
+      if [ -e "$j" ]; then unzip -qo "$j" -d "$2" -x 'META-INF/*'; unzip -qo "$j" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true; fi
     done
   done
 }
