@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.movie.listeners.MovieClickListener
-import com.ixbetix.movie.ui.views.MovieView
+import com.ixbetix.movie.ui.views.MovieItemView
 
 /**
  * Holds the movies for the filmography list and passes clicks to callback.
@@ -19,12 +19,12 @@ class FilmographyAdapter(private val movies: MutableList<Movie> = ArrayList()) :
     var callback: MovieClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MovieViewHolder {
-        return MovieViewHolder(MovieView(parent.context))
+        return MovieViewHolder(MovieItemView(parent.context))
     }
 
     override fun onBindViewHolder(holder: MovieViewHolder, position: Int) {
         val movie = movies[position]
-        (holder.itemView as MovieView).run {
+        (holder.itemView as MovieItemView).run {
             setMovie(movie, true)
             // The callback is applied at bind time, so changing it affects only views bound later.
             setCallback(callback)

@@ -18,7 +18,7 @@ class FavoriteToggleCallback(internal val headerView: TheaterHeaderView) : Callb
     
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         try {
-            if (isValid(response)) {
+            if (response.isValid()) {
                 if (response.body() != null) {
                     if (response.body() != null) {
                         // Brings the stored state in line with the button shown before the

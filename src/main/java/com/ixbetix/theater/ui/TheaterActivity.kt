@@ -72,7 +72,7 @@ class TheaterActivity : GenericLocationActionBarActivity(), NestedScrollView.OnS
     /**
      * Scroll distance over which the toolbar goes from transparent to opaque.
      */
-    private val headerHeight: Float by lazy { px(200.0) }
+    private val headerHeight: Float by lazy { px(200.0).toFloat() }
     /**
      * mutate() gives this toolbar its own drawable state, so changing the alpha does not affect
      * other users of the same background drawable.
@@ -113,7 +113,7 @@ class TheaterActivity : GenericLocationActionBarActivity(), NestedScrollView.OnS
         setSupportActionBar(toolbar)
 
 
-        applySystemWindowInsetTopToMargins(toolbar)
+        toolbar.applySystemWindowInsetTopToMargins()
 
         // Initialize the SystemBarTintManager
         systemBarTintManager.setStatusBarTintEnabled(true)
@@ -286,7 +286,7 @@ class TheaterActivity : GenericLocationActionBarActivity(), NestedScrollView.OnS
                 for (movie in showtimesList.movies ?: listOf()) {
                     // Movies with null or empty showtimes get no view and no separator.
                     if (if (movie.showtimes != null) !movie.showtimes.isEmpty() else false) {
-                        val movieShowtimesView = MovieShowtimesView(this)
+                        val movieShowtimesView = MovieShowtimeView(this)
                         movieShowtimesView.setMovieShowtimes(movie, theater)
                         theaterContainer.addView(movieShowtimesView)
 

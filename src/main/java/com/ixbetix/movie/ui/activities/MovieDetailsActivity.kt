@@ -74,7 +74,7 @@ class MovieDetailsActivity : GenericActionBarActivity(), NestedScrollView.OnScro
     }
 
     private val headerHeight: Float by lazy {
-        px(this@MovieDetailsActivity, 200.0)
+        px(this@MovieDetailsActivity, 200.0).toFloat()
     }
     /**
      * Read lazily on the first scroll and cached, so later changes to the content height are not

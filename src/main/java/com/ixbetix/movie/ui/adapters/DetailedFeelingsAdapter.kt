@@ -29,7 +29,7 @@ class DetailedFeelingsAdapter(private val itemAdapters: ArrayList<ViewBinder> = 
 
     override fun getItemViewType(position: Int): Int {
         // This guards the empty list. Otherwise each row reports its own binder's type.
-        return if(itemAdapters.isEmpty()) -1 else itemAdapters[position].type
+        return if(itemAdapters.isEmpty()) -1 else itemAdapters[position].getType()
     }
 
     /**

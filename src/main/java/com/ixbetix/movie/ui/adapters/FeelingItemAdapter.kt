@@ -17,8 +17,8 @@ import java.util.Locale
  * Feeling cell adapter
  */
 class FeelingItemAdapter(private val count: Int, private val feeling: String) : ViewBinder() {
-    override val type: Int
-        get() = TYPE
+    override fun getType(): Int
+        = TYPE
 
     private lateinit var feelingImage: ImageView
     private lateinit var feelingCount: TextView

@@ -40,7 +40,7 @@ class ReviewAdapter(private val pressReviews: MutableList<Review> = mutableListO
             // drops the old rating.
             if (review.reviewerId == 1) {
                 holder.rating.visibility = View.VISIBLE
-                holder.rating.rating = review.rating
+                holder.rating.rating = review.rating.toFloat()
             } else {
                 holder.rating.visibility = View.GONE
             }

@@ -8,8 +8,8 @@ import com.ixbetix.generic.adapter.ViewBinder
 import com.ixbetix.generic.utils.inflate
 
 class SectionItemAdapter(private val sectionTitle: String) : ViewBinder() {
-    override val type: Int
-        get() = TYPE
+    override fun getType(): Int
+        = TYPE
 
     override fun bind(view: View, position: Int) {
 

@@ -197,19 +197,19 @@ class WatchlistRatingDialogFragment : BaseDialogFragment(), MovieRatingListener 
                     emotion != null && hasComment ->
                         (activity?.application as? IxbetixApp)?.trackEvent(getString(R.string.event_cat_reviews),
                                 getString(R.string.event_action_reviews_movie_added_with_comment_with_emotion),
-                                "$rating-${emotion.id}", movie.id)
+                                "$rating-${emotion.id}", movie.id.toLong())
                     emotion == null && hasComment ->
                         (activity?.application as? IxbetixApp)?.trackEvent(getString(R.string.event_cat_reviews),
                                 getString(R.string.event_action_reviews_movie_added_with_comment),
-                                "$rating", movie.id)
+                                "$rating", movie.id.toLong())
                     emotion != null ->
                         (activity?.application as? IxbetixApp)?.trackEvent(getString(R.string.event_cat_reviews),
                                 getString(R.string.event_action_reviews_movie_added_no_comment_with_emotion),
-                                "$rating-${emotion.id}", movie.id)
+                                "$rating-${emotion.id}", movie.id.toLong())
                     else ->
                         (activity?.application as? IxbetixApp)?.trackEvent(getString(R.string.event_cat_reviews),
                                 getString(R.string.event_action_reviews_movie_added_no_comment),
-                                "$rating", movie.id)
+                                "$rating", movie.id.toLong())
                 }
             }
             // sending of the update reviews
@@ -249,7 +249,7 @@ class WatchlistRatingDialogFragment : BaseDialogFragment(), MovieRatingListener 
                 IxbetixApi.getInstance().emotionProvider.getEmotion(watchlistEmotion)?.apply {
                     (activity?.application as? IxbetixApp)?.trackEvent(getString(R.string.event_cat_reviews),
                             getString(R.string.event_action_reviews_intention_deleted),
-                            this.id.toString(), movie.id)
+                            this.id.toString(), movie.id.toLong())
                 }
             } else {
                 IxbetixApi.getInstance().emotionProvider.getEmotion(watchlistEmotion)?.apply {
@@ -257,7 +257,7 @@ class WatchlistRatingDialogFragment : BaseDialogFragment(), MovieRatingListener 
                             getString(if (commentText.length() > 0)
                                 R.string.event_action_reviews_intention_added_with_comment
                             else R.string.event_action_reviews_intention_added_no_comment),
-                            this.id.toString(), movie.id)
+                            this.id.toString(), movie.id.toLong())
                 }
 
                 // set if it's in our watchlist if we select "Want to see" or "Can't wait to watch" or not
@@ -268,7 +268,7 @@ class WatchlistRatingDialogFragment : BaseDialogFragment(), MovieRatingListener 
                 }
 
                 movie.movieNotSeenUserEmotion = watchlistEmotion
-                movie.unSeenComment = if (commentText.length() > 0) commentText.text.toString() else ""
+                movie.setUnSeenComment(if (commentText.length() > 0) commentText.text.toString() else "")
 
                 // sending of the update unseen reviews
                 callback?.onUpdateUnseenRating(addToUserWatchList(),

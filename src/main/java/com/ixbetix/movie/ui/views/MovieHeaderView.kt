@@ -267,7 +267,7 @@ class MovieHeaderView @JvmOverloads constructor(
             // Ratings and unseen emotions are summed. A zero total shows empty text rather than
             // "0".
             val ratings = (movie.ratingCount + movie.unseenEmotionCount).toLong()
-            allRatingsCountText.text = if (ratings != 0L) toStringWithSuffix(ratings) else ""
+            allRatingsCountText.text = if (ratings != 0L) ratings.toStringWithSuffix() else ""
             allRatingsCountText.visibility = View.VISIBLE
             rightActionIcon.visibility = View.VISIBLE
             vodInfo.visibility = View.GONE
@@ -338,7 +338,7 @@ class MovieHeaderView @JvmOverloads constructor(
                                 alertButton.postDelayed({
                                     alertButton.setImageResource(R.drawable.avd_alert_on)
                                     alertButton.setBackgroundResource(R.drawable.btn_alert_tv_off)
-                                    animateDrawable(alertButton)
+                                    alertButton.animateDrawable()
                                 }, 300)
                                 val app = context.applicationContext as IxbetixApp
                                 app.trackEvent(context.getString(R.string.event_cat_movies), context.getString(R.string.event_action_movies_deleted_reminder), movie!!.id.toString())
@@ -349,7 +349,7 @@ class MovieHeaderView @JvmOverloads constructor(
                         AlertUtils.addAlert(context, movie!!, null)
                         alertButton.setImageResource(R.drawable.avd_alert_off)
                         alertButton.setBackgroundResource(R.drawable.btn_alert_tv_on)
-                        animateDrawable(alertButton)
+                        alertButton.animateDrawable()
                         makeLongToast(R.string.toast_tv_reminder_added)
                     }
                 }
@@ -396,7 +396,7 @@ class MovieHeaderView @JvmOverloads constructor(
                     } else {
                         leftActionSubtext.setText(R.string.no_movies_to_watch)
                     }
-                    animateDrawable(leftActionIcon)
+                    leftActionIcon.animateDrawable()
                 } else if (movie.hasShowtimes) {
                     leftActionIcon.setImageResource(R.drawable.ic_showtime_white_24dp)
                     leftActionText.setText(R.string.text_next_show)

@@ -94,7 +94,7 @@ class MovieRatingFiltersView @JvmOverloads constructor(context: Context, attrs: 
             if (groupChild is MovieRatingFilterView) {
                 // Filters are matched by text, ignoring case. Every non-matching filter is
                 // deselected and reset to the plain typeface.
-                if (groupChild.getRatingText().equals(ratingValues[index].text, ignoreCase = true)) {
+                if (groupChild.ratingText.equals(ratingValues[index].text, ignoreCase = true)) {
                     val typeface = Typeface.create("sans-serif-medium", Typeface.BOLD)
                     groupChild.updateTextTypeface(typeface)
                     groupChild.isSelected = true

@@ -309,7 +309,7 @@ class MovieSneakPeekView @JvmOverloads constructor(context: Context, attrs: Attr
     class ShowtimesCallback(private val view: MovieSneakPeekView, private val movie: Movie) : Callback<Showtimes> {
 
         override fun onResponse(call: Call<Showtimes>, response: Response<Showtimes>) {
-            if (isValid(response) && response.body() != null) {
+            if (response.isValid() && response.body() != null) {
                 response.body()?.let {
                     // With no showtimes, the trailer button replaces the showtimes button. It is
                     // disabled and dimmed to 0.7 alpha when the movie has no trailers.

@@ -508,7 +508,7 @@ class MovieTileView @JvmOverloads constructor(
                                 // The movie is updated only after the server accepts the change,
                                 // then the tile is redrawn from it.
                                 movie!!.movieNotSeenUserEmotion = watchlistEmotion
-                                movie!!.unSeenComment = comment
+                                movie!!.setUnSeenComment(comment)
 
                                 addUserRating(movie!!)
                                 displayMovieRating(movie!!)
@@ -560,7 +560,7 @@ class MovieTileView @JvmOverloads constructor(
 
                         if (movie != null) {
                             movie!!.movieNotSeenUserEmotion = "no_emotion"
-                            movie!!.unSeenComment = comment
+                            movie!!.setUnSeenComment(comment)
 
                             addUserRating(movie!!)
                             displayMovieRating(movie!!)

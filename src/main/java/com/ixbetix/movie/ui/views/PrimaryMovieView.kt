@@ -343,7 +343,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
             if (IxbetixApi.getInstance().user != null) {
                 // With no activity found, the !! below throws and the catch drops it, so no dialog
                 // appears.
-                val fragmentManager = getActivity(this)?.supportFragmentManager
+                val fragmentManager = this.getActivity()?.supportFragmentManager
                 if (movie.comingSoon()) {
                     WatchlistRatingDialogFragment.newInstance(movie, "no_emotion", true, false).run {
                         setCancelable(true)
@@ -411,7 +411,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
         }
 
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-            if (response.isValid) {
+            if (response.isValid()) {
                 // A valid response with a null body is handled as an error with a retry.
                 val checkNotNull = response.body() ?: run {
                     ratingButton.isEnabled = true
@@ -425,7 +425,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
                     movie.isInUserWatchList = true
                 }
                 movie.movieNotSeenUserEmotion = watchlistEmotion
-                movie.unSeenComment = comment
+                movie.setUnSeenComment(comment)
                 addUserRating()
             } else {
                 ratingButton.isEnabled = true
@@ -459,7 +459,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
         }
 
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-            if (response.isValid) {
+            if (response.isValid()) {
                 val checkNotNull = response.body() ?: run {
                     ratingButton.isEnabled = true
                     ViewUtils.showSnackBarOrToast(ratingButton, context.getString(R.string.error_action), context.getString(R.string.retry), RetryRemoveAfterEmptyResponseListener())
@@ -469,7 +469,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
                 // The unseen emotion is reset to "no_emotion" locally, and the rating block is
                 // redrawn as well as the label.
                 movie.movieNotSeenUserEmotion = "no_emotion"
-                movie.unSeenComment = comment
+                movie.setUnSeenComment(comment)
                 addUserRating()
                 displayMovieRating(movie)
             } else {

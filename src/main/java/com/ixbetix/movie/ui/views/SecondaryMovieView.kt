@@ -221,7 +221,7 @@ class SecondaryMovieView @JvmOverloads constructor (
             }
             // Any exception in this block, including a missing host activity reaching fm!!, ends
             // the tap without showing a dialog.
-            val fm = getActivity(this)?.supportFragmentManager
+            val fm = this.getActivity()?.supportFragmentManager
             when {
                 // Unreleased movies get the watchlist dialog with "no_emotion" preselected.
                 // Released ones get the star dialog seeded with the current user rating.
@@ -292,7 +292,7 @@ class SecondaryMovieView @JvmOverloads constructor (
                 // membership as it was.
                 if (added) view.movie.isInUserWatchList = true
                 view.movie.movieNotSeenUserEmotion = watchlistEmotion
-                view.movie.unSeenComment = comment
+                view.movie.setUnSeenComment(comment)
                 view.addUserRating()
             } else {
                 ViewUtils.showSnackBarOrToast(
@@ -338,7 +338,7 @@ class SecondaryMovieView @JvmOverloads constructor (
                 // After a successful delete the unseen emotion resets to "no_emotion", but the
                 // comment is still stored.
                 view.movie.movieNotSeenUserEmotion = "no_emotion"
-                view.movie.unSeenComment = comment
+                view.movie.setUnSeenComment(comment)
                 view.addUserRating()
             } else {
                 ViewUtils.showSnackBarOrToast(
