@@ -48,7 +48,7 @@ import com.ixbetix.user.profile.ui.ProfileActivity
 import com.readystatesoftware.systembartint.SystemBarTintManager
 import org.greenrobot.eventbus.EventBus
 
-class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView.OnScrollChangeListener, CommentView, SingleCommentView.Callback2, CommentItemView.CommentItemListener, SwipeBackLayout.SwipeBackListener {
+class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView.OnScrollChangeListener, CommentView, SingleCommentView.Callback, CommentItemView.CommentItemListener, SwipeBackLayout.SwipeBackListener {
     private lateinit var tvShow: TvShow
     private var comment: Comment? = null
     private val toolbar: Toolbar by ViewUtils2.bind(this, R.id.toolbar)

@@ -24,8 +24,7 @@ import java.text.DecimalFormat
  * Search row for a TV episode, bound into the view_search_episode layout.
  */
 class EpisodeItem(private val episode: Episode) : ViewBinder() {
-    override val type: Int
-        get() = TYPE
+    override fun getType(): Int = TYPE
 
     override fun bind(view: View, position: Int) {
         // These casts throw if the layout lacks one of these ids or holds a view of another type.
@@ -43,7 +42,7 @@ class EpisodeItem(private val episode: Episode) : ViewBinder() {
         // The poster is the show's image, fetched at 80dp wide. The same drawable is shown while
         // loading and on error.
         imageLoader
-                .load(imageBuilder.getTvShowImageUrl(width = view.px(dp = 80.0), id = episode.tvShowId))
+                .load(imageBuilder.getTvShowImageUrl(view.px(dp = 80.0), episode.tvShowId))
                 .transform(CenterCrop(), RoundedCorners(view.px(dp = 4.0)))
                 .placeholder(R.drawable.default_rounded_poster)
                 .error(R.drawable.default_rounded_poster)
