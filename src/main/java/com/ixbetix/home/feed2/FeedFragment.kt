@@ -112,10 +112,10 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
     // Both the list and the empty layout start below the action bar plus the top inset, which is 0
     // when the host is not a MainActivity.
     refreshLayout.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-      updateMarginsRelative(top = getActionBarHeight(context) + insetTop)
+      updateMarginsRelative(top = getActionBarHeight(requireContext()) + insetTop)
     }
     emptyLayout.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-      updateMarginsRelative(top = insetTop + getActionBarHeight(context))
+      updateMarginsRelative(top = insetTop + getActionBarHeight(requireContext()))
     }
 
     presenter.attach(this)
@@ -219,7 +219,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
     feedContainer.adapter = topUserAdapter
 
     topUserAdapter?.clearUsers()
-    topUserAdapter?.topUser = true
+    topUserAdapter?.setTopUser(true)
     topUserAdapter?.addUsers(topUsers)
     findFriend.visibility = View.VISIBLE
     // The top-users list has no pages, so endless scroll is turned off here.
@@ -459,7 +459,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_movie_liked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               } else if (comment.ratings?.notSeenRating != null &&
                   emotionProvider.getEmotion(comment.ratings.notSeenRating.userEmotion) != null) {
@@ -468,7 +468,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_intention_liked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               }
             } else {
@@ -478,7 +478,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_movie_comment_liked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               } else if (comment.ratings?.notSeenRating != null &&
                   emotionProvider.getEmotion(comment.ratings.notSeenRating.userEmotion) != null) {
@@ -487,7 +487,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_intention_comment_liked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               }
             }
@@ -499,7 +499,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_movie_disliked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               } else if (comment.ratings?.notSeenRating != null &&
                   emotionProvider.getEmotion(comment.ratings.notSeenRating.userEmotion) != null) {
@@ -508,7 +508,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_intention_disliked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               }
             } else {
@@ -518,7 +518,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_movie_comment_disliked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               } else if (comment.ratings?.notSeenRating != null &&
                   emotionProvider.getEmotion(comment.ratings.notSeenRating.userEmotion) != null) {
@@ -527,7 +527,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                     getString(R.string.event_cat_reviews),
                     getString(R.string.event_action_reviews_intention_comment_disliked),
                     comment.id.toString(),
-                    obj.id
+                    obj.id.toLong()
                 )
               }
             }
@@ -601,7 +601,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                 getString(R.string.event_cat_reviews),
                 getString(R.string.event_action_reviews_movie_share),
                 comment.id.toString(),
-                obj.id
+                obj.id.toLong()
             )
           } else if (comment.ratings != null && comment.ratings.notSeenRating != null
               && emotionProvider.getEmotion(comment.ratings.notSeenRating.userEmotion) != null) {
@@ -610,7 +610,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                 getString(R.string.event_cat_reviews),
                 getString(R.string.event_action_reviews_intention_share),
                 comment.id.toString(),
-                obj.id
+                obj.id.toLong()
             )
           }
         } else {
@@ -620,7 +620,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                 getString(R.string.event_cat_reviews),
                 getString(R.string.event_action_reviews_movie_comment_share),
                 comment.id.toString(),
-                obj.id
+                obj.id.toLong()
             )
           } else if (comment.ratings != null && comment.ratings.notSeenRating != null && emotionProvider.getEmotion(
                   comment.ratings.notSeenRating.userEmotion
@@ -630,7 +630,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
                 getString(R.string.event_cat_reviews),
                 getString(R.string.event_action_reviews_intention_comment_share),
                 comment.id.toString(),
-                obj.id
+                obj.id.toLong()
             )
           }
         }
@@ -661,7 +661,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
       (activity?.applicationContext as? IxbetixApp)?.trackEvent(
           getString(R.string.event_cat_members),
           getString(if (it.isFriend) R.string.event_action_members_followed else R.string.event_action_members_unfollowed),
-          it.id
+          it.id.toString()
       )
       userItemView.updateFollowButton(!it.isFriend)
       // The row view goes along so the follow callbacks can update its button and undo through it.
