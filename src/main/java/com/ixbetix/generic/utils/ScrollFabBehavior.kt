@@ -21,7 +21,7 @@ class ScrollFabBehavior(context: Context, attrs: AttributeSet) :
     /**
      * Upper bound for translationY.
      */
-    private val maxTranslation by lazy { px(context, 72.0) }
+    private val maxTranslation by lazy { ViewUtils2.px(context, 72.0).toFloat() }
 
     override fun onStartNestedScroll(coordinatorLayout: CoordinatorLayout, child: FloatingActionButton, directTargetChild: View, target: View, axes: Int, type: Int): Boolean {
         // Accepting vertical scrolls is what makes onNestedScroll fire for this FAB.

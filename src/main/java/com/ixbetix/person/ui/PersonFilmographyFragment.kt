@@ -102,7 +102,7 @@ class PersonFilmographyFragment : BaseFragment(), MovieClickListener {
                 // Works on a minified copy, so the full filmography held here stays unchanged. The
                 // index is taken from the whole list, not the filtered one.
                 val list = filmography.copy().also { it.minifyMovies() }
-                startActivity(MovieActivity.createMovieListIntent(requireActivity(), list, list.indexOfMovie(movie)))
+                startActivity(MovieActivity.createMovieListIntent(requireActivity(), list, list.indexOfMovie(movie), 0, MovieActivity.TYPE_MOVIES_UNKNOWN, null, null, null, null, null))
             }
         }
     }

@@ -6,7 +6,7 @@ import com.ixbetix.api.models.tvshow.Ratings
 import com.ixbetix.api.models.tvshow.Season
 import com.ixbetix.api.models.tvshow.TvShow
 import com.ixbetix.api.models.tvshow.TvShowSubscribers
-import com.ixbetix.comment.presenter.CommentView
+import com.ixbetix.comment.presenter.CommentView2
 import com.ixbetix.generic.mvp.MvpView
 import com.ixbetix.vod.products.a.VodProductsListView
 
@@ -14,7 +14,7 @@ import com.ixbetix.vod.products.a.VodProductsListView
  * Also extends the comment and VOD product views, so an implementer must handle all three sets of
  * callbacks.
  */
-interface TvShowView : CommentView, MvpView, VodProductsListView {
+interface TvShowView : CommentView2, MvpView, VodProductsListView {
 
     fun onTvShowLoaded(tvShow: TvShow)
     fun onFailedLoadingTvShow()

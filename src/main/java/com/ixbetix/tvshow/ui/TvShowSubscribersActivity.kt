@@ -148,7 +148,7 @@ class TvShowSubscribersActivity : GenericActionBarActivity(), UserLikesAdapter.U
         }
     }
 
-    override fun toggleFollowUser(isFromFollowing: Boolean, view: UserItemView?) {
+    override fun toggleFollowUser(isFromFollowing: Boolean, view: UserItemView) {
         view?.let {
             val userFollowed = it.friend
             // isFriend is reset from isFollowing before deciding which request to send.
@@ -168,7 +168,7 @@ class TvShowSubscribersActivity : GenericActionBarActivity(), UserLikesAdapter.U
         }
     }
 
-    override fun onUserClick(user: User?) {
+    override fun onUserClick(user: User) {
         user?.let { clickedUser ->
             startActivity(ProfileActivity.createIntent(applicationContext, clickedUser))
         }

@@ -321,12 +321,21 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
         mCommentsLoading.setVisibility(View.GONE);
     }
 
+    /**
+     * Shows the sign-in prompt when no user is signed in, and tells the caller to stop then.
+     */
+    private boolean needLogin() {
+        if (getIxbetixApi().getUser() != null) return false;
+        DialogUtils.needLogin(getActivity());
+        return true;
+    }
+
     private static boolean isBlank(String text) {
         return text == null || text.trim().isEmpty();
     }
 
     private void showRatingDialog(float rating) {
-        if (DialogUtils.needLogin(getActivity())) {
+        if (needLogin()) {
             return;
         }
         MovieRatingDialogFragment dialogFragment = MovieRatingDialogFragment.newInstance(mMovie, rating, false, false);
@@ -369,7 +378,7 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
     }
 
     void onToggleWatchlist() {
-        if (DialogUtils.needLogin(getActivity())) {
+        if (needLogin()) {
             return;
         }
         final boolean add = !mMovie.isInUserWatchList();
@@ -413,7 +422,7 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
 
     @Override
     public void onUpdateWatchlistEmotion() {
-        if (DialogUtils.needLogin(getActivity())) {
+        if (needLogin()) {
             return;
         }
         String emotion = mMovie.getMovieNotSeenUserEmotion() != null ? mMovie.getMovieNotSeenUserEmotion() : "no_emotion";
@@ -452,7 +461,7 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
 
     @Override
     public void onUpdateUnseenRating(boolean doShare, String name, String comment, boolean isWatchlistPrivate) {
-        if (DialogUtils.needLogin(getActivity())) {
+        if (needLogin()) {
             return;
         }
         Emotion emotion = getIxbetixApi().getEmotionProvider().getEmotion(name);

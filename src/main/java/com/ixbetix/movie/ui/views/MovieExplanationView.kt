@@ -70,7 +70,7 @@ class MovieExplanationView @JvmOverloads constructor(context: Context, attrs: At
         }
 
         avatar.setOnClickListener {
-            context.startActivity(ProfileActivity.createIntent(context, from = user))
+            context.startActivity(ProfileActivity.createIntent(context, user))
         }
     }
 }
