@@ -954,7 +954,7 @@ public final class StandInServer {
     // ---------------------------------------------------------------- theaters, VOD, trailers, search, app
 
     private void places() {
-        on("GET", "theaters", r -> o("theaters", db.theatersFor(r.q("q"), 50, r.me)));
+        on("GET", "theaters", r -> o("results", db.theatersFor(r.q("q"), 50, r.me)));
         on("GET", "theaters/{id}", r -> db.theater(r.id("id"), r.me));
         on("GET", "theaters/{id}/showtimes", r -> {
             Map<String, Object> t = found(db.theaters.get(r.id("id")));

@@ -1,17 +1,33 @@
 package com.ixbetix;
 
-import com.ixbetix.api.client.IxbetixApi;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * The README's start command: starts the stand-in API server, then the app under Robolectric (the
- * host's part), and prints what it holds. Not one of the tests (its name doesn't end in Test).
+ * host's part): IxbetixApp, then the launcher MainActivity, whose home loads from the server. It
+ * writes what the screen shows to target/screenshots/main.png. Not one of the tests (its name
+ * doesn't end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
     @BeforeClass
@@ -20,10 +36,24 @@ public class Start {
     }
 
     @Test
-    public void start() {
-        StandIn.await(() -> IxbetixApi.getInstance().getEmotionProvider().getEmotions() != null);
+    public void start() throws IOException {
         System.out.println("Stand-in API server: " + System.getProperty("ixbetix.api.url"));
-        System.out.println("IxbetixApp started; emotions fetched: "
-                + IxbetixApi.getInstance().getEmotionProvider().getEmotions().length);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Lets the first answers of the server arrive, then lets the splash fade out.
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots/main.png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("MainActivity started; screenshot: " + file.getPath());
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the Sephiroth bottom navigation (the served 2.0.2 is built on the old support
 // library): a bar with one item (icon, title, badge dot) per entry of the menu named by the layout
-// attribute app:bbn_entries. A tap selects the item and tells the listener; setSelectedIndex only
-// marks the item, as the callers open the tab's screen themselves. The items sit in the third child
+// attribute app:bbn_entries. Once attached, it tells the listener of the selected item (not from the
+// user), which opens the first tab; a tap selects the item and tells the listener; setSelectedIndex
+// only marks the item, as the callers open the tab's screen themselves. The items sit in the third child
 // (getChildAt(2)), where MainActivity.displayTooltip looks for them.
 package it.sephiroth.android.library.bottomnavigation;
 
@@ -35,6 +36,7 @@ public class BottomNavigation extends FrameLayout {
     private final BadgeProvider badgeProvider = new BadgeProvider(this);
     private OnMenuItemSelectionListener listener;
     private int selectedIndex;
+    private boolean initialSelectionReported;
 
     public BottomNavigation(Context context) {
         this(context, null);
@@ -126,6 +128,19 @@ public class BottomNavigation extends FrameLayout {
             View item = itemsContainer.getChildAt(i);
             item.setSelected(i == selectedIndex);
             item.setAlpha(i == selectedIndex ? 1f : 0.6f);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!initialSelectionReported) {
+            initialSelectionReported = true;
+            post(() -> {
+                if (listener != null && itemsContainer.getChildCount() > 0) {
+                    listener.onMenuItemSelect(itemsContainer.getChildAt(selectedIndex).getId(), selectedIndex, false);
+                }
+            });
         }
     }
 

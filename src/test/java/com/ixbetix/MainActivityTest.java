@@ -1,0 +1,146 @@
+package com.ixbetix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixbetix.api.client.IxbetixApi;
+import com.ixbetix.api.models.user.User;
+import com.ixbetix.home.notification.NotificationsFragment;
+import com.ixbetix.movie.ui.activities.MovieActivity;
+import com.ixbetix.search.ui.SearchableActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** J1 (the start) and J8 (notifications) from MainActivity, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    @After
+    public void reset() {
+        Application app = RuntimeEnvironment.getApplication();
+        IxbetixApi.getInstance().setUser(null, app);
+        IxbetixApi.getInstance().setUserToken(null, app);
+        System.clearProperty("standin.app.version");
+    }
+
+    private static MainActivity start(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Intent main() {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+    }
+
+    private static Fragment tab(MainActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void startShowsTheSplashThenTheFiveTabs() {
+        MainActivity activity = start(main());
+        View splash = activity.findViewById(R.id.splash_view);
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        StandIn.await(() -> activity.findViewById(R.id.cinema_trailers_section) != null
+                && activity.findViewById(R.id.cinema_trailers_section).isShown());
+
+        int[] items = {R.id.action_showtimes, R.id.action_tv, R.id.action_explorer, R.id.action_feed, R.id.action_cinema};
+        String[] tags = {"showtimes_fragment", "tv_fragment", "explorer_fragment", "feed_fragment", "cinema_fragment"};
+        for (int i = 0; i < items.length; i++) {
+            activity.findViewById(items[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(tags[i], tab(activity, tags[i]).isVisible());
+        }
+
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.GONE, splash.getVisibility());
+    }
+
+    @Test
+    public void searchShortcutOpensTheSearchScreen() {
+        MainActivity activity = start(main().setAction("ixbetix.action.SEARCH"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchableActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void movieLinkOpensTheMovie() {
+        Uri link = Uri.parse("https://www.moviebox.example/film/le-port-3");
+        // The manifest's filter sends the link to MainActivity.
+        Intent view = new Intent(Intent.ACTION_VIEW, link);
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, 0).activityInfo.name);
+
+        MainActivity activity = start(main().setAction(Intent.ACTION_VIEW).setData(link));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MovieActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void newerVersionOpensTheUpdateDialog() {
+        System.setProperty("standin.app.version", "9.0.0");
+        start(main().putExtra("no_ad", true));
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("9.0.0"));
+    }
+
+    @Test
+    public void rejectedSessionLogsOut() {
+        User stale = new User();
+        stale.id = "1";
+        IxbetixApi.getInstance().setUser(stale, RuntimeEnvironment.getApplication());
+        IxbetixApi.getInstance().setUserToken("expired", RuntimeEnvironment.getApplication());
+
+        start(main().putExtra("no_ad", true));
+        StandIn.await(() -> IxbetixApi.getInstance().getUser() == null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_session_expired), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bellShowsTheUnreadCountAndOpensTheNotifications() {
+        StandIn.signIn("ana@example.com", "secret");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main().putExtra("no_ad", true)).setup();
+        MainActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        TextView badge = activity.findViewById(android.R.id.text1);
+        StandIn.await(() -> !"0".equals(badge.getText().toString()));
+
+        activity.findViewById(R.id.view_notif).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab(activity, "notification_fragment") instanceof NotificationsFragment);
+    }
+}

@@ -1,0 +1,134 @@
+package com.ixbetix.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixbetix.MainActivity;
+import com.ixbetix.R;
+import com.ixbetix.StandIn;
+import com.ixbetix.api.client.IxbetixApi;
+import com.ixbetix.home.cinema.ui.CinemaFragment;
+import com.ixbetix.location.manager.constants.LocationPermissions;
+import com.ixbetix.movie.ui.activities.DiscoverActivity;
+import com.ixbetix.movie.ui.activities.GenericMovieListActivity;
+import com.ixbetix.tv.ui.TvActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J3-J7: the five home tabs, each as MainActivity hosts it, on the stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    @After
+    public void signOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        IxbetixApi.getInstance().setUser(null, app);
+        IxbetixApi.getInstance().setUserToken(null, app);
+    }
+
+    private static MainActivity home() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("no_ad", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // The cinema tab opens first; its answers are let in before another tab replaces it.
+        StandIn.await(() -> activity.findViewById(R.id.cinema_trailers_section) != null
+                && activity.findViewById(R.id.cinema_trailers_section).isShown());
+        return activity;
+    }
+
+    private static Fragment open(MainActivity activity, int item, String tag) {
+        activity.findViewById(item).performClick();
+        StandIn.await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static int count(View root, int list) {
+        RecyclerView recycler = root.findViewById(list);
+        return recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
+    }
+
+    private static String next(MainActivity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void cinemaShowsTheMoviesInTheatersAndOpensTheFullList() {
+        MainActivity activity = home();
+        CinemaFragment cinema = (CinemaFragment) open(activity, R.id.action_cinema, "cinema_fragment");
+        StandIn.await(() -> !cinema.getMoviesInTheater().isEmpty() && count(cinema.getView(), R.id.intheaters_container) > 0);
+
+        cinema.getView().findViewById(R.id.all_movies_text).performClick();
+        assertEquals(GenericMovieListActivity.class.getName(), next(activity));
+    }
+
+    @Test
+    public void showtimesWithoutLocationListTheFallbackCity() {
+        MainActivity activity = home();
+        Fragment showtimes = open(activity, R.id.action_showtimes, "showtimes_fragment");
+        StandIn.await(() -> count(showtimes.getView(), R.id.home_theaters_container) > 0);
+        // The section header and the stand-in's four theaters in Paris (501-504).
+        assertEquals(5, count(showtimes.getView(), R.id.home_theaters_container));
+    }
+
+    @Test
+    public void tvShowsTonightsMoviesAndTheStreamingTitles() {
+        MainActivity activity = home();
+        Fragment tv = open(activity, R.id.action_tv, "tv_fragment");
+        StandIn.await(() -> count(tv.getView(), R.id.home_tv_program_container) > 0
+                && count(tv.getView(), R.id.home_tv_vod_container) > 0);
+
+        tv.getView().findViewById(R.id.home_tv_program_text).performClick();
+        assertEquals(TvActivity.class.getName(), next(activity));
+    }
+
+    @Test
+    public void explorerShowsPopularMoviesAndOpensAGenre() {
+        MainActivity activity = home();
+        Fragment explorer = open(activity, R.id.action_explorer, "explorer_fragment");
+        StandIn.await(() -> count(explorer.getView(), R.id.popular_movies_container) > 0);
+
+        ViewGroup genres = explorer.getView().findViewById(R.id.explorer_genres_layout);
+        genres.getChildAt(0).findViewById(R.id.genre_root).performClick();
+        assertEquals(DiscoverActivity.class.getName(), next(activity));
+    }
+
+    @Test
+    public void feedListsMyFriendsActivity() {
+        StandIn.signIn("ana@example.com", "secret");
+        MainActivity activity = home();
+        Fragment feed = open(activity, R.id.action_feed, "feed_fragment");
+        StandIn.await(() -> count(feed.getView(), R.id.feed_container) > 0);
+    }
+
+    @Test
+    public void feedSignedOutOffersTheLogin() {
+        MainActivity activity = home();
+        Fragment feed = open(activity, R.id.action_feed, "feed_fragment");
+        StandIn.await(() -> feed.getView().findViewById(R.id.button_classic_connect) != null
+                && feed.getView().findViewById(R.id.button_classic_connect).isShown());
+    }
+}
