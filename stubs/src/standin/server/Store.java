@@ -394,6 +394,7 @@ final class Store {
         Map<String, Object> unseenCounts = new LinkedHashMap<>();
         for (String e : UNSEEN) unseenCounts.put(e, unseen.stream().filter(r -> e.equals(r.emotion)).count());
         u.put("email", id.equals(me) ? s(d, "email") : null);
+        u.put("fcm_token", id.equals(me) ? s(d, "fcm_token") : null);
         u.put("fbuid", s(d, "fbuid"));
         u.put("register_date", d.get("register_date"));
         u.put("acceptance_date", d.get("register_date"));

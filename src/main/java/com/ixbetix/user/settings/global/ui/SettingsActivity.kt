@@ -77,7 +77,7 @@ class SettingsActivity : GenericActionBarActivity() {
             super.onPause()
         }
 
-        override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+        override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
             EventBus.getDefault().post(SettingsChangedEvent())
             // Lists read this flag when their rows are bound, so they redraw on this event.
             if (key == PREF_KEY_MOVIE_TITLE) {
