@@ -52,6 +52,7 @@ public class MainActivityTest {
         IxbetixApi.getInstance().setUser(null, app);
         IxbetixApi.getInstance().setUserToken(null, app);
         System.clearProperty("standin.app.version");
+        System.clearProperty("standin.app.mandatory");
     }
 
     private static MainActivity start(Intent intent) {
@@ -115,6 +116,18 @@ public class MainActivityTest {
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("9.0.0"));
+    }
+
+    @Test
+    public void mandatoryUpdateCannotBeDismissed() {
+        System.setProperty("standin.app.version", "9.0.0");
+        System.setProperty("standin.app.mandatory", "true");
+        start(main().putExtra("no_ad", true));
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 
     @Test

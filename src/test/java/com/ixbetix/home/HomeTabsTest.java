@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,6 +93,57 @@ public class HomeTabsTest {
         StandIn.await(() -> count(showtimes.getView(), R.id.home_theaters_container) > 0);
         // The section header and the stand-in's four theaters in Paris (501-504).
         assertEquals(5, count(showtimes.getView(), R.id.home_theaters_container));
+    }
+
+    @Test
+    public void showtimesWithALocationListTheTheatersNearIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(LocationPermissions.LOCATION_PERMISSIONS);
+        Location bastille = new Location(LocationManager.GPS_PROVIDER);
+        bastille.setLatitude(48.8553);
+        bastille.setLongitude(2.369);
+        bastille.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, bastille);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, bastille);
+
+        MainActivity activity = home();
+        Fragment showtimes = open(activity, R.id.action_showtimes, "showtimes_fragment");
+        shadowOf(manager).simulateLocation(bastille);
+        StandIn.await(() -> count(showtimes.getView(), R.id.home_theaters_container) > 0);
+        // The header and the five theaters around Paris (501-505), not Lyon's (506).
+        assertEquals(6, count(showtimes.getView(), R.id.home_theaters_container));
+        TextView first = ((RecyclerView) showtimes.getView().findViewById(R.id.home_theaters_container))
+                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theater_name);
+        assertEquals("Le Grand Écran Bastille", first.getText().toString());
+    }
+
+    @Test
+    public void showtimesFavouriteToggleLeavesAndRejoinsMyTheaters() {
+        StandIn.signIn("ana@example.com", "secret");
+        MainActivity activity = home();
+        Fragment showtimes = open(activity, R.id.action_showtimes, "showtimes_fragment");
+        RecyclerView list = showtimes.getView().findViewById(R.id.home_theaters_container);
+        // Ana's two favourites (501, 503), the header, then the four theaters in Paris.
+        StandIn.await(() -> count(showtimes.getView(), R.id.home_theaters_container) == 7);
+        shadowOf(Looper.getMainLooper()).idle();
+        View favourite = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.favorite_theater_button);
+        assertTrue(favourite.isSelected());
+
+        tap(favourite);
+        StandIn.await(() -> count(showtimes.getView(), R.id.home_theaters_container) == 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        // 501 is back among the nearby ones, unselected; a tap makes it a favourite again.
+        View nearby = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.favorite_theater_button);
+        assertFalse(nearby.isSelected());
+        tap(nearby);
+        StandIn.await(() -> count(showtimes.getView(), R.id.home_theaters_container) == 7);
+    }
+
+    private static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     @Test
