@@ -144,6 +144,23 @@ public class MainActivityTest {
 
     @Test
     public void bellShowsTheUnreadCountAndOpensTheNotifications() {
+        // Chloe (re)follows Ana, so Ana has a notification she has not seen, whatever ran before.
+        StandIn.signIn("chloe@example.com", "secret3");
+        int[] answers = {0};
+        retrofit2.Callback<okhttp3.ResponseBody> counted = new retrofit2.Callback<okhttp3.ResponseBody>() {
+            @Override
+            public void onResponse(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) {
+                answers[0]++;
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
+            }
+        };
+        IxbetixApi.getInstance().getUserRequest().unfollowUser("1", counted);
+        StandIn.await(() -> answers[0] == 1);
+        IxbetixApi.getInstance().getUserRequest().followUser("1", counted);
+        StandIn.await(() -> answers[0] == 2);
         StandIn.signIn("ana@example.com", "secret");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main().putExtra("no_ad", true)).setup();
         MainActivity activity = controller.get();
