@@ -116,6 +116,8 @@ public class AccountScreensTest {
     @Test
     public void anEmptyEmailIsRefusedByTheForm() {
         LoginActivity login = login();
+        // No saved credential here (no Smart Lock): the form opens empty.
+        assertEquals("", ((TextView) login.findViewById(R.id.email)).getText().toString());
         type(login, R.id.password, "secret");
         login.findViewById(R.id.connection).performClick();
         TextInputLayout wrapper = login.findViewById(R.id.email_wrapper);
@@ -195,5 +197,31 @@ public class AccountScreensTest {
         splash.findViewById(R.id.btn_later).performClick();
         assertTrue(splash.isFinishing());
         assertNull(api.getUser());
+    }
+
+    @Test
+    public void signUpWithATakenEmailMarksTheEmailField() {
+        CreateAccountActivity form = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+        type(form, R.id.firstname, "Bruno");
+        type(form, R.id.lastname, "Carvalho");
+        type(form, R.id.email, "bruno@example.com");
+        type(form, R.id.password, "secret7");
+        form.findViewById(R.id.optin_cgu_checkbox).performClick();
+        form.findViewById(R.id.optin_info_checkbox).performClick();
+        form.findViewById(R.id.register_button).performClick();
+        TextInputLayout email = form.findViewById(R.id.email_wrapper);
+        StandIn.await(() -> email.getError() != null);
+        assertEquals(form.getString(R.string.toast_conflict_email_address), email.getError().toString());
+        assertNull(api.getUser());
+    }
+
+    @Test
+    public void aResetWithAnInvalidEmailIsRefusedByTheForm() {
+        LostPasswordActivity lost = Robolectric.buildActivity(LostPasswordActivity.class, LostPasswordActivity.createIntent(app)).setup().get();
+        type(lost, R.id.reset_email, "ana@");
+        lost.findViewById(R.id.reset_button).performClick();
+        TextInputLayout email = lost.findViewById(R.id.reset_email_wrapper);
+        assertEquals(lost.getString(R.string.error_email_invalid), email.getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

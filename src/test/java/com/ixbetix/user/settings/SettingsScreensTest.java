@@ -27,6 +27,7 @@ import com.ixbetix.user.settings.channels.ui.TvChannelsSettingsActivity;
 import com.ixbetix.user.settings.global.ui.SettingsActivity;
 import com.ixbetix.user.settings.vod.ui.VodSettingsActivity;
 import com.ixbetix.user.settings.terms.SettingsProfileFragment;
+import com.ixbetix.user.settings.terms.TermsDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,5 +182,28 @@ public class SettingsScreensTest {
         assertEquals(VodSettingsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         click(settings, "pref_key_cgu");
         assertEquals("https://films.example/pages/cgu", shadowOf(settings).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aMemberWhoHasNotAcceptedTheTermsAcceptsThemInTheTermsDialog() {
+        // An account on the server that has not accepted the terms, signed in.
+        AtomicReference<Boolean> registered = new AtomicReference<>();
+        api.getUserRequest().registerWithEmailAndPassword("jade@example.com", "secret8", "Roux", "Jade", null, null, false, app,
+                new Callback<okhttp3.ResponseBody>() {
+                    @Override public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) { registered.set(response.isSuccessful()); }
+                    @Override public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) { registered.set(false); }
+                });
+        StandIn.await(() -> registered.get() != null);
+        api.setUser(me(), app);
+        assertFalse(api.getUser().hasAccepterTerms);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntentNoSplash(app)).setup().get();
+        StandIn.await(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_dialog_terms") != null);
+        TermsDialog terms = (TermsDialog) main.getSupportFragmentManager().findFragmentByTag("fragment_dialog_terms");
+        terms.getDialog().findViewById(R.id.optin_cgu_checkbox).performClick();
+        terms.getDialog().findViewById(R.id.optin_info_checkbox).performClick();
+        terms.getDialog().findViewById(R.id.register_button).performClick();
+        StandIn.await(() -> main.getString(R.string.toast_terms_accepted).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(me().hasAccepterTerms);
     }
 }
