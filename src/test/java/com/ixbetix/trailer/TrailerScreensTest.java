@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -117,6 +118,15 @@ public class TrailerScreensTest {
         tap(next.getChildAt(1).findViewById(R.id.next_trailer_root));
         assertEquals(View.GONE, next.getVisibility());
         StandIn.await(() -> activity.getString(R.string.cd_pause).contentEquals(pause.getContentDescription()));
+    }
+
+    /** A movie without a trailer says so and shows its cover (the shutter) instead of playing. */
+    @Test
+    public void withoutATrailerItSaysSo() {
+        IxbetixPlayerActivity activity = player(5, false);
+        String none = activity.getString(R.string.no_trailer);
+        StandIn.await(() -> none.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fpp_shutter).getVisibility());
     }
 
     /** The VO/VF choice: the preference sends the VOST version (trailer 5), else the VF one (trailer 1). */
