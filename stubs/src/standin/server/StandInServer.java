@@ -520,7 +520,7 @@ public final class StandInServer {
             List<Integer> ids = new ArrayList<>(db.movies.keySet());
             if ("discover".equals(r.q("type"))) {
                 int[] g = ints(r.q("genre"));
-                ids.removeIf(id -> g.length > 0 && list(db.movies.get(id).get("genres")).stream().noneMatch(x -> has(g, ((Number) x).intValue())));
+                ids.removeIf(id -> g.length > 0 && !has(g, 0) && list(db.movies.get(id).get("genres")).stream().noneMatch(x -> has(g, ((Number) x).intValue())));
             } else {
                 String period = r.q("period");
                 if ("intheaters".equals(period)) ids.removeIf(id -> !db.inTheaters(id));
@@ -581,8 +581,10 @@ public final class StandInServer {
             String q = r.q("q") == null || r.q("q").isEmpty() ? "Paris" : r.q("q");
             double radius = r.q("radius") == null ? 30 : Double.parseDouble(r.q("radius").replace("km", "").trim());
             List<String> days = db.showtimeDays(id);
-            if ("upcoming".equals(r.q("type"))) return o("date", days.isEmpty() ? null : days.get(0), "query", q, "showtimes", days);
             LocalDate day = r.q("date") == null ? (days.isEmpty() ? db.today : LocalDate.parse(days.get(0))) : LocalDate.parse(r.q("date"));
+            // Upcoming: the times of the first day with showtimes nearby.
+            if ("upcoming".equals(r.q("type"))) return o("date", days.isEmpty() ? null : days.get(0), "query", q, "showtimes", db.theatersFor(q, radius, r.me).stream()
+                    .flatMap(t -> Store.maps(db.showtimes(db.theaters.get(i(t, "id")), id, day)).stream()).map(x -> s(x, "date")).distinct().sorted().toList());
             List<Object> results = new ArrayList<>();
             for (Map<String, Object> t : db.theatersFor(q, radius, r.me)) {
                 List<Object> st = db.showtimes(db.theaters.get(i(t, "id")), id, day);

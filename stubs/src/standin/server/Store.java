@@ -799,7 +799,7 @@ final class Store {
             for (Object time : list(p.get("times"))) {
                 LocalDateTime at = day.atTime(LocalTime.parse(String.valueOf(time)));
                 r.add(o("id", Math.abs((i(t, "id") + "/" + movie + "/" + at).hashCode()), "date", at.atZone(zone).format(FULL),
-                        "premiere", released(m).equals(day), "voices_type", s(p, "voices"), "screen_type", p.get("screen")));
+                        "premiere", released(m).equals(day), "voices_type", s(p, "voices"), "screen_type", p.get("screen") == null ? List.of() : p.get("screen")));
             }
         }
         return r;

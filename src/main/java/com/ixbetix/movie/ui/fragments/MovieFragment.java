@@ -476,8 +476,9 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
                 mCurrentCalls.remove(call);
             }
         };
-        // Without a known emotion the unseen rating is removed instead of set.
-        if (emotion != null && doShare) {
+        // Without a known emotion the unseen rating is removed instead of set; a page button
+        // (isWatchlistPrivate) tapped again (doShare false) removes it too.
+        if (emotion != null && (doShare || !isWatchlistPrivate)) {
             mMovie.setMovieNotSeenUserEmotion(emotion.name);
             mCurrentCalls.add(getIxbetixApi().getMovieRequest().setMovieRating(mMovie.id, "unseen", null, emotion.id, comment, callback));
         } else {

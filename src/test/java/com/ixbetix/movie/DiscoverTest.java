@@ -1,0 +1,47 @@
+package com.ixbetix.movie;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.RadioGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixbetix.R;
+import com.ixbetix.StandIn;
+import com.ixbetix.movie.ui.activities.DiscoverActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J13: discover movies by genre, then change the genre in the filters. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void discoverByGenreThenAnotherGenre() {
+        // Genre 5 (Animation in the stand-in): movies 5 and 10.
+        Intent intent = DiscoverActivity.createIntent(RuntimeEnvironment.getApplication(), "Animation", "5");
+        DiscoverActivity activity = Robolectric.buildActivity(DiscoverActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_list);
+        StandIn.await(() -> count(list) == 2);
+
+        // Genre 2 (Comédie): movies 3 and 10; genre 0: all ten.
+        RadioGroup filters = activity.findViewById(R.id.filters_group);
+        filters.check(0);
+        StandIn.await(() -> count(list) == 10);
+    }
+}

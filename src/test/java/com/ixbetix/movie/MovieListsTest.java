@@ -1,0 +1,79 @@
+package com.ixbetix.movie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixbetix.R;
+import com.ixbetix.StandIn;
+import com.ixbetix.movie.ui.activities.DetailedFeelingsActivity;
+import com.ixbetix.movie.ui.activities.GenericMovieListActivity;
+import com.ixbetix.movie.ui.activities.MovieDetailsActivity;
+import com.ixbetix.movie.ui.activities.MovieActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J13 and J9: a long list of movies, and the movie page swiping through it. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieListsTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void inTheatersListOpensTheMoviePageThatSwipesToTheNextMovie() {
+        Intent intent = GenericMovieListActivity.createIntent(RuntimeEnvironment.getApplication(), GenericMovieListActivity.TYPE_IN_THEATERS, "In theaters");
+        GenericMovieListActivity list = Robolectric.buildActivity(GenericMovieListActivity.class, intent).setup().get();
+        RecyclerView recycler = list.findViewById(R.id.recycler_list);
+        StandIn.await(() -> count(recycler) > 1);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1080, 1920);
+        MovieRatingTest.click(recycler.getChildAt(0));
+
+        Intent page = shadowOf(list).getNextStartedActivity();
+        assertEquals(MovieActivity.class.getName(), page.getComponent().getClassName());
+        MovieActivity movie = Robolectric.buildActivity(MovieActivity.class, page).setup().get();
+        ViewPager pager = movie.findViewById(R.id.movie_pager);
+        StandIn.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        pager.setCurrentItem(1);
+        StandIn.await(() -> pager.getCurrentItem() == 1);
+    }
+
+    @Test
+    public void moviePageOpensPressReviewsAllFeelingsAndDetails() {
+        MovieActivity activity = MovieRatingTest.page(1);
+        Fragment page = MovieRatingTest.page(activity);
+        MovieRatingTest.click(page.getView().findViewById(R.id.movie_press_container));
+        StandIn.await(() -> page.getChildFragmentManager().findFragmentByTag("fragment_dialog_press") != null
+                && count(page.getChildFragmentManager().findFragmentByTag("fragment_dialog_press").getView().findViewById(R.id.list_press_reviews)) > 0);
+
+        MovieRatingTest.click(page.getView().findViewById(R.id.movie_details_button));
+        assertEquals(MovieDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        MovieRatingTest.click(page.getView().findViewById(R.id.movie_all_feelings_button));
+        Intent feelings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailedFeelingsActivity.class.getName(), feelings.getComponent().getClassName());
+        DetailedFeelingsActivity all = Robolectric.buildActivity(DetailedFeelingsActivity.class, feelings).setup().get();
+        StandIn.await(() -> all.findViewById(R.id.rating_container) != null && count(all.findViewById(R.id.rating_container)) > 0);
+
+        shadowOf(activity).clickMenuItem(R.id.menu_share);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+}

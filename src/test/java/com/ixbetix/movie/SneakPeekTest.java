@@ -1,0 +1,65 @@
+package com.ixbetix.movie;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixbetix.MainActivity;
+import com.ixbetix.R;
+import com.ixbetix.StandIn;
+import com.ixbetix.api.client.IxbetixApi;
+import com.ixbetix.collections.activities.MovieUserCollectionListActivity;
+import com.ixbetix.theater.ui.MovieShowtimesActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J14: the sneak peek of a movie in theaters, opened from the cinema tab, with its nearby showtimes. */
+@RunWith(RobolectricTestRunner.class)
+public class SneakPeekTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    @Test
+    public void sneakPeekListsNearbyShowtimesAndOpensThemAll() {
+        StandIn.signIn("ana@example.com", "secret");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("no_ad", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        StandIn.await(() -> {
+            RecyclerView list = activity.findViewById(R.id.intheaters_container);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView list = activity.findViewById(R.id.intheaters_container);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        MovieRatingTest.click(list.getChildAt(0).findViewById(R.id.sneakpeek_button));
+
+        ViewGroup theaters = activity.findViewById(R.id.theaters_container);
+        StandIn.await(() -> theaters.getChildCount() > 0);
+        MovieRatingTest.click(activity.findViewById(R.id.showtimes));
+        assertEquals(MovieShowtimesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        MovieRatingTest.click(activity.findViewById(R.id.watchlist_movie));
+        assertEquals(MovieUserCollectionListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @After
+    public void signOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        IxbetixApi.getInstance().setUser(null, app);
+        IxbetixApi.getInstance().setUserToken(null, app);
+    }
+}
