@@ -12,6 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixbetix.R;
 import com.ixbetix.StandIn;
+import com.ixbetix.api.models.movie.Movie;
+import com.ixbetix.api.models.movie.MovieList;
 import com.ixbetix.movie.ui.activities.DetailedFeelingsActivity;
 import com.ixbetix.movie.ui.activities.GenericMovieListActivity;
 import com.ixbetix.movie.ui.activities.MovieDetailsActivity;
@@ -60,6 +62,8 @@ public class MovieListsTest {
     public void moviePageOpensPressReviewsAllFeelingsAndDetails() {
         MovieActivity activity = MovieRatingTest.page(1);
         Fragment page = MovieRatingTest.page(activity);
+        ViewPager charts = page.getView().findViewById(R.id.movie_charts_pager);
+        assertEquals(2, charts.getAdapter().getCount());
         MovieRatingTest.click(page.getView().findViewById(R.id.movie_press_container));
         StandIn.await(() -> page.getChildFragmentManager().findFragmentByTag("fragment_dialog_press") != null
                 && count(page.getChildFragmentManager().findFragmentByTag("fragment_dialog_press").getView().findViewById(R.id.list_press_reviews)) > 0);
@@ -75,5 +79,21 @@ public class MovieListsTest {
 
         shadowOf(activity).clickMenuItem(R.id.menu_share);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void swipingToTheLastMovieOfADiscoverListLoadsItsNextPage() {
+        MovieList movies = new MovieList();
+        movies.movies.add(new Movie(5, ""));
+        movies.movies.add(new Movie(10, ""));
+        movies.pageNum = 1;
+        movies.pageCount = 2;
+        Intent intent = MovieActivity.createMovieListIntent(RuntimeEnvironment.getApplication(), movies, 0, 0,
+                MovieActivity.TYPE_MOVIES_DISCOVER, "0", null, null, null, null);
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.movie_pager);
+        pager.setCurrentItem(1);
+        // The next page (all genres, the stand-in's ten movies) is appended after the two.
+        StandIn.await(() -> pager.getAdapter().getCount() == 12);
     }
 }

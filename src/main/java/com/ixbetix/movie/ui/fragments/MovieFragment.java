@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,6 +46,8 @@ import com.ixbetix.movie.ui.dialogs.MovieRatingDialogFragment;
 import com.ixbetix.movie.ui.dialogs.PressReviewsDialogFragment;
 import com.ixbetix.movie.ui.views.MovieCollectionsView;
 import com.ixbetix.movie.ui.views.MovieHeaderView;
+import com.ixbetix.movie.ui.views.MovieRatingChartView;
+import com.ixbetix.movie.ui.views.WatchlistChartView;
 import com.ixbetix.movie.ui.views.MovieSynopsisShowtimesView;
 import com.ixbetix.trailer.player.IxbetixPlayerActivity;
 import com.ixbetix.trailer.ui.TrailerView;
@@ -319,6 +322,36 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
         mWriteModifyCommentButton.setText(isBlank(mMovie.getSeenComment()) ? R.string.write_review : R.string.edit_review);
         mToggleWatchlist.setText(mMovie.isInUserWatchList() ? R.string.added_to_list : R.string.add_to_list);
         mCommentsLoading.setVisibility(View.GONE);
+
+        // The charts: stars of those who saw the movie, emotions of those who want to see it.
+        MovieRatingChartView ratingChart = new MovieRatingChartView(getContext());
+        ratingChart.setMovieRating(mMovie.movieRating, this::onShowAllRatings);
+        WatchlistChartView watchlistChart = new WatchlistChartView(getContext());
+        watchlistChart.setComingSoonRating(mMovie.getEmotions(), this::onShowAllRatings);
+        final View[] charts = {ratingChart, watchlistChart};
+        mChartsPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return charts.length;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                container.addView(charts[position]);
+                return charts[position];
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        mChartsIndicator.setViewPager(mChartsPager);
     }
 
     /**
