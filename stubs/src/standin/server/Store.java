@@ -937,6 +937,8 @@ final class Store {
             default: {
                 String kind = e.type.equals("serie") ? "series" : e.type.equals("person") ? "persons" : e.type.equals("episode") ? "episodes" : "seasons";
                 obj = commentObject(kind, e.obj);
+                // A person's card says whether I follow that person.
+                if (obj != null && kind.equals("persons")) obj.put("user", me != null && personFollows.getOrDefault(me, Set.of()).contains(e.obj));
             }
         }
         if (obj != null) obj.put("type", e.type);
