@@ -106,6 +106,20 @@ public class WatchlistTest {
     }
 
     @Test
+    public void rateInPlaceFromMyRatedMovies() {
+        StandIn.signIn("ana@example.com", "secret");
+        Intent intent = UserMoviesActivity.createIntent(RuntimeEnvironment.getApplication(), IxbetixApi.getInstance().getUser());
+        UserMoviesActivity activity = Robolectric.buildActivity(UserMoviesActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.user_movies_container);
+        StandIn.await(() -> count(list) > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        MovieRatingTest.click(list.getChildAt(0).findViewById(R.id.sneakpeek_button));
+        MovieRatingTest.click(activity.findViewById(R.id.rate_movie));
+        StandIn.await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_dialog_rate") != null);
+    }
+
+    @Test
     public void addTheMovieToMyWatchlistFromItsPageThenRemoveIt() {
         StandIn.signIn("ana@example.com", "secret");
         MovieActivity activity = MovieRatingTest.page(3);
