@@ -470,11 +470,11 @@ public final class StandInServer {
 
     private Map<String, Object> userSearch(String q, Req r) {
         List<String> ids = db.users.keySet().stream()
-                .filter(id -> q == null || db.userName(db.users.get(id)).toLowerCase().contains(q.toLowerCase()))
+                .filter(id -> q == null || db.follows(r.me, id) && db.userName(db.users.get(id)).toLowerCase().contains(q.toLowerCase()))
                 .sorted(Comparator.comparing((String id) -> !db.follows(r.me, id)).thenComparingInt(id -> -db.followersOf(id).size()))
                 .toList();
         Page<String> p = new Page<>(ids, r.qi("page", 1), r.qi("size", 20));
-        return o("users", p.items.stream().map(id -> db.user(id, r.me)).toList(), "count", ids.size(),
+        return o(q == null ? "users" : "friends", p.items.stream().map(id -> db.user(id, r.me)).toList(), "count", ids.size(),
                 "page", p.num, "page_num", p.num, "page_total", p.total, "page_size", p.size, "size", p.size);
     }
 
@@ -616,7 +616,16 @@ public final class StandInServer {
             List<Integer> ids = db.movies.values().stream().filter(m -> ("director".equals(r.q("type")) ? List.of() : list(m.get("actors"))).contains(pid)
                     || (!"actor".equals(r.q("type")) && list(m.get("directors")).contains(pid)))
                     .sorted(Comparator.comparing((Map<String, Object> m) -> db.released(m)).reversed()).map(m -> i(m, "id")).toList();
-            return movieList(ids, r, null);
+            Map<String, Object> found = movieList(ids, r, null);
+            // In a person's filmography, cast_as holds that person's roles in each movie.
+            for (Object o : list(found.get("movies"))) {
+                Map<String, Object> m = Json.map(o), src = db.movies.get(i(m, "id"));
+                List<String> roles = new ArrayList<>();
+                if (list(src.get("actors")).contains(pid)) roles.add("actor");
+                if (list(src.get("directors")).contains(pid)) roles.add("director");
+                m.put("cast_as", roles);
+            }
+            return found;
         });
         on("GET", "persons/{id}/photos", r -> o("photos", List.of(), "total", 0));
     }
@@ -1120,7 +1129,7 @@ public final class StandInServer {
                 .map(p -> (Object) db.celebrity(i(p, "id"), r.me)).toList());
         buckets.put("theaters", db.theaters.values().stream().filter(t -> (s(t, "name") + "|" + s(t, "city") + "|" + s(t, "postal_code")).toLowerCase().contains(q))
                 .map(t -> (Object) db.theater(i(t, "id"), r.me)).toList());
-        buckets.put("users", db.users.keySet().stream().filter(u -> db.userName(db.users.get(u)).toLowerCase().contains(q))
+        buckets.put("friends", db.users.keySet().stream().filter(u -> db.userName(db.users.get(u)).toLowerCase().contains(q))
                 .sorted(Comparator.comparingInt(u -> -db.followersOf(u).size())).map(u -> (Object) db.user(u, r.me)).toList());
         buckets.put("collections", db.colls.values().stream().filter(c -> c.pub && (c.title + "|" + c.description).toLowerCase().contains(q))
                 .map(c -> (Object) db.collection(c, r.me, false, null)).toList());
@@ -1130,11 +1139,10 @@ public final class StandInServer {
         int count;
         Page<Object> p;
         if (scope != null) {
-            String key = scope.equals("friends") ? "users" : scope.equals("posts") ? "collections" : scope;
+            String key = scope.equals("posts") ? "collections" : scope;
             List<Object> l = buckets.getOrDefault(key, List.of());
-            if (scope.equals("friends")) l = l.stream().filter(u -> db.follows(r.me, s(Json.map(u), "id"))).toList();
             p = new Page<>(l, r.qi("page", 1), r.qi("size", 20));
-            results.put(scope.equals("friends") ? "friends" : key, p.items);
+            results.put(key, p.items);
             count = l.size();
         } else {
             for (Map.Entry<String, List<Object>> e : buckets.entrySet()) results.put(e.getKey(), e.getValue().stream().limit(5).toList());
