@@ -377,7 +377,7 @@ final class Store {
         Set<String> fol = followersOf(id);
         return o("id", id, "name", userName(u), "full_name", userName(u), "first_name", s(u, "first_name"), "last_name", s(u, "last_name"),
                 "followers", fol.size(), "followers_count", fol.size(),
-                "is_following", follows(me, id), "is_follower", follows(id, me), "is_friend", follows(me, id) && follows(id, me));
+                "is_following", follows(me, id), "is_follower", follows(id, me), "is_friend", follows(me, id));
     }
 
     Map<String, Object> user(String id, String me) {

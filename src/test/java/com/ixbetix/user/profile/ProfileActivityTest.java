@@ -1,0 +1,117 @@
+package com.ixbetix.user.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixbetix.R;
+import com.ixbetix.StandIn;
+import com.ixbetix.api.client.IxbetixApi;
+import com.ixbetix.api.models.user.User;
+import com.ixbetix.home.SplashActivity;
+import com.ixbetix.person.ui.CelebritiesActivity;
+import com.ixbetix.user.friends.ui.FriendActivity;
+import com.ixbetix.user.profile.ui.ProfileActivity;
+import com.ixbetix.user.profile.ui.UserFeedActivity;
+import com.ixbetix.user.tvshow.ui.UserTvShowsActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J35: my profile and another member's, on the stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    @After
+    public void signOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        IxbetixApi.getInstance().setUser(null, app);
+        IxbetixApi.getInstance().setUserToken(null, app);
+    }
+
+    static User member(String id) {
+        User user = new User();
+        user.id = id;
+        return user;
+    }
+
+    private static ProfileActivity profile(Intent intent) {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        StandIn.await(() -> activity.findViewById(R.id.profile_metrics_view).isShown());
+        return activity;
+    }
+
+    private static String open(Activity activity, int view) {
+        activity.findViewById(view).performClick();
+        StandIn.await(() -> true);
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void myProfileShowsItsSectionsAndOpensThem() {
+        StandIn.signIn("ana@example.com", "secret");
+        ProfileActivity activity = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication()));
+        StandIn.await(() -> activity.findViewById(R.id.user_celebrities).isShown());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.user_celebrities_count)).getText().toString());
+        assertEquals(UserTvShowsActivity.class.getName(), open(activity, R.id.user_subscribed_tv_shows));
+        assertEquals(CelebritiesActivity.class.getName(), open(activity, R.id.user_celebrities));
+        assertEquals(FriendActivity.class.getName(), open(activity, R.id.user_followers));
+        assertEquals(UserFeedActivity.class.getName(), open(activity, R.id.user_all_feed));
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(shadow.getOptionsMenu().findItem(R.id.action_settings).isVisible());
+    }
+
+    @Test
+    public void anotherMemberIsFollowed() {
+        StandIn.signIn("ana@example.com", "secret");
+        ProfileActivity activity = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication(), member("4")));
+        TextView follow = activity.findViewById(R.id.profile_info_follow);
+        assertEquals(activity.getString(R.string.profil_follow), follow.getText().toString());
+        follow.performClick();
+        StandIn.await(() -> IxbetixApi.getInstance().getUser().getFollowing() == 2);
+
+        ProfileActivity again = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication(), member("4")));
+        assertEquals(activity.getString(R.string.profil_unfollow),
+                ((TextView) again.findViewById(R.id.profile_info_follow)).getText().toString());
+    }
+
+    @Test
+    public void myQuoteIsSaved() {
+        StandIn.signIn("bruno@example.com", "secret2");
+        ProfileActivity activity = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication()));
+        EditText quote = activity.findViewById(R.id.edit_quote);
+        quote.performClick();
+        quote.setText("Toujours au cinéma");
+        activity.findViewById(R.id.cab_quote_ok).performClick();
+        StandIn.await(() -> true);
+
+        ProfileActivity again = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication()));
+        StandIn.await(() -> "Toujours au cinéma".equals(((TextView) again.findViewById(R.id.edit_quote)).getText().toString()));
+    }
+
+    @Test
+    public void signedOutTheProfileOffersTheLogin() {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class,
+                ProfileActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        assertEquals(activity.getString(R.string.connection),
+                ((TextView) activity.findViewById(R.id.profile_info_follow)).getText().toString());
+        assertEquals(SplashActivity.class.getName(), open(activity, R.id.profile_info_follow));
+    }
+}
