@@ -1,0 +1,79 @@
+package com.ixbetix.user.friends;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixbetix.R;
+import com.ixbetix.StandIn;
+import com.ixbetix.api.client.IxbetixApi;
+import com.ixbetix.user.friends.ui.FindFriendActivity;
+import com.ixbetix.user.friends.ui.FriendActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J36: a member's followers and following, and finding people to follow. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendScreensTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    @After
+    public void signOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        IxbetixApi.getInstance().setUser(null, app);
+        IxbetixApi.getInstance().setUserToken(null, app);
+    }
+
+    private static int rows(View root, int list) {
+        RecyclerView recycler = root.findViewById(list);
+        return recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
+    }
+
+    private static View tab(FriendActivity activity, int position) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+        return fragment.getView();
+    }
+
+    @Test
+    public void myFollowingAndFollowersWithASearch() {
+        StandIn.signIn("ana@example.com", "secret");
+        FriendActivity activity = Robolectric.buildActivity(FriendActivity.class, FriendActivity.Companion.createCommunityIntent(
+                RuntimeEnvironment.getApplication(), 0, IxbetixApi.getInstance().getUser())).setup().get();
+        StandIn.await(() -> rows(tab(activity, 0), R.id.friends_container) == 1 && rows(tab(activity, 1), R.id.friends_container) == 2);
+
+        EditText search = tab(activity, 0).findViewById(R.id.location);
+        search.setText("bru");
+        StandIn.await(() -> rows(tab(activity, 0), R.id.friends_container) == 1);
+    }
+
+    @Test
+    public void findFriendsListsTopMembersAndFollowsOneFound() {
+        StandIn.signIn("ana@example.com", "secret");
+        FindFriendActivity activity = Robolectric.buildActivity(FindFriendActivity.class,
+                FindFriendActivity.createFindFriendIntent(RuntimeEnvironment.getApplication())).setup().get();
+        View root = activity.getWindow().getDecorView();
+        // The section header and the four members.
+        StandIn.await(() -> rows(root, R.id.find_friends_list) == 5);
+
+        ((EditText) activity.findViewById(R.id.location)).setText("david");
+        RecyclerView list = activity.findViewById(R.id.find_friends_list);
+        StandIn.await(() -> rows(root, R.id.find_friends_list) == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.friend_follow).performClick();
+        StandIn.await(() -> IxbetixApi.getInstance().getUser().getFollowing() == 2);
+    }
+}
