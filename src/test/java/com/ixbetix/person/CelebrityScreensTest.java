@@ -82,13 +82,20 @@ public class CelebrityScreensTest {
 
     @Test
     public void aFollowedCelebrityJoinsMyFavourites() {
-        StandIn.signIn("ana@example.com", "secret");
+        StandIn.signIn("chloe@example.com", "secret3");
         CelebrityActivity activity = celebrity(104, "Marc Lefebvre");
         View follow = activity.findViewById(R.id.profile_info_follow);
         follow.performClick();
         StandIn.await(follow::isEnabled);
-        // Ana followed 101 and 102 already.
-        celebrities(IxbetixApi.getInstance().getUser(), 3);
+        // Chloé followed no one before.
+        celebrities(IxbetixApi.getInstance().getUser(), 1);
+    }
+
+    @Test
+    public void aMembersFavouritesAreTheirs() {
+        com.ixbetix.api.models.user.User bruno = new com.ixbetix.api.models.user.User();
+        bruno.id = "2";
+        celebrities(bruno, 1);
     }
 
     @Test

@@ -100,10 +100,11 @@ public class SearchableActivityTest {
 
     @Test
     public void aMemberIsFollowedFromTheResults() {
-        StandIn.signIn("ana@example.com", "secret");
+        StandIn.signIn("chloe@example.com", "secret3");
+        int following = IxbetixApi.getInstance().getUser().getFollowing();
         SearchableActivity activity = search(intent(), "david");
         row(activity, FriendSearchItem.TYPE).findViewById(R.id.friend_follow).performClick();
-        StandIn.await(() -> IxbetixApi.getInstance().getUser().getFollowing() == 2);
+        StandIn.await(() -> IxbetixApi.getInstance().getUser().getFollowing() == following + 1);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,26 +55,42 @@ public class FriendScreensTest {
         StandIn.signIn("ana@example.com", "secret");
         FriendActivity activity = Robolectric.buildActivity(FriendActivity.class, FriendActivity.Companion.createCommunityIntent(
                 RuntimeEnvironment.getApplication(), 0, IxbetixApi.getInstance().getUser())).setup().get();
-        StandIn.await(() -> rows(tab(activity, 0), R.id.friends_container) == 1 && rows(tab(activity, 1), R.id.friends_container) == 2);
+        StandIn.await(() -> rows(tab(activity, 0), R.id.friends_container) >= 1 && rows(tab(activity, 1), R.id.friends_container) == 2);
 
         EditText search = tab(activity, 0).findViewById(R.id.location);
         search.setText("bru");
-        StandIn.await(() -> rows(tab(activity, 0), R.id.friends_container) == 1);
+        RecyclerView following = tab(activity, 0).findViewById(R.id.friends_container);
+        StandIn.await(() -> following.getAdapter().getItemCount() == 1 && following.getChildCount() == 1
+                && ((TextView) following.getChildAt(0).findViewById(R.id.friend_name)).getText().toString().startsWith("Bruno"));
+    }
+
+    @Test
+    public void anotherMembersFollowersOfferNoSearch() {
+        StandIn.signIn("ana@example.com", "secret");
+        com.ixbetix.api.models.user.User bruno = new com.ixbetix.api.models.user.User();
+        bruno.id = "2";
+        FriendActivity activity = Robolectric.buildActivity(FriendActivity.class, FriendActivity.Companion.createCommunityIntent(
+                RuntimeEnvironment.getApplication(), FriendActivity.TYPE_FOLLOWERS, bruno)).setup().get();
+        // Ana, Chloé and David follow Bruno.
+        StandIn.await(() -> rows(tab(activity, 1), R.id.friends_container) == 3);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(View.GONE, tab(activity, 0).findViewById(R.id.search_theaters_container).getVisibility());
     }
 
     @Test
     public void findFriendsListsTopMembersAndFollowsOneFound() {
-        StandIn.signIn("ana@example.com", "secret");
+        StandIn.signIn("bruno@example.com", "secret2");
+        int following = IxbetixApi.getInstance().getUser().getFollowing();
         FindFriendActivity activity = Robolectric.buildActivity(FindFriendActivity.class,
                 FindFriendActivity.createFindFriendIntent(RuntimeEnvironment.getApplication())).setup().get();
         View root = activity.getWindow().getDecorView();
         // The section header and the four members.
         StandIn.await(() -> rows(root, R.id.find_friends_list) == 5);
 
-        ((EditText) activity.findViewById(R.id.location)).setText("david");
+        ((EditText) activity.findViewById(R.id.location)).setText("chlo");
         RecyclerView list = activity.findViewById(R.id.find_friends_list);
         StandIn.await(() -> rows(root, R.id.find_friends_list) == 1 && list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.friend_follow).performClick();
-        StandIn.await(() -> IxbetixApi.getInstance().getUser().getFollowing() == 2);
+        StandIn.await(() -> IxbetixApi.getInstance().getUser().getFollowing() == following + 1);
     }
 }

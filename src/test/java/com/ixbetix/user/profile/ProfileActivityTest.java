@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbetix.R;
 import com.ixbetix.StandIn;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** J35: my profile and another member's, on the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +72,9 @@ public class ProfileActivityTest {
     public void myProfileShowsItsSectionsAndOpensThem() {
         StandIn.signIn("ana@example.com", "secret");
         ProfileActivity activity = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication()));
-        StandIn.await(() -> activity.findViewById(R.id.user_celebrities).isShown());
-        assertEquals("2", ((TextView) activity.findViewById(R.id.user_celebrities_count)).getText().toString());
+        // Ana follows two celebrities.
+        StandIn.await(() -> activity.findViewById(R.id.user_celebrities).isShown()
+                && "2".equals(((TextView) activity.findViewById(R.id.user_celebrities_count)).getText().toString()));
         assertEquals(UserTvShowsActivity.class.getName(), open(activity, R.id.user_subscribed_tv_shows));
         assertEquals(CelebritiesActivity.class.getName(), open(activity, R.id.user_celebrities));
         assertEquals(FriendActivity.class.getName(), open(activity, R.id.user_followers));
@@ -79,15 +84,54 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void anotherMemberIsFollowed() {
+    public void myTvShowsFromTheProfileByFilter() {
         StandIn.signIn("ana@example.com", "secret");
+        ProfileActivity profile = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication()));
+        StandIn.await(() -> profile.findViewById(R.id.user_subscribed_tv_shows).isShown());
+        profile.findViewById(R.id.user_subscribed_tv_shows).performClick();
+        Intent mine = shadowOf(profile).getNextStartedActivity();
+        UserTvShowsActivity activity = Robolectric.buildActivity(UserTvShowsActivity.class, mine).setup().get();
+        RecyclerView shows = activity.findViewById(R.id.user_tv_show_container);
+        // Ana follows 201 and 202.
+        StandIn.await(() -> shows.getAdapter().getItemCount() == 2);
+
+        RadioGroup filters = activity.findViewById(R.id.filters_group);
+        filters.check(3);
+        TextView empty = activity.findViewById(R.id.empty_text);
+        StandIn.await(() -> shows.getAdapter().getItemCount() == 0 && empty.isShown());
+        assertEquals(activity.getString(R.string.list_empty_tv_shows_archived), empty.getText().toString());
+    }
+
+    @Test
+    public void myHistoryAsksTheNextPageAtTheEnd() {
+        StandIn.signIn("ana@example.com", "secret");
+        ProfileActivity profile = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication()));
+        profile.findViewById(R.id.user_all_feed).performClick();
+        UserFeedActivity activity = Robolectric.buildActivity(UserFeedActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        RecyclerView feed = activity.findViewById(R.id.user_feed_list);
+        // Ana's activities (13 at the start) fit on the first page; the next one, asked at the end, is empty.
+        StandIn.await(() -> feed.getAdapter().getItemCount() >= 13);
+        int count = feed.getAdapter().getItemCount();
+        feed.scrollToPosition(count - 1);
+        feed.scrollBy(0, 10);
+        StandIn.await(() -> !activity.findViewById(R.id.load_more_view).isShown());
+        assertEquals(count, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anotherMemberIsFollowed() {
+        StandIn.signIn("bruno@example.com", "secret2");
+        int following = IxbetixApi.getInstance().getUser().getFollowing();
         ProfileActivity activity = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication(), member("4")));
+        StandIn.await(() -> activity.findViewById(R.id.profile_info_follow) != null);
         TextView follow = activity.findViewById(R.id.profile_info_follow);
         assertEquals(activity.getString(R.string.profil_follow), follow.getText().toString());
         follow.performClick();
-        StandIn.await(() -> IxbetixApi.getInstance().getUser().getFollowing() == 2);
+        StandIn.await(() -> IxbetixApi.getInstance().getUser().getFollowing() == following + 1);
 
         ProfileActivity again = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication(), member("4")));
+        StandIn.await(() -> again.findViewById(R.id.profile_info_follow) != null);
         assertEquals(activity.getString(R.string.profil_unfollow),
                 ((TextView) again.findViewById(R.id.profile_info_follow)).getText().toString());
     }
@@ -104,6 +148,14 @@ public class ProfileActivityTest {
 
         ProfileActivity again = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication()));
         StandIn.await(() -> "Toujours au cinéma".equals(((TextView) again.findViewById(R.id.edit_quote)).getText().toString()));
+    }
+
+    @Test
+    public void anUnknownMemberClosesTheScreen() {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class,
+                ProfileActivity.createIntent(RuntimeEnvironment.getApplication(), member("99"))).setup().get();
+        StandIn.await(activity::isFinishing);
+        assertEquals(activity.getString(R.string.toast_profile_unavailable), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
