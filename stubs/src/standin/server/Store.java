@@ -306,7 +306,7 @@ final class Store {
     }
 
     boolean follows(String a, String b) {
-        return a != null && following.getOrDefault(a, Set.of()).contains(b);
+        return a != null && b != null && following.getOrDefault(a, Set.of()).contains(b);
     }
 
     List<Rate> ratesOf(Predicate<Rate> p) {
