@@ -52,7 +52,8 @@ public class SearchableActivityTest {
         SearchableActivity activity = Robolectric.buildActivity(SearchableActivity.class, intent).setup().get();
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery(query, true);
         RecyclerView list = activity.findViewById(R.id.recycler_list);
-        StandIn.await(() -> list.getAdapter().getItemCount() > 0 || activity.findViewById(R.id.empty_text).isShown());
+        StandIn.await(() -> !activity.findViewById(R.id.list_loading).isShown()
+                && (list.getAdapter().getItemCount() > 0 || activity.findViewById(R.id.empty_text).isShown()));
         return activity;
     }
 

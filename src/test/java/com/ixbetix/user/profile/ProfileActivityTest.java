@@ -140,6 +140,7 @@ public class ProfileActivityTest {
     public void myQuoteIsSaved() {
         StandIn.signIn("bruno@example.com", "secret2");
         ProfileActivity activity = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication()));
+        StandIn.await(() -> activity.findViewById(R.id.edit_quote) != null);
         EditText quote = activity.findViewById(R.id.edit_quote);
         quote.performClick();
         quote.setText("Toujours au cinéma");
