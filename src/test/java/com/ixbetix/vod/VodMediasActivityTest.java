@@ -69,4 +69,14 @@ public class VodMediasActivityTest {
         activity.findViewById(R.id.retry_button).performClick();
         StandIn.await(() -> titles(activity).getAdapter().getItemCount() == 3);
     }
+
+    @Test
+    public void theSubscriptionCatalogueHidesTheBuyAndRentFilters() {
+        VodMediasActivity activity = Robolectric.buildActivity(VodMediasActivity.class,
+                VodMediasActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), VodMediasActivity.TYPE_SVOD, TvSort.Popular))
+                .setup().get();
+        StandIn.await(() -> titles(activity).getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.vod_filter_est).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.vod_filter_location).getVisibility());
+    }
 }
