@@ -67,7 +67,7 @@ public class CollectionsTest {
     }
 
     /** What the stand-in serves at a path (read straight from it). */
-    static String served(String path) {
+    public static String served(String path) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(StandIn.start().url() + path).openConnection();
             if (c.getResponseCode() >= 400) {
@@ -82,7 +82,7 @@ public class CollectionsTest {
     }
 
     /** Like StandIn.await, but lets the main looper's clock run (for delayed posts: ticket polling, hits). */
-    static void awaitTimed(BooleanSupplier condition) {
+    public static void awaitTimed(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -97,12 +97,12 @@ public class CollectionsTest {
         }
     }
 
-    static int count(Activity activity, int list) {
+    public static int count(Activity activity, int list) {
         RecyclerView recycler = activity.findViewById(list);
         return recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
     }
 
-    static View row(Activity activity, int list, int position) {
+    public static View row(Activity activity, int list, int position) {
         RecyclerView recycler = activity.findViewById(list);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
@@ -140,7 +140,7 @@ public class CollectionsTest {
         return open(list, R.id.user_collections_list, 0, id);
     }
 
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
@@ -278,6 +278,47 @@ public class CollectionsTest {
         StandIn.await(() -> count(liked, R.id.user_collections_list) > 0);
         open(liked, R.id.user_collections_list, 0, 602);
         mine(601);
+
+        // The owner's list ends with the new-collection shortcut.
+        UserCollectionActivity list = start(UserCollectionActivity.class,
+                UserCollectionActivity.createIntent(app, IxbetixApi.getInstance().getUser()));
+        StandIn.await(() -> count(list, R.id.user_collections_list) > 1);
+        row(list, R.id.user_collections_list, count(list, R.id.user_collections_list) - 1).findViewById(R.id.btn_create_collection).performClick();
+        next(list, CommentEditorActivity.class);
     }
 
+
+    @Test
+    public void detailsQuoteShareAndReport() {
+        StandIn.signIn("chloe@example.com", "secret3");
+        Application app = RuntimeEnvironment.getApplication();
+        CollectionListActivity list = start(CollectionListActivity.class,
+                CollectionListActivity.createIntent(app, CollectionListActivity.TYPE_POPULAR, PeriodOption.all));
+        StandIn.await(() -> count(list, R.id.recycler_list) >= 3);
+        CollectionActivity screen = start(CollectionActivity.class, CollectionActivity.newIntent(app, open(list, R.id.recycler_list, R.id.col_cover, 601)));
+        android.view.ViewGroup movies = screen.findViewById(R.id.collection_movie_container);
+        StandIn.await(() -> movies.getChildCount() > 1);
+
+        // Movie 8 carries bruno's quote.
+        movies.getChildAt(0).findViewById(R.id.movie_explanation).performClick();
+        Intent quote = next(screen, com.ixbetix.collections.activities.CollectionMovieQuoteActivity.class);
+        android.app.Activity quoteScreen = start(com.ixbetix.collections.activities.CollectionMovieQuoteActivity.class, quote);
+        assertEquals("Le plus beau.", ((android.widget.TextView) quoteScreen.findViewById(R.id.movie_explanation)).getText().toString());
+
+        screen.findViewById(R.id.collection_details).performClick();
+        start(com.ixbetix.collections.activities.CollectionDetailsActivity.class, next(screen, com.ixbetix.collections.activities.CollectionDetailsActivity.class));
+
+        screen.findViewById(R.id.collection_btn_share).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("601"));
+
+        shadowOf(screen).clickMenuItem(R.id.action_report);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String sent = app.getString(R.string.report_sent);
+        StandIn.await(() -> {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            screen.getWindow().getDecorView().findViewsWithText(found, sent, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+    }
 }
