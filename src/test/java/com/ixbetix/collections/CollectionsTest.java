@@ -237,6 +237,19 @@ public class CollectionsTest {
     }
 
     @Test
+    public void editMyQuoteOnAMovie() {
+        StandIn.signIn("ana@example.com", "secret");
+        Application app = RuntimeEnvironment.getApplication();
+        CollectionActivity screen = start(CollectionActivity.class, CollectionActivity.newIntent(app, mine(602)));
+        android.view.ViewGroup movies = screen.findViewById(R.id.collection_movie_container);
+        StandIn.await(() -> movies.getChildCount() > 1);
+        movies.getChildAt(0).findViewById(R.id.button_edit_movie).performClick();
+        Intent editor = next(screen, CommentEditorActivity.class);
+        shadowOf(screen).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("comment", "Toujours aussi beau."));
+        StandIn.await(() -> served("collections/602/movies").contains("Toujours aussi beau."));
+    }
+
+    @Test
     public void reorderAndRemoveMovies() {
         StandIn.signIn("ana@example.com", "secret");
         Application app = RuntimeEnvironment.getApplication();
