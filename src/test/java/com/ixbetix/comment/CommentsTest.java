@@ -44,6 +44,7 @@ import com.ixbetix.comment.ui.TvShowCommentsActivity;
 import com.ixbetix.comment.ui.UserCommentsActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,14 @@ public class CommentsTest {
     @BeforeClass
     public static void server() {
         StandIn.start();
+    }
+
+    /** ButterKnife's debounced clicks stay off when a test ends before its re-enabling post ran. */
+    @Before
+    public void clicksOn() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After
