@@ -68,6 +68,8 @@ public class CommentsTest {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        // A member left signed in by an earlier test would make signIn return before its own login.
+        signOut();
     }
 
     @After
