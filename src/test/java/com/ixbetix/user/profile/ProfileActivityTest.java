@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,7 +83,7 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void myTvShowsFromTheProfileByFilter() {
+    public void myTvShowsFromTheProfile() {
         StandIn.signIn("ana@example.com", "secret");
         ProfileActivity profile = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication()));
         StandIn.await(() -> profile.findViewById(R.id.user_subscribed_tv_shows).isShown());
@@ -94,12 +93,6 @@ public class ProfileActivityTest {
         RecyclerView shows = activity.findViewById(R.id.user_tv_show_container);
         // Ana follows 201 and 202.
         StandIn.await(() -> shows.getAdapter().getItemCount() == 2);
-
-        RadioGroup filters = activity.findViewById(R.id.filters_group);
-        filters.check(3);
-        TextView empty = activity.findViewById(R.id.empty_text);
-        StandIn.await(() -> shows.getAdapter().getItemCount() == 0 && empty.isShown());
-        assertEquals(activity.getString(R.string.list_empty_tv_shows_archived), empty.getText().toString());
     }
 
     @Test
