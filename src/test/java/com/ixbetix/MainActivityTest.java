@@ -48,9 +48,7 @@ public class MainActivityTest {
 
     @After
     public void reset() {
-        Application app = RuntimeEnvironment.getApplication();
-        IxbetixApi.getInstance().setUser(null, app);
-        IxbetixApi.getInstance().setUserToken(null, app);
+        StandIn.signOut();
         System.clearProperty("standin.app.version");
         System.clearProperty("standin.app.mandatory");
     }

@@ -2,6 +2,7 @@ package com.ixbetix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -59,6 +60,13 @@ public final class StandIn {
         };
         api.getUserRequest().login(email, password, context, loggedIn);
         await(() -> api.getUser() != null);
+    }
+
+    /** Signs the app's user out, so the next test starts signed out. */
+    public static void signOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        IxbetixApi.getInstance().setUser(null, app);
+        IxbetixApi.getInstance().setUserToken(null, app);
     }
 
     /** Runs the main looper until the condition holds (network callbacks arrive on it), up to 10 s. */

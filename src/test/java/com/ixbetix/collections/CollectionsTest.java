@@ -72,9 +72,7 @@ public class CollectionsTest {
 
     @After
     public void signOut() {
-        Application app = RuntimeEnvironment.getApplication();
-        IxbetixApi.getInstance().setUser(null, app);
-        IxbetixApi.getInstance().setUserToken(null, app);
+        StandIn.signOut();
     }
 
     /** What the stand-in serves at a path (read straight from it). */

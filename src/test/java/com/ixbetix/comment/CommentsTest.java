@@ -74,9 +74,7 @@ public class CommentsTest {
 
     @After
     public void signOut() {
-        Application app = RuntimeEnvironment.getApplication();
-        IxbetixApi.getInstance().setUser(null, app);
-        IxbetixApi.getInstance().setUserToken(null, app);
+        StandIn.signOut();
     }
 
     /** The object as the stand-in serves it, read by the app's own JSON models. */

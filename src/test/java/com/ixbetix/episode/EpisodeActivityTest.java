@@ -39,9 +39,7 @@ public class EpisodeActivityTest {
 
     @After
     public void signOut() {
-        Application app = RuntimeEnvironment.getApplication();
-        IxbetixApi.getInstance().setUser(null, app);
-        IxbetixApi.getInstance().setUserToken(null, app);
+        StandIn.signOut();
     }
 
     private static Episode held(int id) {

@@ -44,9 +44,7 @@ public class HomePresentersTest {
 
     @After
     public void signOut() {
-        Application app = RuntimeEnvironment.getApplication();
-        IxbetixApi.getInstance().setUser(null, app);
-        IxbetixApi.getInstance().setUserToken(null, app);
+        StandIn.signOut();
     }
 
     @Test

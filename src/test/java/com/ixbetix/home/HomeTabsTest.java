@@ -47,9 +47,7 @@ public class HomeTabsTest {
 
     @After
     public void signOut() {
-        Application app = RuntimeEnvironment.getApplication();
-        IxbetixApi.getInstance().setUser(null, app);
-        IxbetixApi.getInstance().setUserToken(null, app);
+        StandIn.signOut();
     }
 
     private static MainActivity home() {

@@ -38,9 +38,7 @@ public class CelebrityScreensTest {
 
     @After
     public void signOut() {
-        Application app = RuntimeEnvironment.getApplication();
-        IxbetixApi.getInstance().setUser(null, app);
-        IxbetixApi.getInstance().setUserToken(null, app);
+        StandIn.signOut();
     }
 
     private static CelebrityActivity celebrity(int id, String name) {

@@ -43,9 +43,7 @@ public class TheaterRulesTest {
 
     @After
     public void signOut() {
-        Application app = RuntimeEnvironment.getApplication();
-        IxbetixApi.getInstance().setUser(null, app);
-        IxbetixApi.getInstance().setUserToken(null, app);
+        StandIn.signOut();
     }
 
     private static int theaters(MovieShowtimesActivity activity) {
