@@ -553,8 +553,8 @@ public final class StandInServer {
         on("GET", "movies/{id}/ratings", r -> {
             found(db.movies.get(r.id("id")));
             String fields = r.q("fields") == null ? "" : r.q("fields");
-            String context = fields.contains("friends") ? "friends" : r.q("context") == null ? "seen" : r.q("context");
-            return db.movieRating(r.id("id"), r.me, null, context, r.qi("page", 1), r.qi("size", 20));
+            String context = r.q("context") == null ? "seen" : r.q("context");
+            return db.movieRating(r.id("id"), r.me, null, context, fields.contains("friends") || context.equals("friends"), r.qi("page", 1), r.qi("size", 20));
         });
         on("POST", "movies/{id}/ratings", r -> {
             found(db.movies.get(r.id("id")));

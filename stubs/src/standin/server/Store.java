@@ -526,7 +526,7 @@ final class Store {
         r.put("actors", cast(m, "actors"));
         r.put("cast_as", m.get("cast_as"));
         r.put("rating", o("average", movieAverage(id), "people", seen.size(), "press", i(m, "press"), "ratings_total", seen.size()));
-        r.put("ratings", movieRating(id, me, owner, null, 0, 0));
+        r.put("ratings", movieRating(id, me, owner, null, false, 0, 0));
         r.put("feelings", feelings(all));
         r.put("friends", feelings(all.stream().filter(x -> friends.contains(x.user)).toList()));
         boolean hasTrailer = trailers.values().stream().anyMatch(t -> i(t, "movie") == id);
@@ -552,7 +552,7 @@ final class Store {
     }
 
     /** The MovieRating block: aggregates, the viewer's own rating and, with a context, a page of raters. */
-    Map<String, Object> movieRating(int id, String me, String owner, String context, int page, int size) {
+    Map<String, Object> movieRating(int id, String me, String owner, String context, boolean friendsOnly, int page, int size) {
         List<Rate> all = ratesOf(r -> r.movie == id);
         List<Rate> seen = all.stream().filter(r -> r.seen).toList();
         List<Rate> unseen = all.stream().filter(r -> !r.seen).toList();
@@ -579,12 +579,12 @@ final class Store {
         }
         boolean unseenCtx = context.equals("unseen");
         List<Rate> pool = new ArrayList<>(unseenCtx ? unseen : seen);
-        if (context.equals("friends")) pool.removeIf(x -> !friends.contains(x.user));
+        if (friendsOnly) pool.removeIf(x -> !friends.contains(x.user));
         pool.sort(Comparator.comparingLong((Rate x) -> -x.time));
         Page<Rate> p = new Page<>(pool, page, size);
         List<Map<String, Object>> items = p.items.stream().map(x -> userRating(x, me)).toList();
         Map<String, Object> block = unseenCtx ? n : s;
-        block.put(context.equals("friends") ? "friends" : "users", items);
+        block.put(friendsOnly ? "friends" : "users", items);
         block.put("page_num", p.num);
         block.put("page_total", p.total);
         r.put(unseenCtx ? "not_seen" : "seen", block);

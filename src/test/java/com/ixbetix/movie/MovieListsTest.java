@@ -1,10 +1,14 @@
 package com.ixbetix.movie;
 
+import static com.ixbetix.collections.CollectionsTest.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +23,7 @@ import com.ixbetix.movie.ui.activities.GenericMovieListActivity;
 import com.ixbetix.movie.ui.activities.MovieDetailsActivity;
 import com.ixbetix.movie.ui.activities.MovieActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,11 @@ public class MovieListsTest {
     @BeforeClass
     public static void server() {
         StandIn.start();
+    }
+
+    @After
+    public void signOut() {
+        StandIn.signOut();
     }
 
     private static int count(RecyclerView list) {
@@ -79,6 +89,26 @@ public class MovieListsTest {
 
         shadowOf(activity).clickMenuItem(R.id.menu_share);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void moviePageShowsMyFriendsFeelingsAndTheCommentsThatILike() {
+        StandIn.signIn("ana@example.com", "secret");
+        MovieActivity activity = MovieRatingTest.page(1);
+        View page = MovieRatingTest.page(activity).getView();
+        LinearLayout friends = page.findViewById(R.id.movie_friends_feeling_container);
+        LinearLayout comments = page.findViewById(R.id.movie_comments_container);
+        // Of those who rated movie 1, ana follows only bruno; his comment is the one on the movie.
+        StandIn.await(() -> friends.getChildCount() == 1 && comments.getChildCount() == 1);
+        assertEquals("1 friend's feeling", MovieRatingTest.text(page, R.id.movie_section_friends_feeling));
+        MovieRatingTest.click(friends);
+        assertEquals(DetailedFeelingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // ana had liked it: the heart takes her like back on the server.
+        View heart = comments.getChildAt(0).findViewById(R.id.toggle_like_comment);
+        heart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        heart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        StandIn.await(() -> served("movies/1/comments/701").contains("\"score\":1"));
     }
 
     @Test

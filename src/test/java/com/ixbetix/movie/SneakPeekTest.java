@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.provider.CalendarContract;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +17,7 @@ import com.ixbetix.R;
 import com.ixbetix.StandIn;
 import com.ixbetix.api.client.IxbetixApi;
 import com.ixbetix.collections.activities.MovieUserCollectionListActivity;
+import com.ixbetix.theater.TheaterScreensTest;
 import com.ixbetix.theater.ui.MovieShowtimesActivity;
 
 import org.junit.After;
@@ -25,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the sneak peek of a movie in theaters, opened from the cinema tab, with its nearby showtimes. */
+/** J14: the sneak peek of a movie in theaters, opened from the cinema tab, with its nearby showtimes to add to the calendar or share. */
 @RunWith(RobolectricTestRunner.class)
 public class SneakPeekTest {
 
@@ -50,6 +53,16 @@ public class SneakPeekTest {
 
         ViewGroup theaters = activity.findViewById(R.id.theaters_container);
         StandIn.await(() -> theaters.getChildCount() > 0);
+        // A showtime's menu adds it to the calendar or shares it.
+        View time = null;
+        for (int id : new int[] {R.id.layout_vf, R.id.layout_vo, R.id.layout_vost}) {
+            ViewGroup times = theaters.getChildAt(0).findViewById(id);
+            if (time == null && times.getChildCount() > 0) time = times.getChildAt(0);
+        }
+        TheaterScreensTest.pick(time, 0);
+        assertEquals(CalendarContract.Events.CONTENT_URI, shadowOf(activity).getNextStartedActivity().getData());
+        TheaterScreensTest.pick(time, 1);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         MovieRatingTest.click(activity.findViewById(R.id.showtimes));
         assertEquals(MovieShowtimesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         MovieRatingTest.click(activity.findViewById(R.id.watchlist_movie));

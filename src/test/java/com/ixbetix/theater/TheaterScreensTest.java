@@ -215,7 +215,7 @@ public class TheaterScreensTest {
     }
 
     /** Opens a showtime's menu (popupmenu_show: calendar, share) and picks its item at the position. */
-    private static void pick(View time, int position) {
+    public static void pick(View time, int position) {
         time.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

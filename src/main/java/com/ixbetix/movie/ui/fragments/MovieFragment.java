@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,18 +24,27 @@ import butterknife.Unbinder;
 
 import com.ixbetix.R;
 import com.ixbetix.api.models.collection.CollectionList;
+import com.ixbetix.api.models.comment.Comment;
+import com.ixbetix.api.models.comment.CommentList;
 import com.ixbetix.api.models.movie.Movie;
 import com.ixbetix.api.models.movie.MovieTvShowtime;
 import com.ixbetix.api.models.movie.RelatedMovies;
 import com.ixbetix.api.models.ratings.Emotion;
+import com.ixbetix.api.models.ratings.MovieRating;
+import com.ixbetix.api.models.ratings.UserRating;
 import com.ixbetix.api.models.theater.UpcomingShowtimes;
+import com.ixbetix.api.models.user.User;
 import com.ixbetix.api.models.vod.VodList;
+import com.ixbetix.comment.model.CommentSort;
+import com.ixbetix.comment.ui.CommentItemView;
 import com.ixbetix.comment.ui.CommentsActivity;
+import com.ixbetix.comment.ui.SingleCommentActivity;
 import com.ixbetix.generic.BaseFragment;
 import com.ixbetix.generic.GenericLocationActionBarActivity;
 import com.ixbetix.generic.adapter.MovieListAdapter;
 import com.ixbetix.generic.utils.DialogUtils;
 import com.ixbetix.generic.utils.GeneralUtils;
+import com.ixbetix.generic.utils.ShareUtils;
 import com.ixbetix.generic.views.SmartRatingBar;
 import com.ixbetix.generic.widgets.EmotionButton;
 import com.ixbetix.generic.widgets.SmartViewPager;
@@ -49,9 +60,11 @@ import com.ixbetix.movie.ui.views.MovieHeaderView;
 import com.ixbetix.movie.ui.views.MovieRatingChartView;
 import com.ixbetix.movie.ui.views.WatchlistChartView;
 import com.ixbetix.movie.ui.views.MovieSynopsisShowtimesView;
+import com.ixbetix.movie.ui.views.UsersFeelingView;
 import com.ixbetix.trailer.player.IxbetixPlayerActivity;
 import com.ixbetix.trailer.ui.TrailerView;
 import com.ixbetix.user.profile.ui.CelebrityListAdapter;
+import com.ixbetix.user.profile.ui.ProfileActivity;
 import com.ixbetix.vod.products.ui.VodProductsView;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -65,10 +78,12 @@ import retrofit2.Response;
 
 /**
  * One page of MovieActivity: the movie's header, synopsis and showtimes, rating and watchlist
- * actions, casting, related movies, comments, collections and where to watch it.
+ * actions, my friends' feelings, casting, related movies, comments, collections and where to
+ * watch it.
  */
 public class MovieFragment extends BaseFragment implements MovieHeaderView.Callback, TrailerView.PlayTrailerCallback,
-        MovieRatingListener, MovieSynopsisShowtimesView.RefreshCallback, NestedScrollView.OnScrollChangeListener {
+        MovieRatingListener, MovieSynopsisShowtimesView.RefreshCallback, NestedScrollView.OnScrollChangeListener,
+        CommentItemView.CommentItemListener {
 
     private static final String MOVIE_FIELDS = "original_title,covers,directors,actors,genres,user,rating,feelings,friends,countries,trailer";
 
@@ -171,8 +186,8 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
     }
 
     /**
-     * GET movies/{id}; the rest of the page (showtimes, TV showtimes, related movies, collections
-     * and VOD products) is asked once the movie is known.
+     * GET movies/{id}; the rest of the page (showtimes, TV showtimes, related movies, collections,
+     * VOD products, friends' feelings and comments) is asked once the movie is known.
      */
     private void loadMovie() {
         mCurrentCalls.add(getIxbetixApi().getMovieRequest().getMovie(mMovie.id, MOVIE_FIELDS, new Callback<Movie>() {
@@ -282,6 +297,95 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
                 mCurrentCalls.remove(call);
             }
         }));
+        if (getIxbetixApi().getUser() != null) {
+            String context = mMovie.comingSoon() ? MovieRating.CONTEXT_UNSEEN : MovieRating.CONTEXT_SEEN;
+            mCurrentCalls.add(getIxbetixApi().getMovieRequest().getMovieRatings(mMovie.id, 1, 10, context, "friends", new Callback<MovieRating>() {
+                @Override
+                public void onResponse(Call<MovieRating> call, Response<MovieRating> response) {
+                    mCurrentCalls.remove(call);
+                    if (GeneralUtils.isValidResponse(response) && mRoot != null) {
+                        displayFriendsFeelings(response.body());
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<MovieRating> call, Throwable t) {
+                    mCurrentCalls.remove(call);
+                }
+            }));
+        }
+        loadComments();
+    }
+
+    /**
+     * The first three comments of the movie's ratings, most liked first.
+     */
+    private void loadComments() {
+        mCommentsLoading.setVisibility(View.VISIBLE);
+        mCurrentCalls.add(getIxbetixApi().getMovieRequest().getComments(mMovie.id, 1, CommentSort.top.name(), "ratings", new Callback<CommentList>() {
+            @Override
+            public void onResponse(Call<CommentList> call, Response<CommentList> response) {
+                mCurrentCalls.remove(call);
+                if (mRoot == null) return;
+                mCommentsLoading.setVisibility(View.GONE);
+                mCommentsContainer.removeAllViews();
+                CommentList comments = GeneralUtils.isValidResponse(response) ? response.body() : null;
+                boolean hasComments = comments != null && comments.list != null && !comments.list.isEmpty();
+                mCommentsSection.setVisibility(hasComments ? View.VISIBLE : View.GONE);
+                mAllComments.setVisibility(hasComments && comments.itemCount > 3 ? View.VISIBLE : View.GONE);
+                if (hasComments) {
+                    mCommentsSection.setText(getResources().getQuantityString(R.plurals.comment_count, comments.itemCount, comments.itemCount));
+                    for (Comment comment : comments.list.subList(0, Math.min(3, comments.list.size()))) {
+                        CommentItemView commentView = new CommentItemView(getContext());
+                        commentView.setComment(MovieFragment.this, comment);
+                        commentView.displayComment();
+                        mCommentsContainer.addView(commentView);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CommentList> call, Throwable t) {
+                mCurrentCalls.remove(call);
+                if (mRoot != null) mCommentsLoading.setVisibility(View.GONE);
+            }
+        }));
+    }
+
+    /**
+     * One avatar with its feeling per friend who rated the movie (or, before its release, said
+     * whether they want to see it); tapping the block lists them all.
+     */
+    private void displayFriendsFeelings(MovieRating rating) {
+        List<UserRating> friends = new ArrayList<>();
+        if (rating.seenRating != null && rating.seenRating.friends != null) friends.addAll(rating.seenRating.friends);
+        if (rating.notSeenRating != null && rating.notSeenRating.friends != null) friends.addAll(rating.notSeenRating.friends);
+        mFeelingsContainer.removeAllViews();
+        for (UserRating friend : friends) {
+            UsersFeelingView feelingView = new UsersFeelingView(getContext());
+            feelingView.setUserRatingData(friend);
+            mFeelingsContainer.addView(feelingView);
+        }
+        int visibility = friends.isEmpty() ? View.GONE : View.VISIBLE;
+        mFriendsFeelingSection.setVisibility(visibility);
+        mFeelingsContainer.setVisibility(visibility);
+        mFeelingMore.setVisibility(visibility);
+        mFriendsFeelingSection.setText(getResources().getQuantityString(R.plurals.movie_friends_feelings, friends.size(), friends.size()));
+    }
+
+    private Callback<ResponseBody> onDone(Runnable onSuccess) {
+        return new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                mCurrentCalls.remove(call);
+                if (response.isSuccessful() && mRoot != null) onSuccess.run();
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                mCurrentCalls.remove(call);
+            }
+        };
     }
 
     /**
@@ -321,7 +425,6 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
         mRatingText.setText(mMovie.getUserRating() != 0f ? getString(R.string.movie_rated, String.valueOf(mMovie.getUserRating())) : getString(R.string.rate_this_movie));
         mWriteModifyCommentButton.setText(isBlank(mMovie.getSeenComment()) ? R.string.write_review : R.string.edit_review);
         mToggleWatchlist.setText(mMovie.isInUserWatchList() ? R.string.added_to_list : R.string.add_to_list);
-        mCommentsLoading.setVisibility(View.GONE);
 
         // The charts: stars of those who saw the movie, emotions of those who want to see it.
         MovieRatingChartView ratingChart = new MovieRatingChartView(getContext());
@@ -489,6 +592,7 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
         mMovie.setSeenComment(comment);
         if (mRoot != null) {
             displayMovie();
+            loadComments();
         }
     }
 
@@ -530,5 +634,46 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
             mHost.onScroll(mMovieHeader.getMovieTitle(), height > 0 ? Math.min(scrollY / height, 1f) : 0f);
         }
         mMovieHeader.onParallaxScrolled(scrollY / 2f);
+    }
+
+    @Override
+    public void showProfile(User user) {
+        startActivity(ProfileActivity.createIntent(getContext(), user));
+    }
+
+    @Override
+    public void reply(Comment comment, boolean directReply) {
+        if (!needLogin()) {
+            startActivity(SingleCommentActivity.createIntent(getContext(), mMovie, comment.id, directReply));
+        }
+    }
+
+    @Override
+    public void plusOne(Comment comment) {
+        mCurrentCalls.add(comment.plusOne == 0 ? getIxbetixApi().getMovieRequest().likeComment(mMovie.id, comment.id, onDone(() -> { }))
+                : getIxbetixApi().getMovieRequest().dislikeComment(mMovie.id, comment.id, onDone(() -> { })));
+    }
+
+    @Override
+    public void delete(CommentItemView viewItem) {
+        new AlertDialog.Builder(getContext())
+                .setMessage(R.string.dialog_delete_comment_text)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(R.string.record_delete, (dialog, which) -> mCurrentCalls.add(getIxbetixApi().getMovieRequest()
+                        .deleteComment(mMovie.id, viewItem.comment.id, onDone(this::loadComments))))
+                .show();
+    }
+
+    /**
+     * A comment on the page is the comment of a rating, so it is edited in the rating dialog.
+     */
+    @Override
+    public void edit(Comment comment, TextView textView) {
+        onAddOrEditComment();
+    }
+
+    @Override
+    public void shareComment(Comment comment) {
+        ShareUtils.shareCommentFromMovie((AppCompatActivity) getActivity(), comment, mMovie);
     }
 }
