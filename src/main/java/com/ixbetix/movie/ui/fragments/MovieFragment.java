@@ -373,6 +373,10 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
         mFriendsFeelingSection.setText(getResources().getQuantityString(R.plurals.movie_friends_feelings, friends.size(), friends.size()));
     }
 
+    /**
+     * Forgets the call once answered, and runs onSuccess after a successful answer while the page
+     * still has its views.
+     */
     private Callback<ResponseBody> onDone(Runnable onSuccess) {
         return new Callback<ResponseBody>() {
             @Override
@@ -518,21 +522,10 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
             return;
         }
         final boolean add = !mMovie.isInUserWatchList();
-        Callback<ResponseBody> callback = new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                mCurrentCalls.remove(call);
-                if (response.isSuccessful() && mRoot != null) {
-                    mMovie.setInUserWatchList(add);
-                    displayMovie();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                mCurrentCalls.remove(call);
-            }
-        };
+        Callback<ResponseBody> callback = onDone(() -> {
+            mMovie.setInUserWatchList(add);
+            displayMovie();
+        });
         mCurrentCalls.add(add ? getIxbetixApi().getUserRequest().addMovieToWatchlist(mMovie.id, callback)
                 : getIxbetixApi().getUserRequest().removeMovieFromWatchlist(mMovie.id, callback));
     }
@@ -602,17 +595,7 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
             return;
         }
         Emotion emotion = getIxbetixApi().getEmotionProvider().getEmotion(name);
-        Callback<ResponseBody> callback = new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                mCurrentCalls.remove(call);
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                mCurrentCalls.remove(call);
-            }
-        };
+        Callback<ResponseBody> callback = onDone(() -> { });
         // Without a known emotion the unseen rating is removed instead of set; a page button
         // (isWatchlistPrivate) tapped again (doShare false) removes it too.
         if (emotion != null && (doShare || !isWatchlistPrivate)) {
