@@ -69,13 +69,19 @@ public final class StandIn {
         IxbetixApi.getInstance().setUserToken(null, app);
     }
 
-    /** Runs the main looper until the condition holds (network callbacks arrive on it), up to 10 s. */
+    /** Runs the main looper until the condition holds (network callbacks arrive on it), up to 20 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
+        RuntimeException notYet = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (NullPointerException | IndexOutOfBoundsException e) {
+                // A view or row that is not there yet.
+                notYet = e;
             }
             try {
                 Thread.sleep(10);
@@ -84,6 +90,6 @@ public final class StandIn {
                 return;
             }
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out", notYet);
     }
 }

@@ -136,10 +136,11 @@ public class ProfileActivityTest {
         quote.performClick();
         quote.setText("Toujours au cinéma");
         activity.findViewById(R.id.cab_quote_ok).performClick();
-        StandIn.await(() -> true);
+        StandIn.await(() -> activity.getString(R.string.toast_profile_updated).equals(ShadowToast.getTextOfLatestToast()));
 
         ProfileActivity again = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication()));
-        StandIn.await(() -> "Toujours au cinéma".equals(((TextView) again.findViewById(R.id.edit_quote)).getText().toString()));
+        StandIn.await(() -> again.findViewById(R.id.edit_quote) != null
+                && "Toujours au cinéma".equals(((TextView) again.findViewById(R.id.edit_quote)).getText().toString()));
     }
 
     @Test
