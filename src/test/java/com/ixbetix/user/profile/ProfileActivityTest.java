@@ -84,7 +84,8 @@ public class ProfileActivityTest {
     public void myTvShowsFromTheProfile() {
         StandIn.signIn("ana@example.com", "secret");
         ProfileActivity profile = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication()));
-        StandIn.await(() -> profile.findViewById(R.id.user_subscribed_tv_shows).isShown());
+        StandIn.await(() -> profile.getString(R.string.profile_section_tv_show_me).equals(
+                ((TextView) profile.findViewById(R.id.user_tv_show_section)).getText().toString()));
         profile.findViewById(R.id.user_subscribed_tv_shows).performClick();
         Intent mine = shadowOf(profile).getNextStartedActivity();
         UserTvShowsActivity activity = Robolectric.buildActivity(UserTvShowsActivity.class, mine).setup().get();
