@@ -55,7 +55,7 @@ public class ProfileActivityTest {
 
     private static ProfileActivity profile(Intent intent) {
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
-        StandIn.await(() -> activity.findViewById(R.id.profile_metrics_view).isShown());
+        StandIn.await(() -> !activity.findViewById(R.id.list_loading).isShown());
         return activity;
     }
 
