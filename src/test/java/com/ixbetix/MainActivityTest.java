@@ -157,6 +157,8 @@ public class MainActivityTest {
         StandIn.await(() -> answers[0] == 1);
         IxbetixApi.getInstance().getUserRequest().followUser("1", counted);
         StandIn.await(() -> answers[0] == 2);
+        // Still signed in as Chloe, signIn would return before Ana's own login.
+        StandIn.signOut();
         StandIn.signIn("ana@example.com", "secret");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main().putExtra("no_ad", true)).setup();
         MainActivity activity = controller.get();

@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +42,8 @@ public class Start {
         System.out.println("Stand-in API server: " + System.getProperty("ixbetix.api.url"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // Lets the first answers of the server arrive, then lets the splash fade out.
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandIn.await(() -> activity.findViewById(R.id.cinema_trailers_section).isShown()
+                && ((RecyclerView) activity.findViewById(R.id.nextweek_container)).getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
 
         View root = activity.getWindow().getDecorView();

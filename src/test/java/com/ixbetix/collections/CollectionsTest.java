@@ -174,7 +174,7 @@ public class CollectionsTest {
         String hits = served("collections/602").replaceAll("(?s).*?\"hits\":(\\d+).*", "$1");
 
         CollectionActivity screen = start(CollectionActivity.class, CollectionActivity.newIntent(app, anas));
-        StandIn.await(() -> ((android.view.ViewGroup) screen.findViewById(R.id.collection_movie_container)).getChildCount() > 0
+        StandIn.await(() -> ((android.view.ViewGroup) screen.findViewById(R.id.collection_user_feeling_container)).getChildCount() > 0
                 && screen.findViewById(R.id.collection_comments_container).isShown());
         awaitTimed(() -> !served("collections/602").contains("\"hits\":" + hits + ","));
 

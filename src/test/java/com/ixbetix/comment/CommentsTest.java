@@ -110,7 +110,7 @@ public class CommentsTest {
         listed(screen, R.id.comment_list);
         // Each filter's radio id is its CommentSort index.
         ((android.widget.RadioGroup) screen.findViewById(R.id.filters_group)).check(com.ixbetix.comment.model.CommentSort.recent.ordinal());
-        listed(screen, R.id.comment_list);
+        StandIn.await(() -> !screen.findViewById(R.id.comment_list_loader).isShown() && count(screen, R.id.comment_list) > 0);
     }
 
     @Test
@@ -142,7 +142,7 @@ public class CommentsTest {
     public void writeOnAShowThenEditLikeAndDeleteIt() {
         StandIn.signIn("bruno@example.com", "secret2");
         TvShowCommentsActivity screen = start(TvShowCommentsActivity.class, TvShowCommentsActivity.createIntent(app(), model("series/202", TvShow.class)));
-        StandIn.await(() -> screen.findViewById(R.id.empty_text).isShown() || count(screen, R.id.comment_list) > 0);
+        StandIn.await(() -> !screen.findViewById(R.id.comment_list_loader).isShown());
         int before = count(screen, R.id.comment_list);
         ((EditText) screen.findViewById(R.id.list_item_comment_add).findViewById(R.id.comment_text)).setText("Vu d'une traite.");
         screen.findViewById(R.id.comment_send).performClick();

@@ -53,7 +53,8 @@ public class MovieRatingTest {
         Intent intent = MovieActivity.createSingleMovieIntent(RuntimeEnvironment.getApplication(), new Movie(id, ""));
         MovieActivity activity = Robolectric.buildActivity(MovieActivity.class, intent).setup().get();
         StandIn.await(() -> activity.findViewById(R.id.movie_synopsis_showtimes) != null
-                && text(activity.findViewById(R.id.movie_header), R.id.movie_title).length() > 0);
+                && text(activity.findViewById(R.id.movie_header), R.id.movie_title).length() > 0
+                && IxbetixApi.getInstance().getEmotionProvider().getEmotions() != null);
         return activity;
     }
 

@@ -52,7 +52,7 @@ public class SneakPeekTest {
         MovieRatingTest.click(list.getChildAt(0).findViewById(R.id.sneakpeek_button));
 
         ViewGroup theaters = activity.findViewById(R.id.theaters_container);
-        StandIn.await(() -> theaters.getChildCount() > 0);
+        com.ixbetix.collections.CollectionsTest.awaitTimed(() -> theaters.getChildCount() > 0);
         // A showtime's menu adds it to the calendar or shares it.
         View time = null;
         for (int id : new int[] {R.id.layout_vf, R.id.layout_vo, R.id.layout_vost}) {

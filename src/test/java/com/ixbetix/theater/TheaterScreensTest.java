@@ -201,7 +201,7 @@ public class TheaterScreensTest {
     public void directionsAndShare() {
         TheaterActivity activity = theater(503);
         View address = activity.findViewById(R.id.theater_header).findViewById(R.id.theater_address);
-        StandIn.await(() -> ((TextView) address).length() > 0);
+        StandIn.await(() -> ((TextView) activity.findViewById(R.id.theater_caption)).length() > 0);
         address.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -111,10 +111,13 @@ public class TrailerScreensTest {
         StandIn.await(() -> activity.getString(R.string.cd_pause).contentEquals(pause.getContentDescription()));
 
         // The stand-in player decodes nothing, so it is told the end as ExoPlayer would.
-        activity.onPlayerStateChanged(false, Player.STATE_ENDED);
         ViewGroup next = activity.findViewById(R.id.next_trailers_container);
         // This movie first, then "Nuit blanche à Lyon" (movie 4), in theaters with a shared genre and a trailer.
-        StandIn.await(() -> next.getChildCount() == 2);
+        // The related movies come in their own answer, maybe after the trailer's: the end is told until they are in.
+        StandIn.await(() -> {
+            activity.onPlayerStateChanged(false, Player.STATE_ENDED);
+            return next.getChildCount() == 2;
+        });
         tap(next.getChildAt(1).findViewById(R.id.next_trailer_root));
         assertEquals(View.GONE, next.getVisibility());
         StandIn.await(() -> activity.getString(R.string.cd_pause).contentEquals(pause.getContentDescription()));

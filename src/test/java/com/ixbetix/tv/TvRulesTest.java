@@ -54,7 +54,8 @@ public class TvRulesTest {
         // Nothing airs in six days.
         pager.setCurrentItem(6);
         Fragment day = (Fragment) pager.getAdapter().instantiateItem(pager, 6);
-        StandIn.await(() -> day.getView() != null && day.getView().findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
+        StandIn.await(() -> day.getView() != null && day.getView().findViewById(R.id.empty_text).getVisibility() == View.VISIBLE
+                && ((TextView) day.getView().findViewById(R.id.empty_text)).length() > 0);
         assertEquals(activity.getString(R.string.list_empty_tv),
                 ((TextView) day.getView().findViewById(R.id.empty_text)).getText().toString());
     }

@@ -61,8 +61,9 @@ public class TvShowSubscribersTest {
         View chloe = users.getChildAt(1);
         assertEquals("Chloé Martin", ((TextView) chloe.findViewById(R.id.friend_name)).getText().toString());
 
+        int following = IxbetixApi.getInstance().getUser().getFollowing();
         chloe.findViewById(R.id.friend_follow).performClick();
-        StandIn.await(TvShowSubscribersTest::brunoFollowsChloe);
+        StandIn.await(() -> IxbetixApi.getInstance().getUser().getFollowing() == following + 1 && brunoFollowsChloe());
         chloe.findViewById(R.id.friend_follow).performClick();
         StandIn.await(() -> !brunoFollowsChloe());
     }
