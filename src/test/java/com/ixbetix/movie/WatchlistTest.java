@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,7 +87,9 @@ public class WatchlistTest {
         StandIn.signIn("ana@example.com", "secret");
         Intent intent = WatchlistActivity.createIntent(RuntimeEnvironment.getApplication(), user("2"));
         WatchlistActivity activity = Robolectric.buildActivity(WatchlistActivity.class, intent).setup().get();
-        StandIn.await(() -> activity.findViewById(R.id.button_find_friends).isShown());
+        StandIn.await(() -> activity.getString(R.string.empty_watchlist).contentEquals(
+                ((TextView) activity.findViewById(R.id.text_empty_template)).getText())
+                && activity.findViewById(R.id.button_find_friends).isShown());
         MovieRatingTest.click(activity.findViewById(R.id.button_find_friends));
         assertEquals(DiscoverActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
