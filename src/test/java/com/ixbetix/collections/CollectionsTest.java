@@ -60,14 +60,18 @@ public class CollectionsTest {
         StandIn.start();
     }
 
-    /** ButterKnife's debounced clicks stay off when a test ends before its re-enabling post ran. */
     @Before
     public void clicksOn() throws Exception {
+        clicksOnSignedOut();
+    }
+
+    /** ButterKnife's debounced clicks stay off when a test ends before its re-enabling post ran. */
+    public static void clicksOnSignedOut() throws Exception {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
         // A member left signed in by an earlier test would make signIn return before its own login.
-        signOut();
+        StandIn.signOut();
     }
 
     @After
@@ -107,8 +111,12 @@ public class CollectionsTest {
     }
 
     public static int count(Activity activity, int list) {
-        RecyclerView recycler = activity.findViewById(list);
-        return recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
+        return count((RecyclerView) activity.findViewById(list));
+    }
+
+    /** A list's rows, none before its adapter is set. */
+    public static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     public static View row(Activity activity, int list, int position) {

@@ -1,6 +1,7 @@
 package com.ixbetix.comment;
 
 import static com.ixbetix.collections.CollectionsTest.awaitTimed;
+import static com.ixbetix.collections.CollectionsTest.clicksOnSignedOut;
 import static com.ixbetix.collections.CollectionsTest.count;
 import static com.ixbetix.collections.CollectionsTest.row;
 import static com.ixbetix.collections.CollectionsTest.served;
@@ -62,14 +63,9 @@ public class CommentsTest {
         StandIn.start();
     }
 
-    /** ButterKnife's debounced clicks stay off when a test ends before its re-enabling post ran. */
     @Before
     public void clicksOn() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        // A member left signed in by an earlier test would make signIn return before its own login.
-        signOut();
+        clicksOnSignedOut();
     }
 
     @After

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixbetix.MainActivity;
 import com.ixbetix.R;
 import com.ixbetix.StandIn;
+import com.ixbetix.collections.CollectionsTest;
 import com.ixbetix.api.client.IxbetixApi;
 import com.ixbetix.home.cinema.ui.CinemaFragment;
 import com.ixbetix.location.manager.constants.LocationPermissions;
@@ -66,8 +67,7 @@ public class HomeTabsTest {
     }
 
     private static int count(View root, int list) {
-        RecyclerView recycler = root.findViewById(list);
-        return recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
+        return CollectionsTest.count((RecyclerView) root.findViewById(list));
     }
 
     private static String next(MainActivity activity) {

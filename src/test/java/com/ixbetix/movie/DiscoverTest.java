@@ -1,5 +1,6 @@
 package com.ixbetix.movie;
 
+import static com.ixbetix.collections.CollectionsTest.count;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -25,10 +26,6 @@ public class DiscoverTest {
     @BeforeClass
     public static void server() {
         StandIn.start();
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixbetix.movie;
 
+import static com.ixbetix.collections.CollectionsTest.count;
 import static com.ixbetix.collections.CollectionsTest.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +44,6 @@ public class MovieListsTest {
     @After
     public void signOut() {
         StandIn.signOut();
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixbetix.movie;
 
+import static com.ixbetix.collections.CollectionsTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,10 +45,6 @@ public class WatchlistTest {
     @After
     public void signOut() {
         StandIn.signOut();
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     private static User user(String id) {

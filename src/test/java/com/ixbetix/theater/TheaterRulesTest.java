@@ -1,5 +1,6 @@
 package com.ixbetix.theater;
 
+import static com.ixbetix.theater.TheaterScreensTest.theater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,6 @@ import com.ixbetix.R;
 import com.ixbetix.StandIn;
 import com.ixbetix.api.client.IxbetixApi;
 import com.ixbetix.api.models.movie.Movie;
-import com.ixbetix.api.models.theater.Theater;
 import com.ixbetix.location.manager.constants.LocationPermissions;
 import com.ixbetix.theater.ui.MovieShowtimesActivity;
 import com.ixbetix.theater.ui.TheaterActivity;
@@ -71,14 +71,6 @@ public class TheaterRulesTest {
         assertEquals(4, theaters(activity));
         place.setText("Vincennes");
         StandIn.await(() -> theaters(activity) == 1);
-    }
-
-    private static TheaterActivity theater(int id) {
-        Theater theater = new Theater();
-        theater.id = id;
-        theater.name = "Cinéma " + id;
-        return Robolectric.buildActivity(TheaterActivity.class,
-                TheaterActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), theater)).setup().get();
     }
 
     /** Signed out, the favourite button asks to log in and changes nothing. */

@@ -148,7 +148,7 @@ public class TheaterScreensTest {
         assertTrue(container.getChildAt(0) instanceof TheaterHeaderView);
     }
 
-    private static TheaterActivity theater(int id) {
+    static TheaterActivity theater(int id) {
         Theater theater = new Theater();
         theater.id = id;
         theater.name = "Cinéma " + id;
