@@ -170,5 +170,9 @@ public class MainActivityTest {
         activity.findViewById(R.id.view_notif).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tab(activity, "notification_fragment") instanceof NotificationsFragment);
+        // No splash covers a "no_ad" start: back closes the overlay.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(tab(activity, "notification_fragment"));
     }
 }

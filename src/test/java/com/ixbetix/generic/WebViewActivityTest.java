@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.ixbetix.R;
 import com.ixbetix.StandIn;
 
@@ -16,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J40: a web page (here the terms of use the sign-up screen opens) loads in the WebView. */
+/** J40: a web page (here the terms of use the sign-up screen opens) loads in the WebView, under its title and up arrow. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
@@ -33,6 +35,7 @@ public class WebViewActivityTest {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.webview);
         assertEquals("https://films.example/pages/cgu", shadowOf(webView).getLastLoadedUrl());
-        assertEquals("Conditions Générales d'Utilisation", activity.getTitle().toString());
+        assertEquals("Conditions Générales d'Utilisation", activity.getSupportActionBar().getTitle().toString());
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
     }
 }

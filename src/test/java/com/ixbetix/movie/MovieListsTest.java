@@ -84,8 +84,12 @@ public class MovieListsTest {
         DetailedFeelingsActivity all = Robolectric.buildActivity(DetailedFeelingsActivity.class, feelings).setup().get();
         StandIn.await(() -> all.findViewById(R.id.rating_container) != null && count(all.findViewById(R.id.rating_container)) > 0);
 
+        // Opened with the id alone, the page shares the movie it loaded: its title and director.
         shadowOf(activity).clickMenuItem(R.id.menu_share);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Les Lumières du port Julien Vasseur: https://www.ixbetix.example/movies/1",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,6 +66,8 @@ public class CelebrityScreensTest {
     public void thePageOpensTheBiographyAndTheFilmographyWhoseMovieOpens() {
         CelebrityActivity activity = celebrity(107, "Léa Fontaine");
         assertTrue(activity.findViewById(R.id.viewMore).isShown());
+        String caption = ((TextView) activity.findViewById(R.id.profile_info_caption)).getText().toString();
+        assertTrue(caption, caption.startsWith("BORN ON JULY 19, 1995 "));
         activity.findViewById(R.id.bio_read_more).performClick();
         assertEquals(BiographyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

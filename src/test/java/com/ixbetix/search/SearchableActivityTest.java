@@ -89,6 +89,8 @@ public class SearchableActivityTest {
 
     @Test
     public void collectionSearchListsCollectionsOnly() {
+        SearchableActivity intro = Robolectric.buildActivity(SearchableActivity.class, SearchableActivity.createCollectionSearch(RuntimeEnvironment.getApplication())).setup().get();
+        assertEquals("Search collections by title", ((TextView) intro.findViewById(R.id.empty_text)).getText().toString());
         SearchableActivity activity = search(SearchableActivity.createCollectionSearch(RuntimeEnvironment.getApplication()), "classiques");
         RecyclerView list = activity.findViewById(R.id.recycler_list);
         // The section header and the one collection.

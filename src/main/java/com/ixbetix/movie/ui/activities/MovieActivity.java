@@ -285,12 +285,14 @@ public class MovieActivity extends GenericLocationActionBarActivity
                 return true;
             case R.id.menu_share:
                 // A single movie is shared before the list. Only movies without a TV showtime are
-                // tracked as shares.
+                // tracked as shares. The page's movie, once loaded, is the one shared.
+                MovieFragment shown = (MovieFragment) mMovieAdapter.getRegisteredFragment(mPager.getCurrentItem());
+                Movie page = shown != null ? shown.getMovie() : null;
                 if (mMovie != null) {
                     if (mMovie.tvShowtime == null) {
                         ((IxbetixApp)getApplicationContext()).trackEvent(getString(R.string.event_cat_movies),
                                 getString(R.string.event_action_movies_shared), String.valueOf(mMovie.id));
-                        ShareUtils.share(MovieActivity.this, mMovie);
+                        ShareUtils.share(MovieActivity.this, page != null ? page : mMovie);
                     } else {
                         ShareUtils.shareTVShowtime(MovieActivity.this, mMovie);
                     }
@@ -300,7 +302,7 @@ public class MovieActivity extends GenericLocationActionBarActivity
                     if (movie.tvShowtime == null) {
                         ((IxbetixApp)getApplicationContext()).trackEvent(getString(R.string.event_cat_movies),
                                 getString(R.string.event_action_movies_shared), String.valueOf(movie.id));
-                        ShareUtils.share(MovieActivity.this, movie);
+                        ShareUtils.share(MovieActivity.this, page != null ? page : movie);
                     } else {
                         ShareUtils.shareTVShowtime(MovieActivity.this, movie);
                     }

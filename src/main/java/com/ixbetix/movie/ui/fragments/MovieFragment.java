@@ -492,6 +492,11 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
         return mRelatedMovies;
     }
 
+    /** The page's movie: the one it was opened with, then the whole movie once loaded. */
+    public Movie getMovie() {
+        return mMovie;
+    }
+
     void onShowFeelingDetails() {
         startActivity(DetailedFeelingsActivity.createIntent(getContext(), mMovie, DetailedFeelingsActivity.ListContext.FRIENDS));
     }
