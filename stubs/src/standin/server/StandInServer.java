@@ -378,7 +378,9 @@ public final class StandInServer {
             List<Event> mine = db.eventsWhere(e -> me.equals(e.target) && !me.equals(e.actor));
             long last = db.lastViewed.getOrDefault(me, 0L);
             if ("count".equals(r.q("fields"))) return o("count", mine.stream().filter(e -> e.time > last).count(), "last_viewed", last);
-            Map<String, Object> l = notificationList("notifications", mine, r);
+            // The app asks for its notifications from page 0, as for the activities.
+            Page<Event> p = new Page<>(mine, r.qi("page", 0) + 1, r.qi("size", 20));
+            Map<String, Object> l = o("notifications", p.items.stream().map(e -> db.notification(e, me)).toList(), "count", p.items.size(), "page", p.num - 1);
             l.put("last_viewed", last);
             db.lastViewed.put(me, db.now());
             return l;
@@ -670,8 +672,11 @@ public final class StandInServer {
             on("GET", k + "/{id}/comments", r -> {
                 if (!exists(k, r.id("id"))) return null;
                 String filter = r.q("filter") != null ? r.q("filter") : r.q("filer");
-                return db.commentList(db.comments.values().stream().filter(c -> c.kind.equals(k) && c.obj == r.id("id") && c.parent == 0)
+                Map<String, Object> l = db.commentList(db.comments.values().stream().filter(c -> c.kind.equals(k) && c.obj == r.id("id") && c.parent == 0)
                         .toList(), filter, r.qi("page", 1), r.qi("size", 20), r.me);
+                // A movie's or celebrity's comments come without their object: the app fills it from its own movie or celebrity.
+                if (k.equals("movies") || k.equals("persons")) list(l.get("comments")).forEach(c -> Json.map(c).remove("object"));
+                return l;
             });
             on("POST", k + "/{id}/comments", r -> {
                 if (!exists(k, r.id("id"))) return null;
@@ -1132,7 +1137,12 @@ public final class StandInServer {
         buckets.put("theaters", db.theaters.values().stream().filter(t -> (s(t, "name") + "|" + s(t, "city") + "|" + s(t, "postal_code")).toLowerCase().contains(q))
                 .map(t -> (Object) db.theater(i(t, "id"), r.me)).toList());
         buckets.put("friends", db.users.keySet().stream().filter(u -> db.userName(db.users.get(u)).toLowerCase().contains(q))
-                .sorted(Comparator.comparingInt(u -> -db.followersOf(u).size())).map(u -> (Object) db.user(u, r.me)).toList());
+                .sorted(Comparator.comparingInt(u -> -db.followersOf(u).size())).map(u -> {
+                    // The search screen reads is_follower as "I follow this member" (its follow button's state).
+                    Map<String, Object> m = db.user(u, r.me);
+                    m.put("is_follower", db.follows(r.me, u));
+                    return (Object) m;
+                }).toList());
         buckets.put("collections", db.colls.values().stream().filter(c -> c.pub && (c.title + "|" + c.description).toLowerCase().contains(q))
                 .map(c -> (Object) db.collection(c, r.me, false, null)).toList());
         buckets.put("episodes", db.episodes.values().stream().filter(e -> s(e, "title").toLowerCase().contains(q))

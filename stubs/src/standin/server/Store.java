@@ -104,6 +104,8 @@ final class Store {
         products = maps(data.get("vod_products"));
         reviews = maps(data.get("reviews"));
         for (Map<String, Object> m : movies.values()) {
+            // "wednesday": days from the last Wednesday, today included, where the app's "this week" starts.
+            if (m.containsKey("wednesday")) m.put("release", i(m, "wednesday") - (today.getDayOfWeek().getValue() + 4) % 7);
             m.put("release_date", data(m, "release"));
         }
         for (Map<String, Object> t : trailers.values()) t.put("date", data(t, "days"));
@@ -920,6 +922,7 @@ final class Store {
                     obj.put("ratings_average", movieAverage(e.obj));
                     obj.put("user_rating", r != null ? r.rating : null);
                     obj.put("user_emotion", e.action);
+                    obj.put("feelings", notificationFeelings(e.obj, me));
                 }
                 break;
             }
@@ -942,9 +945,24 @@ final class Store {
             }
         }
         if (obj != null) obj.put("type", e.type);
+        // The app reads an object's title from name.
+        if (obj != null && !obj.containsKey("name")) obj.put("name", obj.get("title"));
         Comment c = comments.get(e.comment);
-        return o("id", e.id, "action", e.action, "timestamp", e.time, "read", me != null && e.time <= lastViewed.getOrDefault(me, 0L),
+        // A comment's notification carries the comment's id: the app opens it as the comment.
+        return o("id", e.comment != 0 ? e.comment : e.id, "action", e.action, "timestamp", e.time, "read", me != null && e.time <= lastViewed.getOrDefault(me, 0L),
                 "count", 1, "user", userSmall(e.actor, me), "comment", c == null ? null : comment(c, me, false), "object", obj);
+    }
+
+    /** A movie's feelings as a notification carries them: each emotion's count, and the viewer's friends with each. */
+    Map<String, Object> notificationFeelings(int movie, String me) {
+        List<Rate> all = ratesOf(r -> r.movie == movie);
+        Set<String> friends = me == null ? Set.of() : following.getOrDefault(me, Set.of());
+        Map<String, Object> f = feelings(all), byFriend = new LinkedHashMap<>();
+        for (String n : f.keySet()) {
+            byFriend.put(n, all.stream().filter(r -> n.equals(r.emotion) && friends.contains(r.user)).map(r -> userSmall(r.user, me)).toList());
+        }
+        f.put("friends", byFriend);
+        return f;
     }
 
     List<Event> eventsWhere(Predicate<Event> p) {

@@ -17,10 +17,10 @@ internal class FeedAdapter(private val itemAdapters: ArrayList<ViewBinder>) : Re
         when (viewType) {
             5001 -> return FeedViewHolder(NotificationFooter.getView(parent))
             5002 -> return FeedViewHolder(TheaterFeedItem.getView(parent))
-            5004 -> return FeedViewHolder(CommentItem.getView(parent))
-            5005 -> return FeedViewHolder(CollectionItem.getView(parent))
-            5006 -> return FeedViewHolder(MovieItem.getView(parent))
-            5007 -> return FeedViewHolder(FeedActorItem.getView(parent))
+            FeedActorItem.TYPE -> return FeedViewHolder(FeedActorItem.getView(parent))
+            MovieItem.TYPE -> return FeedViewHolder(MovieItem.getView(parent))
+            CollectionItem.TYPE -> return FeedViewHolder(CollectionItem.getView(parent))
+            CommentItem.TYPE -> return FeedViewHolder(CommentItem.getView(parent))
             else -> return FeedViewHolder(FeedNotificationItem.getView(parent))
         }
     }
