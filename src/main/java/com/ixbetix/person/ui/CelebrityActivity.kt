@@ -504,8 +504,8 @@ class CelebrityActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
             if (comment.`object` == null) {
                 val obj = CommentObject()
                 obj.type = Notification.ObjectType.person
-                obj.id = obj.celebrity.id
-                obj.name = obj.celebrity.name
+                obj.id = celebrity.id
+                obj.name = celebrity.name
                 comment.`object` = obj
             }
 
