@@ -16,9 +16,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbetix.api.client.IxbetixApi;
 import com.ixbetix.api.models.user.User;
+import com.ixbetix.comment.ui.SingleCollectionCommentActivity;
 import com.ixbetix.home.notification.NotificationsFragment;
 import com.ixbetix.movie.ui.activities.MovieActivity;
 import com.ixbetix.search.ui.SearchableActivity;
@@ -170,5 +172,31 @@ public class MainActivityTest {
         activity.findViewById(R.id.view_notif).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tab(activity, "notification_fragment") instanceof NotificationsFragment);
+    }
+
+    @Test
+    public void aCommentNotificationNamesItsCollectionAndOpensTheComment() {
+        StandIn.signIn("ana@example.com", "secret");
+        MainActivity activity = start(main().putExtra("no_ad", true));
+        activity.findViewById(R.id.view_notif).performClick();
+        StandIn.await(() -> tab(activity, "notification_fragment").getView().findViewById(R.id.list_loading).getVisibility() == View.GONE
+                && commented(activity) != null);
+        // Bruno's comment 705 on Ana's collection "Mes classiques" opens as that comment.
+        commented(activity).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingleCollectionCommentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(705, next.getIntExtra("commentId", 0));
+    }
+
+    /** The notification row that says someone commented on "Mes classiques", once shown. */
+    private static View commented(MainActivity activity) {
+        RecyclerView list = tab(activity, "notification_fragment").getView().findViewById(R.id.notifications_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String text = ((TextView) list.getChildAt(i).findViewById(R.id.notif_content)).getText().toString();
+            if (text.contains(activity.getString(R.string.notif_comment)) && text.endsWith("Mes classiques")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

@@ -164,6 +164,19 @@ public class CommentsTest {
         awaitTimed(() -> !served("series/202/comments").contains("deux fois"));
     }
 
+    @Test
+    public void deleteMyCommentFromAMoviesList() {
+        StandIn.signIn("chloe@example.com", "secret3");
+        CommentsActivity screen = start(CommentsActivity.class, CommentsActivity.createIntent(app(), model("movies/2", Movie.class)));
+        listed(screen, R.id.comment_list);
+        // Chloé's comment 703, the only one on "Orbite basse".
+        row(screen, R.id.comment_list, 0).findViewById(R.id.comment_action_more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_pop_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitTimed(() -> !served("movies/2/comments").contains("dernier acte"));
+    }
+
     static void touch(View v) {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));

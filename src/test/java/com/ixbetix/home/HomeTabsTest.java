@@ -24,6 +24,9 @@ import com.ixbetix.StandIn;
 import com.ixbetix.collections.CollectionsTest;
 import com.ixbetix.api.client.IxbetixApi;
 import com.ixbetix.home.cinema.ui.CinemaFragment;
+import com.ixbetix.home.feed2.CollectionItem;
+import com.ixbetix.home.feed2.MovieItem;
+import com.ixbetix.home.feed2.NotificationFooter;
 import com.ixbetix.location.manager.constants.LocationPermissions;
 import com.ixbetix.movie.ui.activities.DiscoverActivity;
 import com.ixbetix.movie.ui.activities.GenericMovieListActivity;
@@ -82,6 +85,15 @@ public class HomeTabsTest {
 
         cinema.getView().findViewById(R.id.all_movies_text).performClick();
         assertEquals(GenericMovieListActivity.class.getName(), next(activity));
+    }
+
+    @Test
+    public void cinemaShowsThisWeeksReleases() {
+        MainActivity activity = home();
+        CinemaFragment cinema = (CinemaFragment) open(activity, R.id.action_cinema, "cinema_fragment");
+        // "Nuit blanche à Lyon" (4) came out on the last Wednesday.
+        StandIn.await(() -> count(cinema.getView(), R.id.thisweek_container) > 0);
+        assertEquals("Nuit blanche à Lyon", cinema.getMoviesThisWeek().get(0).title);
     }
 
     @Test
@@ -172,6 +184,31 @@ public class HomeTabsTest {
         MainActivity activity = home();
         Fragment feed = open(activity, R.id.action_feed, "feed_fragment");
         StandIn.await(() -> count(feed.getView(), R.id.feed_container) > 0);
+        // Bruno's rows: "Orbite basse" (2), whose footer counts three feelings (Bruno's, David's, Ana's) and shows
+        // Bruno, Ana's friend; then his collection 601.
+        RecyclerView list = feed.getView().findViewById(R.id.feed_container);
+        assertEquals("Orbite basse", text(row(list, MovieItem.TYPE), R.id.secondary_movie_title_bottom));
+        View footer = row(list, NotificationFooter.TYPE);
+        assertEquals(activity.getString(R.string.post_nb_feelings, 3), text(footer, R.id.feed_footer_nb_fans));
+        assertEquals(1, ((ViewGroup) footer.findViewById(R.id.feed_footer_feeling_container)).getChildCount());
+        assertEquals("Films pour un dimanche pluvieux", text(row(list, CollectionItem.TYPE), R.id.col_title));
+    }
+
+    /** The first row of the given type, scrolled into view. */
+    private static View row(RecyclerView list, int type) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == type) {
+                final int at = i;
+                list.scrollToPosition(at);
+                StandIn.await(() -> list.findViewHolderForAdapterPosition(at) != null);
+                return list.findViewHolderForAdapterPosition(at).itemView;
+            }
+        }
+        throw new AssertionError("no row of type " + type);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

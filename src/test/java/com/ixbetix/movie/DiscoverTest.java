@@ -30,15 +30,26 @@ public class DiscoverTest {
 
     @Test
     public void discoverByGenreThenAnotherGenre() {
-        // Genre 5 (Animation in the stand-in): movies 5 and 10.
-        Intent intent = DiscoverActivity.createIntent(RuntimeEnvironment.getApplication(), "Animation", "5");
+        // Genre 2 (Animation): movies 5 and 10.
+        Intent intent = DiscoverActivity.createIntent(RuntimeEnvironment.getApplication(), "Animation", "2");
         DiscoverActivity activity = Robolectric.buildActivity(DiscoverActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_list);
         StandIn.await(() -> count(list) == 2);
 
-        // Genre 2 (Comédie): movies 3 and 10; genre 0: all ten.
+        // Genre 0: all ten.
         RadioGroup filters = activity.findViewById(R.id.filters_group);
         filters.check(0);
         StandIn.await(() -> count(list) == 10);
+    }
+
+    @Test
+    public void theGenresOfTheFiltersListTheirMovies() {
+        // Drama (5): movies 1, 6 and 8; the filters' Thriller (10): movies 2, 4, 7 and 9.
+        Intent intent = DiscoverActivity.createIntent(RuntimeEnvironment.getApplication(), "Drama", "5");
+        DiscoverActivity activity = Robolectric.buildActivity(DiscoverActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_list);
+        StandIn.await(() -> count(list) == 3);
+        ((RadioGroup) activity.findViewById(R.id.filters_group)).check(10);
+        StandIn.await(() -> count(list) == 4);
     }
 }

@@ -107,6 +107,16 @@ public class SearchableActivityTest {
     }
 
     @Test
+    public void aMemberWhoFollowsMeIsFollowedFromTheResults() {
+        // Chloé follows Ana; Ana doesn't follow Chloé.
+        StandIn.signIn("ana@example.com", "secret");
+        int following = IxbetixApi.getInstance().getUser().getFollowing();
+        SearchableActivity activity = search(intent(), "chlo");
+        row(activity, FriendSearchItem.TYPE).findViewById(R.id.friend_follow).performClick();
+        StandIn.await(() -> IxbetixApi.getInstance().getUser().getFollowing() == following + 1);
+    }
+
+    @Test
     public void aQueryWithNoMatchShowsTheEmptyState() {
         SearchableActivity activity = search(intent(), "zzzz");
         TextView empty = activity.findViewById(R.id.empty_text);

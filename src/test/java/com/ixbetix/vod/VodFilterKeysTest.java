@@ -72,8 +72,8 @@ public class VodFilterKeysTest {
     @Test
     public void eachFilterNarrowsByItsOwnKey() {
         assertEquals(3, load(null, null, null, null, "movie,serie", null, null).medias.size());
-        // genre 2 (animation): only "Les Petits Géants" (10) among movies 8, 10 and 5.
-        assertEquals(10, movieId(load(2, null, null, null, "movie,serie", null, null).medias.get(0)));
+        // genre 3 (comedy): only "Les Petits Géants" (10) among movies 8, 10 and 5.
+        assertEquals(10, movieId(load(3, null, null, null, "movie,serie", null, null).medias.get(0)));
         // platform 1 (CinéClic): movies 8 and 5.
         assertEquals(2, load(null, Arrays.asList(1), null, null, "movie,serie", null, null).medias.size());
         // years 1990 to 2000: movie 8 (1998).
@@ -85,7 +85,7 @@ public class VodFilterKeysTest {
 
     @Test
     public void nothingMatchingIsReportedAsAnEmptyResult() {
-        Screen screen = load(3, null, null, null, "movie,serie", Arrays.asList(3), null);
+        Screen screen = load(9, null, null, null, "movie,serie", Arrays.asList(3), null);
         assertEquals(Integer.valueOf(200), screen.failure);
     }
 }
