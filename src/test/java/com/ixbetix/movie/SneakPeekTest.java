@@ -16,6 +16,7 @@ import com.ixbetix.MainActivity;
 import com.ixbetix.R;
 import com.ixbetix.StandIn;
 import com.ixbetix.api.client.IxbetixApi;
+import com.ixbetix.collections.CollectionsTest;
 import com.ixbetix.collections.activities.MovieUserCollectionListActivity;
 import com.ixbetix.theater.TheaterScreensTest;
 import com.ixbetix.theater.ui.MovieShowtimesActivity;
@@ -66,7 +67,15 @@ public class SneakPeekTest {
         MovieRatingTest.click(activity.findViewById(R.id.showtimes));
         assertEquals(MovieShowtimesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         MovieRatingTest.click(activity.findViewById(R.id.watchlist_movie));
-        assertEquals(MovieUserCollectionListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent lists = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MovieUserCollectionListActivity.class.getName(), lists.getComponent().getClassName());
+        // The add-to-list screen: the watchlist, a divider, my two collections (604, then 602), the new one; a tap adds the movie to 602.
+        MovieUserCollectionListActivity add = Robolectric.buildActivity(MovieUserCollectionListActivity.class, lists).setup().get();
+        StandIn.await(() -> CollectionsTest.count(add, R.id.recycler_list) == 5);
+        String path = "movies/" + lists.getIntExtra("movie_id", 0) + "/users/1/collections";
+        String before = CollectionsTest.served(path);
+        MovieRatingTest.click(CollectionsTest.row(add, R.id.recycler_list, 3).findViewById(R.id.checkbox_collection));
+        StandIn.await(() -> !CollectionsTest.served(path).equals(before));
     }
 
     @After

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -104,6 +105,7 @@ public class MovieUserCollectionListActivity extends GenericActionBarActivity im
 		mLoggedUser = getIxbetixApi().getUser();
 		boolean movieIsInWL = intent.getBooleanExtra(EXTRA_COLLECTION_WATCHLIST, false);
 		mAdapter = new AddToCollectionAdapter(movieIsInWL, this);
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		mRecyclerView.setAdapter(mAdapter);
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		mRecyclerView.addOnScrollListener(mScrollListener);
