@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbetix.R;
 import com.ixbetix.StandIn;
 import com.ixbetix.api.client.IxbetixApi;
+import com.ixbetix.comment.ui.CommentItemView;
+import com.ixbetix.comment.ui.CommentsActivity;
 import com.ixbetix.movie.ui.activities.MovieActivity;
 import com.ixbetix.person.ui.BiographyActivity;
 import com.ixbetix.person.ui.CelebritiesActivity;
@@ -76,6 +79,15 @@ public class CelebrityScreensTest {
         StandIn.await(() -> movies.getAdapter().getItemCount() > 0 && movies.getChildCount() > 0);
         movies.getChildAt(0).performClick();
         assertEquals(MovieActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFirstCommentsShowAndAllCommentsOpen() {
+        CelebrityActivity activity = celebrity(101, "Claire Morel");
+        ViewGroup comments = activity.findViewById(R.id.celebrity_comment_container);
+        StandIn.await(() -> comments.getChildAt(0) instanceof CommentItemView);
+        activity.findViewById(R.id.celebrity_more_comments).performClick();
+        assertEquals(CommentsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
