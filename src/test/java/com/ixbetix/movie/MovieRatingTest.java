@@ -131,6 +131,19 @@ public class MovieRatingTest {
     }
 
     @Test
+    public void aCommentComesBackToTheWantToSeeDialog() {
+        StandIn.signIn("ana@example.com", "secret");
+        MovieActivity activity = page(6);
+        Fragment page = page(activity);
+        click(page.getView().findViewById(R.id.movie_button_not_seen_yet));
+        View d = dialog(page).getView();
+        click(d.findViewById(R.id.dialog_rating_comment_text));
+        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("comment", "Hâte de le voir."));
+        assertEquals("Hâte de le voir.", text(d, R.id.dialog_rating_comment_text));
+    }
+
+    @Test
     public void signedOutRatingOffersTheLogin() {
         MovieActivity activity = page(4);
         click(page(activity).getView().findViewById(R.id.movie_write_modify_comment));
