@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -88,5 +89,19 @@ public class EpisodeActivityTest {
 
         SeasonPresenterTest.<ResponseBody>fetch(cb -> IxbetixApi.getInstance().getUserRequest().uncheckEpisode(415, cb));
         assertFalse(held(415).isEpisodeChecked());
+    }
+
+    @Test
+    public void anEpisodeNotYetAiredCanNeitherBeRatedNorChecked() {
+        // 417, "Le Déménagement", airs in two weeks.
+        Episode episode = new Episode();
+        episode.id = 417;
+        EpisodeActivity activity = Robolectric.buildActivity(EpisodeActivity.class,
+                EpisodeActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), episode)).setup().get();
+        ViewPager pager = activity.findViewById(R.id.episode_pager);
+        StandIn.await(() -> pager.getAdapter() != null && title(page(pager, pager.getCurrentItem())).contains("Le Déménagement"));
+        View page = page(pager, pager.getCurrentItem()).getView();
+        assertEquals(View.GONE, page.findViewById(R.id.episode_rate_view).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.episode_check_fab).getVisibility());
     }
 }
