@@ -269,9 +269,10 @@ public final class StandInServer {
                 "collection_total", l.size(), "page_num", p.num, "page_total", p.total, "page_size", p.size);
     }
 
-    private Map<String, Object> notificationList(String key, List<Event> l, Req r) {
-        Page<Event> p = new Page<>(l, r.qi("page", 1), r.qi("size", 20));
-        return o(key, p.items.stream().map(e -> db.notification(e, r.me)).toList(), "count", p.items.size(), "page", p.num);
+    /** One page of events; first is the number the app gives its first page (the feed 1, the histories 0). */
+    private Map<String, Object> notificationList(String key, List<Event> l, Req r, int first) {
+        Page<Event> p = new Page<>(l, r.qi("page", first) + 1 - first, r.qi("size", 20));
+        return o(key, p.items.stream().map(e -> db.notification(e, r.me)).toList(), "count", p.items.size(), "page", p.num - 1 + first);
     }
 
     private Map<String, Object> user(String id) {
@@ -365,13 +366,13 @@ public final class StandInServer {
         on("GET", "users/{uid}/activities", r -> {
             String id = uid(r);
             // The app asks for this history from page 0.
-            Page<Event> p = new Page<>(db.eventsWhere(e -> e.actor.equals(id)), r.qi("page", 0) + 1, r.qi("size", 20));
-            return o("activities", p.items.stream().map(e -> db.notification(e, r.me)).toList(), "count", p.items.size(),
-                    "page", p.num - 1, "user", db.userSmall(id, r.me));
+            Map<String, Object> l = notificationList("activities", db.eventsWhere(e -> e.actor.equals(id)), r, 0);
+            l.put("user", db.userSmall(id, r.me));
+            return l;
         });
         on("GET", "me/ticker", r -> {
             Set<String> f = db.following.getOrDefault(r.me(), Set.of());
-            return notificationList("ticker", db.eventsWhere(e -> f.contains(e.actor)), r);
+            return notificationList("ticker", db.eventsWhere(e -> f.contains(e.actor)), r, 1);
         });
         on("GET", "me/notifications", r -> {
             String me = r.me();
@@ -379,8 +380,7 @@ public final class StandInServer {
             long last = db.lastViewed.getOrDefault(me, 0L);
             if ("count".equals(r.q("fields"))) return o("count", mine.stream().filter(e -> e.time > last).count(), "last_viewed", last);
             // The app asks for its notifications from page 0, as for the activities.
-            Page<Event> p = new Page<>(mine, r.qi("page", 0) + 1, r.qi("size", 20));
-            Map<String, Object> l = o("notifications", p.items.stream().map(e -> db.notification(e, me)).toList(), "count", p.items.size(), "page", p.num - 1);
+            Map<String, Object> l = notificationList("notifications", mine, r, 0);
             l.put("last_viewed", last);
             db.lastViewed.put(me, db.now());
             return l;
