@@ -504,7 +504,8 @@ final class Store {
         Map<String, Object> m = movies.get(id);
         if (m == null) return null;
         return o("id", id, "title", s(m, "title"), "original_title", s(m, "original_title"), "release_date", s(m, "release_date"),
-                "duration", s(m, "duration"), "covers", List.of(cover(id)), "directors", cast(m, "directors"));
+                "duration", s(m, "duration"), "covers", List.of(cover(id)), "directors", cast(m, "directors"),
+                "comments_count", comments.values().stream().filter(k -> k.kind.equals("movies") && k.obj == id && k.parent == 0).count());
     }
 
     Map<String, Object> movie(int id, String me) {
@@ -923,12 +924,14 @@ final class Store {
                     obj.put("user_rating", r != null ? r.rating : null);
                     obj.put("user_emotion", e.action);
                     obj.put("feelings", notificationFeelings(e.obj, me));
+                    // The actor's own seen and not-seen rating, which the feed's rating row shows.
+                    obj.put("ratings", movieRating(e.obj, me, e.actor, null, false, 0, 0));
                 }
                 break;
             }
             case "theater": {
                 obj = theater(e.obj, me);
-                if (obj != null) obj.keySet().retainAll(List.of("id", "name", "address", "city", "postal_code", "location", "subscribers", "movies_count"));
+                if (obj != null) obj.keySet().retainAll(List.of("id", "name", "address", "city", "postal_code", "location", "subscribers", "movies_count", "user"));
                 break;
             }
             case "user": obj = o("id", e.target, "name", users.containsKey(e.target) ? userName(users.get(e.target)) : null); break;
@@ -940,8 +943,8 @@ final class Store {
             }
             default: {
                 String kind = e.type.equals("serie") ? "series" : e.type.equals("person") ? "persons" : e.type.equals("episode") ? "episodes" : "seasons";
-                obj = commentObject(kind, e.obj);
-                if (obj != null && kind.equals("persons")) obj.put("user", me != null && personFollows.getOrDefault(me, Set.of()).contains(e.obj));
+                // A celebrity comes whole: whether I follow it, its fans and its comments count.
+                obj = kind.equals("persons") ? celebrity(e.obj, me) : commentObject(kind, e.obj);
             }
         }
         if (obj != null) obj.put("type", e.type);

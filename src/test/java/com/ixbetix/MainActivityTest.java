@@ -192,6 +192,43 @@ public class MainActivityTest {
         assertEquals(705, next.getIntExtra("commentId", 0));
     }
 
+    @Test
+    public void theFeedCountsTheFansOfACelebrityAFriendFollows() {
+        // Ana follows Claire Morel (101) again, on whom Chloé has commented; Chloé follows Ana.
+        StandIn.signIn("ana@example.com", "secret");
+        int[] answers = {0};
+        retrofit2.Callback<okhttp3.ResponseBody> counted = new retrofit2.Callback<okhttp3.ResponseBody>() {
+            @Override
+            public void onResponse(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) {
+                answers[0]++;
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
+            }
+        };
+        IxbetixApi.getInstance().getUserRequest().unfollowActor(101, counted);
+        StandIn.await(() -> answers[0] == 1);
+        IxbetixApi.getInstance().getUserRequest().followActor(101, counted);
+        StandIn.await(() -> answers[0] == 2);
+        StandIn.signOut();
+        StandIn.signIn("chloe@example.com", "secret3");
+        MainActivity activity = start(main().putExtra("no_ad", true));
+        StandIn.await(() -> activity.findViewById(R.id.cinema_trailers_section).isShown());
+        activity.findViewById(R.id.action_feed).performClick();
+        StandIn.await(() -> ((RecyclerView) tab(activity, "feed_fragment").getView().findViewById(R.id.feed_container)).getAdapter().getItemCount() > 2);
+
+        // The newest rows: Ana's follow, the celebrity, its footer.
+        RecyclerView list = tab(activity, "feed_fragment").getView().findViewById(R.id.feed_container);
+        list.scrollToPosition(2);
+        StandIn.await(() -> list.findViewHolderForAdapterPosition(2) != null);
+        View footer = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(activity.getResources().getQuantityString(R.plurals.fan_count, 1, 1),
+                ((TextView) footer.findViewById(R.id.feed_footer_nb_fans)).getText().toString());
+        assertEquals(activity.getResources().getQuantityString(R.plurals.comment_count, 1, 1),
+                ((TextView) footer.findViewById(R.id.feed_footer_nb_comments)).getText().toString());
+    }
+
     /** The notification row that says someone commented on "Mes classiques", once shown. */
     private static View commented(MainActivity activity) {
         RecyclerView list = tab(activity, "notification_fragment").getView().findViewById(R.id.notifications_list);

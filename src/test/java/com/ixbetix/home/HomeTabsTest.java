@@ -184,12 +184,16 @@ public class HomeTabsTest {
         MainActivity activity = home();
         Fragment feed = open(activity, R.id.action_feed, "feed_fragment");
         StandIn.await(() -> count(feed.getView(), R.id.feed_container) > 0);
-        // Bruno's rows: "Orbite basse" (2), whose footer counts three feelings (Bruno's, David's, Ana's) and shows
-        // Bruno, Ana's friend; then his collection 601.
+        // Bruno's rows: "Orbite basse" (2), which he rated 4 and liked, whose footer counts three feelings (Bruno's,
+        // David's, Ana's) and Chloé's comment and shows Bruno, Ana's friend; then his collection 601.
         RecyclerView list = feed.getView().findViewById(R.id.feed_container);
+        View header = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("4.0", text(header, R.id.feed_user_rating));
+        assertEquals("- a aimé", text(header, R.id.feed_text_details));
         assertEquals("Orbite basse", text(row(list, MovieItem.TYPE), R.id.secondary_movie_title_bottom));
         View footer = row(list, NotificationFooter.TYPE);
         assertEquals(activity.getString(R.string.post_nb_feelings, 3), text(footer, R.id.feed_footer_nb_fans));
+        assertEquals(activity.getResources().getQuantityString(R.plurals.comment_count, 1, 1), text(footer, R.id.feed_footer_nb_comments));
         assertEquals(1, ((ViewGroup) footer.findViewById(R.id.feed_footer_feeling_container)).getChildCount());
         assertEquals("Films pour un dimanche pluvieux", text(row(list, CollectionItem.TYPE), R.id.col_title));
     }

@@ -88,7 +88,7 @@ public class MovieListsTest {
         shadowOf(activity).clickMenuItem(R.id.menu_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Les Lumières du port Julien Vasseur: https://www.ixbetix.example/movies/1",
+        assertEquals("Les Lumières du port by Julien Vasseur: https://www.ixbetix.example/movies/1",
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
