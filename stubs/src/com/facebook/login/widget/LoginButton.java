@@ -29,6 +29,8 @@ public class LoginButton extends Button {
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The word the SDK's button shows to a signed-out user.
+        setText("Continue with Facebook");
         setOnClickListener(v -> LoginManager.getInstance().logInWithReadPermissions(getActivity(), readPermissions));
     }
 
