@@ -74,6 +74,8 @@ class NotificationView @JvmOverloads constructor(context: Context, attrs: Attrib
         // read isInternalNotification.
         this.currentUser = currentUser
         this.isInternalNotification = isInternalNotification
+        // An unread notification shows the background's activated state; history rows never do.
+        isActivated = isInternalNotification && !notification.read
 
         val api = IxbetixApi.getInstance()
 
