@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -172,6 +173,9 @@ public class MainActivityTest {
         activity.findViewById(R.id.view_notif).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tab(activity, "notification_fragment") instanceof NotificationsFragment);
+        // Chloé's new follow is unread: its row shows the activated ground.
+        RecyclerView rows = tab(activity, "notification_fragment").getView().findViewById(R.id.notifications_list);
+        StandIn.await(() -> rows.getChildAt(0).isActivated());
         // No splash covers a "no_ad" start: back closes the overlay.
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -193,6 +197,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theFeedCountsTheFansOfACelebrityAFriendFollows() {
         // Ana follows Claire Morel (101) again, on whom Chloé has commented; Chloé follows Ana.
         StandIn.signIn("ana@example.com", "secret");
@@ -218,9 +223,8 @@ public class MainActivityTest {
         activity.findViewById(R.id.action_feed).performClick();
         StandIn.await(() -> ((RecyclerView) tab(activity, "feed_fragment").getView().findViewById(R.id.feed_container)).getAdapter().getItemCount() > 2);
 
-        // The newest rows: Ana's follow, the celebrity, its footer.
+        // The newest rows, on screen: Ana's follow, the celebrity, its footer.
         RecyclerView list = tab(activity, "feed_fragment").getView().findViewById(R.id.feed_container);
-        list.scrollToPosition(2);
         StandIn.await(() -> list.findViewHolderForAdapterPosition(2) != null);
         View footer = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(activity.getResources().getQuantityString(R.plurals.fan_count, 1, 1),
