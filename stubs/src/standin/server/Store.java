@@ -474,7 +474,7 @@ final class Store {
         c.put("user", me != null && personFollows.getOrDefault(me, Set.of()).contains(id));
         c.put("user_follow", c.get("user"));
         c.put("subscribers", personFollows.values().stream().filter(s -> s.contains(id)).count());
-        c.put("comments_count", comments.values().stream().filter(k -> k.kind.equals("persons") && k.obj == id && k.parent == 0).count());
+        c.put("comments_count", topComments("persons", id));
         c.put("actor_movies_count", acted);
         c.put("director_movies_count", directed);
         c.put("movies", o("actor", acted, "director", directed));
@@ -505,7 +505,7 @@ final class Store {
         if (m == null) return null;
         return o("id", id, "title", s(m, "title"), "original_title", s(m, "original_title"), "release_date", s(m, "release_date"),
                 "duration", s(m, "duration"), "covers", List.of(cover(id)), "directors", cast(m, "directors"),
-                "comments_count", comments.values().stream().filter(k -> k.kind.equals("movies") && k.obj == id && k.parent == 0).count());
+                "comments_count", topComments("movies", id));
     }
 
     Map<String, Object> movie(int id, String me) {
@@ -820,6 +820,11 @@ final class Store {
 
     // ---------------------------------------------------------------- comments
 
+    /** The comments on one object, replies left out: its comments_count. */
+    long topComments(String kind, int obj) {
+        return comments.values().stream().filter(k -> k.kind.equals(kind) && k.obj == obj && k.parent == 0).count();
+    }
+
     List<Comment> replies(int id) {
         return comments.values().stream().filter(c -> c.parent == id).sorted(Comparator.comparingLong(c -> c.time)).toList();
     }
@@ -896,7 +901,7 @@ final class Store {
                 "creation_date", c.created, "modification_date", c.modified, "is_public", c.pub, "featured", c.featured,
                 "has_ranked", me != null && c.likes.contains(me), "hits", c.hits, "movies_count", c.movies.size(),
                 "ratings_count", c.likes.size(),
-                "comments_count", comments.values().stream().filter(k -> k.kind.equals("collections") && k.obj == c.id && k.parent == 0).count());
+                "comments_count", topComments("collections", c.id));
         if (movieFlag != null) r.put("movie_in_collection", c.movies.stream().anyMatch(x -> (int) x[0] == movieFlag));
         r.put("movies", c.movies.stream().limit(withMovies ? 1000 : 4).map(x -> {
             Map<String, Object> m = withMovies ? movie((int) x[0], me) : movieSmall((int) x[0], me);
