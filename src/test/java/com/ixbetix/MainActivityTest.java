@@ -146,16 +146,7 @@ public class MainActivityTest {
         // Chloe (re)follows Ana, so Ana has a notification she has not seen, whatever ran before.
         StandIn.signIn("chloe@example.com", "secret3");
         int[] answers = {0};
-        retrofit2.Callback<okhttp3.ResponseBody> counted = new retrofit2.Callback<okhttp3.ResponseBody>() {
-            @Override
-            public void onResponse(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) {
-                answers[0]++;
-            }
-
-            @Override
-            public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
-            }
-        };
+        retrofit2.Callback<okhttp3.ResponseBody> counted = counting(answers);
         IxbetixApi.getInstance().getUserRequest().unfollowUser("1", counted);
         StandIn.await(() -> answers[0] == 1);
         IxbetixApi.getInstance().getUserRequest().followUser("1", counted);
@@ -202,16 +193,7 @@ public class MainActivityTest {
         // Ana follows Claire Morel (101) again, on whom Chloé has commented; Chloé follows Ana.
         StandIn.signIn("ana@example.com", "secret");
         int[] answers = {0};
-        retrofit2.Callback<okhttp3.ResponseBody> counted = new retrofit2.Callback<okhttp3.ResponseBody>() {
-            @Override
-            public void onResponse(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) {
-                answers[0]++;
-            }
-
-            @Override
-            public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
-            }
-        };
+        retrofit2.Callback<okhttp3.ResponseBody> counted = counting(answers);
         IxbetixApi.getInstance().getUserRequest().unfollowActor(101, counted);
         StandIn.await(() -> answers[0] == 1);
         IxbetixApi.getInstance().getUserRequest().followActor(101, counted);
@@ -231,6 +213,20 @@ public class MainActivityTest {
                 ((TextView) footer.findViewById(R.id.feed_footer_nb_fans)).getText().toString());
         assertEquals(activity.getResources().getQuantityString(R.plurals.comment_count, 1, 1),
                 ((TextView) footer.findViewById(R.id.feed_footer_nb_comments)).getText().toString());
+    }
+
+    /** A callback that counts the server's answers in answers[0]. */
+    private static retrofit2.Callback<okhttp3.ResponseBody> counting(int[] answers) {
+        return new retrofit2.Callback<okhttp3.ResponseBody>() {
+            @Override
+            public void onResponse(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) {
+                answers[0]++;
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
+            }
+        };
     }
 
     /** The notification row that says someone commented on "Mes classiques", once shown. */
