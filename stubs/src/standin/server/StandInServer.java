@@ -269,10 +269,13 @@ public final class StandInServer {
                 "collection_total", l.size(), "page_num", p.num, "page_total", p.total, "page_size", p.size);
     }
 
-    /** One page of events; first is the number the app gives its first page (the feed 1, the histories 0). */
+    /**
+     * One page of events; first is the number the app gives its first page (the feed 1, the histories 0).
+     * count is the number of events after this page, which the app reads as "more pages follow".
+     */
     private Map<String, Object> notificationList(String key, List<Event> l, Req r, int first) {
         Page<Event> p = new Page<>(l, r.qi("page", first) + 1 - first, r.qi("size", 20));
-        return o(key, p.items.stream().map(e -> db.notification(e, r.me)).toList(), "count", p.items.size(), "page", p.num - 1 + first);
+        return o(key, p.items.stream().map(e -> db.notification(e, r.me)).toList(), "count", Math.max(0, l.size() - (p.num - 1) * p.size - p.items.size()), "page", p.num - 1 + first);
     }
 
     private Map<String, Object> user(String id) {

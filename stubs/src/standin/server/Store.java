@@ -272,7 +272,7 @@ final class Store {
         c.user = user; c.kind = kind; c.obj = obj; c.text = text; c.parent = parent; c.time = time;
         comments.put(c.id, c);
         Comment p = comments.get(parent);
-        if (p != null) event(user, "comment_reply", objectType(kind), obj, p.user, c.id, time);
+        if (p != null) event(user, "replycomment", objectType(kind), obj, p.user, c.id, time);
         else event(user, "comment", objectType(kind), obj, kind.equals("collections") && colls.containsKey(obj) ? colls.get(obj).user : null, c.id, time);
         return c;
     }
@@ -280,7 +280,7 @@ final class Store {
     void likeComment(String user, int id, boolean like, long time) {
         Comment c = comments.get(id);
         if (c == null) return;
-        if (like && c.likes.add(user)) event(user, "comment_like", objectType(c.kind), c.obj, c.user, c.id, time);
+        if (like && c.likes.add(user)) event(user, "likecomment", objectType(c.kind), c.obj, c.user, c.id, time);
         if (!like) c.likes.remove(user);
     }
 
@@ -710,9 +710,9 @@ final class Store {
                 "users", checkers.stream().limit(10).map(u -> userSmall(u, me)).toList()));
         r.put("user", me == null ? null : o("check", checks.getOrDefault(me, Map.of()).containsKey(id),
                 "rating", tvRates.getOrDefault("episodes:" + id, Map.of()).get(me)));
+        r.put("serie", serieSmall(i(e, "serie")));
         if (full) {
             Map<String, Object> sr = series.get(i(e, "serie"));
-            r.put("serie", serieSmall(i(e, "serie")));
             r.put("related", o("serie", serieSmall(i(e, "serie")), "season", seasonSmall(i(e, "season"), me)));
             r.put("actors", cast(sr, "actors"));
             r.put("directors", cast(sr, "directors"));

@@ -40,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /** J3-J7: the five home tabs, each as MainActivity hosts it, on the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -184,10 +186,12 @@ public class HomeTabsTest {
         MainActivity activity = home();
         Fragment feed = open(activity, R.id.action_feed, "feed_fragment");
         StandIn.await(() -> count(feed.getView(), R.id.feed_container) > 0);
-        // Bruno's rows: "Orbite basse" (2), which he rated 4 and liked, whose footer counts three feelings (Bruno's,
-        // David's, Ana's) and Chloé's comment and shows Bruno, Ana's friend; then his collection 601.
+        // Bruno's rows: he liked Chloé's comment; "Orbite basse" (2), which he rated 4 and liked, whose footer counts
+        // three feelings (Bruno's, David's, Ana's) and Chloé's comment and shows Bruno, Ana's friend; then his
+        // collection 601.
         RecyclerView list = feed.getView().findViewById(R.id.feed_container);
-        View header = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(activity.getString(R.string.feed_like_comment), text(list.findViewHolderForAdapterPosition(0).itemView, R.id.feed_text_details));
+        View header = at(list, 3);
         assertEquals("4.0", text(header, R.id.feed_user_rating));
         assertEquals("- a aimé", text(header, R.id.feed_text_details));
         assertEquals("Orbite basse", text(row(list, MovieItem.TYPE), R.id.secondary_movie_title_bottom));
@@ -196,19 +200,27 @@ public class HomeTabsTest {
         assertEquals(activity.getResources().getQuantityString(R.plurals.comment_count, 1, 1), text(footer, R.id.feed_footer_nb_comments));
         assertEquals(1, ((ViewGroup) footer.findViewById(R.id.feed_footer_feeling_container)).getChildCount());
         assertEquals("Films pour un dimanche pluvieux", text(row(list, CollectionItem.TYPE), R.id.col_title));
+        // The last row asks for no page after the last one, so no error line shows.
+        at(list, list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(feed.getView().findViewById(R.id.empty_text).isShown());
     }
 
     /** The first row of the given type, scrolled into view. */
     private static View row(RecyclerView list, int type) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (list.getAdapter().getItemViewType(i) == type) {
-                final int at = i;
-                list.scrollToPosition(at);
-                StandIn.await(() -> list.findViewHolderForAdapterPosition(at) != null);
-                return list.findViewHolderForAdapterPosition(at).itemView;
+                return at(list, i);
             }
         }
         throw new AssertionError("no row of type " + type);
+    }
+
+    /** The row at the given position, scrolled into view. */
+    private static View at(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        StandIn.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View row, int id) {

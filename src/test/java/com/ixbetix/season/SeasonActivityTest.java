@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -73,6 +74,13 @@ public class SeasonActivityTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.await(() -> held(303).episodes.stream().allMatch(e -> e.isEpisodeChecked()));
+
+        // The episode's rating, opened from the season, is titled with the show.
+        item(episodes, 1).findViewById(R.id.season_episode_user_rating).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment rating = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_dialog_episode_rating");
+        assertEquals("Station Vega", ((TextView) rating.getDialog().findViewById(R.id.dialog_episode_rating_title)).getText().toString());
+        rating.dismiss();
 
         activity.findViewById(R.id.season_rating_fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -94,7 +94,7 @@ public class ProfilePresenterTest {
     }
 
     @Test
-    public void theActivityHistoryPagesOnUntilAnEmptyPage() {
+    public void theActivityHistoryEndsWithItsLastPage() {
         User bruno = new User();
         bruno.id = "2";
         UserFeed[] loaded = new UserFeed[1];
@@ -107,9 +107,11 @@ public class ProfilePresenterTest {
         });
         feed.loadUserFeed();
         StandIn.await(() -> loaded[0] != null);
+        // Bruno's history fits in one page, so the server says no more follow.
         assertTrue(loaded[0].activities.size() > 0);
-        assertTrue(feed.hasMore());
+        assertFalse(feed.hasMore());
 
+        // A page past the last one comes back empty, which the presenter reports as a failure.
         feed.loadMore();
         StandIn.await(() -> ended[0]);
         assertEquals(1, feed.getPage());
