@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.ixbetix.api.client.IxbetixApi;
 import com.ixbetix.api.models.user.User;
 import com.ixbetix.home.SplashActivity;
 import com.ixbetix.person.ui.CelebritiesActivity;
+import com.ixbetix.tvshow.ui.TvShowActivity;
 import com.ixbetix.user.friends.ui.FriendActivity;
 import com.ixbetix.user.profile.ui.ProfileActivity;
 import com.ixbetix.user.profile.ui.UserFeedActivity;
@@ -91,7 +93,12 @@ public class ProfileActivityTest {
         UserTvShowsActivity activity = Robolectric.buildActivity(UserTvShowsActivity.class, mine).setup().get();
         RecyclerView shows = activity.findViewById(R.id.user_tv_show_container);
         // Ana follows 201 and 202.
-        StandIn.await(() -> shows.getAdapter().getItemCount() == 2);
+        StandIn.await(() -> shows.getAdapter().getItemCount() == 2 && shows.getChildCount() == 2);
+        // A show opens from its poster, which is big enough to tap.
+        View poster = shows.getChildAt(0).findViewById(R.id.image);
+        assertTrue(poster.getHeight() >= 48 * activity.getResources().getDisplayMetrics().density);
+        poster.performClick();
+        assertEquals(TvShowActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
