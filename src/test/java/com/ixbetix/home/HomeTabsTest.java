@@ -216,6 +216,24 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void eachTabShowsItsListsAgainAfterTheOthers() {
+        StandIn.signIn("ana@example.com", "secret");
+        MainActivity activity = home();
+        int[] items = {R.id.action_cinema, R.id.action_showtimes, R.id.action_tv, R.id.action_explorer, R.id.action_feed};
+        String[] tags = {"cinema_fragment", "showtimes_fragment", "tv_fragment", "explorer_fragment", "feed_fragment"};
+        int[] lists = {R.id.intheaters_container, R.id.home_theaters_container, R.id.home_tv_vod_container,
+                R.id.popular_movies_container, R.id.feed_container};
+        // Round the five tabs twice: the second time each tab has a new view, which shows the lists again.
+        for (int round = 0; round < 2; round++) {
+            for (int i = 0; i < items.length; i++) {
+                Fragment tab = open(activity, items[i], tags[i]);
+                int list = lists[i];
+                StandIn.await(() -> tab.getView() != null && tab.getView().isShown() && count(tab.getView(), list) > 0);
+            }
+        }
+    }
+
+    @Test
     public void feedSignedOutOffersTheLogin() {
         MainActivity activity = home();
         Fragment feed = open(activity, R.id.action_feed, "feed_fragment");

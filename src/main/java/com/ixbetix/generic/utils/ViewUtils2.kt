@@ -73,9 +73,16 @@ fun <V : View> Activity.bind(@IdRes id: Int): Lazy<V> = ViewUtils2.bind(this, id
 fun <V : View> View.bind(@IdRes id: Int): Lazy<V> = ViewUtils2.bind(this, id)
 
 /**
- * Looks the view up in the fragment's view, so it must be read from onViewCreated on.
+ * Looks the view up in the fragment's view, so it must be read from onViewCreated on. It is looked up again when
+ * the fragment has a new view (a tab detached and attached again); while it has none, the last view's is kept.
  */
-fun <V : View> Fragment.bind(@IdRes id: Int): Lazy<V> = lazy(LazyThreadSafetyMode.NONE) { requireView().findViewById<V>(id) }
+fun <V : View> Fragment.bind(@IdRes id: Int): Lazy<V> = object : Lazy<V> {
+    private var root: View? = null
+    private var cached: V? = null
+    @Suppress("UNCHECKED_CAST")
+    override val value: V get() = (view ?: root ?: requireView()).let { if (it !== root) { cached = it.findViewById(id); root = it }; cached as V }
+    override fun isInitialized() = root != null
+}
 
 fun <V : View> RecyclerView.ViewHolder.bind(@IdRes id: Int): Lazy<V> = ViewUtils2.bind(itemView, id)
 

@@ -155,6 +155,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
   override fun onDestroyView() {
     // Without this the old RecyclerView stays referenced by the adapter that outlives it.
     feedContainer.adapter = null
+    feedContainer.layoutManager = null
     feedContainer.removeOnScrollListener(scrollListener)
 
     super.onDestroyView()

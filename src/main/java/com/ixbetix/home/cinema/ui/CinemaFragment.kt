@@ -71,6 +71,8 @@ class CinemaFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A new view (the tab attached again) has empty lists, so it loads from page 1 as onRefresh does.
+        page = 1
         emptyText.setTextColor(ResourcesCompat.getColor(resources, R.color.silverGrey, null))
 
         refreshLayout.setColorSchemeResources(R.color.primary_color, R.color.accent_material_color)
