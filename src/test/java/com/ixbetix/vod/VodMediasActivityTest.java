@@ -3,6 +3,8 @@ package com.ixbetix.vod;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbetix.R;
 import com.ixbetix.StandIn;
+import com.ixbetix.generic.widgets.RangeSeekBar;
 import com.ixbetix.home.tv.filter.TvSort;
 import com.ixbetix.movie.ui.activities.MovieActivity;
 import com.ixbetix.vod.medias.ui.VodMediasActivity;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
 
 /** J22: the rental and purchase catalogue, filtered from its sheet; a title opens its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,29 @@ public class VodMediasActivityTest {
 
         titles(activity).getChildAt(0).performClick();
         assertEquals(MovieActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theYearBarRunsFrom1970ToThisYearAndADragFiltersByYear() {
+        VodMediasActivity activity = open();
+        RangeSeekBar years = activity.findViewById(R.id.vod_medias_range_seekbar);
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(1970, years.getSelectedMinValue().intValue());
+        assertEquals(thisYear, years.getSelectedMaxValue().intValue());
+        // The right handle, dragged from the bar's end to 2000's place (the bar runs between the two handles' centres).
+        float inset = 10 * activity.getResources().getDisplayMetrics().density;
+        float to = inset + (years.getWidth() - 2 * inset) * (2000 - 1970) / (thisYear - 1970);
+        long now = SystemClock.uptimeMillis();
+        years.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, years.getWidth() - inset, 1, 0));
+        years.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, to, 1, 0));
+        years.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, 1, 0));
+        assertEquals("1970", ((TextView) activity.findViewById(R.id.vod_medias_year_start)).getText().toString());
+        assertEquals("2000", ((TextView) activity.findViewById(R.id.vod_medias_year_end)).getText().toString());
+
+        // 1970 to 2000: only movie 8 (1998).
+        activity.findViewById(R.id.vod_filters_validate_button).performClick();
+        StandIn.await(() -> titles(activity).getAdapter().getItemCount() == 1);
+        assertEquals("1", ((TextView) activity.findViewById(R.id.menu_filters_count)).getText().toString());
     }
 
     @Test

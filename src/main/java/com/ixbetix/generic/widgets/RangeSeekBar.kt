@@ -8,6 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import com.ixbetix.R
 
 /**
  * A bar with two thumbs choosing a range of whole values between a minimum and a maximum. Set the
@@ -32,7 +33,9 @@ class RangeSeekBar @JvmOverloads constructor(
     private val barHeight = 4 * resources.displayMetrics.density
 
     private var cornerRadius = 0f
-    private val minValue = 0f
+    private val minValue = context.obtainStyledAttributes(attrs, R.styleable.RangeSeekBar).run {
+        getFloat(R.styleable.RangeSeekBar_min_value, 0f).also { recycle() }
+    }
     private var maxValue = 100f
     private var minStartValue = minValue
     private var maxStartValue = maxValue
