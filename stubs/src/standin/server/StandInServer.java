@@ -275,7 +275,7 @@ public final class StandInServer {
      */
     private Map<String, Object> notificationList(String key, List<Event> l, Req r, int first) {
         Page<Event> p = new Page<>(l, r.qi("page", first) + 1 - first, r.qi("size", 20));
-        return o(key, p.items.stream().map(e -> db.notification(e, r.me)).toList(), "count", Math.max(0, l.size() - (p.num - 1) * p.size - p.items.size()), "page", p.num - 1 + first);
+        return o(key, p.items.stream().map(e -> db.notification(e, r.me)).toList(), "count", l.size() - p.from - p.items.size(), "page", p.num - 1 + first);
     }
 
     private Map<String, Object> user(String id) {

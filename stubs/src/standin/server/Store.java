@@ -982,13 +982,13 @@ final class Store {
     /** One page of a list: page numbers start at 1; size 0 means 20. */
     static final class Page<T> {
         final List<T> items;
-        final int num, size, total;
+        final int num, size, total, from;
 
         Page(List<T> all, int page, int size) {
             this.size = size > 0 ? size : 20;
             this.num = Math.max(1, page);
             this.total = (all.size() + this.size - 1) / this.size;
-            int from = Math.min(all.size(), (num - 1) * this.size);
+            this.from = Math.min(all.size(), (num - 1) * this.size);
             this.items = all.subList(from, Math.min(all.size(), from + this.size));
         }
     }
