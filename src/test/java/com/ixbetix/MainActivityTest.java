@@ -51,6 +51,7 @@ public class MainActivityTest {
 
     @After
     public void reset() {
+        StandIn.settle();
         StandIn.signOut();
         System.clearProperty("standin.app.version");
         System.clearProperty("standin.app.mandatory");

@@ -62,6 +62,19 @@ public final class StandIn {
         await(() -> api.getUser() != null);
     }
 
+    /**
+     * Lets the app's calls in flight answer within this test: an answer that comes later runs in
+     * the next test's setup, before it has an application, and throws there.
+     */
+    public static void settle() {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) IxbetixApi.getInstance().getRetrofit().callFactory()).dispatcher();
+        do {
+            await(() -> calls.runningCallsCount() == 0);
+            // An answer posted after the last idle runs now, and may start another call.
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() > 0);
+    }
+
     /** Signs the app's user out, so the next test starts signed out. */
     public static void signOut() {
         Application app = RuntimeEnvironment.getApplication();

@@ -53,6 +53,7 @@ public class HomeTabsTest {
 
     @After
     public void signOut() {
+        StandIn.settle();
         StandIn.signOut();
     }
 

@@ -80,6 +80,7 @@ public class SneakPeekTest {
 
     @After
     public void signOut() {
+        StandIn.settle();
         StandIn.signOut();
     }
 }

@@ -56,6 +56,7 @@ public class TrailerScreensTest {
 
     @After
     public void noCastSession() throws Exception {
+        StandIn.settle();
         setSession(null);
     }
 

@@ -35,6 +35,7 @@ public class VodSettingsActivityTest {
 
     @After
     public void signOut() {
+        StandIn.settle();
         StandIn.signOut();
     }
 

@@ -44,6 +44,7 @@ public class IxbetixFcmServiceTest {
 
     @After
     public void signOut() {
+        StandIn.settle();
         IxbetixApi.getInstance().setUser(null, app);
         IxbetixApi.getInstance().setUserToken(null, app);
         PreferenceManager.getDefaultSharedPreferences(app).edit().remove("pref_key_notif_follower").commit();

@@ -69,6 +69,7 @@ public class SettingsScreensTest {
 
     @After
     public void signOut() {
+        StandIn.settle();
         Locale.setDefault(locale);
         api.setUser(null, app);
         api.setUserToken(null, app);
