@@ -867,8 +867,11 @@ final class Store {
     }
 
     Map<String, Object> comment(Comment c, String me, boolean withReplies) {
+        Map<String, Object> obj = commentObject(c.kind, c.obj);
+        // The app reads a comment's object's title from name.
+        if (obj != null) obj.putIfAbsent("name", obj.get("title"));
         Map<String, Object> r = o("id", c.id, "comment", c.text, "timestamp", c.time, "user", userSmall(c.user, me),
-                "object", commentObject(c.kind, c.obj), "response_count", replies(c.id).size(),
+                "object", obj, "response_count", replies(c.id).size(),
                 "comment_feeling", me != null && c.likes.contains(me) ? 1 : 0, "score", c.likes.size(), "hits", c.hits,
                 "isResponse", c.parent != 0);
         if (c.kind.equals("movies")) {

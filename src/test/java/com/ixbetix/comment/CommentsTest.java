@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -97,7 +98,14 @@ public class CommentsTest {
         listed(start(CollectionCommentsActivity.class, CollectionCommentsActivity.createIntent(app(), model("collections/602", Collection.class))), R.id.comment_list);
         listed(start(TvShowCommentsActivity.class, TvShowCommentsActivity.createIntent(app(), model("series/201", TvShow.class))), R.id.comment_list);
         listed(start(EpisodeCommentsActivity.class, EpisodeCommentsActivity.createIntent(app(), model("episodes/404", Episode.class))), R.id.comment_list);
-        listed(start(UserCommentsActivity.class, UserCommentsActivity.Companion.createIntent(app(), model("users/2", User.class))), R.id.user_comments_list);
+        Activity member = start(UserCommentsActivity.class, UserCommentsActivity.Companion.createIntent(app(), model("users/3", User.class)));
+        listed(member, R.id.user_comments_list);
+        // Each of Chloé's comments names its movie or show ("Orbite basse" (2), and the replies of another test).
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < count(member, R.id.user_comments_list); i++) {
+            titles.add(((TextView) row(member, R.id.user_comments_list, i).findViewById(R.id.movie_watchlist_title)).getText().toString());
+        }
+        assertTrue(titles.toString(), !titles.isEmpty() && !titles.contains(""));
     }
 
     @Test

@@ -231,12 +231,19 @@ public class HomeTabsTest {
     @Test
     public void eachTabShowsItsListsAgainAfterTheOthers() {
         StandIn.signIn("ana@example.com", "secret");
-        MainActivity activity = home();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("no_ad", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         int[] items = {R.id.action_cinema, R.id.action_showtimes, R.id.action_tv, R.id.action_explorer, R.id.action_feed};
         String[] tags = {"cinema_fragment", "showtimes_fragment", "tv_fragment", "explorer_fragment", "feed_fragment"};
         int[] lists = {R.id.intheaters_container, R.id.home_theaters_container, R.id.home_tv_vod_container,
                 R.id.popular_movies_container, R.id.feed_container};
-        // Round the five tabs twice: the second time each tab has a new view, which shows the lists again.
+        // Each tab is left at once, before its first answers, which then come to a tab without a view.
+        for (int i = items.length - 1; i >= 0; i--) {
+            activity.findViewById(items[i]).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
+        StandIn.settle();
+        // Round the five tabs twice: each time each tab has a new view, which shows the lists again.
         for (int round = 0; round < 2; round++) {
             for (int i = 0; i < items.length; i++) {
                 Fragment tab = open(activity, items[i], tags[i]);

@@ -74,13 +74,16 @@ fun <V : View> View.bind(@IdRes id: Int): Lazy<V> = ViewUtils2.bind(this, id)
 
 /**
  * Looks the view up in the fragment's view, so it must be read from onViewCreated on. It is looked up again when
- * the fragment has a new view (a tab detached and attached again); while it has none, the last view's is kept.
+ * the fragment has a new view (a tab detached and attached again); while it has none, the last view's is kept,
+ * read or not, so an answer that comes after the view is gone lands on that view.
  */
 fun <V : View> Fragment.bind(@IdRes id: Int): Lazy<V> = object : Lazy<V> {
+    private var last: View? = null
     private var root: View? = null
     private var cached: V? = null
+    init { viewLifecycleOwnerLiveData.observeForever { if (it != null) last = view } }
     @Suppress("UNCHECKED_CAST")
-    override val value: V get() = (view ?: root ?: requireView()).let { if (it !== root) { cached = it.findViewById(id); root = it }; cached as V }
+    override val value: V get() = (view ?: last ?: requireView()).let { if (it !== root) { cached = it.findViewById(id); root = it }; cached as V }
     override fun isInitialized() = root != null
 }
 
