@@ -866,10 +866,14 @@ final class Store {
         }
     }
 
+    /** The app reads a comment's or a notification's object's title from name: an object with only a title gets it there too. */
+    static void nameFromTitle(Map<String, Object> obj) {
+        if (obj != null && !obj.containsKey("name")) obj.put("name", obj.get("title"));
+    }
+
     Map<String, Object> comment(Comment c, String me, boolean withReplies) {
         Map<String, Object> obj = commentObject(c.kind, c.obj);
-        // The app reads a comment's object's title from name.
-        if (obj != null) obj.putIfAbsent("name", obj.get("title"));
+        nameFromTitle(obj);
         Map<String, Object> r = o("id", c.id, "comment", c.text, "timestamp", c.time, "user", userSmall(c.user, me),
                 "object", obj, "response_count", replies(c.id).size(),
                 "comment_feeling", me != null && c.likes.contains(me) ? 1 : 0, "score", c.likes.size(), "hits", c.hits,
@@ -956,8 +960,7 @@ final class Store {
             }
         }
         if (obj != null) obj.put("type", e.type);
-        // The app reads an object's title from name.
-        if (obj != null && !obj.containsKey("name")) obj.put("name", obj.get("title"));
+        nameFromTitle(obj);
         Comment c = comments.get(e.comment);
         // A comment's notification carries the comment's id: the app opens it as the comment.
         return o("id", e.comment != 0 ? e.comment : e.id, "action", e.action, "timestamp", e.time, "read", me != null && e.time <= lastViewed.getOrDefault(me, 0L),

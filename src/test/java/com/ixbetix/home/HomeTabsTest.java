@@ -57,9 +57,14 @@ public class HomeTabsTest {
         StandIn.signOut();
     }
 
-    private static MainActivity home() {
+    /** The home as a start without the splash (after log in, or "Later") opens it, its first answers still to come. */
+    private static MainActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("no_ad", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static MainActivity home() {
+        MainActivity activity = start();
         // The cinema tab opens first; its answers are let in before another tab replaces it.
         StandIn.await(() -> activity.findViewById(R.id.cinema_trailers_section) != null
                 && activity.findViewById(R.id.cinema_trailers_section).isShown());
@@ -231,8 +236,7 @@ public class HomeTabsTest {
     @Test
     public void eachTabShowsItsListsAgainAfterTheOthers() {
         StandIn.signIn("ana@example.com", "secret");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("no_ad", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = start();
         int[] items = {R.id.action_cinema, R.id.action_showtimes, R.id.action_tv, R.id.action_explorer, R.id.action_feed};
         String[] tags = {"cinema_fragment", "showtimes_fragment", "tv_fragment", "explorer_fragment", "feed_fragment"};
         int[] lists = {R.id.intheaters_container, R.id.home_theaters_container, R.id.home_tv_vod_container,
