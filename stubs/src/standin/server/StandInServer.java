@@ -470,7 +470,14 @@ public final class StandInServer {
         l.sort(sort.endsWith("_desc") ? c.reversed() : c);
         if ("intheaters".equals(r.q("filter"))) l.removeIf(e -> !db.inTheaters(e.getKey()));
         if ("comingsoon".equals(r.q("filter"))) l.removeIf(e -> !db.released(db.movies.get(e.getKey())).isAfter(db.today));
-        return offsetList("movies", l.stream().map(e -> db.movie(e.getKey(), r.me, user)).toList(), r);
+        if ("tv".equals(r.q("filter"))) l.removeIf(e -> !db.onTv(e.getKey()));
+        return offsetList("movies", l.stream().map(e -> {
+            Map<String, Object> m = db.movie(e.getKey(), r.me, user);
+            // A movie on TV carries its next showtime, which the row shows.
+            db.tvShowtimes.stream().filter(t -> i(t, "movie") == e.getKey() && i(t, "at") > db.now()).min(Comparator.comparingLong(t -> i(t, "at")))
+                    .ifPresent(t -> m.put("tv_showtime", tvShowtime(t, r.me)));
+            return m;
+        }).toList(), r);
     }
 
     private Map<String, Object> userSearch(String q, Req r) {
@@ -692,6 +699,7 @@ public final class StandInServer {
             });
             on("GET", k + "/{id}/comments/{cid}", r -> db.comment(commentOf(r, k), r.me, true));
             on("PUT", k + "/{id}/comments/{cid}", r -> {
+                if (r.f("comment") == null || r.f("comment").trim().isEmpty()) throw new Fail(400, "empty comment");
                 own(r, k).text = r.f("comment");
                 return ok();
             });
@@ -805,7 +813,9 @@ public final class StandInServer {
         });
         on("GET", "tv/showtimes", r -> {
             long from, to;
-            if (r.q("start") != null) {
+            // "now" (by start) keeps the film on air; a day (by date) holds the films that start that day.
+            boolean now = r.q("start") != null;
+            if (now) {
                 from = LocalDateTime.parse(r.q("start"), Store.MINUTE).atZone(db.zone).toEpochSecond();
                 to = r.q("end") == null ? from + 86400 : LocalDateTime.parse(r.q("end"), Store.MINUTE).atZone(db.zone).toEpochSecond();
             } else {
@@ -816,7 +826,7 @@ public final class StandInServer {
             Set<Integer> subs = r.me == null ? Set.of() : db.channelSubs.getOrDefault(r.me, Set.of());
             List<Map<String, Object>> l = db.tvShowtimes.stream().filter(t -> {
                 long at = i(t, "at"), end = at + 60 * minutes(s(db.movies.get(i(t, "movie")), "duration"));
-                return (subs.isEmpty() || subs.contains(i(t, "channel"))) && ((at >= from && at < to) || (at < from && end > from));
+                return (subs.isEmpty() || subs.contains(i(t, "channel"))) && ((at >= from && at < to) || (now && at < from && end > from));
             }).sorted(Comparator.comparingLong(t -> i(t, "at"))).toList();
             Page<Map<String, Object>> p = new Page<>(l, r.qi("page", 1), r.qi("size", 20));
             return o("movies", p.items.stream().map(t -> {

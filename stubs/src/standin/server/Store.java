@@ -371,6 +371,10 @@ final class Store {
         return !released(movies.get(movie)).isAfter(today) && !showtimeDays(movie).isEmpty();
     }
 
+    boolean onTv(int movie) {
+        return tvShowtimes.stream().anyMatch(t -> i(t, "movie") == movie && i(t, "at") > now());
+    }
+
     // ---------------------------------------------------------------- views
 
     Map<String, Object> userSmall(String id, String me) {
@@ -537,7 +541,7 @@ final class Store {
         r.put("trailer", hasTrailer ? List.of(o("videos", trailers.values().stream().filter(t -> i(t, "movie") == id)
                 .map(t -> video(t, null)).toList())) : null);
         r.put("has_showtimes", inTheaters(id));
-        r.put("has_tv_showtimes", tvShowtimes.stream().anyMatch(t -> i(t, "movie") == id && i(t, "at") > now()));
+        r.put("has_tv_showtimes", onTv(id));
         r.put("nb_collections", colls.values().stream().filter(c -> c.pub && c.movies.stream().anyMatch(x -> (int) x[0] == id)).count());
         r.put("nb_user_collections", mine.size());
         r.put("in_user_collection", !mine.isEmpty());

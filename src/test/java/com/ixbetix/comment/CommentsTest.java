@@ -163,6 +163,10 @@ public class CommentsTest {
         assertEquals(CommentEditorActivity.class.getName(), editor.getComponent().getClassName());
         shadowOf(screen).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("comment", "Vu d'une traite, deux fois."));
         StandIn.await(() -> served("series/202/comments").contains("deux fois"));
+        // A blank edit is refused, as a blank new comment is: the comment keeps its text.
+        shadowOf(screen).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("comment", "   "));
+        StandIn.settle();
+        assertTrue(served("series/202/comments").contains("deux fois"));
 
         shadowOf(Looper.getMainLooper()).idle();
         mine.findViewById(R.id.comment_action_more).performClick();

@@ -80,6 +80,25 @@ public class WatchlistTest {
     }
 
     @Test
+    public void myWatchlistOnTvHoldsItsMoviesOnTv() {
+        StandIn.signIn("ana@example.com", "secret");
+        // Double Fond (9) is on TV, the rest of Ana's watchlist (2, 6, 7) is not.
+        MovieActivity page = MovieRatingTest.page(9);
+        MovieRatingTest.click(MovieRatingTest.page(page).getView().findViewById(R.id.movie_add_watchlist));
+        StandIn.settle();
+        Intent intent = WatchlistActivity.createFilteredWatchlist(RuntimeEnvironment.getApplication(), IxbetixApi.getInstance().getUser(), "tv");
+        WatchlistActivity activity = Robolectric.buildActivity(WatchlistActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_list);
+        StandIn.await(() -> count(list) > 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        // The count header, then Double Fond alone, with its channel and time.
+        assertEquals(2, count(list));
+        assertEquals("Double Fond", MovieRatingTest.text(list.getChildAt(1), R.id.item_title));
+        assertTrue(list.getChildAt(1).findViewById(R.id.movie_tv_container).isShown());
+    }
+
+    @Test
     public void anEmptyWatchlistLeadsToDiscover() {
         StandIn.signIn("ana@example.com", "secret");
         Intent intent = WatchlistActivity.createIntent(RuntimeEnvironment.getApplication(), user("2"));

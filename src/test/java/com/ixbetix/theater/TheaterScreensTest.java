@@ -148,6 +148,15 @@ public class TheaterScreensTest {
         assertTrue(container.getChildAt(0) instanceof TheaterHeaderView);
     }
 
+    @Test
+    public void aThreeDShowingSaysSo() {
+        // Bastille (502) shows Orbite basse (2) in 3D, its other movies not.
+        TheaterActivity activity = theater(502);
+        ViewGroup container = activity.findViewById(R.id.theater_container);
+        StandIn.await(() -> children(container, MovieShowtimeView.class).stream()
+                .filter(row -> row.findViewById(R.id.text_three_d).getVisibility() == View.VISIBLE).count() == 1);
+    }
+
     static TheaterActivity theater(int id) {
         Theater theater = new Theater();
         theater.id = id;

@@ -69,11 +69,12 @@ public class TvMoviesPresenterTest {
 
     @Test
     public void aDayShowsTheMoviesOnTvThatDay() {
-        // Tomorrow: "La Maison des Quatre Vents" (8) at 22:40, after a late movie of today still running past midnight.
+        // Tomorrow: "La Maison des Quatre Vents" (8) at 22:40; today's late movie, still running past midnight, is not one of them.
         Screen tomorrow = day(1);
         Movie last = tomorrow.movies.get(tomorrow.movies.size() - 1);
         assertEquals(8, last.id);
         assertTrue(last.tvShowtime.date.startsWith(LocalDate.now().plusDays(1) + " 22:40"));
+        for (Movie movie : tomorrow.movies) assertTrue(movie.tvShowtime.date.startsWith(LocalDate.now().plusDays(1).toString()));
     }
 
     @Test
