@@ -28,10 +28,10 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 3 * getResources().getDisplayMetrics().density;
-        fillPaint.setColor(Color.WHITE);
+        fillPaint.setColor(Color.parseColor("#D21F3C"));
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(radius / 3);
-        strokePaint.setColor(Color.WHITE);
+        strokePaint.setColor(Color.parseColor("#757575"));
     }
 
     public void setViewPager(ViewPager view) {
