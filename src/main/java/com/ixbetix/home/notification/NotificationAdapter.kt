@@ -14,7 +14,9 @@ class NotificationAdapter(private val currentUser: User,
     private val notifications: MutableList<Notification> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(NotificationView(parent.context))
+        return ViewHolder(NotificationView(parent.context).apply {
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        })
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
