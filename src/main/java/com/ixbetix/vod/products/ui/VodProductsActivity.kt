@@ -125,6 +125,9 @@ class VodProductsActivity : GenericActionBarActivity(), VodProductsListView, Vod
                     setOnClickListener { if (!product.androidUrl.isNullOrBlank()) onOpenVodProductLink(product, vodObject) }
                 })
             }
+        // A filter that leaves no offer says so; the words go once an offer shows again.
+        emptyText.setText(R.string.list_no_vod_filtered)
+        emptyText.visibility = if (productsContainer.childCount == 0) View.VISIBLE else View.GONE
     }
 
     companion object {
