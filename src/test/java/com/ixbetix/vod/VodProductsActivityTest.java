@@ -54,6 +54,30 @@ public class VodProductsActivityTest {
     }
 
     @Test
+    public void aFilterThatLeavesNoOfferSaysSo() {
+        Movie movie = new Movie();
+        movie.id = 10;
+        VodProductsActivity activity = Robolectric.buildActivity(VodProductsActivity.class,
+                VodProductsActivity.newIntent(RuntimeEnvironment.getApplication(), movie)).setup().get();
+        ViewGroup products = activity.findViewById(R.id.vod_products_list);
+        ViewGroup filters = activity.findViewById(R.id.vod_products_filters);
+        TextView empty = activity.findViewById(R.id.empty_text);
+        StandIn.await(() -> products.getChildCount() == 2);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        // Buy, 4K, VF, VO, SD: the VO offer is 4K, the SD one is VF only.
+        filters.getChildAt(3).performClick();
+        filters.getChildAt(4).performClick();
+        assertEquals(0, products.getChildCount());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(activity.getString(R.string.list_no_vod_filtered), empty.getText().toString());
+
+        filters.getChildAt(4).performClick();
+        assertEquals(1, products.getChildCount());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
     public void anEpisodeWithoutOffersSaysSo() {
         Episode episode = new Episode();
         episode.id = 402;

@@ -1,6 +1,7 @@
 package com.ixbetix.user.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,8 @@ public class ProfileActivityTest {
         assertEquals(UserTvShowsActivity.class.getName(), open(activity, R.id.user_subscribed_tv_shows));
         assertEquals(CelebritiesActivity.class.getName(), open(activity, R.id.user_celebrities));
         assertEquals(FriendActivity.class.getName(), open(activity, R.id.user_followers));
+        // The new-collection button is on one's own profile only.
+        StandIn.await(() -> activity.findViewById(R.id.fab_new_collection).isShown());
         assertEquals(UserFeedActivity.class.getName(), open(activity, R.id.user_all_feed));
         ShadowActivity shadow = shadowOf(activity);
         assertTrue(shadow.getOptionsMenu().findItem(R.id.action_settings).isVisible());
@@ -126,6 +129,7 @@ public class ProfileActivityTest {
         StandIn.await(() -> activity.findViewById(R.id.profile_info_follow) != null);
         TextView follow = activity.findViewById(R.id.profile_info_follow);
         assertEquals(activity.getString(R.string.profil_follow), follow.getText().toString());
+        assertFalse(activity.findViewById(R.id.fab_new_collection).isShown());
         follow.performClick();
         StandIn.await(() -> IxbetixApi.getInstance().getUser().getFollowing() == following + 1);
 
