@@ -470,12 +470,11 @@ public final class StandInServer {
         l.sort(sort.endsWith("_desc") ? c.reversed() : c);
         if ("intheaters".equals(r.q("filter"))) l.removeIf(e -> !db.inTheaters(e.getKey()));
         if ("comingsoon".equals(r.q("filter"))) l.removeIf(e -> !db.released(db.movies.get(e.getKey())).isAfter(db.today));
-        if ("tv".equals(r.q("filter"))) l.removeIf(e -> !db.onTv(e.getKey()));
+        if ("tv".equals(r.q("filter"))) l.removeIf(e -> db.nextTvShowtime(e.getKey()).isEmpty());
         return offsetList("movies", l.stream().map(e -> {
             Map<String, Object> m = db.movie(e.getKey(), r.me, user);
             // A movie on TV carries its next showtime, which the row shows.
-            db.tvShowtimes.stream().filter(t -> i(t, "movie") == e.getKey() && i(t, "at") > db.now()).min(Comparator.comparingLong(t -> i(t, "at")))
-                    .ifPresent(t -> m.put("tv_showtime", tvShowtime(t, r.me)));
+            db.nextTvShowtime(e.getKey()).ifPresent(t -> m.put("tv_showtime", tvShowtime(t, r.me)));
             return m;
         }).toList(), r);
     }

@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -371,8 +372,9 @@ final class Store {
         return !released(movies.get(movie)).isAfter(today) && !showtimeDays(movie).isEmpty();
     }
 
-    boolean onTv(int movie) {
-        return tvShowtimes.stream().anyMatch(t -> i(t, "movie") == movie && i(t, "at") > now());
+    /** The movie's next TV showtime, if it is on TV. */
+    Optional<Map<String, Object>> nextTvShowtime(int movie) {
+        return tvShowtimes.stream().filter(t -> i(t, "movie") == movie && i(t, "at") > now()).min(Comparator.comparingLong(t -> i(t, "at")));
     }
 
     // ---------------------------------------------------------------- views
@@ -541,7 +543,7 @@ final class Store {
         r.put("trailer", hasTrailer ? List.of(o("videos", trailers.values().stream().filter(t -> i(t, "movie") == id)
                 .map(t -> video(t, null)).toList())) : null);
         r.put("has_showtimes", inTheaters(id));
-        r.put("has_tv_showtimes", onTv(id));
+        r.put("has_tv_showtimes", nextTvShowtime(id).isPresent());
         r.put("nb_collections", colls.values().stream().filter(c -> c.pub && c.movies.stream().anyMatch(x -> (int) x[0] == id)).count());
         r.put("nb_user_collections", mine.size());
         r.put("in_user_collection", !mine.isEmpty());
