@@ -29,13 +29,17 @@ public class VodProductsActivityTest {
         StandIn.start();
     }
 
+    private static VodProductsActivity movieOffers(int id) {
+        Movie movie = new Movie();
+        movie.id = id;
+        return Robolectric.buildActivity(VodProductsActivity.class,
+                VodProductsActivity.newIntent(RuntimeEnvironment.getApplication(), movie)).setup().get();
+    }
+
     /** J23: a movie's offers, narrowed by a filter; tapping one opens the provider's link. */
     @Test
     public void theOffersOfAMovieOpenTheProvider() {
-        Movie movie = new Movie();
-        movie.id = 8;
-        VodProductsActivity activity = Robolectric.buildActivity(VodProductsActivity.class,
-                VodProductsActivity.newIntent(RuntimeEnvironment.getApplication(), movie)).setup().get();
+        VodProductsActivity activity = movieOffers(8);
         ViewGroup products = activity.findViewById(R.id.vod_products_list);
         ViewGroup filters = activity.findViewById(R.id.vod_products_filters);
         StandIn.await(() -> products.getChildCount() == 2);
@@ -55,10 +59,7 @@ public class VodProductsActivityTest {
 
     @Test
     public void aFilterThatLeavesNoOfferSaysSo() {
-        Movie movie = new Movie();
-        movie.id = 10;
-        VodProductsActivity activity = Robolectric.buildActivity(VodProductsActivity.class,
-                VodProductsActivity.newIntent(RuntimeEnvironment.getApplication(), movie)).setup().get();
+        VodProductsActivity activity = movieOffers(10);
         ViewGroup products = activity.findViewById(R.id.vod_products_list);
         ViewGroup filters = activity.findViewById(R.id.vod_products_filters);
         TextView empty = activity.findViewById(R.id.empty_text);
