@@ -156,6 +156,14 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void signedOutAMembersQuoteShowsReadOnly() {
+        ProfileActivity activity = profile(ProfileActivity.createIntent(RuntimeEnvironment.getApplication(), member("2")));
+        StandIn.await(() -> activity.findViewById(R.id.edit_quote) != null
+                && "Vive le polar.".equals(((TextView) activity.findViewById(R.id.edit_quote)).getText().toString()));
+        assertFalse(activity.findViewById(R.id.edit_quote).isEnabled());
+    }
+
+    @Test
     public void anUnknownMemberClosesTheScreen() {
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class,
                 ProfileActivity.createIntent(RuntimeEnvironment.getApplication(), member("99"))).setup().get();

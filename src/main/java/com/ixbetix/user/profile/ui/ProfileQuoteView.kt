@@ -26,7 +26,7 @@ import com.ixbetix.generic.widgets.MultilineDoneActionEditText
  */
 class ProfileQuoteView : FrameLayout, View.OnClickListener, View.OnFocusChangeListener,
         TextView.OnEditorActionListener, MultilineDoneActionEditText.ImeCallback {
-    private val currentUser: User
+    private val currentUser: User by lazy { IxbetixApi.getInstance().user }
 
     private val quoteView by bind<MultilineDoneActionEditText>(R.id.edit_quote)
     private val legendView by bind<MultilineDoneActionEditText>(R.id.edit_legend)
@@ -43,7 +43,6 @@ class ProfileQuoteView : FrameLayout, View.OnClickListener, View.OnFocusChangeLi
         layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply { gravity = Gravity.CENTER }
         FrameLayout.inflate(context, R.layout.view_profile_quote, this)
 
-        currentUser = IxbetixApi.getInstance().user
         val cancelView = findViewById<TextView>(R.id.cab_quote_cancel)
         val okView = findViewById<TextView>(R.id.cab_quote_ok)
 
