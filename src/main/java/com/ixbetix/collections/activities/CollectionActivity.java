@@ -962,7 +962,7 @@ public class CollectionActivity extends GenericLocationActionBarActivity
 
     private void displayMovieFilter(String name) {
         // Builds the filter label as the movie count, a "filter by" phrase, the sort name in upper
-        // case in the accent color, and an arrow icon.
+        // case in the dark accent color (it reads on the light page), and an arrow icon.
         StyledTextBuilder btn = new StyledTextBuilder();
         btn.appendColor(getResources().getQuantityString(R.plurals.movie_count, mCollection.movieCount, mCollection.movieCount),
                 getResources().getColor(R.color.silverGrey));
@@ -971,7 +971,7 @@ public class CollectionActivity extends GenericLocationActionBarActivity
                 getResources().getColor(R.color.silverGrey));
         btn.append(" ");
         btn.appendColor(name.toUpperCase(),
-                getResources().getColor(R.color.accent_material_color));
+                getResources().getColor(R.color.accent_dark_color));
         btn.append(" ");
         btn.appendImage(this, R.drawable.ic_arrow_filter);
         mMovieFilter.setText(btn);

@@ -154,7 +154,7 @@ class LostPasswordActivity : GenericActionBarActivity(), AccountView {
             dialog.show()
             // Dialog buttons only exist once the dialog is shown, so the colour is set after
             // show().
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ResourcesCompat.getColor(getResources(), R.color.accent_material_color, this.getTheme()))
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ResourcesCompat.getColor(getResources(), R.color.accent_dark_color, this.getTheme()))
 
         } else {
             // On this path the progress dialog was never shown.
