@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -185,6 +186,10 @@ public class CollectionsTest {
         StandIn.await(() -> ((android.view.ViewGroup) screen.findViewById(R.id.collection_user_feeling_container)).getChildCount() > 0
                 && screen.findViewById(R.id.collection_comments_container).isShown());
         awaitTimed(() -> !served("collections/602").contains("\"hits\":" + hits + ","));
+        // The rows at the page's end stand under headings that say what they hold.
+        StandIn.await(() -> screen.findViewById(R.id.related_collections_section).isShown());
+        assertEquals(screen.getString(R.string.other_collections),
+                ((TextView) screen.findViewById(R.id.related_collections_section)).getText().toString());
 
         screen.findViewById(R.id.fab).performClick();
         StandIn.await(() -> served("collections/602/ratings").contains("Chloé"));

@@ -170,6 +170,13 @@ public class HomeTabsTest {
         Fragment tv = open(activity, R.id.action_tv, "tv_fragment");
         StandIn.await(() -> count(tv.getView(), R.id.home_tv_program_container) > 0
                 && count(tv.getView(), R.id.home_tv_vod_container) > 0);
+        // A streaming card's watchlist count goes with its container, which an unrated movie without one hides.
+        ViewGroup vod = tv.getView().findViewById(R.id.home_tv_vod_container);
+        StandIn.await(() -> vod.getChildCount() > 0);
+        for (int i = 0; i < vod.getChildCount(); i++) {
+            View card = vod.getChildAt(i);
+            assertTrue(!card.findViewById(R.id.unseen_count).isShown() || card.findViewById(R.id.unseen_container).isShown());
+        }
 
         tv.getView().findViewById(R.id.home_tv_program_text).performClick();
         assertEquals(TvActivity.class.getName(), next(activity));

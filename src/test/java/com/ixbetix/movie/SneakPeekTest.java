@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,6 +55,16 @@ public class SneakPeekTest {
 
         ViewGroup theaters = activity.findViewById(R.id.theaters_container);
         com.ixbetix.collections.CollectionsTest.awaitTimed(() -> theaters.getChildCount() > 0);
+        // Bastille's 3D showing says so.
+        int threeD = 0;
+        for (int i = 0; i < theaters.getChildCount(); i++) {
+            TextView label = theaters.getChildAt(i).findViewById(R.id.text_three_d);
+            if (label.isShown()) {
+                assertEquals(activity.getString(R.string.three_d), label.getText().toString());
+                threeD++;
+            }
+        }
+        assertEquals(1, threeD);
         // A showtime's menu adds it to the calendar or shares it.
         View time = null;
         for (int id : new int[] {R.id.layout_vf, R.id.layout_vo, R.id.layout_vost}) {

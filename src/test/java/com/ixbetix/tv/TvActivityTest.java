@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -45,6 +47,27 @@ public class TvActivityTest {
         list(activity).getChildAt(0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MovieActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    private static TextView shownEmptyText(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View empty = pager.getChildAt(i).findViewById(R.id.empty_text);
+            if (empty != null && empty.isShown()) return (TextView) empty;
+        }
+        return null;
+    }
+
+    @Test
+    public void aDayWithNothingOnTvSaysSo() {
+        TvActivity activity = Robolectric.buildActivity(TvActivity.class,
+                TvActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), TvActivity.TYPE_ALL)).setup().get();
+        ViewPager pager = activity.findViewById(R.id.home_tv_pager);
+        // The stand-in's program has no movie four days from today.
+        pager.setCurrentItem(4, false);
+        StandIn.await(() -> shownEmptyText(pager) != null);
+        TextView empty = shownEmptyText(pager);
+        assertEquals(activity.getString(R.string.list_empty_tv), empty.getText().toString());
+        assertTrue(empty.getHeight() > 0 && empty.getBottom() < pager.getHeight());
     }
 
     @Test
