@@ -409,7 +409,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        val myIntent = getIntent()
+        val myIntent: Intent? = intent
         var data: Uri? = null
         if (myIntent != null) {
             data = myIntent.data
@@ -810,7 +810,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
         try {
             // First form: the first path segment is taken directly as the numeric id, and the host
             // decides the target type.
-            if (source.contains("film") && !segments.isNullOrEmpty() || segments != null && segments.size == 1) {
+            if (source.contains("film") && (!segments.isNullOrEmpty() || segments != null && segments.size == 1)) {
                 val movie = Movie(segments!![0].toInt(), "")
                 startActivity(MovieActivity.createSingleMovieIntent(this, movie))
                 return
