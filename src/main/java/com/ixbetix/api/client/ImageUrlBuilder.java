@@ -63,7 +63,7 @@ public class ImageUrlBuilder {
                     actualHeight = 300;
                 } else {
                     actualWidth = 360;
-                    actualHeight = 360;
+                    actualHeight = 480;
                 }
             } else {
                 actualWidth = 30;
@@ -336,7 +336,7 @@ public class ImageUrlBuilder {
                 actualHeight = 225;
             }
         }
-        return String.format(Locale.getDefault(), "%s/collection/cache/%dx%d_%s", API_PICTURE_CACHE, actualWidth, actualHeight, coverPath);
+        return String.format(Locale.FRANCE, "%s/collection/cache/%dx%d_%s", API_PICTURE_CACHE, actualWidth, actualHeight, coverPath);
     }
 
     // ------------------------------------------------------------------------
