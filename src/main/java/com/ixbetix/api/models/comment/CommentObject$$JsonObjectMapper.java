@@ -249,6 +249,7 @@ public final class CommentObject$$JsonObjectMapper extends JsonMapper<CommentObj
     }
     jsonGenerator.writeNumberField("subscribers", object.subscribers);
     if (object.thumbnail != null) {
+      jsonGenerator.writeFieldName("thumbnail");
       OBJECT_MAPPER.serialize(object.thumbnail, jsonGenerator, true);
     }
     if (object.title != null) {
@@ -261,6 +262,7 @@ public final class CommentObject$$JsonObjectMapper extends JsonMapper<CommentObj
     // The key name is passed to the converter, which writes both the key and the value.
     NOTIFICATION_OBJECT_TYPE_CONVERTER.serialize(object.type, "type", true, jsonGenerator);
     if (object.user != null) {
+      jsonGenerator.writeFieldName("user");
       OBJECT_MAPPER.serialize(object.user, jsonGenerator, true);
     }
     if (object.zip != null) {
