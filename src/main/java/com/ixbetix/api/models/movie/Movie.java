@@ -138,7 +138,7 @@ public class Movie implements Parcelable {
      * and the result is false.
      */
     public boolean movieIsOnTv() {
-        if (tvShowtime != null) {
+        if (tvShowtime != null && tvShowtime.date != null) {
             try {
                 long startTime = SDF.parse(tvShowtime.date).getTime();
                 long durationInMillis = convertDuration(duration);
@@ -200,7 +200,7 @@ public class Movie implements Parcelable {
     }
 
     public int releasedYear() {
-        // -1 for no release date, -2 for a year before 1900.
+        // -1 for no or unparsable release date, -2 for a year before 1900.
         if (TextUtils.isEmpty(releaseDate)) return -1;
         Calendar calendar = Calendar.getInstance();
         try {
@@ -208,6 +208,7 @@ public class Movie implements Parcelable {
         }
         catch (ParseException e) {
             e.printStackTrace();
+            return -1;
         }
         if (calendar.get(Calendar.YEAR) < 1900) {
             return -2;
@@ -235,6 +236,7 @@ public class Movie implements Parcelable {
      * included.
      */
     public boolean releasedThisWeek() {
+        if (releaseDate == null) return false;
         Date dRelease;
         try {
             dRelease = SDF.parse(releaseDate);
@@ -264,6 +266,7 @@ public class Movie implements Parcelable {
      * the following week.
      */
     public boolean releasedNextWeek() {
+        if (releaseDate == null) return false;
         Date dRelease;
         try {
             dRelease = SDF.parse(releaseDate);
@@ -298,6 +301,7 @@ public class Movie implements Parcelable {
      * otherwise one.
      */
     public boolean releasedLastWeek() {
+        if (releaseDate == null) return false;
         Date dRelease;
         try {
             dRelease = SDF.parse(releaseDate);
@@ -424,6 +428,7 @@ public class Movie implements Parcelable {
 
 
     public long getReleaseDateInMillis() {
+        if (releaseDate == null) return 0;
         try {
             // Same prefix parse as convertDate, giving local midnight of the release day. Returns
             // 0 when both formats fail.
@@ -574,7 +579,7 @@ public class Movie implements Parcelable {
     public TvMatching getMolotovMatching() {
         if (hasTvMatchings()) {
             for (TvMatching matching : this.matching) {
-                if (matching.type.equalsIgnoreCase("molotov")) return matching;
+                if (matching != null && matching.type.equalsIgnoreCase("molotov")) return matching;
             }
         }
         return null;
