@@ -78,13 +78,13 @@ public class MovieList implements Parcelable, Paginable {
         List<Movie> minMovies = new ArrayList<>();
         if (movies != null) {
             for (Movie movie : movies)
-                minMovies.add(movie.toLightMovie());
+                minMovies.add(movie == null ? null : movie.toLightMovie());
         }
         movies = minMovies;
     }
 
     public int indexOfMovie(Movie movie) {
-        if (movie == null)
+        if (movie == null || movies == null)
             return 0;
 
         // Matches on id only. Null entries are passed over.
@@ -97,12 +97,12 @@ public class MovieList implements Parcelable, Paginable {
     }
 
     public static int countAsRole(MovieList movieList, String role) {
-        if (movieList == null)
+        if (movieList == null || movieList.movies == null)
             return 0;
 
         int count = 0;
         for (Movie movie : movieList.movies)
-            if (movie.castAs != null && movie.castAs.contains(role))
+            if (movie != null && movie.castAs != null && movie.castAs.contains(role))
                 count++;
 
         return count;
@@ -111,8 +111,11 @@ public class MovieList implements Parcelable, Paginable {
     public MovieList copy() {
         MovieList movieList = new MovieList();
         // The list is new, but the Movie objects are shared with this instance.
-        movieList.movies = new ArrayList<>(movies);
+        movieList.movies = movies == null ? null : new ArrayList<>(movies);
         movieList.page = page;
+        movieList.pageNum = pageNum;
+        movieList.offset = offset;
+        movieList.total = total;
         movieList.pageCount = pageCount;
         movieList.pageSize = pageSize;
         movieList.size = size;
