@@ -37,7 +37,7 @@ public class TvShowtime implements Parcelable {
         // Only the first Molotov entry is returned. Entries with a null type are skipped, and case
         // is ignored, so "MOLOTOV" also qualifies.
         for (TvMatching match : matching) {
-            if (match.type != null && match.type.equalsIgnoreCase(TvMatching.TYPE_MOLOTOV)) {
+            if (match != null && match.type != null && match.type.equalsIgnoreCase(TvMatching.TYPE_MOLOTOV)) {
                 return match;
             }
         }
