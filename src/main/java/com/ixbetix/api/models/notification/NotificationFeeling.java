@@ -214,15 +214,17 @@ public class NotificationFeeling extends Feeling implements Parcelable {
     }
 
     /**
-     * Only friends goes through the parcel. Fields inherited from Feeling are not written here and
-     * are not read back.
+     * The counts inherited from Feeling, written by Feeling, and then friends go through the
+     * parcel, read back in the same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeValue(this.friends);
     }
 
     protected NotificationFeeling(Parcel in) {
+        super(in);
         // readValue needs FriendFeelings' class loader to find its CREATOR. The cast yields null
         // if null was written.
         this.friends = (FriendFeelings) in.readValue(FriendFeelings.class.getClassLoader());
