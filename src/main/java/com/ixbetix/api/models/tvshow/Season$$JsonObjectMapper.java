@@ -168,9 +168,8 @@ public final class Season$$JsonObjectMapper extends JsonMapper<Season> {
     }
     jsonGenerator.writeNumberField("season_number", object.seasonNumber);
     jsonGenerator.writeBooleanField("started", object.started);
-    // This takes getTvShowId(), the related show's id (0 when it is missing), not the tvShowId
-    // field.
-    jsonGenerator.writeNumberField("serie_id", object.getTvShowId());
+    // This writes the tvShowId field, the value parsed from serie_id.
+    jsonGenerator.writeNumberField("serie_id", object.tvShowId);
     if (object.user != null) {
       jsonGenerator.writeFieldName("user");
       COM_IXBETIX_API_MODELS_TVSHOW_SEASONUSERDETAILS__JSONOBJECTMAPPER.serialize(object.user, jsonGenerator, true);
