@@ -60,7 +60,7 @@ public class TvShowList
     }
 
     /**
-     * The write order is the Parcel layout. The Parcel constructor reads back the same seven
+     * The write order is the Parcel layout. The Parcel constructor reads back the same nine
      * values in the same sequence, so both sides must change together.
      */
     public void writeToParcel(Parcel p1, int p2) {
@@ -68,6 +68,8 @@ public class TvShowList
         p1.writeInt(this.total);
         p1.writeInt(this.size);
         p1.writeInt(this.tvShowTotalCount);
+        p1.writeInt(this.genreId);
+        p1.writeString(this.genreName);
         p1.writeString(this.period);
         p1.writeString(this.filter);
         p1.writeTypedList(this.tvShows);
@@ -91,6 +93,8 @@ public class TvShowList
         this.total = p4.readInt();
         this.size = p4.readInt();
         this.tvShowTotalCount = p4.readInt();
+        this.genreId = p4.readInt();
+        this.genreName = p4.readString();
         this.period = p4.readString();
         this.filter = p4.readString();
         this.tvShows = p4.createTypedArrayList(TvShow.CREATOR);
