@@ -209,7 +209,7 @@ public class User implements Parcelable {
      */
     public float getAverageRating() {
         float count = getRatingCount();
-        if (count != 0) {
+        if (count != 0 && ratings.seenRating.ratings != null) {
             return ratings.seenRating.ratings.getAverage(count);
         }
         return 0;
