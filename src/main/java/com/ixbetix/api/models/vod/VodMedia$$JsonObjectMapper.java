@@ -75,6 +75,7 @@ public final class VodMedia$$JsonObjectMapper extends JsonMapper<VodMedia> {
     // Null media, media_type and platforms are omitted. price is always written, as 0.0 when
     // unset.
     if (object.media != null) {
+      jsonGenerator.writeFieldName("media");
       OBJECT__JSONOBJECTMAPPER.serialize(object.media, jsonGenerator, true);
     }
     if (object.mediaType != null) {
