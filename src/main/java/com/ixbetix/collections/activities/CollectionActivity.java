@@ -454,7 +454,7 @@ public class CollectionActivity extends GenericLocationActionBarActivity
             delete.setVisible(mIsOwner);
         }
         if (report != null) {
-            report.setVisible(!mIsOwner);
+            report.setVisible(!mIsOwner && getIxbetixApi().getUser() != null);
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -915,6 +915,7 @@ public class CollectionActivity extends GenericLocationActionBarActivity
             final MovieCollectionItemView movieCollectionView = (MovieCollectionItemView) mCollectionMovieContainer.getChildAt(position * 2);
             // Captured before overwriting so a failed request can restore it.
             final String previousExplanation = mMovieEditing.explanation;
+            final Movie editedMovie = mMovieEditing;
             mMovieEditing.explanation = explanation;
             movieCollectionView.setMovie(mMovieEditing, mCollection.user, false, false, mIsOwner, false);
 
@@ -928,13 +929,14 @@ public class CollectionActivity extends GenericLocationActionBarActivity
                                 public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
                                     mCurrentCalls.remove(call);
                                     if (!GeneralUtils.isValidResponse(response)) {
-                                        mMovieEditing.explanation = previousExplanation;
-                                        movieCollectionView.setMovie(mMovieEditing, mCollection.user, false, false, mIsOwner, false);
+                                        editedMovie.explanation = previousExplanation;
+                                        movieCollectionView.setMovie(editedMovie, mCollection.user, false, false, mIsOwner, false);
                                         ViewUtils.showSnackBarOrToast(mFab,
                                                 getString(R.string.error_action),
                                                 getString(R.string.retry), new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
+                                                        mMovieEditing = editedMovie;
                                                         triggerMovieExplanationEdit(explanation);
                                                     }
                                                 });
@@ -944,13 +946,14 @@ public class CollectionActivity extends GenericLocationActionBarActivity
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     mCurrentCalls.remove(call);
-                                    mMovieEditing.explanation = previousExplanation;
-                                    movieCollectionView.setMovie(mMovieEditing, mCollection.user, false, false, mIsOwner, false);
+                                    editedMovie.explanation = previousExplanation;
+                                    movieCollectionView.setMovie(editedMovie, mCollection.user, false, false, mIsOwner, false);
                                     ViewUtils.showSnackBarOrToast(mFab,
                                             getString(R.string.error_action),
                                             getString(R.string.retry), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
+                                                    mMovieEditing = editedMovie;
                                                     triggerMovieExplanationEdit(explanation);
                                                 }
                                             });
@@ -1115,6 +1118,7 @@ public class CollectionActivity extends GenericLocationActionBarActivity
 
                                             @Override
                                             public void onFailure(final Call<ResponseBody> call, final Throwable t) {
+                                                mCurrentCalls.remove(call);
                                                 commentView.animate()
                                                         .translationX(0.0f)
                                                         .setDuration(commentView.getResources().getInteger(android.R.integer.config_mediumAnimTime))
