@@ -95,7 +95,7 @@ class CollectionDetailsActivity : GenericActionBarActivity(),
 
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     if (item.itemId == android.R.id.home) {
-      consume {
+      return consume {
         supportFinishAfterTransition()
         overridePendingTransition(0, R.anim.anim_slide_right_out)
       }
@@ -234,11 +234,12 @@ class CollectionDetailsActivity : GenericActionBarActivity(),
             getString(R.string.text_cancel), FollowClickListener())
       } else {
         try {
-          // On failure isFriend still holds the old state, so this puts the button back.
+          // On failure isFriend still holds the old state, so this puts the button and count back.
           userItemView.updateFollowButton(friend.isFriend)
+          userItemView.updateFollowerCount(friend.isFriend)
           showSnackBar(userItemView, getString(when {
-            friend.isFriend -> R.string.toast_error_follow
-            else -> R.string.toast_error_unfollow
+            friend.isFriend -> R.string.toast_error_unfollow
+            else -> R.string.toast_error_follow
           }, when {
             friend.name.isNullOrBlank() -> friend.fullName
             else -> friend.name
@@ -252,9 +253,10 @@ class CollectionDetailsActivity : GenericActionBarActivity(),
       mCurrentCalls.remove(call)
       try {
         userItemView.updateFollowButton(friend.isFriend)
+        userItemView.updateFollowerCount(friend.isFriend)
         showSnackBar(userItemView, getString(when {
-          friend.isFriend -> R.string.toast_error_follow
-          else -> R.string.toast_error_unfollow
+          friend.isFriend -> R.string.toast_error_unfollow
+          else -> R.string.toast_error_follow
         }, when {
           friend.name.isNullOrBlank() -> friend.fullName
           else -> friend.name
@@ -313,7 +315,7 @@ class CollectionDetailsActivity : GenericActionBarActivity(),
     // succeeds.
     friend.isFriend = friend.isFollowing
     (application as IxbetixApp).trackEvent(getString(R.string.event_cat_members),
-        getString(if (friend.isFriend) R.string.event_action_members_followed else R.string.event_action_members_unfollowed),
+        getString(if (friend.isFriend) R.string.event_action_members_unfollowed else R.string.event_action_members_followed),
         friend.id)
     // Optimistic update: the button and count show the new state before the server answers.
     userItemView.updateFollowButton(!friend.isFriend)
