@@ -117,6 +117,7 @@ public class CollectionEditionActivity extends GenericActionBarActivity
 		final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
 		dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_cover_horizontal_divider));
 		mCoverRecyclerView.addItemDecoration(dividerItemDecoration);
+		mCoverRecyclerView.addOnScrollListener(mScrollListener);
 		mAdapter = new CoverPickerAdapter(new ArrayList<>());
 		mCoverRecyclerView.setAdapter(mAdapter);
 
@@ -137,22 +138,26 @@ public class CollectionEditionActivity extends GenericActionBarActivity
 				// The call is dropped from the tracked calls on every outcome, before any early
 				// branch.
 				mCurrentCalls.remove(call);
+				mScrollListener.setLoading(false);
 				mLoading.setVisibility(View.GONE);
 				mEmptyText.setVisibility(View.GONE);
 				if (GeneralUtils.isValidResponse(response))
 				{
 					final MovieList movies = response.body();
+					mScrollListener.setHasMore(movies.hasMore());
+					// Page 1 replaces everything, both on the first load and on the reload
+					// after editing the movies. The adapter and mCollectionMovies must be
+					// cleared together, because onEditCollection uses the adapter's selected
+					// index to look up mCollectionMovies.
+					if (mPage == 1)
+					{
+						mAdapter.clearMovies();
+						mCollectionMovies.clear();
+						mAdapter.setSelectedCoverIndex(-1);
+						mAdapter.notifyDataSetChanged();
+					}
 					if (movies.movies != null && !movies.movies.isEmpty())
 					{
-						// Page 1 replaces everything, both on the first load and on the reload
-						// after editing the movies. The adapter and mCollectionMovies must be
-						// cleared together, because onEditCollection uses the adapter's selected
-						// index to look up mCollectionMovies.
-						if (mPage == 1)
-						{
-							mAdapter.clearMovies();
-							mCollectionMovies.clear();
-						}
 						// This is the server's total, which also counts movies without a cover
 						// that are filtered out below.
 						mMoviesCount.setText(String.valueOf(movies.itemCount));
@@ -190,6 +195,7 @@ public class CollectionEditionActivity extends GenericActionBarActivity
 			public void onFailure(final Call<MovieList> call, final Throwable t)
 			{
 				mCurrentCalls.remove(call);
+				mScrollListener.setLoading(false);
 				mLoading.setVisibility(View.GONE);
 				mEmptyText.setVisibility(View.VISIBLE);
 				mEmptyText.setText(getErrorMessage(400, R.string.list_error));
