@@ -376,13 +376,16 @@ public class CollectionListActivity extends GenericActionBarActivity implements 
      */
 
     private Callback<CollectionList> onCollectionsCallback() {
-        // Each request gets its own callback. mPage is read when the response arrives, not when
-        // the call was made.
+        // Each request gets its own callback. The page and period it was made for are kept so a
+        // response that no longer matches the current state is ignored.
+        final int page = mPage;
+        final PeriodOption period = mPeriod;
         return new Callback<CollectionList>() {
             @Override
             public void onResponse(Call<CollectionList> call, Response<CollectionList> response) {
                 // Finished calls are removed from mCurrentCalls.
                 mCurrentCalls.remove(call);
+                if (page != mPage || period != mPeriod) return;
 
                 // common setup
                 if (mPage == 1) {
@@ -435,6 +438,9 @@ public class CollectionListActivity extends GenericActionBarActivity implements 
             @Override
             public void onFailure(Call<CollectionList> call, Throwable t) {
                 mCurrentCalls.remove(call);
+                if (page != mPage || period != mPeriod) return;
+                if (mPage > 1) mPage--;
+                mScrollListener.setLoading(false);
 
                 // A network failure shows the error text for any page, even when items are already
                 // listed.
