@@ -80,6 +80,7 @@ public class CollectionMoviesActivity extends GenericActionBarActivity implement
     private boolean mEditMode;
     private boolean mCreating;
     private int mPage = 1;
+    private int mRequestGeneration;
     private DraggableMovieAdapter mAdapter;
     private ItemTouchHelper mItemTouchHelper;
     private Movie mMovieEditing;
@@ -172,6 +173,7 @@ public class CollectionMoviesActivity extends GenericActionBarActivity implement
     public void onApplyFilter(SortOption filter) {
         mSort = filter;
         mPage = 1;
+        mRequestGeneration++;
         mAdapter.clearMovies();
         mAdapter.notifyDataSetChanged();
         requestMovies();
@@ -250,6 +252,7 @@ public class CollectionMoviesActivity extends GenericActionBarActivity implement
 
     private void requestMovies() {
         mScrollListener.setLoading(true);
+        final int generation = mRequestGeneration;
         mCurrentCalls.add(getIxbetixApi().getCollectionRequest().getCollectionMovies(mCollection.id, mPage, SIZE,
                 "movie.original_title,movie.covers,movie.release_date,movie.rating,explanation",
                 mSort == SortOption.user_sort ? null : mSort.name(), null,
@@ -257,6 +260,9 @@ public class CollectionMoviesActivity extends GenericActionBarActivity implement
                     @Override
                     public void onResponse(Call<MovieList> call, Response<MovieList> response) {
                         mCurrentCalls.remove(call);
+                        if (generation != mRequestGeneration) {
+                            return;
+                        }
                         if (GeneralUtils.isValidResponse(response)) {
                             mAdapter.addMovies(response.body().movies);
                             mAdapter.notifyDataSetChanged();
@@ -270,6 +276,9 @@ public class CollectionMoviesActivity extends GenericActionBarActivity implement
                     @Override
                     public void onFailure(Call<MovieList> call, Throwable t) {
                         mCurrentCalls.remove(call);
+                        if (generation != mRequestGeneration) {
+                            return;
+                        }
                         mScrollListener.setHasMore(false);
                         mScrollListener.setLoading(false);
                     }
