@@ -152,8 +152,8 @@ public class UserCollectionActivity extends GenericActionBarActivity {
 					if (body.collections != null && !body.collections.isEmpty()) {
 						mCollections.addAll(body.collections);
 						mAdapter.addCollections(body.collections);
-						// With pageNum 1 and pageSize 20, this notifies positions 20 to 39.
-						mAdapter.notifyItemRangeChanged(body.pageNum * body.pageSize, body.pageSize);
+						// With pageNum 1 and pageSize 20, this notifies the added items from position 0.
+						mAdapter.notifyItemRangeChanged((body.pageNum - 1) * body.pageSize, body.collections.size());
 						// Only the first page plays the entry animation, so appended pages do not
 						// replay it.
 						if (mPage == 1) {
@@ -182,6 +182,10 @@ public class UserCollectionActivity extends GenericActionBarActivity {
 			public void onFailure(Call<CollectionList> call, Throwable t) {
 				mCurrentCalls.remove(call);
 				mLoadingView.setVisibility(View.GONE);
+				if (mPage > 1) {
+					--mPage;
+				}
+				mScrollListener.setLoading(false);
 				if (mCollections.isEmpty()) {
 					mUserCollectionsContainer.setVisibility(View.GONE);
 					mEmptyView.setVisibility(View.VISIBLE);
