@@ -137,8 +137,8 @@ public class UserRatedCollectionActivity extends GenericActionBarActivity {
 					if (body.collections != null && !body.collections.isEmpty()) {
 						mCollections.addAll(body.collections);
 						mAdapter.addCollections(body.collections);
-						// With pageNum 2 and pageSize 20, this notifies positions 40 to 59.
-						mAdapter.notifyItemRangeChanged(body.pageNum * body.pageSize, body.pageSize);
+						// With pageNum 2 and pageSize 20, this notifies the added items from position 20.
+						mAdapter.notifyItemRangeChanged((body.pageNum - 1) * body.pageSize, body.collections.size());
 						// Only the first page plays the entry animation.
 						if (mPage == 1) {
 							mUserCollectionsContainer.scheduleLayoutAnimation();
