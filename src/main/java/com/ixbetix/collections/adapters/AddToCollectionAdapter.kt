@@ -76,6 +76,8 @@ class AddToCollectionAdapter(
 
             holder.checkBox?.text = holder.itemView.resources.getString(R.string.watchlist)
 
+            holder.checkBox?.setOnCheckedChangeListener(null)
+
             holder.checkBox?.isChecked = isInUserWatchlist
 
             holder.checkBox?.setOnCheckedChangeListener { _, isChecked ->
@@ -107,6 +109,8 @@ class AddToCollectionAdapter(
             }
 
             holder.checkBox?.text = collection.title
+
+            holder.checkBox?.setOnCheckedChangeListener(null)
 
             holder.checkBox?.isChecked = collection.movieInCollection
 
