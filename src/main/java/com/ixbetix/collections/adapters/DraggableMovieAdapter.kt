@@ -76,7 +76,7 @@ class DraggableMovieAdapter(
     override fun onBindViewHolder(holder: DraggableMovieViewHolder, position: Int) {
         // Reset the offset left by a previous delete animation
         holder.itemView.apply {
-            x = 0f
+            translationX = 0f
         }
         holder.movieView.apply {
             setMovie(movies[position], user,orderMode, orderMode, isOwner, false)
