@@ -79,6 +79,7 @@ class MovieCollectionAdapter(
 
     class SearchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val search: EditText by bind(itemView, R.id.movie_collection_search)
+        private var watcher: TextWatcher? = null
 
         init {
             val searchIcon = itemView.context.getCompatDrawable(R.drawable.ic_search_movie)
@@ -87,7 +88,8 @@ class MovieCollectionAdapter(
 
         fun bind(callback: MovieCollectionListener) {
             search.requestFocus()
-            search.addTextChangedListener(object : TextWatcher {
+            watcher?.let { search.removeTextChangedListener(it) }
+            val textWatcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {}
 
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -98,7 +100,9 @@ class MovieCollectionAdapter(
                         callback.search(s.toString())
                     }
                 }
-            })
+            }
+            watcher = textWatcher
+            search.addTextChangedListener(textWatcher)
             search.setOnEditorActionListener(object: TextView.OnEditorActionListener {
                 override fun onEditorAction(textView: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
                     // The search key only hides the keyboard and consumes the event; searches are
