@@ -115,6 +115,7 @@ class CollectionCoverView @JvmOverloads constructor(context: Context,
             }
 
             MotionEvent.ACTION_CANCEL -> {
+                isOutsideBounds = false
                 select(isCoverSelected)
             }
 
