@@ -91,12 +91,11 @@ class CollectionUserView @JvmOverloads constructor(
                 // A fixed locale makes the counter text the same on every device locale.
                 feelingMore.text = String.format(Locale.FRANCE, "+%d", moreCollection)
                 feelingMore.visibility = View.VISIBLE
+            } else {
+                feelingMore.visibility = View.GONE
             }
             userContainer.setOnClickListener {
                 context.startActivity(CollectionUserLikesActivity.create(context, collection))
-            }
-            userView.setOnClickListener {
-                onOpenUserProfile(collection)
             }
             // The plural form is chosen from the full rating count, not from the number of avatars
             // shown.
@@ -116,6 +115,9 @@ class CollectionUserView @JvmOverloads constructor(
             toggleFollowUser(collection, isFromFollowing, userItemView)
         }
         userView.setBackgroundResource(R.drawable.selectable_background_ixbetix)
+        userView.setOnClickListener {
+            onOpenUserProfile(collection)
+        }
     }
 
     private fun onOpenUserProfile(collection: Collection) {
@@ -142,7 +144,7 @@ class CollectionUserView @JvmOverloads constructor(
             friend.isFriend = friend.isFollowing
 
             (context.applicationContext as IxbetixApp).trackEvent(context.getString(R.string.event_cat_members),
-                    if (friend.isFriend) context.getString(R.string.event_action_members_followed) else context.getString(R.string.event_action_members_unfollowed),
+                    if (friend.isFriend) context.getString(R.string.event_action_members_unfollowed) else context.getString(R.string.event_action_members_followed),
                     friend.id)
 
             // The button is updated before the request finishes. The error paths in
