@@ -59,7 +59,7 @@ class FollowUserCallback(private val collectionView: CollectionUserView,
                 collectionView.resources.let {
                     val name = if (friend.name.isNullOrBlank()) friend.fullName else friend.name
                     showSnackBar(userItemView, it.
-                            getString(if (friend.isFriend) R.string.toast_error_follow else R.string.toast_error_unfollow, name),
+                            getString(if (friend.isFriend) R.string.toast_error_unfollow else R.string.toast_error_follow, name),
                             null, null)
                 }
             } catch (ignored: Exception) {
@@ -76,7 +76,7 @@ class FollowUserCallback(private val collectionView: CollectionUserView,
             collectionView.resources.let {
                 val name = if (friend.name.isNullOrBlank()) friend.fullName else friend.name
                 showSnackBar(userItemView,
-                        it.getString(if (friend.isFriend) R.string.toast_error_follow else R.string.toast_error_unfollow, name),
+                        it.getString(if (friend.isFriend) R.string.toast_error_unfollow else R.string.toast_error_follow, name),
                         null, null)
             }
         } catch (ignored: Exception) {
