@@ -33,17 +33,21 @@ class ListDividerDecoration(private val divider: Drawable, private val last: Dra
     val right = parent.width - parent.paddingRight
     val childCount = parent.childCount
 
-    // Loops over child indices, not adapter positions, and draws below child i. The final child
-    // gets no divider below it.
-    for (i in 2 until childCount - 1)
+    // Loops over the visible children and draws in the gap above each child from adapter
+    // position 2 onward.
+    for (i in 0 until childCount)
     {
       val child = parent.getChildAt(i)
+      if (parent.getChildAdapterPosition(child) < 2)
+      {
+        continue
+      }
       val params = child.layoutParams as RecyclerView.LayoutParams
-      val top = child.bottom + params.bottomMargin
-      val bottom = top + divider.intrinsicHeight
+      val bottom = child.top - params.topMargin
+      val top = bottom - divider.intrinsicHeight
 
       // When `last` is null, the regular divider is used here too.
-      if (i == childCount - 2 && last != null)
+      if (i == childCount - 1 && last != null)
       {
         last.setBounds(left, top, right, bottom)
         last.draw(canvas)
