@@ -162,6 +162,9 @@ class MovieCollectionItemView @JvmOverloads constructor(
           if (!order && !delete)
           {
             ratingCount.visibility = View.VISIBLE
+          } else
+          {
+            ratingCount.visibility = View.GONE
           }
           ratingCount.text = resources.getString(R.string.post_nb_feelings,
               movie.ratingCount)
