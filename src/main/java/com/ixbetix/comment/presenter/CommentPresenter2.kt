@@ -188,12 +188,15 @@ class CommentPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
                         mView?.onCommentsLoaded(list)
                     }
                 } else {
+                    // The failed page is asked for again by the next loadMore.
+                    if (page > 1) page--
                     mView?.onFailedLoadingComments()
                 }
             }
 
             override fun onFailure(call: Call<CommentList?>, t: Throwable) {
                 super.onFailure(call, t)
+                if (page > 1) page--
                 mView?.onFailedLoadingComments()
             }
         }
@@ -311,6 +314,11 @@ class CommentPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
                     // response with an empty body reports neither outcome.
                     mView?.onFailedRetrievingObjectId(commentText, count + 1, ticketId)
                 }
+            }
+
+            override fun onFailure(call: Call<Ticket?>, t: Throwable) {
+                super.onFailure(call, t)
+                mView?.onFailedRetrievingObjectId(commentText, count + 1, ticketId)
             }
         }
     }
