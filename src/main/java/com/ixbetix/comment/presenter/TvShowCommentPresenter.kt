@@ -135,12 +135,15 @@ class TvShowCommentPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.get
                 // callback.
                 commentList?.let { mView?.onCommentsLoaded(comments) }
             } else {
+                // The failed page is asked for again by the next loadMore.
+                if (page > 1) page--
                 mView?.onFailedLoadingComments()
             }
         }
 
         override fun onFailure(call: Call<CommentList>, t: Throwable) {
             super.onFailure(call, t)
+            if (page > 1) page--
             mView?.onFailedLoadingComments()
         }
     }
@@ -240,6 +243,11 @@ class TvShowCommentPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.get
                 // Report the failure with the next attempt count
                 mView?.onFailedRetrievingObjectId(comment, count + 1, ticketId)
             }
+        }
+
+        override fun onFailure(call: Call<Ticket>, t: Throwable) {
+            super.onFailure(call, t)
+            mView?.onFailedRetrievingObjectId(comment, count + 1, ticketId)
         }
     }
 
