@@ -185,6 +185,7 @@ public abstract class BaseCommentView extends RelativeLayout implements
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        mIsOutsideBounds = false;
                         updateLikeToggle();
                         commentLikeIcon.animate().setDuration(200).scaleX(1).scaleY(1).withLayer()
                                 .setInterpolator(new DecelerateInterpolator());
@@ -233,6 +234,7 @@ public abstract class BaseCommentView extends RelativeLayout implements
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        mIsOutsideBounds = false;
                         v.animate().setDuration(200).alpha(1).scaleX(1).scaleY(1).withLayer()
                                 .setInterpolator(new DecelerateInterpolator());
                         break;
@@ -264,6 +266,7 @@ public abstract class BaseCommentView extends RelativeLayout implements
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        mIsOutsideBounds = false;
                         ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_comment,
                                 0, 0, 0);
                         break;
