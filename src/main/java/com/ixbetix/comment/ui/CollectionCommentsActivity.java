@@ -111,6 +111,7 @@ public class CollectionCommentsActivity extends GenericActionBarActivity impleme
   private CommentSort mSort = CommentSort.top;
   private Comment mCommentEdit;
   private TextView mCommentEditView;
+  private final Handler mHandler = new Handler();
   private final EndlessScrollListener mScrollListener = new EndlessScrollListener(20) {
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
@@ -230,6 +231,7 @@ public class CollectionCommentsActivity extends GenericActionBarActivity impleme
     // callbacks.
     mRecyclerView.setAdapter(null);
     mRecyclerView.removeOnScrollListener(mScrollListener);
+    mHandler.removeCallbacksAndMessages(null);
     super.onDestroy();
   }
 
@@ -484,7 +486,7 @@ public class CollectionCommentsActivity extends GenericActionBarActivity impleme
           .show();
       return;
     }
-    new Handler().postDelayed(new Runnable() {
+    mHandler.postDelayed(new Runnable() {
       @Override
       public void run() {
         mCurrentCalls.add(getIxbetixApi()
@@ -505,7 +507,10 @@ public class CollectionCommentsActivity extends GenericActionBarActivity impleme
               @Override
               public void onFailure(Call<Ticket> call, Throwable t) {
                 mCurrentCalls.remove(call);
-                retrieveCommentId(ticketId, count + 1, comment);
+                // A call cancelled by onDestroy does not poll again.
+                if (!call.isCanceled()) {
+                  retrieveCommentId(ticketId, count + 1, comment);
+                }
               }
             }));
       }
