@@ -77,7 +77,7 @@ class CommentAdapter(private val commentType: Int) : RecyclerView.Adapter<Commen
         notifyItemRemoved(position)
         // Later rows shift up one, so rebinding them refreshes values taken from a neighbour, such
         // as a response's reply count.
-        notifyItemRangeChanged(position, comments.size)
+        notifyItemRangeChanged(position, comments.size - position)
     }
 
     fun setCommentCallback(callback: CommentItemView.CommentItemListener) {
