@@ -268,6 +268,7 @@ public class CommentItemView extends BaseCommentView implements OnClickListener 
                 readMore.setVisibility(VISIBLE);
                 mIsCut = true;
             } else {
+                commentText.setMaxLines(Integer.MAX_VALUE);
                 readMore.setVisibility(GONE);
                 mIsCut = false;
             }
@@ -560,6 +561,7 @@ public class CommentItemView extends BaseCommentView implements OnClickListener 
                 movieRatingText.setVisibility(GONE);
                 movieRatingCount.setVisibility(GONE);
                 movieUnseenCount.setVisibility(VISIBLE);
+                movieUnseenCount.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
                 // If there is no watchlist count, the unseen view is hidden and no emotion is
                 // loaded.
@@ -571,13 +573,16 @@ public class CommentItemView extends BaseCommentView implements OnClickListener 
                     Emotion emotion = emotionProvider.getEmotion(movie.getEmotions().getTopEmotion());
 
                     if (emotion != null) {
+                        final Comment boundComment = comment;
                         ImageLoader.with(context)
                                 .load(IxbetixApi.getInstance().getImageBuilder().getEmotionImageUrl(emotion.id, ViewUtils.px(context, 30)))
                                 .override(ViewUtils.px(context, 26.25f), ViewUtils.px(context, 21))
                                 .into(new SimpleTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                        movieUnseenCount.setCompoundDrawablesWithIntrinsicBounds(resource, null, null, null);
+                                        if (comment == boundComment) {
+                                            movieUnseenCount.setCompoundDrawablesWithIntrinsicBounds(resource, null, null, null);
+                                        }
                                     }
                                 });
                     }
@@ -608,6 +613,7 @@ public class CommentItemView extends BaseCommentView implements OnClickListener 
             });
         } catch (Exception e) {
             e.printStackTrace();
+            object.setOnClickListener(null);
         }
     }
 
