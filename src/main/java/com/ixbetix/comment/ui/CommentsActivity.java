@@ -428,7 +428,9 @@ public class CommentsActivity extends GenericActionBarActivity implements Commen
 							commentObject.id = mActor.id;
 							commentObject.name = mActor.name;
 						}
-						comment.object = commentObject;
+						if (comment.object == null) {
+							comment.object = commentObject;
+						}
 						comment.isResponse = false;
 						mComments.add(comment);
 						mAdapter.addComment(comment);
