@@ -97,6 +97,8 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentView, Comment
 
     private var user: User? = null
 
+    private val commentIdHandler = Handler()
+
     private val scrollListener = object : EndlessScrollListener(SIZE) {
         override fun onLoadMore() {
             episode?.let {
@@ -225,6 +227,8 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentView, Comment
     }
 
     override fun onDestroy() {
+        commentIdHandler.removeCallbacksAndMessages(null)
+        progressDialog?.dismiss()
         presenter.detach()
         commentsContainer.adapter = null
         commentsContainer.removeOnScrollListener(scrollListener)
@@ -251,7 +255,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentView, Comment
      *
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        when (item.itemId) {
+        return when (item.itemId) {
             android.R.id.home -> consume {
                 // When this screen is the task root, Up opens the main screen instead of finishing
                 // and leaving the app.
@@ -264,9 +268,9 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentView, Comment
             }
 
             R.id.action_filter -> consume { displayFilters(!filterSwipeLayout.isShown) }
-        }
 
-        return super.onOptionsItemSelected(item)
+            else -> super.onOptionsItemSelected(item)
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -315,6 +319,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentView, Comment
     }
 
     override fun onFailedLoadingComments() {
+        scrollListener.setLoading(false)
         listLoading.visibility = View.GONE
         loadMore.visibility = View.GONE
         commentsContainer.setPaddingRelative(0, 0, 0, 0)
@@ -480,7 +485,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentView, Comment
 
         // The Handler is bound to the main looper, so the presenter call runs on the UI thread
         // after the delay.
-        val handler = Handler()
+        val handler = commentIdHandler
         val postLoadingRunnable = Runnable { presenter.getObjectIdFromTicket(ticketId, count, comment, user, episode) }
         handler.postDelayed(postLoadingRunnable, 2000)
     }
