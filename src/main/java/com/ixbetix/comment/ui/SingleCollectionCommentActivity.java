@@ -461,6 +461,10 @@ public class SingleCollectionCommentActivity extends GenericActionBarActivity im
             new Handler().postDelayed(new Runnable() {
                                           @Override
                                           public void run() {
+                                              // A closed screen stops polling.
+                                              if (SingleCollectionCommentActivity.this.isFinishing() || SingleCollectionCommentActivity.this.isDestroyed()) {
+                                                  return;
+                                              }
                                               mCurrentCalls.add(getIxbetixApi().getAppRequest().getObjectId(ticketId, new Callback<Ticket>() {
                                                   @Override
                                                   public void onResponse(Call<Ticket> call, Response<Ticket> response) {
@@ -570,16 +574,10 @@ public class SingleCollectionCommentActivity extends GenericActionBarActivity im
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 mCurrentCalls.remove(call);
                                 // Removing the root comment closes the screen. A CommentItemView
-                                // is only removed in place when isReply() is true; otherwise the
-                                // screen closes as well.
+                                // is always a reply here, so it is removed in place.
                                 if (GeneralUtils.isValidResponse(response)) {
                                     if (commentView instanceof CommentItemView) {
-                                        if (((CommentItemView) commentView).isReply()) {
-                                            mCommentContainer.removeView(commentView);
-                                        } else {
-                                            supportFinishAfterTransition();
-                                            overridePendingTransition(0, R.anim.anim_slide_down_out);
-                                        }
+                                        mCommentContainer.removeView(commentView);
                                     } else if (commentView instanceof SingleCommentView) {
                                         supportFinishAfterTransition();
                                         overridePendingTransition(0, R.anim.anim_slide_down_out);
