@@ -260,7 +260,7 @@ public class SingleCommentView extends RelativeLayout implements View.OnClickLis
             // Mirrors the count text from displayComment so the new score shows without rebinding
             // the whole comment.
             if (mComment.repliesCount == 0 && mComment.score == 0) {
-                commentCounts.setVisibility(GONE);
+                commentCounts.setVisibility(INVISIBLE);
             } else if (mComment.repliesCount == 0) {
                 commentCounts.setVisibility(VISIBLE);
                 commentCounts.setText(
@@ -401,6 +401,7 @@ public class SingleCommentView extends RelativeLayout implements View.OnClickLis
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        mIsOutsideBounds = false;
                         updateLikeToggle();
                         commentLikeIcon.animate().setDuration(200).scaleX(1.0f).scaleY(1.0f).withLayer().setInterpolator(new DecelerateInterpolator());
                         break;
@@ -443,6 +444,7 @@ public class SingleCommentView extends RelativeLayout implements View.OnClickLis
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        mIsOutsideBounds = false;
                         view.animate().setDuration(200).alpha(1.0f).scaleX(1.0f).scaleY(1.0f).withLayer().setInterpolator(new DecelerateInterpolator());
                         break;
                 }
