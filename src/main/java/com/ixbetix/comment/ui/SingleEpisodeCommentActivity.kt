@@ -63,6 +63,7 @@ class SingleEpisodeCommentActivity : GenericActionBarActivity(), NestedScrollVie
     private var progressDialog: ProgressDialog? = null
     private var isLoading: Boolean = false
     private var answerDirectly = false
+    private val handler = Handler()
     private var commentEditView: TextView? = null
 
     private val toolbar: Toolbar by ViewUtils2.bind(this, R.id.toolbar)
@@ -177,7 +178,7 @@ class SingleEpisodeCommentActivity : GenericActionBarActivity(), NestedScrollVie
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         when (id) {
-            android.R.id.home -> ViewUtils2.consume {
+            android.R.id.home -> return ViewUtils2.consume {
                 // Same as back: relaunches the main screen when nothing is behind this one.
                 if (isTaskRoot) {
                     startActivity(MainActivity.createIntentNoSplash(this))
@@ -202,6 +203,7 @@ class SingleEpisodeCommentActivity : GenericActionBarActivity(), NestedScrollVie
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         presenter.detach()
         super.onDestroy()
     }
@@ -237,14 +239,9 @@ class SingleEpisodeCommentActivity : GenericActionBarActivity(), NestedScrollVie
 
     override fun onDeleteComment(view: View) {
         (view as? CommentItemView)?.apply {
-            // A reply is just removed from the list. Deleting the comment this screen is about
-            // leaves nothing to show, so the screen closes.
-            if (isReply()) {
-                commentContainer.removeView(this)
-            } else {
-                supportFinishAfterTransition()
-                overridePendingTransition(0, R.anim.anim_slide_down_out)
-            }
+            // Every CommentItemView here is a reply, so it is just removed from the list. Deleting
+            // the comment this screen is about (a SingleCommentView) closes the screen.
+            commentContainer.removeView(this)
         } ?: (view as? SingleCommentView)?.apply {
             supportFinishAfterTransition()
             overridePendingTransition(0, R.anim.anim_slide_down_out)
@@ -406,7 +403,7 @@ class SingleEpisodeCommentActivity : GenericActionBarActivity(), NestedScrollVie
     private fun sendComment() {
         val sb = commentEditText.text.toString()
         // isLoading blocks a second send while a request is in flight. Blank text is never sent.
-        if (sb.isNotBlank() && !isLoading) {
+        if (sb.isNotBlank() && !isLoading && comment != null) {
             isLoading = true
             // The dialog cannot be cancelled, so it stays until the add succeeds or fails.
             progressDialog = ProgressDialog.show(this, null, getString(R.string.loading_add), true, false)
@@ -431,7 +428,7 @@ class SingleEpisodeCommentActivity : GenericActionBarActivity(), NestedScrollVie
             return
         }
 
-        Handler().postDelayed({
+        handler.postDelayed({
             presenter.getObjectIdFromTicket(ticketId, count, comment, ixbetixApi.user, episode)
         }, 2000)
     }
