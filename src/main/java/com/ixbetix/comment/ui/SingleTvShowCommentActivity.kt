@@ -84,6 +84,7 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
     private val presenter = TvShowCommentPresenter()
     private var answerDirectly: Boolean = false
     private var isLoading: Boolean = false
+    private val handler = Handler()
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -179,7 +180,7 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                ViewUtils2.consume {
+                return ViewUtils2.consume {
                     // When this is the only activity in its task, MainActivity is started so the
                     // user is not left without a screen.
                     if (isTaskRoot) {
@@ -210,6 +211,7 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         presenter.detach()
         super.onDestroy()
     }
@@ -258,12 +260,7 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
      */
     override fun onDeleteComment(deletedView: View) {
         if (deletedView is CommentItemView) {
-            if (deletedView.isReply()) {
-                commentContainer.removeView(deletedView)
-            } else {
-                supportFinishAfterTransition()
-                overridePendingTransition(0, R.anim.anim_slide_down_out)
-            }
+            commentContainer.removeView(deletedView)
         } else if (deletedView is SingleCommentView) {
             supportFinishAfterTransition()
             overridePendingTransition(0, R.anim.anim_slide_down_out)
@@ -480,13 +477,12 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
             isLoading = false
             return
         }
+        val parentComment = this.comment ?: return
         isLoading = true
         // The dialog cannot be cancelled by the user. It is dismissed only by onAddCommentToList
         // or onFailedAddingComment.
         progressDialog = ProgressDialog.show(this@SingleTvShowCommentActivity, null, getString(R.string.loading_add), true, false)
-        this.comment?.let {
-            presenter.addComment(tvShow.id, comment, it.id)
-        }
+        presenter.addComment(tvShow.id, comment, parentComment.id)
     }
 
     private fun retrieveCommentId(messageID: String, count: Int, comment: String) {
@@ -496,9 +492,9 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
         if (count >= 30) {
             onFailedAddingComment()
         } else {
-            // Handler() binds to the looper of the calling thread, so the lookup is posted back to
-            // that thread after 2000 ms.
-            Handler().postDelayed({ presenter.getObjectIdFromTicket(messageID, count, comment, ixbetixApi.user, tvShow) }, 2000)
+            // The handler is bound to the main looper, so the lookup is posted back to the main
+            // thread after 2000 ms.
+            handler.postDelayed({ presenter.getObjectIdFromTicket(messageID, count, comment, ixbetixApi.user, tvShow) }, 2000)
         }
     }
 
