@@ -67,6 +67,7 @@ class TvShowCommentsActivity : GenericActionBarActivity(), CommentView, Comments
     private val filterSwipeLayout: SwipeBackLayout by bind(R.id.comment_filter_swipe_layout)
     private val filtersView: CommentsFiltersView by bind(R.id.comment_filters)
     private var progressDialog: ProgressDialog? = null
+    private val pollHandler = Handler()
     private var isLoading = false
     private val adapter: CommentAdapter by lazy { CommentAdapter(1) }
     private val layoutManager: LinearLayoutManager by lazy { LinearLayoutManager(this, RecyclerView.VERTICAL, false) }
@@ -184,6 +185,7 @@ class TvShowCommentsActivity : GenericActionBarActivity(), CommentView, Comments
     }
 
     override fun onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null)
         presenter.detach()
         commentsContainer.adapter = null
         commentsContainer.removeOnScrollListener(scrollListener)
@@ -275,6 +277,7 @@ class TvShowCommentsActivity : GenericActionBarActivity(), CommentView, Comments
             emptyText.setText(getErrorMessage(400, R.string.list_error))
             emptyText.visibility = View.VISIBLE
         }
+        scrollListener.setLoading(false)
     }
 
     override fun hideLoading() {
@@ -501,8 +504,8 @@ class TvShowCommentsActivity : GenericActionBarActivity(), CommentView, Comments
             return
         }
 
-        // Handler() takes this thread's looper, so the poll runs on the main thread.
-        Handler().postDelayed({ presenter.getObjectIdFromTicket(ticketId, count, commentText, user, tvShow) }, 2000)
+        // The handler was made on the main thread with its looper, so the poll runs on the main thread.
+        pollHandler.postDelayed({ presenter.getObjectIdFromTicket(ticketId, count, commentText, user, tvShow) }, 2000)
     }
 
     fun triggerCommentDeletion(view: View) {
