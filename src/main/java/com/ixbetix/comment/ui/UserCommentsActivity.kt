@@ -161,10 +161,11 @@ class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRe
         loadMore.visibility = View.GONE
         userCommentsContainer.setPadding(0, 0, 0, 0)
 
+        allComments.addAll(comments)
         adapter.addAllComments(comments)
-        // Range start is page times batch size, e.g. page 2 with 10 comments notifies positions 20
-        // to 29.
-        adapter.notifyItemRangeChanged(presenter.page * comments.size, comments.size)
+        // Range start is the position of the first appended comment, e.g. 10 comments appended to
+        // 20 notifies positions 20 to 29 as inserted.
+        adapter.notifyItemRangeInserted(adapter.itemCount - comments.size, comments.size)
         // The entry animation plays only for the first page, so appended pages do not replay it.
         if (presenter.page == 1) {
             userCommentsContainer.scheduleLayoutAnimation()
@@ -180,6 +181,9 @@ class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRe
         refreshLayout.isRefreshing = false
         loadMore.visibility = View.GONE
         userCommentsContainer.setPadding(0, 0, 0, 0)
+        // The failed page is asked for again by the next loadMore.
+        if (presenter.page > 1) presenter.page--
+        scrollListener.isLoading = false
 
         // The error text replaces the list only when nothing is held; otherwise the spinners and
         // load-more view are just hidden.
@@ -201,6 +205,7 @@ class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRe
 
         allComments.clear()
         adapter.clearComments()
+        adapter.notifyDataSetChanged()
     }
 
     override fun onAddComment(comment: String, ticketId: String) {
