@@ -45,6 +45,7 @@ class EpisodeActivity : GenericActionBarActivity(), EpisodeView, EpisodeFragment
     private val presenter = EpisodePresenter()
     private lateinit var pagerAdapter: SeasonPagerAdapter
     private var isRunning = false
+    private var isDataRequested = false
     override var windowInsetTop: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,8 +74,11 @@ class EpisodeActivity : GenericActionBarActivity(), EpisodeView, EpisodeFragment
             override fun onApplyWindowInsets(v: View?, insets: WindowInsetsCompat): WindowInsetsCompat {
                 // Stored before loading so pages can read it through getWindowInsetTop.
                 windowInsetTop = insets.systemWindowInsetTop
-                presenter.attach(this@EpisodeActivity)
-                presenter.loadEpisodeData(episode.id)
+                if (!isDataRequested) {
+                    isDataRequested = true
+                    presenter.attach(this@EpisodeActivity)
+                    presenter.loadEpisodeData(episode.id)
+                }
                 return insets.consumeSystemWindowInsets()
             }
         })
@@ -96,7 +100,7 @@ class EpisodeActivity : GenericActionBarActivity(), EpisodeView, EpisodeFragment
             // The returned season replaces the current one, and only the visible page reloads its
             // episode.
             season = data.getParcelableExtra<Season>("season")
-            val fragment = pagerAdapter.getRegisteredFragment(pager.currentItem)
+            val fragment = if (::pagerAdapter.isInitialized) pagerAdapter.getRegisteredFragment(pager.currentItem) else null
             fragment?.loadEpisode()
             setResult(Activity.RESULT_OK)
         }
@@ -132,16 +136,17 @@ class EpisodeActivity : GenericActionBarActivity(), EpisodeView, EpisodeFragment
         episode = currentEpisode
         season = currentSeason
         tvShow = currentTvShow
-        // Page index is episodeNumber - 1: episode 3 opens page 2. An episode not found in the
+        // Page index is the episode's position in the season list. An episode not found in the
         // season opens page 0.
-        val selectedPage = season.episodes.find { it.id == episode.id }?.episodeNumber?.minus(1)
-                ?: 0
+        val selectedPage = season.episodes.indexOfFirst { it.id == episode.id }
+                .coerceAtLeast(0)
+        val isFirstLoad = !::pagerAdapter.isInitialized
         pagerAdapter = SeasonPagerAdapter(supportFragmentManager, season)
         pager.adapter = pagerAdapter
         // Keeps up to two pages on each side of the current one created, so those fragments stay
         // alive.
         pager.offscreenPageLimit = 2
-        pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        if (isFirstLoad) pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -172,8 +177,8 @@ class EpisodeActivity : GenericActionBarActivity(), EpisodeView, EpisodeFragment
 
         // Same page rule as onTvShowDataLoaded. Only a report from the fragment on the visible
         // page is tracked, so preloaded neighbours send nothing.
-        val selectedPage = season.episodes.find { it.id == currentEpisode.id }?.episodeNumber?.minus(1)
-                ?: 0
+        val selectedPage = season.episodes.indexOfFirst { it.id == currentEpisode.id }
+                .coerceAtLeast(0)
 
         // Platform dimension: the single platform's id, 0 for several platforms, -1 without VOD list
         if (pager.currentItem == selectedPage) {
