@@ -119,15 +119,15 @@ class EpisodeFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener,
         // Stays null when the activity does not implement EpisodeCallback. Every use below is
         // null-safe.
         callback = activity as? EpisodeCallback
+        presenter.attach(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         // The retained instance keeps the presenter and the loaded episode across configuration
-        // changes. The presenter is attached once here and detached in onDetach.
+        // changes. The presenter is attached in onAttach and detached in onDetach.
         retainInstance = true
-        presenter.attach(this)
 
         arguments?.apply {
             // KEY_EPISODE is required and is set by newInstance. The !! throws when it is missing,
@@ -650,7 +650,8 @@ class EpisodeFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener,
         callback?.season?.apply {
             // Writes the rated episode back into the season, so the season in the activity result
             // carries the change.
-            episodes[episodes.indexOfFirst { it.id == episode.id }] = episode
+            val index = episodes.indexOfFirst { it.id == episode.id }
+            if (index >= 0) episodes[index] = episode
         }
         presenter.rateEpisode(episode, rating, previousRating)
         scrollView.showSnackBar(getString(R.string.episode_rating_successful), getString(R.string.ok), null)
@@ -665,7 +666,8 @@ class EpisodeFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener,
         updateEpisodeRating(episode)
 
         callback?.season?.apply {
-            episodes[episodes.indexOfFirst { it.id == episode.id }] = episode
+            val index = episodes.indexOfFirst { it.id == episode.id }
+            if (index >= 0) episodes[index] = episode
         }
         presenter.deleteEpisodeRating(episode)
         activity?.setResult(Activity.RESULT_OK, Intent().putExtra(KEY_SEASON, callback?.season))
@@ -680,7 +682,8 @@ class EpisodeFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener,
         updateEpisodeRating(episode)
 
         callback?.season?.apply {
-            episodes[episodes.indexOfFirst { it.id == episode.id }] = episode
+            val index = episodes.indexOfFirst { it.id == episode.id }
+            if (index >= 0) episodes[index] = episode
         }
         presenter.uncheckEpisode(episode)
         activity?.setResult(Activity.RESULT_OK, Intent().putExtra(KEY_SEASON, callback?.season))
