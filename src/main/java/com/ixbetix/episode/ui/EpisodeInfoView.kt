@@ -66,7 +66,7 @@ class EpisodeInfoView @JvmOverloads constructor(
       .into(seasonPoster)
 
     episodeOriginalTitle.visibility =
-      if (episode.isOriginalTitleDifferent || episode.originalTitle.isNullOrBlank()) View.VISIBLE else View.GONE
+      if (episode.isOriginalTitleDifferent && !episode.originalTitle.isNullOrBlank()) View.VISIBLE else View.GONE
     episodeOriginalTitle.text = resources.getString(R.string.episode_original_title, episode.originalTitle)
     // A null or blank synopsis shows the "unavailable" text instead of an empty block.
     episodeSynopsis.text = if (episode.synopsis.isNullOrBlank()) {
