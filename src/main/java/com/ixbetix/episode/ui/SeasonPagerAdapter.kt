@@ -26,6 +26,12 @@ class SeasonPagerAdapter(
 
     override fun getCount() = season.episodes.size
 
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position)
+        (fragment as? EpisodeFragment)?.let { registeredFragments.put(position, WeakReference(it)) }
+        return fragment
+    }
+
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         registeredFragments.remove(position)
         super.destroyItem(container, position, obj)
