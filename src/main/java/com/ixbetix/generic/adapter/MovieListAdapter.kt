@@ -105,14 +105,14 @@ class MovieListAdapter @JvmOverloads constructor(movieList: List<Movie>, private
             holder.unseenCount.visibility = View.VISIBLE
             holder.unseenIcon.visibility = View.VISIBLE
 
-            val maxEmotionValue = movie.emotions!!.maxWatchlistCount
+            val maxEmotionValue = movie.emotions?.maxWatchlistCount ?: 0
 
             // unseenView and unseenContainer are bound to the same view, so a zero count hides the
             // whole container.
             holder.unseenView.visibility = if (maxEmotionValue > 0) View.VISIBLE else View.GONE
             holder.unseenCount.text = maxEmotionValue.toString()
 
-            val emotion = ixbetixApi.emotionProvider.getEmotion(movie.emotions!!.topEmotion)
+            val emotion = movie.emotions?.let { ixbetixApi.emotionProvider.getEmotion(it.topEmotion) }
 
             if (emotion != null) {
                 ImageLoader.with(context)
