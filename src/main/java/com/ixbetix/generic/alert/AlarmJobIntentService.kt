@@ -210,7 +210,7 @@ class AlarmJobIntentService : JobIntentService() {
         startingMovieDetailActivity.putExtra("movie_id", wrapper.id)
         startingMovieDetailActivity.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         val pendingIntent = PendingIntent.getActivity(
-                this, 0, startingMovieDetailActivity, PendingIntent.FLAG_CANCEL_CURRENT)
+                this, wrapper.id, startingMovieDetailActivity, PendingIntent.FLAG_CANCEL_CURRENT)
 
         // showAt - now + 59 seconds ( to aprox. to upper minute )
         var minutes = ((showAt - now + 59000).toInt()) / 60000
