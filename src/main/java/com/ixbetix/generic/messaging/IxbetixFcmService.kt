@@ -89,7 +89,7 @@ class IxbetixFcmService : FirebaseMessagingService() {
             pushIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             val pendingIntent = TaskStackBuilder.create(context)
                 .addNextIntentWithParentStack(pushIntent)
-                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                .getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT)
             val builder = androidx.core.app.NotificationCompat.Builder(
                 context,
                 "ixbetix_channel_prod"
@@ -182,7 +182,7 @@ class IxbetixFcmService : FirebaseMessagingService() {
                 }
                 // If object_type is neither movie nor person, this falls through to the "main"
                 // redirect with notificationId still 4.
-                screen.equals("comments", true) && movieId.toInt() != -1 -> {
+                screen.equals("comments", true) && (movieId.toInt() != -1 || personId.toInt() != -1) -> {
                     notificationId = 4
 
                     // Do not display notifications about new comments if this preference is off
