@@ -57,7 +57,7 @@ public class BasePresenter<T extends MvpView> implements MvpPresenter<T> {
             // Each finished call leaves the list, on success or failure, so cancelAllCalls only
             // sees live calls.
             mCurrentCalls.remove(call);
-            if (GeneralUtils.isValidResponse(response)) {
+            if (!GeneralUtils.isValidResponse(response)) {
                 try {
                     // The view may have detached while the call was in flight.
                     if (mView != null) {
