@@ -56,7 +56,7 @@ class BlurTransformation(
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is BlurTransformation
+        return other is BlurTransformation && other.radius == radius && other.sampling == sampling
     }
 
     override fun hashCode(): Int {
