@@ -50,7 +50,7 @@ class ComplexGradientTransformation(key: String,
     }
 
     override fun equals(other: Any?): Boolean {
-        return (other is ComplexGradientTransformation)
+        return (other is ComplexGradientTransformation) && other.key() == key()
     }
 
     override fun hashCode(): Int {
