@@ -40,7 +40,8 @@ class DoubleShadowTransformation(key: String, private val colorTop: Int, private
     }
 
     override fun equals(other: Any?): Boolean {
-        return (other is DoubleShadowTransformation)
+        return (other is DoubleShadowTransformation) && other.key == key &&
+            other.colorTop == colorTop && other.colorBottom == colorBottom
     }
 
     override fun hashCode(): Int {
