@@ -39,7 +39,9 @@ class GradientTransformation(key: String,
     }
 
     override fun equals(other: Any?): Boolean {
-        return (other is GradientTransformation)
+        return (other is GradientTransformation) && other.key == key &&
+                other.colorStart == colorStart && other.colorEnd == colorEnd &&
+                other.x0 == x0 && other.x1 == x1 && other.y0 == y0 && other.y1 == y1
     }
 
     override fun hashCode(): Int {
