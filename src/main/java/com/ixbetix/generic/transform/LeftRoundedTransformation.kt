@@ -26,10 +26,6 @@ class LeftRoundedTransformation(private val key: String, private val radius: Flo
         outWidth: Int,
         outHeight: Int
     ): Bitmap {
-        // Input that is already at the target size is returned untouched, without any rounding.
-        if (toTransform.width == outWidth && toTransform.height == outHeight) {
-            return toTransform
-        }
         val bitmap = pool[outWidth, outHeight, Bitmap.Config.ARGB_8888]
         val canvas = Canvas(bitmap)
         val paint = Paint()
@@ -53,14 +49,14 @@ class LeftRoundedTransformation(private val key: String, private val radius: Flo
         // SRC_IN keeps image pixels only where the mask is already drawn, so the mask must come
         // before the image.
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
-        // The same rect serves as source and destination, so pixels are copied without scaling.
-        canvas.drawBitmap(toTransform, rect, rect, paint)
+        // The whole source image is scaled into the masked rect.
+        canvas.drawBitmap(toTransform, null, rect, paint)
 
         return bitmap
     }
 
     override fun equals(other: Any?): Boolean {
-        return (other is LeftRoundedTransformation)
+        return (other is LeftRoundedTransformation) && other.key() == key()
     }
 
     override fun hashCode(): Int {
