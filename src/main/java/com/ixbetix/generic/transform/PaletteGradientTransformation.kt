@@ -30,7 +30,7 @@ class PaletteGradientTransformation(private val key: String) : BitmapTransformat
         // Written on every transform. When no dominant swatch exists it is null and the fallback
         // colour is used.
         swatch = palette.dominantSwatch
-        val color: Int = swatch?.rgb ?: 0x1d1d1d
+        val color: Int = swatch?.rgb ?: 0xff1d1d1d.toInt()
         // 0x80 is 128/255, about 50% opacity, used for the middle stop.
         val colorAlpha =
             Color.argb(0x80, Color.red(color), Color.green(color), Color.blue(color))
@@ -60,7 +60,7 @@ class PaletteGradientTransformation(private val key: String) : BitmapTransformat
     }
 
     override fun equals(other: Any?): Boolean {
-        return (other is PaletteGradientTransformation)
+        return (other is PaletteGradientTransformation && other.key() == key())
     }
 
     override fun hashCode(): Int {
