@@ -64,7 +64,9 @@ class RoundedGradientTransformation(key: String,
     }
 
     override fun equals(other: Any?): Boolean {
-        return (other is RoundedGradientTransformation)
+        return (other is RoundedGradientTransformation) && other.key() == key() &&
+                other.colorStart == colorStart && other.colorEnd == colorEnd &&
+                other.x == x && other.y0 == y0 && other.y1 == y1
     }
 
     override fun hashCode(): Int {
