@@ -53,7 +53,7 @@ public class CalendarHelper {
         String[] split = duration.split("h");
         try {
             durationHour = Long.parseLong(split[0]);
-            durationMinute = Long.parseLong(split[1]);
+            durationMinute = split.length > 1 ? Long.parseLong(split[1]) : 0L;
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return date.getTime() + 7200000;
