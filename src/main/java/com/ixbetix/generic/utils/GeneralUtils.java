@@ -244,7 +244,7 @@ public class GeneralUtils {
             // If less than one month, but bigger than one year
             if ((nowDate.get(Calendar.MONTH) + nowYears - lastDate.get(Calendar.MONTH))
                     != 0) {
-                dateString = ((diffSeconds / yearsInMillis) + 1 + letters[5]);
+                dateString = ((diffSeconds / yearsInMillis) + letters[5]);
             } else {
                 dateString = ((diffSeconds / yearsInMillis) + letters[5]);
             }
@@ -266,13 +266,13 @@ public class GeneralUtils {
             result = -1;
         } else {
             // Spherical law of cosines: the central angle in radians times the radius.
-            result = Math.acos(
+            result = Math.acos(Math.min(1.0, Math.max(-1.0,
                     Math.sin(Math.toRadians(latitudeBase))
                             * Math.sin(Math.toRadians(latitudeDestination))
                             + Math.cos(Math.toRadians(latitudeBase))
                             * Math.cos(Math.toRadians(latitudeDestination))
                             * Math
-                            .cos(Math.toRadians(longitudeBase - longitudeDestination)))
+                            .cos(Math.toRadians(longitudeBase - longitudeDestination)))))
                     * RADIUS_EARTH;
         }
 
@@ -383,7 +383,7 @@ public class GeneralUtils {
             }
 
             String[] comps = str.split("\\.");
-            for (int i = 0; i < comps.length; ++i) {
+            for (int i = 0; i < comps.length && i < 3; ++i) {
                 try {
                     int piece = Integer.parseInt(comps[i]);
                     version |= piece << (16 - 8 * i);
