@@ -1,5 +1,7 @@
 package com.ixbetix.generic.utils
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
 import android.graphics.drawable.Animatable
@@ -50,8 +52,12 @@ fun View.animateBackgroundColor(from: Int, to: Int, onAnimatorDone: () -> Unit) 
     val colorAnimation = ValueAnimator.ofObject(ArgbEvaluator(), from, to)
     colorAnimation.addUpdateListener { animator ->
         setBackgroundColor(animator.animatedValue as Int)
-        onAnimatorDone()
     }
+    colorAnimation.addListener(object : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            onAnimatorDone()
+        }
+    })
     colorAnimation.start()
 }
 
