@@ -34,6 +34,9 @@ class SmartRatingBar @JvmOverloads constructor(
             isPressed = false
 
             return true
-        } else super.onTouchEvent(event)
+        } else {
+            if (event.action == MotionEvent.ACTION_CANCEL) previousRating = -1.0f
+            super.onTouchEvent(event)
+        }
     }
 }
