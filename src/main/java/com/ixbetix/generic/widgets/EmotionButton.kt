@@ -96,6 +96,7 @@ class EmotionButton @JvmOverloads constructor(context: Context, attrs: Attribute
             }
 
             MotionEvent.ACTION_CANCEL -> {
+                isOutsideBounds = false
                 emotionIcon.animate().setDuration(200).alpha(1f).scaleX(1f).scaleY(1f).withLayer()
                         .interpolator = DecelerateInterpolator()
                 emotionText.setPressed(false)
@@ -114,7 +115,7 @@ class EmotionButton @JvmOverloads constructor(context: Context, attrs: Attribute
                                     .interpolator = DecelerateInterpolator() }
                 }
                 emotionText.setPressed(false)
-                emotionText.typeface = Typeface.create("sans-serif", Typeface.NORMAL)
+                emotionText.typeface = Typeface.create("sans-serif", if (isSelected) Typeface.BOLD else Typeface.NORMAL)
                 // Fires only when the finger never left the bounds during this gesture.
                 if (!isOutsideBounds && context != null) callback?.onUpdateUnseenRating(!isSelected, emotionReference, null, true)
                 // Cleared so the next gesture starts fresh.
