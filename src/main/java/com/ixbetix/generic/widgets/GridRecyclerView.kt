@@ -31,8 +31,8 @@ class GridRecyclerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
             val columns = layoutManager.spanCount
             animationParams.columnsCount = columns
-            // Integer division: 10 items in 3 columns give 3 rows.
-            animationParams.rowsCount = count / columns
+            // Rounded up: 10 items in 3 columns give 4 rows.
+            animationParams.rowsCount = (count + columns - 1) / columns
 
             // Positions are counted back from the last item, so it lands in the bottom-right cell.
             // With 9 items in 3 columns, index 0 gets column 0, row 0, and index 8 gets column 2,
