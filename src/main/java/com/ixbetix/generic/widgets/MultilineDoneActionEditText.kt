@@ -48,7 +48,7 @@ class MultilineDoneActionEditText @JvmOverloads constructor(context: Context, at
      * keyboard close.
      */
     override fun onKeyPreIme(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             callback?.onImeBackPressed()
         }
         return false
