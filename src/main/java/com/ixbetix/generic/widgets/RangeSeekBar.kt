@@ -108,7 +108,11 @@ class RangeSeekBar @JvmOverloads constructor(
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 // The nearer thumb follows the finger.
-                draggingMin = Math.abs(event.x - toX(selectedMin)) <= Math.abs(event.x - toX(selectedMax))
+                // On a tie, the thumb that still has room to move on the finger's side follows it.
+                val toMin = Math.abs(event.x - toX(selectedMin))
+                val toMax = Math.abs(event.x - toX(selectedMax))
+                draggingMin = if (toMin != toMax) toMin < toMax
+                else selectedMin > minValue && (selectedMax >= maxValue || event.x < toX(selectedMin))
                 parent?.requestDisallowInterceptTouchEvent(true)
                 moveThumb(event.x)
             }
