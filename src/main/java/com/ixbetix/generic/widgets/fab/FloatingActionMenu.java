@@ -25,6 +25,7 @@ public class FloatingActionMenu extends LinearLayout {
 
     public FloatingActionMenu(Context context) {
         this(context, null);
+        addView(mMenuButton);
     }
 
     public FloatingActionMenu(Context context, AttributeSet attrs) {
