@@ -134,6 +134,7 @@ class CinemaPopularView @JvmOverloads constructor(context: Context, attrs: Attri
         }
         // The scroll listener is attached only here, once data exists. onDetachedFromWindow
         // removes it.
+        inTheatersContainer.removeOnScrollListener(scrollListener)
         inTheatersContainer.addOnScrollListener(scrollListener)
     }
 
