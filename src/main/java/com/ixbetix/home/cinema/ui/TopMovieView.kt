@@ -154,7 +154,7 @@ class TopMovieView @JvmOverloads constructor(context: Context, attributeSet: Att
                 topMovieTrailer.visibility = View.GONE
                 topMovieShowtimes.visibility = View.VISIBLE
                 ratingCount.visibility = View.GONE
-                unseenCount.visibility = View.GONE
+                unseenContainer.visibility = View.GONE
             }
         }
 
