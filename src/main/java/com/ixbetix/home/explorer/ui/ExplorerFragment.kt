@@ -360,7 +360,7 @@ class ExplorerFragment :
         userItemView.updateFollowButton(friend.isFriend)
         val name = if (friend.name.isNullOrBlank()) friend.fullName else friend.name
         @StringRes val str =
-            if (friend.isFriend) R.string.toast_error_follow else R.string.toast_error_unfollow
+            if (friend.isFriend) R.string.toast_error_unfollow else R.string.toast_error_follow
         showSnackBar(scrollView, getString(str, name), null, null)
     }
 
@@ -459,7 +459,7 @@ class ExplorerFragment :
 
         (activity?.application as? IxbetixApp)?.trackEvent(
             getString(R.string.event_cat_members),
-            if (friend.isFriend) getString(R.string.event_action_members_followed) else
+            if (!friend.isFriend) getString(R.string.event_action_members_followed) else
                 getString(R.string.event_action_members_unfollowed), friend.id.toString()
         )
 
