@@ -38,6 +38,7 @@ class PopularMoviesActorsView @JvmOverloads constructor(
     private val recommendedMovies: TextView by ViewUtils2.bind(this, R.id.recommended_movies)
     private val popularMovies: TextView by ViewUtils2.bind(this, R.id.popular_movies)
     private val popularCelebrities: TextView by ViewUtils2.bind(this, R.id.popular_celebrities)
+    private var trimListener: View.OnLayoutChangeListener? = null
 
     /**
      * The layout must be inflated into this view before any bound child is read below.
@@ -103,6 +104,7 @@ class PopularMoviesActorsView @JvmOverloads constructor(
             })
         }
         // Drop the actors that wrap beyond the third row
+        trimListener?.let { actorContainer.removeOnLayoutChangeListener(it) }
         actorContainer.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                 v: View,
@@ -139,7 +141,7 @@ class PopularMoviesActorsView @JvmOverloads constructor(
                     }
                 }
             }
-        })
+        }.also { trimListener = it })
         // Unlike the name clicks, this posts no celebrity.
         popularCelebrities.setOnClickListener {
             EventBus.getDefault().post(CelebrityClickEvent(null))
