@@ -23,8 +23,7 @@ class FeedPresenter @JvmOverloads constructor(private val ixbetixApi: IxbetixApi
     private var notificationList: NotificationList? = null
 
     /**
-     * Pages start at 1. The callback reads this field when the response arrives, not when the
-     * request was sent.
+     * Pages start at 1. Each callback keeps the page its request was sent for.
      */
     private var page = 1
 
@@ -101,12 +100,13 @@ class FeedPresenter @JvmOverloads constructor(private val ixbetixApi: IxbetixApi
     }
 
     private fun onFeedCallback(): Callback<NotificationList> {
+        val requestedPage = page
         return object : ApiCallback<NotificationList>() {
             override fun onResponse(call: Call<NotificationList>, response: Response<NotificationList>) {
                 super.onResponse(call, response)
 
-                // We clear first the list if we are on page 1
-                if (page == 1) {
+                // We clear first the list if this response is for page 1
+                if (requestedPage == 1) {
                     mView?.onClearFeedList()
                 }
 
@@ -124,11 +124,17 @@ class FeedPresenter @JvmOverloads constructor(private val ixbetixApi: IxbetixApi
                     }
                 }
                 // Reached for an invalid response, a null body or an empty ticker.
+                if (requestedPage > 1 && page == requestedPage) {
+                    page--
+                }
                 mView?.onFailedLoadingFeed()
             }
 
             override fun onFailure(call: Call<NotificationList>, t: Throwable) {
                 super.onFailure(call, t)
+                if (requestedPage > 1 && page == requestedPage) {
+                    page--
+                }
                 mView?.onFailedLoadingFeed()
             }
         }
