@@ -97,12 +97,12 @@ class FeedActorItem(notification: Notification) : ViewBinder() {
             // zero.
             val currentYear = today.get(Calendar.YEAR)
 
-            // If both dates are blank, the row shows the unknown-birth text instead of an age.
-            if (celebrity.birth.isNullOrBlank() && celebrity.deathDate.isNullOrBlank()) {
+            // If the birth date is blank, the row shows the unknown-birth text instead of an age.
+            if (celebrity.birth.isNullOrBlank()) {
                 personAge.setText(R.string.unknown_birth_date)
             } else {
-                // A parse failure throws into the catch below, which prints it and leaves the age
-                // text unchanged.
+                // A parse failure throws into the catch below, which prints it and clears the age
+                // text.
                 val birthString = Celebrity.SDF.parse(celebrity.birth)
                 if (celebrity.deathDate.isNullOrBlank()) {
                     today.time = birthString
@@ -130,6 +130,7 @@ class FeedActorItem(notification: Notification) : ViewBinder() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            personAge.text = ""
         }
 
         // The follow label and icon show the state the celebrity had at the last bind or toggle.
