@@ -197,6 +197,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
   override fun onFailedLoadingFeed() {
     loading.visibility = View.GONE
     refreshLayout.isRefreshing = false
+    scrollListener.setLoading(false)
     // With nothing on screen, a failure falls back to the no-friends tip and top users; with rows
     // already shown they stay, with an error line.
     if (feedAdapter.itemCount == 0) {
@@ -265,8 +266,8 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
     showSnackBar(
       feedContainer,
       getString(
-        if (friend.isFriend) R.string.toast_error_follow
-        else R.string.toast_error_unfollow, if (friend.name.isNullOrBlank()) friend.fullName else friend.name
+        if (friend.isFriend) R.string.toast_error_unfollow
+        else R.string.toast_error_follow, if (friend.name.isNullOrBlank()) friend.fullName else friend.name
       ),
       null,
       null
@@ -661,7 +662,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Comme
 
       (activity?.applicationContext as? IxbetixApp)?.trackEvent(
           getString(R.string.event_cat_members),
-          getString(if (it.isFriend) R.string.event_action_members_followed else R.string.event_action_members_unfollowed),
+          getString(if (it.isFriend) R.string.event_action_members_unfollowed else R.string.event_action_members_followed),
           it.id.toString()
       )
       userItemView.updateFollowButton(!it.isFriend)
