@@ -108,6 +108,10 @@ class FeedNotificationItem(private val notification: Notification) : ViewBinder(
                     userRating.visibility = View.GONE
                     userFeelingIcon.visibility = View.GONE
                     textFeeling.text = context.getString(R.string.feed_subscribe_theater)
+                } else {
+                    textFeeling.text = ""
+                    userRating.visibility = View.GONE
+                    userFeelingIcon.visibility = View.GONE
                 }
                 return
             }
@@ -152,6 +156,9 @@ class FeedNotificationItem(private val notification: Notification) : ViewBinder(
             // Both seen and not-seen ratings must be present before any emotion is looked up.
             if (ratings == null || ratings.notSeenRating == null
                 || ratings.seenRating == null) {
+                textFeeling.text = ""
+                userRating.visibility = View.GONE
+                userFeelingIcon.visibility = View.GONE
                 return
             }
 
