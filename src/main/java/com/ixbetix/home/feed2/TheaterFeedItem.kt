@@ -132,7 +132,7 @@ class TheaterFeedItem(notification: Notification) : ViewBinder() {
             // Gives "latitude,longitude", for example "48.85,2.35".
             center = theater.getLocation().latitude.toString() + "," + theater.getLocation().longitude
 
-        val url = "http://maps.googleapis.com/maps/api/staticmap?" +
+        val url = "https://maps.googleapis.com/maps/api/staticmap?" +
                 (if (center == null) "" else "center=" + center) +
                 "&zoom=17&size=" + ViewUtils.getScreenWidth(context) + 'x' + height +
                 "&maptype=satellite&markers=color:red%7Ccolor:red%7C" + (if (center == null) "" else center) +
