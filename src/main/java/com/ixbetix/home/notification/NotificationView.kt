@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -131,6 +132,7 @@ class NotificationView @JvmOverloads constructor(context: Context, attrs: Attrib
                     // Captured only on ACTION_DOWN in parent coordinates. ACTION_MOVE reads this
                     // lateinit field, so it relies on DOWN always starting the gesture.
                     rect = Rect(view.left, view.top, view.right, view.bottom)
+                    isOutsideBounds = false
 
                     view.animate()
                             .setDuration(200)
@@ -199,8 +201,8 @@ class NotificationView @JvmOverloads constructor(context: Context, attrs: Attrib
                         }
                     }
 
-                    // Only ACTION_UP clears the flag. ACTION_DOWN and ACTION_CANCEL leave it as it
-                    // is.
+                    // ACTION_UP clears the flag, and ACTION_DOWN resets it for each new gesture.
+                    // ACTION_CANCEL leaves it as it is.
                     if (isOutsideBounds)
                         isOutsideBounds = false
                 }
@@ -412,8 +414,10 @@ class NotificationView @JvmOverloads constructor(context: Context, attrs: Attrib
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(poster)
                 }
-                // Post objects load nothing into the poster, which stays visible.
+                // Post objects load nothing and clear any earlier image from the poster, which
+                // stays visible.
                 Notification.ObjectType.post -> {
+                    Glide.with(this).clear(poster)
                 }
                 // A register notification with a user object hides the poster entirely. Other user
                 // objects show that user's image.
