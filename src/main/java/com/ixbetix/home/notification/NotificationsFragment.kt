@@ -180,9 +180,10 @@ class NotificationsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         loadMore.visibility = View.GONE
         notificationsList.setPadding(0, notificationsList.paddingTop,
                                      0, 0)
+        val start = notificationAdapter.itemCount
         notificationAdapter.addNotifications(notificationList.notifications)
         val count = notificationList.notifications.size
-        notificationAdapter.notifyItemRangeChanged(notificationList.page * count, count)
+        notificationAdapter.notifyItemRangeInserted(start, count)
         // hasMore comes from the presenter. Clearing loading lets the next scroll near the end
         // request another page.
         scrollListener.setHasMore(presenter.hasMore())
@@ -226,6 +227,7 @@ class NotificationsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
     private fun displayNotifications() {
         notificationsList.layoutManager = layoutManager
         notificationsList.adapter = notificationAdapter
+        notificationsList.removeOnScrollListener(scrollListener)
         notificationsList.addOnScrollListener(scrollListener)
         notificationsList.setHasFixedSize(false)
         val dividerItemDecoration = DividerItemDecoration(activity, 1)
@@ -233,6 +235,8 @@ class NotificationsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         val divider = ResourcesCompat.getDrawable(resources, R.drawable.list_comment_divider, context?.theme)
         // Throws if the divider drawable cannot be loaded.
         dividerItemDecoration.setDrawable(divider!!)
+        while (notificationsList.itemDecorationCount > 0)
+            notificationsList.removeItemDecorationAt(0)
         notificationsList.addItemDecoration(dividerItemDecoration)
         emptyLayout.visibility = View.GONE
         notificationsList.visibility = View.VISIBLE
@@ -247,6 +251,8 @@ class NotificationsFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         // Reloads only while the list, not the logged-out placeholder, is showing.
         if (emptyLayout.visibility == View.GONE)
             displayNotifications()
+        else
+            refreshLayout.isRefreshing = false
     }
 
     @Subscribe
