@@ -105,6 +105,10 @@ public class HomeTheatersFragment extends BaseFragment implements TextView.OnEdi
      */
     private boolean mAddLocationView = false;
     private boolean mLocationViewAdded = false;
+    /**
+     * True while the favorites request is pending and the nearby request has not been made yet.
+     */
+    private boolean mFavoritesPending = false;
 
     public static HomeTheatersFragment newInstance() {
         return new HomeTheatersFragment();
@@ -330,6 +334,7 @@ public class HomeTheatersFragment extends BaseFragment implements TextView.OnEdi
      */
     private void fetchTheaters() {
         if (getIxbetixApi().getUser() != null) {
+            mFavoritesPending = true;
             mCurrentCalls.add(getIxbetixApi().getUserRequest().getFavoriteTheaters(onTheatersCallback()));
         } else {
             fetchNearbyTheaters();
@@ -355,7 +360,9 @@ public class HomeTheatersFragment extends BaseFragment implements TextView.OnEdi
 
                     // The empty message appears only if nothing is listed yet. Favorites already
                     // shown stay when the nearby list comes back empty.
-                    if (isAdded() && mTheatersAdapter.getItemCount() == 0) {
+                    if (isAdded() && mFavoritesPending) {
+                        fetchNearbyTheaters();
+                    } else if (isAdded() && mTheatersAdapter.getItemCount() == 0) {
                         mTheatersAdapter.clear();
                         mTheatersAdapter.notifyDataSetChanged();
                         mRefreshLayout.setRefreshing(false);
@@ -418,7 +425,9 @@ public class HomeTheatersFragment extends BaseFragment implements TextView.OnEdi
 
                 mCurrentCalls.remove(call);
 
-                if (isAdded() && mTheatersAdapter.getItemCount() == 0) {
+                if (isAdded() && !call.isCanceled() && mFavoritesPending) {
+                    fetchNearbyTheaters();
+                } else if (isAdded() && !call.isCanceled() && mTheatersAdapter.getItemCount() == 0) {
                     mTheatersAdapter.clear();
                     mTheatersAdapter.notifyDataSetChanged();
                     mRefreshLayout.setRefreshing(false);
@@ -432,6 +441,8 @@ public class HomeTheatersFragment extends BaseFragment implements TextView.OnEdi
     }
 
     private void fetchNearbyTheaters() {
+
+        mFavoritesPending = false;
 
         if (mLocation == null) {
             // With no location, the request sends 0.0/0.0 and the city "Paris". With a location,
@@ -531,6 +542,10 @@ public class HomeTheatersFragment extends BaseFragment implements TextView.OnEdi
     public void onRefresh() {
 
         mLocationViewAdded = false;
+
+        for (Call call : mCurrentCalls) {
+            call.cancel();
+        }
 
         mTheatersAdapter.clear();
         mTheatersAdapter.notifyDataSetChanged();
