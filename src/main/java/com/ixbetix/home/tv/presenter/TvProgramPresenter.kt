@@ -284,6 +284,7 @@ class TvProgramPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInst
                 super.onFailure(call, t)
 
                 mView?.onVodPlatformsLoaded(emptyList())
+                loadOnDemandMedias(TYPE_SVOD, sort)
             }
         }
     }
