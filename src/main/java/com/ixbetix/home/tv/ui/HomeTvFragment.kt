@@ -124,8 +124,8 @@ class HomeTvFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener, 
         tvFilter.setOnClickListener { displayTvFilters(!tvFiltersSwipeLayout.isShown) }
         vodFilter.setOnClickListener { displayVodFilters(!vodFiltersSwipeLayout.isShown) }
 
-        // The first load asks only for the user's platforms, always sorted by TvSort.New.
-        presenter.loadUserVodPlatforms(TvSort.New)
+        // The first load requests all three sections, as a refresh does.
+        onRefresh()
 
         (activity?.application as? IxbetixApp)?.trackScreen("/tv")
     }
