@@ -73,7 +73,7 @@ class VodMediaAdapter(
                 // The average is shown only for released movies with at least 5 ratings, or with
                 // no emotions data. In every other case the row shows the watchlist count and top
                 // emotion icon instead.
-                if (!media.comingSoon() && (media.ratingCount >= 5 || media.emotions == null)) {
+                if (media.emotions == null || (!media.comingSoon() && media.ratingCount >= 5)) {
                     holder.rating.setRating(media.averageRating)
                     // DecimalFormat follows the default locale, which may use a comma as decimal
                     // separator. The comma is swapped for a dot so the text always reads like
@@ -135,6 +135,8 @@ class VodMediaAdapter(
                             .load(ixbetixApi.imageBuilder.getEmotionImageUrl(emotion.id, ViewUtils2.px(context,30.0)))
                             .fitCenter()
                             .into(holder.userEmotion)
+                    } else {
+                        holder.userEmotion.visibility = View.GONE
                     }
 
                     ImageLoader.with(context)
@@ -242,6 +244,8 @@ class VodMediaAdapter(
                         }
                     }
                 })
+                holder.image.setOnLongClickListener(null)
+                holder.sneakPeekButton.setOnClickListener(null)
             }
         }
     }
