@@ -41,7 +41,7 @@ public class LocationManager {
         @Override
         public void run() {
             stopListening();
-            mActivity.onLocationFailed(FAIL_TIMEOUT);
+            fail(FAIL_TIMEOUT);
         }
     };
 
