@@ -121,7 +121,7 @@ class DetailedFeelingsActivity : GenericActionBarActivity() {
                 override fun onPageScrollStateChanged(state: Int) {}
             })
 
-            trackCurrentScreen(0, movie)
+            trackCurrentScreen(currentItem, movie)
             // Returning skips the finish call that handles a missing movie.
             return
         }
@@ -148,7 +148,7 @@ class DetailedFeelingsActivity : GenericActionBarActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            consume {
+            return consume {
                 supportFinishAfterTransition()
                 overridePendingTransition(0, R.anim.anim_slide_right_out)
             }
