@@ -348,11 +348,18 @@ public class DiscoverActivity extends GenericActionBarActivity implements SwipeR
     }
 
     private Callback<MovieList> onDiscoverCallback() {
+        final int requestedPage = page;
         return new Callback<MovieList>() {
 
             @Override
             public void onResponse(Call<MovieList> call, Response<MovieList> response) {
                 mCurrentCalls.remove(call);
+
+                // A response for a page other than the current one, such as a later page that
+                // arrives after a refresh, is ignored.
+                if (requestedPage != page) {
+                    return;
+                }
 
                 // Page 1 means first load, refresh or new filter: the old list and adapter are
                 // cleared and the loading views hidden first.
@@ -368,6 +375,12 @@ public class DiscoverActivity extends GenericActionBarActivity implements SwipeR
                     mAdapter.clearMovies();
                     mAdapter.notifyDataSetChanged();
                 }
+
+                // A failed later page is requested again on the next scroll.
+                if (!GeneralUtils.isValidResponse(response) && page > 1) {
+                    page--;
+                }
+                mScrollListener.setLoading(false);
 
                 if (GeneralUtils.isValidResponse(response)) {
                     MovieList movieList = response.body();
@@ -397,6 +410,10 @@ public class DiscoverActivity extends GenericActionBarActivity implements SwipeR
                 mCurrentCalls.remove(call);
                 mRefreshLayout.setRefreshing(false);
                 mLayoutLoading.setVisibility(View.GONE);
+                if (page > 1) {
+                    page--;
+                }
+                mScrollListener.setLoading(false);
 
                 // Movies already shown stay visible when a later page fails.
                 if (mMovieList.isEmpty()) {
