@@ -332,13 +332,19 @@ public class GenericMovieListActivity extends GenericActionBarActivity implement
   }
 
   /**
-   * mPage is read when the response arrives, not when the request was sent.
+   * The page is recorded when the request is sent. A response for a page other than the current
+   * mPage is ignored.
    */
   private Callback<MovieList> onMoviesCallback() {
+    final int page = mPage;
     return new Callback<MovieList>() {
       @Override
       public void onResponse(Call<MovieList> call, Response<MovieList> response) {
         mCurrentCalls.remove(call);
+
+        if (page != mPage) {
+          return;
+        }
 
         // A page-1 response, whether from refresh, a filter change or the first load, hides the
         // loading views and empties both lists before any new items are added.
@@ -394,9 +400,9 @@ public class GenericMovieListActivity extends GenericActionBarActivity implement
           mLoading.setVisibility(View.GONE);
           mEmptyText.setText(getString(getErrorMessage(0, R.string.list_error)));
           mEmptyText.setVisibility(View.VISIBLE);
-
-          mRefreshLayout.setRefreshing(false);
         }
+
+        mRefreshLayout.setRefreshing(false);
       }
     };
   }
