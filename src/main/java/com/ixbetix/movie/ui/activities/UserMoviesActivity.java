@@ -324,11 +324,18 @@ public class UserMoviesActivity extends GenericLocationActionBarActivity
     }
 
     private Callback<MovieList> onMoviesCallback() {
+        final int page = mPage;
         return new Callback<MovieList>() {
             @Override
             public void onResponse(Call<MovieList> call, Response<MovieList> response) {
                 // Finished calls leave mCurrentCalls so only pending ones stay in it.
                 mCurrentCalls.remove(call);
+
+                // A response for a page other than the current one, such as a later page that
+                // arrives after a refresh, is ignored.
+                if (page != mPage) {
+                    return;
+                }
 
                 // Page 1 means a refresh or a new filter, so the old list is cleared here. The
                 // clear waits for the response, so the old items stay on screen while the request
@@ -384,6 +391,11 @@ public class UserMoviesActivity extends GenericLocationActionBarActivity
                 mProgress.setVisibility(View.GONE);
                 mRefreshLayout.setRefreshing(false);
                 mLoadMore.setVisibility(View.GONE);
+
+                if (mPage > 1) {
+                    mPage -= 1;
+                    mScrollListener.setLoading(false);
+                }
 
                 if (mUserMovies.isEmpty()) {
                     mEmptyText.setText(R.string.list_error);
