@@ -86,6 +86,7 @@ public class WatchlistActivity extends GenericActionBarActivity implements Movie
 	 * contents change.
 	 */
 	private int mPage = 0;
+	private int mRequestId = 0;
 	private String mSortBy = "date_added_desc";
 	private String mFilter = "all";
 
@@ -184,6 +185,7 @@ public class WatchlistActivity extends GenericActionBarActivity implements Movie
 		// sort.
 		if (requestCode == 103 && resultCode == RESULT_OK) {
 			mPage = 0;
+			mRequestId++;
 			mFilter = data.getExtras().getString("filter", "all");
 			mSortBy = data.getExtras().getString("sort_by", "date_added_desc");
 			mMovieList = null;
@@ -247,9 +249,11 @@ public class WatchlistActivity extends GenericActionBarActivity implements Movie
 	}
 
 	private Callback<MovieList> onWatchlistCallback() {
+		final int requestId = mRequestId;
 		return new Callback<MovieList>() {
 			@Override public void onResponse(Call<MovieList> call, Response<MovieList> response) {
 				mCurrentCalls.remove(call);
+				if (requestId != mRequestId) return;
 				mListLoading.setVisibility(View.GONE);
 				mEmptyText.setVisibility(View.GONE);
 				mEmptyLayout.setVisibility(View.GONE);
@@ -286,6 +290,9 @@ public class WatchlistActivity extends GenericActionBarActivity implements Movie
 				} else if (response != null && !GeneralUtils.isValidResponse(response) && mMovieList == null) {
 					mEmptyText.setText(getErrorMessage(response.code(), 0));
 					mEmptyText.setVisibility(View.VISIBLE);
+				} else if (mMovieList != null && !GeneralUtils.isValidResponse(response)) {
+					mPage = mPage - 1;
+					mScrollListener.setLoading(false);
 				} else if (mMovieList == null) {
 					setupEmptyLayout(true);
 					mEmptyLayout.setVisibility(View.VISIBLE);
@@ -294,11 +301,18 @@ public class WatchlistActivity extends GenericActionBarActivity implements Movie
 
 			@Override public void onFailure(Call<MovieList> call, Throwable t) {
 				mCurrentCalls.remove(call);
+				if (requestId != mRequestId) return;
 				mListLoading.setVisibility(View.GONE);
 				mEmptyLayout.setVisibility(View.GONE);
 
-				mEmptyText.setText(getErrorMessage(0, 0));
-				mEmptyText.setVisibility(View.VISIBLE);
+				if (mPage > 0) {
+					mPage = mPage - 1;
+					mScrollListener.setLoading(false);
+				}
+				if (mMovieList == null) {
+					mEmptyText.setText(getErrorMessage(0, 0));
+					mEmptyText.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 	}
@@ -457,6 +471,7 @@ public class WatchlistActivity extends GenericActionBarActivity implements Movie
 	public void onWatchlistChanged(WatchlistChangedEvent event) {
 		// The adapter is not cleared here; it is cleared when the first-page response arrives.
 		mPage = 0;
+		mRequestId++;
 		mMovieList = null;
 
 		fetchMovies();
