@@ -34,7 +34,7 @@ class DividerItemDecoration(private val divider: Drawable) : RecyclerView.ItemDe
 
             // Drawing is skipped unless this is the last item or the next item's class differs.
             // For feeling, feeling, section, only the second feeling gets a line.
-            if (position < adapter.itemCount - 1 && adapter.getItemAdapter(position + 1)?.javaClass?.simpleName != itemAdapter?.javaClass?.simpleName) {
+            if (position < adapter.itemCount - 1 && adapter.getItemAdapter(position + 1)?.javaClass?.simpleName == itemAdapter?.javaClass?.simpleName) {
                 return@forEachIndexed
             }
 
