@@ -141,6 +141,8 @@ class MovieAdapter2(movieList: List<Movie>, owner: User?) : RecyclerView.Adapter
                         .placeholder(R.drawable.emotion_want_to_see)
                         .fitCenter()
                         .into(holder.userEmotion)
+            } else {
+                holder.userEmotion.visibility = View.GONE
             }
 
             ImageLoader.with(context)
@@ -176,12 +178,14 @@ class MovieAdapter2(movieList: List<Movie>, owner: User?) : RecyclerView.Adapter
             override fun onClick(v: View) {
                 // The position is read when the click happens, not captured at bind time, so the
                 // event carries the movie currently in this row.
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return
                 EventBus.getDefault().post(OpenMovieEvent(movies[holder.adapterPosition], 6))
             }
         })
 
         holder.image.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View): Boolean {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return false
                 EventBus.getDefault().post(DisplaySneakPeekEvent(movies[holder.adapterPosition]))
                 return true
             }
@@ -189,6 +193,7 @@ class MovieAdapter2(movieList: List<Movie>, owner: User?) : RecyclerView.Adapter
 
         holder.sneakPeekButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return
                 EventBus.getDefault().post(DisplaySneakPeekEvent(movies[holder.adapterPosition]))
             }
         })
