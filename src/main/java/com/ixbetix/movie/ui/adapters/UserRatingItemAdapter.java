@@ -207,6 +207,7 @@ public class UserRatingItemAdapter extends ViewBinder implements View.OnTouchLis
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        mIsOutsideBounds = false;
                         updateLikeToggle(v.getResources());
                         commentLikeIcon.animate()
                                 .setDuration(200)
@@ -274,6 +275,7 @@ public class UserRatingItemAdapter extends ViewBinder implements View.OnTouchLis
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        mIsOutsideBounds = false;
                         textView.setCompoundDrawablesWithIntrinsicBounds(
                                 R.drawable.ic_comment, 0, 0, 0);
                         break;
@@ -317,6 +319,7 @@ public class UserRatingItemAdapter extends ViewBinder implements View.OnTouchLis
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        mIsOutsideBounds = false;
                         v.animate()
                                 .setDuration(200)
                                 .alpha(1.0f)
