@@ -316,14 +316,13 @@ public class MovieRatingDialogFragment extends BaseDialogFragment implements Rat
                             .withLayer();
 
                     showRatingViews();
+                    mEmotionButton.setEnabled(true);
                 }
             });
 
             animator.setDuration(ANIMATION_DURATION);
             animator.start();
         }
-
-        v.setEnabled(true);
     }
 
     @OnClick(R.id.dialog_rating_validate)
@@ -336,7 +335,7 @@ public class MovieRatingDialogFragment extends BaseDialogFragment implements Rat
             mEmotion = null;
             // The dialog is hidden rather than dismissed while the request runs, so its callbacks
             // can still reach the fragment.
-            if (getDialog().getWindow() != null && getDialog().getWindow().getDecorView() != null) {
+            if (getDialog() != null && getDialog().getWindow() != null && getDialog().getWindow().getDecorView() != null) {
                 getDialog().getWindow().getDecorView().setVisibility(View.INVISIBLE);
             }
             mCurrentCalls.add(getIxbetixApi().getMovieRequest()
@@ -378,7 +377,7 @@ public class MovieRatingDialogFragment extends BaseDialogFragment implements Rat
             // the user never touched the bar.
             if (mNewRating != 0) {
                 mValidate.setEnabled(false);
-                if (getDialog().getWindow() != null && getDialog().getWindow().getDecorView() != null) {
+                if (getDialog() != null && getDialog().getWindow() != null && getDialog().getWindow().getDecorView() != null) {
                     getDialog().getWindow().getDecorView().setVisibility(View.INVISIBLE);
                 }
                 // An empty comment is sent as null rather than "".
@@ -577,6 +576,7 @@ public class MovieRatingDialogFragment extends BaseDialogFragment implements Rat
                 mMovieTitle.setVisibility(View.GONE);
                 mMovieRatingBar.setVisibility(View.GONE);
                 mContainer.setVisibility(View.GONE);
+                mEmotionButton.setEnabled(true);
             }
         });
         set.start();
