@@ -92,7 +92,7 @@ public class DetailedFeelingsFragment extends BaseFragment {
                 fetchFriendRatings();
             }
             // Marked loading after the request is queued. Both ratings callbacks reset this to
-            // false only on a valid response.
+            // false on a valid response and on a failure.
             mScrollListener.setLoading(true);
         }
     };
@@ -531,19 +531,21 @@ public class DetailedFeelingsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<MovieRating> call, Throwable t) {
-                // A failed ratings request only stops being tracked; the list and loading view are
-                // left as they are.
+                // A failed ratings request steps the page back and clears loading so the page can
+                // be asked for again; only a real failure hides the loading view.
                 mCurrentCalls.remove(call);
+                if (mPage > 1) {
+                    mPage--;
+                }
+                mScrollListener.setLoading(false);
+                if (!call.isCanceled()) {
+                    mListLoading.setVisibility(View.GONE);
+                }
             }
         };
     }
 
     private void fetchFriendRatings() {
-        if (mFriendContext.equals("unseen")) {
-            // In the unseen friend context the page sent is forced to 0 on every call, including
-            // calls from onLoadMore, because this reset runs after onLoadMore's increment.
-            mPage = 0;
-        }
         mCurrentCalls.add(getIxbetixApi().getMovieRequest().getMovieRatings(
                 mMovie.id, mPage, 20, mFriendContext, "friends", onFriendRatingCallback()));
     }
@@ -576,10 +578,11 @@ public class DetailedFeelingsFragment extends BaseFragment {
                     mAdapter.notifyDataSetChanged();
 
                     // Seen friends are listed first; once the server reports no more of them, the
-                    // list switches to unseen friends for good and fetches them at once, so both
-                    // sets fill one continuous list. The switch never goes back to seen.
+                    // list switches to unseen friends for good and fetches them at once from page
+                    // 1, so both sets fill one continuous list. The switch never goes back to seen.
                     if (mFriendContext.equals("seen") && !movieRating.hasMore()) {
                         mFriendContext = "unseen";
+                        mPage = 1;
                         fetchFriendRatings();
                     }
                 }
@@ -588,6 +591,10 @@ public class DetailedFeelingsFragment extends BaseFragment {
             @Override
             public void onFailure(Call<MovieRating> call, Throwable throwable) {
                 mCurrentCalls.remove(call);
+                if (mPage > 1) {
+                    mPage--;
+                }
+                mScrollListener.setLoading(false);
                 // A canceled call leaves the loading view alone; only a real failure hides it.
                 if (!call.isCanceled()) {
                     mListLoading.setVisibility(View.GONE);
