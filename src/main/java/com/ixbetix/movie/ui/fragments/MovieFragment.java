@@ -600,14 +600,15 @@ public class MovieFragment extends BaseFragment implements MovieHeaderView.Callb
             return;
         }
         Emotion emotion = getIxbetixApi().getEmotionProvider().getEmotion(name);
-        Callback<ResponseBody> callback = onDone(() -> { });
+        Callback<ResponseBody> callback = onDone(() -> {
+            mMovie.setMovieNotSeenUserEmotion(emotion != null && (doShare || !isWatchlistPrivate) ? emotion.name : null);
+            displayMovie();
+        });
         // Without a known emotion the unseen rating is removed instead of set; a page button
         // (isWatchlistPrivate) tapped again (doShare false) removes it too.
         if (emotion != null && (doShare || !isWatchlistPrivate)) {
-            mMovie.setMovieNotSeenUserEmotion(emotion.name);
             mCurrentCalls.add(getIxbetixApi().getMovieRequest().setMovieRating(mMovie.id, "unseen", null, emotion.id, comment, callback));
         } else {
-            mMovie.setMovieNotSeenUserEmotion(null);
             mCurrentCalls.add(getIxbetixApi().getMovieRequest().deleteMovieRating(mMovie.id, "unseen", callback));
         }
         if (mRoot != null) {
