@@ -64,6 +64,8 @@ class WatchlistRatingDialogFragment : BaseDialogFragment(), MovieRatingListener 
 
     private var shortUi: Boolean = false
 
+    private var ratingApp: IxbetixApp? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -182,33 +184,35 @@ class WatchlistRatingDialogFragment : BaseDialogFragment(), MovieRatingListener 
 
 
     override fun onDetach() {
-        // Cleared so results arriving after detach are not forwarded to a stale listener.
-        callback = null
+        // Cleared so results arriving after detach are not forwarded to a stale listener, unless
+        // the rating dialog opened from here still reports back through this fragment.
+        if (ratingApp == null) callback = null
         super.onDetach()
     }
 
     override fun onUpdateSeenRating(rating: Float, emotion: Emotion?, comment: String?) {
-        // Nothing is tracked or forwarded without a callback; tracking also needs isAdded because
-        // getString requires an attached context.
+        // Nothing is tracked or forwarded without a callback; tracking uses the attached activity's
+        // application, or the one kept when the rating dialog was opened from here.
         if (callback != null) {
-            if (isAdded) {
+            val app = if (isAdded) activity?.application as? IxbetixApp else ratingApp
+            if (app != null) {
                 val hasComment = !comment.isNullOrBlank()
                 when {
                     emotion != null && hasComment ->
-                        (activity?.application as? IxbetixApp)?.trackEvent(getString(R.string.event_cat_reviews),
-                                getString(R.string.event_action_reviews_movie_added_with_comment_with_emotion),
+                        app.trackEvent(app.getString(R.string.event_cat_reviews),
+                                app.getString(R.string.event_action_reviews_movie_added_with_comment_with_emotion),
                                 "$rating-${emotion.id}", movie.id.toLong())
                     emotion == null && hasComment ->
-                        (activity?.application as? IxbetixApp)?.trackEvent(getString(R.string.event_cat_reviews),
-                                getString(R.string.event_action_reviews_movie_added_with_comment),
+                        app.trackEvent(app.getString(R.string.event_cat_reviews),
+                                app.getString(R.string.event_action_reviews_movie_added_with_comment),
                                 "$rating", movie.id.toLong())
                     emotion != null ->
-                        (activity?.application as? IxbetixApp)?.trackEvent(getString(R.string.event_cat_reviews),
-                                getString(R.string.event_action_reviews_movie_added_no_comment_with_emotion),
+                        app.trackEvent(app.getString(R.string.event_cat_reviews),
+                                app.getString(R.string.event_action_reviews_movie_added_no_comment_with_emotion),
                                 "$rating-${emotion.id}", movie.id.toLong())
                     else ->
-                        (activity?.application as? IxbetixApp)?.trackEvent(getString(R.string.event_cat_reviews),
-                                getString(R.string.event_action_reviews_movie_added_no_comment),
+                        app.trackEvent(app.getString(R.string.event_cat_reviews),
+                                app.getString(R.string.event_action_reviews_movie_added_no_comment),
                                 "$rating", movie.id.toLong())
                 }
             }
@@ -311,6 +315,7 @@ class WatchlistRatingDialogFragment : BaseDialogFragment(), MovieRatingListener 
             val oDialog = MovieRatingDialogFragment.newInstance(movie, movie.userRating, isFromList, false)
             oDialog.setCancelable(true)
             oDialog.setCallback(this@WatchlistRatingDialogFragment)
+            ratingApp = application as? IxbetixApp
             oDialog.show(this.supportFragmentManager, "fragment_dialog_rate")
             // close the pop-up
             dismiss()
