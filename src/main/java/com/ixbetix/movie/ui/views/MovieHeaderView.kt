@@ -300,11 +300,13 @@ class MovieHeaderView @JvmOverloads constructor(
                 val now = Calendar.getInstance()
                 val showDate = Calendar.getInstance()
                 showDate.time = date
+                val tomorrow = Calendar.getInstance()
+                tomorrow.add(Calendar.DAY_OF_YEAR, 1)
                 val text = when {
-                    // Only day-of-year is compared. Any day other than today or tomorrow shows the
-                    // weekday name, such as "Friday".
-                    now[Calendar.DAY_OF_YEAR] == showDate[Calendar.DAY_OF_YEAR] -> context.getString(R.string.today)
-                    now[Calendar.DAY_OF_YEAR] + 1 == showDate[Calendar.DAY_OF_YEAR] -> context.getString(R.string.tomorrow)
+                    // Year and day-of-year are compared. Any day other than today or tomorrow shows
+                    // the weekday name, such as "Friday".
+                    now[Calendar.YEAR] == showDate[Calendar.YEAR] && now[Calendar.DAY_OF_YEAR] == showDate[Calendar.DAY_OF_YEAR] -> context.getString(R.string.today)
+                    tomorrow[Calendar.YEAR] == showDate[Calendar.YEAR] && tomorrow[Calendar.DAY_OF_YEAR] == showDate[Calendar.DAY_OF_YEAR] -> context.getString(R.string.tomorrow)
                     else -> SimpleDateFormat("EEEE", Locale.getDefault()).format(date)
                 }
                 tvDate.text = text
