@@ -12,6 +12,7 @@ import android.widget.RatingBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -94,6 +95,8 @@ class MovieItemView @JvmOverloads constructor(
                     // Null emotions count as zero, which hides the watchlist count.
                     if ((movie.emotions?.maxWatchlistCount ?: 0) > 0) {
                         watchlistCount.text = movie.emotions.maxWatchlistCount.toString()
+                        Glide.with(getContext()).clear(emotionTarget)
+                        watchlistCount.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
                         val emotion = IxbetixApi.getInstance().emotionProvider.getEmotion(movie.emotions.topEmotion)
                         if (emotion != null) {
                             ImageLoader.with(getContext())
