@@ -66,6 +66,7 @@ class MovieSneakPeekView @JvmOverloads constructor(context: Context, attrs: Attr
 
     var scrollView: NestedScrollView? = null
     private var callback: ActionCallback? = null
+    private var showtimesCallback: ShowtimesCallback? = null
 
     init {
         View.inflate(context, R.layout.view_movie_sneak_peek, this)
@@ -132,8 +133,8 @@ class MovieSneakPeekView @JvmOverloads constructor(context: Context, attrs: Attr
             val emotionProvider = api.emotionProvider
             val emotion = emotionProvider.getEmotion(movie.emotions?.topEmotion)
 
-            // With no matching emotion, no image is requested and unseenCount keeps its previous
-            // drawable.
+            // With no matching emotion, no image is requested and unseenCount shows no icon.
+            unseenCount.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
             emotion?.let {
                 ImageLoader.with(this)
                         .load(api.imageBuilder.getEmotionImageUrl(it.id, px(this, 30.0)))
@@ -154,7 +155,9 @@ class MovieSneakPeekView @JvmOverloads constructor(context: Context, attrs: Attr
         // The location is sent as "latitude,longitude", with fixed coordinates when no location is
         // given. The search radius is 30 km.
         val location2 = if(location == null) "48.857107,2.351307" else (location.latitude.toString() + "," + location.longitude)
-        api.movieRequest.getMovieShowtimes(movie.id, now, location2, "30km", ShowtimesCallback(this, movie))
+        val showtimesCallback = ShowtimesCallback(this, movie)
+        this.showtimesCallback = showtimesCallback
+        api.movieRequest.getMovieShowtimes(movie.id, now, location2, "30km", showtimesCallback)
 
 
         showtimes.setOnClickListener { callback?.onDisplayShowtimes(movie) }
@@ -309,6 +312,7 @@ class MovieSneakPeekView @JvmOverloads constructor(context: Context, attrs: Attr
     class ShowtimesCallback(private val view: MovieSneakPeekView, private val movie: Movie) : Callback<Showtimes> {
 
         override fun onResponse(call: Call<Showtimes>, response: Response<Showtimes>) {
+            if (view.showtimesCallback !== this) return
             if (response.isValid() && response.body() != null) {
                 response.body()?.let {
                     // With no showtimes, the trailer button replaces the showtimes button. It is
@@ -336,11 +340,13 @@ class MovieSneakPeekView @JvmOverloads constructor(context: Context, attrs: Attr
         }
 
         override fun onFailure(call: Call<Showtimes>, t: Throwable) {
+            if (view.showtimesCallback !== this) return
             view.reduceLayout()
         }
 
         class ShowtimesRunnable(private val showtimesList: Showtimes, private val owner: ShowtimesCallback) : Runnable {
             override fun run() {
+                if (owner.view.showtimesCallback !== owner) return
                 val transition = AutoTransition()
                 transition.setDuration(300L)
                 TransitionManager.beginDelayedTransition(owner.view.showtimesContainer, transition)
