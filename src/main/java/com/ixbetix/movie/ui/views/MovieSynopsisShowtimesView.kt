@@ -79,6 +79,8 @@ class MovieSynopsisShowtimesView @JvmOverloads constructor(
 
     fun setShowtimes(showtimes: UpcomingShowtimes, location: Location?) {
         val showtimeList = showtimes.showtimes ?: emptyList()
+        showtimesRow1.removeAllViews()
+        showtimesRow2.removeAllViews()
 
         // At most ten entries: five per row, the tenth shown as an ellipsis
         showtimeList.take(10).forEachIndexed { index, showtime ->
@@ -150,6 +152,7 @@ class MovieSynopsisShowtimesView @JvmOverloads constructor(
         empty.text = builder
 
         empty.visibility = View.VISIBLE
+        empty.setOnClickListener { onRefreshShowtimes() }
     }
 
     fun setCallback(callback: RefreshCallback) {
