@@ -157,6 +157,7 @@ class MovieTileView @JvmOverloads constructor(
                 val date = inputFormat.parse(inputText)
                 val outputText = outputFormat.format(date)
                 time.text = outputText
+                time.visibility = View.VISIBLE
             } catch (e: ParseException) {
                 e.printStackTrace()
                 time.visibility = View.GONE
@@ -339,6 +340,7 @@ class MovieTileView @JvmOverloads constructor(
             val ratings = movie.emotions
             if ((ratings?.maxWatchlistCount ?: 0) > 0) {
                 unseenCount.text = movie.emotions.maxWatchlistCount.toString()
+                unseenCount.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
 
                 IxbetixApi.getInstance().emotionProvider.getEmotion(movie.emotions.topEmotion)?.let {
                     ImageLoader.with(context)
@@ -491,6 +493,7 @@ class MovieTileView @JvmOverloads constructor(
         // Disabled while the request is in flight to block repeated taps. Every response and
         // failure path below turns it back on.
         alert.isEnabled = false
+        val movie = this.movie
         IxbetixApi.getInstance().emotionProvider.getEmotion(watchlistEmotion)?.let {
             IxbetixApi.getInstance().movieRequest.setMovieRating(
                 movie?.id ?: 0, "unseen", null,
@@ -510,8 +513,8 @@ class MovieTileView @JvmOverloads constructor(
                                 movie!!.movieNotSeenUserEmotion = watchlistEmotion
                                 movie!!.setUnSeenComment(comment)
 
-                                addUserRating(movie!!)
-                                displayMovieRating(movie!!)
+                                addUserRating(this@MovieTileView.movie!!)
+                                displayMovieRating(this@MovieTileView.movie!!)
                             }
                         } else {
                             alert.isEnabled = true
@@ -562,8 +565,8 @@ class MovieTileView @JvmOverloads constructor(
                             movie!!.movieNotSeenUserEmotion = "no_emotion"
                             movie!!.setUnSeenComment(comment)
 
-                            addUserRating(movie!!)
-                            displayMovieRating(movie!!)
+                            addUserRating(this@MovieTileView.movie!!)
+                            displayMovieRating(this@MovieTileView.movie!!)
                         }
                     } else {
                         alert.isEnabled = true
