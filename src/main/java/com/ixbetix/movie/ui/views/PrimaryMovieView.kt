@@ -182,6 +182,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
             // rating, not started shows the reminder, already aired shows rating.
             if (movie.movieIsOnTv()) {
                 alertButton.visibility = View.GONE
+                ratingButton.visibility = View.VISIBLE
                 addUserRating()
             } else if (movie.notYetStarted()) {
                 alertButton.visibility = View.VISIBLE
@@ -296,6 +297,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
             unseenCount.visibility = View.VISIBLE
             if ((movie.emotions?.maxWatchlistCount ?: 0) > 0) {
                 unseenCount.text = movie.emotions?.maxWatchlistCount.toString()
+                unseenCount.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 // An unknown top emotion gives a null URL, so the count shows with no icon.
                 val emotionImageUrl = IxbetixApi.getInstance().emotionProvider.getEmotion(movie.emotions?.topEmotion)?.run {
                     // The image is fetched at the ViewUtils2.px(30.0) size and then decoded at
@@ -392,6 +394,8 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
      * same arguments with notify false.
      */
     internal inner class RatingRequestCallback(private val added: Boolean, private val watchlistEmotion: String, private val comment: String?) : Callback<ResponseBody> {
+        private val movie = this@PrimaryMovieView.movie
+
         inner class RetryAfterInvalidResponseListener : View.OnClickListener {
             override fun onClick(v: View) {
                 onUpdateUnseenRating(added, watchlistEmotion, comment, false)
@@ -440,6 +444,8 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     internal inner class RemoveRatingCallback(private val comment: String?, private val added: Boolean, private val watchlistEmotion: String) : Callback<ResponseBody> {
+        private val movie = this@PrimaryMovieView.movie
+
         inner class RetryRemoveAfterEmptyResponseListener : View.OnClickListener {
             override fun onClick(v: View) {
                 onUpdateUnseenRating(added, watchlistEmotion, comment, false)
@@ -471,7 +477,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
                 movie.movieNotSeenUserEmotion = "no_emotion"
                 movie.setUnSeenComment(comment)
                 addUserRating()
-                displayMovieRating(movie)
+                displayMovieRating(this@PrimaryMovieView.movie)
             } else {
                 ratingButton.isEnabled = true
                 ViewUtils.showSnackBarOrToast(ratingButton, context.getString(R.string.error_action), context.getString(R.string.retry), RetryRemoveAfterInvalidResponseListener())
