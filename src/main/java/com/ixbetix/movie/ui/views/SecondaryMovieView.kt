@@ -127,6 +127,7 @@ class SecondaryMovieView @JvmOverloads constructor (
                 unseenCount.text = emotions.maxWatchlistCount.toString()
                  // An unknown top emotion loads no icon, and the counter text shows alone.
                  val emotion = IxbetixApi.getInstance().emotionProvider.getEmotion(emotions.topEmotion)
+                unseenCount.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 emotion?.let {
                     ImageLoader
                         .with(context)
@@ -281,6 +282,8 @@ class SecondaryMovieView @JvmOverloads constructor (
         private val comment: String?
     ) : Callback<ResponseBody> {
 
+        private val movie = movieView.movie
+
         /**
          * The local model changes only after a valid response with a body. On error or failure the
          * view keeps its previous state. The callback holds the view until the request completes.
@@ -290,10 +293,10 @@ class SecondaryMovieView @JvmOverloads constructor (
             if (r.isValid() && r.body() != null) {
                 // This only ever sets the watchlist flag. A false value leaves any existing
                 // membership as it was.
-                if (added) view.movie.isInUserWatchList = true
-                view.movie.movieNotSeenUserEmotion = watchlistEmotion
-                view.movie.setUnSeenComment(comment)
-                view.addUserRating()
+                if (added) movie.isInUserWatchList = true
+                movie.movieNotSeenUserEmotion = watchlistEmotion
+                movie.setUnSeenComment(comment)
+                if (view.movie === movie) view.addUserRating()
             } else {
                 ViewUtils.showSnackBarOrToast(
                     view.cover,
@@ -332,14 +335,16 @@ class SecondaryMovieView @JvmOverloads constructor (
         private val watchlistEmotion: String
     ) : Callback<ResponseBody> {
 
+        private val movie = movieView.movie
+
         override fun onResponse(call: Call<ResponseBody>, r: Response<ResponseBody>) {
             val view = movieView
             if (r.isValid() && r.body() != null) {
                 // After a successful delete the unseen emotion resets to "no_emotion", but the
                 // comment is still stored.
-                view.movie.movieNotSeenUserEmotion = "no_emotion"
-                view.movie.setUnSeenComment(comment)
-                view.addUserRating()
+                movie.movieNotSeenUserEmotion = "no_emotion"
+                movie.setUnSeenComment(comment)
+                if (view.movie === movie) view.addUserRating()
             } else {
                 ViewUtils.showSnackBarOrToast(
                     view.cover,
