@@ -119,6 +119,7 @@ class UsersFeelingView @JvmOverloads constructor(context: Context,
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 rect = Rect(v.left, v.top, v.right, v.bottom)
+                isOutsideBounds = false
                 v.animate().setDuration(200).alpha(0.75f).scaleX(0.85f).scaleY(0.85f).withLayer()
                         .setInterpolator(DecelerateInterpolator());
 
