@@ -19,10 +19,12 @@ class CelebrityListPresenter(
 
     private var actorList: ActorList? = null
     private var page = 0
+    private var pageAdvanced = false
 
     fun loadUserCelebrities(userId: String) {
         // Starting again at page 0 makes the callback clear the view before adding rows.
         page = 0
+        pageAdvanced = false
         mCurrentCalls.add(ixbetixApi.userRequest.getUserFavoriteActors(userId, page * SIZE, SIZE, onCelebritiesCallback()))
     }
 
@@ -30,11 +32,13 @@ class CelebrityListPresenter(
         // Incremented before the call, so the offset is page * SIZE, e.g. page 2 asks for items 40
         // to 59.
         page++
+        pageAdvanced = true
         mCurrentCalls.add(ixbetixApi.userRequest.getUserFavoriteActors(userId, page * SIZE, SIZE, onCelebritiesCallback()))
     }
 
     fun loadPopularCelebrities() {
         // Fixed at 50 results and never paged, and page is left as it is.
+        pageAdvanced = false
         mCurrentCalls.add(ixbetixApi.actorRequest.getPopularActors(1, 50, PeriodOption.week.name, onCelebritiesCallback()))
     }
 
@@ -62,14 +66,23 @@ class CelebrityListPresenter(
                         }
                     }
                 } else {
+                    undoPageAdvance()
                     mView?.onFailedLoadingCelebrities()
                 }
             }
 
             override fun onFailure(call: Call<ActorList>, t: Throwable) {
                 super.onFailure(call, t)
+                undoPageAdvance()
                 mView?.onFailedLoadingCelebrities()
             }
+        }
+    }
+
+    private fun undoPageAdvance() {
+        if (pageAdvanced) {
+            page--
+            pageAdvanced = false
         }
     }
 
