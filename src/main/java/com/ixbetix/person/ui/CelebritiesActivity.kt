@@ -124,7 +124,7 @@ class CelebritiesActivity : GenericActionBarActivity(),
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> consume {
+            android.R.id.home -> return consume {
                 supportFinishAfterTransition()
                 overridePendingTransition(0, R.anim.anim_slide_right_out)
             }
@@ -173,6 +173,7 @@ class CelebritiesActivity : GenericActionBarActivity(),
         emptyText.visibility = View.GONE
         listLoading.visibility = View.GONE
         refreshLayout.isRefreshing = false
+        scrollListener.loading = false
         // On failure, items already shown stay visible. The empty message appears only when the
         // list has nothing.
         if (adapter.itemCount == 0) {
