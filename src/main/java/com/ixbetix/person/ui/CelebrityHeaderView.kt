@@ -79,10 +79,9 @@ class CelebrityHeaderView @JvmOverloads constructor(context: Context, set: Attri
                 val birthDate = Celebrity.SDF.parse(celebrity.birth)
 
                 if (celebrity.deathDate.isNullOrBlank()) {
-                    // nowCal now holds the birth date; the current year was read into yearNow
-                    // before this overwrite.
-                    nowCal.time = birthDate
-                    val age = yearNow - nowCal.get(Calendar.YEAR)
+                    // birthCal now holds the birth date; nowCal still holds the current date.
+                    birthCal.time = birthDate
+                    val age = yearsBetween(birthCal, nowCal)
 
                     val builder = StyledTextBuilder()
 
@@ -109,7 +108,7 @@ class CelebrityHeaderView @JvmOverloads constructor(context: Context, set: Attri
                     nowCal.time = deathDate
                     birthCal.time = birthDate
 
-                    val age = nowCal.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR)
+                    val age = yearsBetween(birthCal, nowCal)
 
                     val builder = StyledTextBuilder()
 
@@ -193,6 +192,14 @@ class CelebrityHeaderView @JvmOverloads constructor(context: Context, set: Attri
      * A new callback object is created for each request.
      */
     private fun onFollowCallback(): Callback<ResponseBody> = FollowCallback()
+
+    private fun yearsBetween(from: Calendar, to: Calendar): Int {
+        val years = to.get(Calendar.YEAR) - from.get(Calendar.YEAR)
+        val beforeAnniversary = to.get(Calendar.MONTH) < from.get(Calendar.MONTH) ||
+            (to.get(Calendar.MONTH) == from.get(Calendar.MONTH) &&
+                to.get(Calendar.DAY_OF_MONTH) < from.get(Calendar.DAY_OF_MONTH))
+        return if (beforeAnniversary) years - 1 else years
+    }
 
     internal fun updateFollowButton(user: Boolean) {
         val drawable = getCompatDrawable(
