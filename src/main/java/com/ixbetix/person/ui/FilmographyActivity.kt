@@ -120,7 +120,7 @@ class FilmographyActivity : GenericActionBarActivity(), MovieClickListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The home button finishes with the same slide-out animation as back.
-        if (item.itemId == android.R.id.home) consume { supportFinishAfterTransition(); overridePendingTransition(0, R.anim.anim_slide_right_out) }
+        if (item.itemId == android.R.id.home) return consume { supportFinishAfterTransition(); overridePendingTransition(0, R.anim.anim_slide_right_out) }
         return super.onOptionsItemSelected(item)
     }
 
