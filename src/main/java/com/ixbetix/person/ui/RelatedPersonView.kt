@@ -268,7 +268,7 @@ class RelatedPersonView @JvmOverloads constructor(
         }
 
         // Clears the flag at the end of the gesture, so the next touch can toggle again.
-        if (isOutsideBounds && event.action == MotionEvent.ACTION_UP) isOutsideBounds = false
+        if (isOutsideBounds && (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL)) isOutsideBounds = false
 
         return true
     }
