@@ -399,6 +399,7 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
         // The attempted rating is captured before the rollback so that Retry resubmits it.
         val newRating = season.userRating
         season.userRating = oldRating
+        updateRatingFab()
 
         with(adapter) {
             updateSeasonRating(oldRating)
@@ -446,6 +447,7 @@ class SeasonActivity : GenericActionBarActivity(), EpisodeActionListener, Season
 
     override fun onFailedDeleteSeasonRating(oldRating: Float) {
         season.userRating = oldRating
+        updateRatingFab()
         with(adapter) {
             updateSeasonRating(oldRating)
             notifyItemRangeChanged(0, 1)
