@@ -224,9 +224,7 @@ internal class SeasonEpisodesAdapter(
                             }
                         }
                     } else {
-                        // The offer count uses the size of the full product list, not the filtered
-                        // one.
-                        val count = vod.products.size
+                        val count = vodWatchProducts.size
                         vh.seasonVodInfo.text = StyledTextBuilder().apply {
                             appendBold(context.resources.getQuantityString(R.plurals.offer_count, count, count))
                             appendLine()
@@ -364,10 +362,10 @@ internal class SeasonEpisodesAdapter(
     private var lastPosition = -1
 
     fun updateEpisode(episode: Episode) {
-        // Puts the stored episode with the same id at the position of the given one
+        // Puts the given episode at the position of the stored one with the same id
         season.episodes.find { it.id == episode.id }?.let { oldEpisode ->
-            val index = season.episodes.indexOf(episode)
-            season.episodes[index] = oldEpisode
+            val index = season.episodes.indexOf(oldEpisode)
+            season.episodes[index] = episode
             // Adds 1 for the header row in front of the episodes.
             notifyItemChanged(index + 1)
         }
