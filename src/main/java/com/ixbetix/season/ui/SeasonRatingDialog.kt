@@ -84,6 +84,9 @@ class SeasonRatingDialog : BaseDialogFragment(), RatingBar.OnRatingBarChangeList
         validate.setOnClickListener { onValidateTvShowRating() }
         delete.setOnClickListener { onDeleteRating() }
         cancel.setOnClickListener { onCancel() }
+        if (deleteMode) {
+            displayDeleteDialog(true)
+        }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
