@@ -124,7 +124,7 @@ class MovieShowtimesActivity : GenericLocationActionBarActivity(),
             isEnabled = false
         }
 
-        selectedDay = sdf.format(Date())
+        selectedDay = savedInstanceState?.getString("saved_selected_day") ?: sdf.format(Date())
         presenter.attach(this)
 
         checkLocationPermission()
@@ -167,7 +167,7 @@ class MovieShowtimesActivity : GenericLocationActionBarActivity(),
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            consume {
+            return consume {
                 supportFinishAfterTransition()
                 overridePendingTransition(0, R.anim.anim_slide_right_out)
             }
@@ -338,7 +338,7 @@ class MovieShowtimesActivity : GenericLocationActionBarActivity(),
                             showtimesContainer.addView(showtimesContainer.inflate(R.layout.view_section_divider).apply {
                                 setBackgroundColor(ResourcesCompat.getColor(resources, R.color.white, theme))
                             })
-                            showtimesContainer.removeViewAt(showtimesContainer.indexOfChild(divider) - 1)
+                            showtimesContainer.removeViewAt(showtimesContainer.childCount - 2)
                         } catch (e: Exception) {
                         }
                     }
