@@ -119,7 +119,10 @@ class TheaterItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                         isOutsideBounds = false
 
                 }
-                MotionEvent.ACTION_CANCEL -> bounceFavoriteView(view)
+                MotionEvent.ACTION_CANCEL -> {
+                    isOutsideBounds = false
+                    bounceFavoriteView(view)
+                }
                 else ->
                     // do nothing
                     return@setOnTouchListener true
@@ -177,6 +180,8 @@ class TheaterItemView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     class FavoriteCallback(private val theaterItem: TheaterItemView) : Callback<ResponseBody> {
 
+        private val theater: Theater = theaterItem.theater
+
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             try {
                 if (response.isValid()) {
@@ -184,7 +189,7 @@ class TheaterItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                         response.body()?.let {
                             // The model flips only for a valid response with a body. Every error
                             // path resets the button from the unchanged theater.user.
-                            theaterItem.theater.user = !theaterItem.theater.user
+                            theater.user = !theater.user
                             EventBus.getDefault().post(FavoriteChangedEvent())
                         }
                     } else {
