@@ -813,8 +813,9 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
                     audioButton.visibility = View.VISIBLE
 
                     releasePlayer()
+                    audioTrackId = 0
                     bufferProgress.visibility = View.VISIBLE
-                    // Index 0 is the preferred version, which matches the initial audioTrackId of
+                    // Index 0 is the preferred version, which becomes the current audioTrackId of
                     // 0.
                     presenter.loadTrailer(languages[0].tag.toInt())
                 }
@@ -984,7 +985,7 @@ class IxbetixPlayerActivity : GenericCastActivity(), TrailerView2, TrailerView.P
                         REQUEST_NEXT_TRAILER,
                         Intent(ACTION_MEDIA_CONTROL).putExtra(EXTRA_CONTROL_TYPE, CONTROL_TYPE_NEXT)
                             .putExtra(EXTRA_MOVIE, nextMovie),
-                        0
+                        PendingIntent.FLAG_UPDATE_CURRENT
                     )
 
                     actions.add(
