@@ -197,8 +197,8 @@ class MagicMediaController @JvmOverloads constructor(context: Context, attrs: At
         // earlier FADE_OUT messages restarts the countdown instead of letting an older one hide
         // early.
         val msg = handler.obtainMessage(FADE_OUT)
+        handler.removeMessages(FADE_OUT)
         if (timeout != 0) {
-            handler.removeMessages(FADE_OUT)
             handler.sendMessageDelayed(msg, timeout.toLong())
         }
 
@@ -376,7 +376,7 @@ class MagicMediaController @JvmOverloads constructor(context: Context, attrs: At
         // reach the views beneath.
         val root = playerRoot ?: return false
         return Rect(root.left, root.top, root.right, root.bottom)
-            .contains(v.left + event.x.toInt(), v.top + event.y.toInt())
+            .contains(event.x.toInt(), event.y.toInt())
     }
 
     /**
