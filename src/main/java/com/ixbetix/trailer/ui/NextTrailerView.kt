@@ -83,6 +83,7 @@ class NextTrailerView @JvmOverloads constructor(context: Context, attrs: Attribu
                 // Bounds in parent coordinates at press time; the scale animation does not change
                 // left/top, so they stay usable for the whole gesture.
                 rect = Rect(view.left, view.top, view.right, view.bottom)
+                isOutsideBounds = false
                 view.animate()
                         .setDuration(200)
                         .alpha(0.8f)
