@@ -21,8 +21,7 @@ class TvShowRatingsPresenter @JvmOverloads constructor(private val ixbetixApi: I
     }
 
     fun loadMore(tvShow: TvShow) {
-        // Advances before the request is sent, so page counts requested pages rather than received
-        // ones.
+        // Advances before the request is sent; a failed request steps it back so the page is retried.
         page++
         mCurrentCalls.add(ixbetixApi.getTvShowRequest()
                 .getRatings(tvShow.id, "all", page, SIZE, onTvShowRatingsCallback()))
@@ -34,7 +33,12 @@ class TvShowRatingsPresenter @JvmOverloads constructor(private val ixbetixApi: I
     }
 
     private fun onTvShowRatingsCallback(): Callback<Ratings> {
+        val requestedPage = page
         return object : BaseCallback<Ratings>() {
+            private fun rollBackPage() {
+                if (page == requestedPage && page > 1) page--
+            }
+
             override fun onResponse(call: Call<Ratings>, response: Response<Ratings>) {
                 super.onResponse(call, response)
                 if (isValid(response)) {
@@ -52,9 +56,11 @@ class TvShowRatingsPresenter @JvmOverloads constructor(private val ixbetixApi: I
                             }
                         }
                     } else {
+                        rollBackPage()
                         mView?.onFailedLoadingRatings()
                     }
                 } else {
+                    rollBackPage()
                     mView?.onFailedLoadingRatings()
                 }
             }
@@ -62,6 +68,7 @@ class TvShowRatingsPresenter @JvmOverloads constructor(private val ixbetixApi: I
 
             override fun onFailure(call: Call<Ratings>, t: Throwable) {
                 super.onFailure(call, t)
+                rollBackPage()
                 mView?.onFailedLoadingRatings()
             }
         }
