@@ -419,6 +419,7 @@ class TvShowActivity : GenericActionBarActivity(),
                         // Puts the toggle back before resending, so the local state matches the
                         // request.
                         episode.check(!episode.isEpisodeChecked())
+                        updateEpisodeCheck(episode)
                         if (check) {
                             tvShowPresenter.checkEpisode(tvShow.id, episode, isNextEpisode)
                         } else {
@@ -669,16 +670,17 @@ class TvShowActivity : GenericActionBarActivity(),
     override fun onRateTvShow(tvShow: TvShow, rating: Float, emotion: Emotion?, comment: String?) {
         // The previous rating comes from the show passed in and is read before the optimistic
         // update, so the presenter can report it back on failure.
-        val previousTvShowRating = tvShow.getTvShowRating()
+        val previousTvShowRating = tvShow.getUserRating()
         this.tvShow.setUserRating(rating)
         tvShowRateView.setTvShowRating(this.tvShow)
         tvShowPresenter.rateTvShow(tvShow.id, rating, previousTvShowRating)
     }
 
     override fun onDeleteTvShowRating(tvShow: TvShow) {
+        val previousRating = tvShow.getUserRating()
         tvShow.setUserRating(0f)
         tvShowRateView.setTvShowRating(tvShow)
-        tvShowPresenter.deleteTvShowRating(tvShow.id, tvShow.getUserRating())
+        tvShowPresenter.deleteTvShowRating(tvShow.id, previousRating)
     }
 
     override fun onRateEpisode(episode: Episode, rating: Float, emotion: Emotion?, comment: String?) {
@@ -851,6 +853,7 @@ class TvShowActivity : GenericActionBarActivity(),
             val episode = event.episode
             if (getIxbetixApi().getUser() == null) {
                 // No user, put episode back to original state.
+                updateEpisodeCheck(episode)
                 episode.check(!episode.isEpisodeChecked())
                 if (!event.isNextEpisode) {
                     tvShowSeasonsView.failedCheckingEpisodes(episode)
@@ -881,6 +884,7 @@ class TvShowActivity : GenericActionBarActivity(),
                                             dialog.dismiss()
                                         }
                                         .setOnCancelListener {
+                                            updateEpisodeCheck(episode)
                                             episode.check(!episode.isEpisodeChecked())
                                             if (!event.isNextEpisode) {
                                                 tvShowSeasonsView.failedCheckingEpisodes(episode)
