@@ -229,7 +229,7 @@ class TvShowHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
                         .append(context.getString(R.string.with_subscription))
             }
         } else {
-            val available = vodList.products.size
+            val available = products.size
             vodInfo.text = StyledTextBuilder()
                     .appendBold(resources.getQuantityString(R.plurals.offer_count,
                             available, available)).appendLine()
