@@ -79,6 +79,8 @@ class TvShowRatingDialog : BaseDialogFragment(), RatingBar.OnRatingBarChangeList
         delete.setOnClickListener { onDeleteRating() }
 
         cancel.setOnClickListener { onCancel() }
+
+        displayDeleteDialog(deleteMode)
     }
 
     /**
