@@ -67,7 +67,7 @@ class TvShowRatingsDetailsActivity : GenericActionBarActivity(), UserRatingCallb
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            consume {
+            return consume {
                 supportFinishAfterTransition()
                 overridePendingTransition(0, R.anim.anim_slide_right_out)
             }
@@ -102,7 +102,7 @@ class TvShowRatingsDetailsActivity : GenericActionBarActivity(), UserRatingCallb
             adapter.addItem(UserRatingItemAdapter(it, this))
         }
         val insertedItems = tvShowRatings.users.size
-        adapter.notifyItemRangeChanged(tvShowRatings.page * insertedItems, insertedItems)
+        adapter.notifyItemRangeChanged(adapter.itemCount - insertedItems, insertedItems)
 
         // Resetting the loading flag after each page lets the scroll listener ask for the next
         // one; hasMore stops it once the presenter reports no further pages.
@@ -116,6 +116,7 @@ class TvShowRatingsDetailsActivity : GenericActionBarActivity(), UserRatingCallb
 
     override fun onFailedLoadingRatings() {
         loadingView.visibility = View.GONE
+        scrollListener.setLoading(false)
         makeLongToast(this, R.string.toast_error)
     }
 
