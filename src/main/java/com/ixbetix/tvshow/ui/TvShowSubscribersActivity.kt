@@ -78,7 +78,7 @@ class TvShowSubscribersActivity : GenericActionBarActivity(), UserLikesAdapter.U
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> consume {
+            android.R.id.home -> return consume {
                 supportFinishAfterTransition()
                 overridePendingTransition(0, R.anim.anim_slide_right_out)
             }
@@ -142,8 +142,8 @@ class TvShowSubscribersActivity : GenericActionBarActivity(), UserLikesAdapter.U
         view?.let {
             // Restores the button to the user's state before the failed request.
             view.updateFollowButton(user.isFriend)
-            val errorMessage = if (user.isFriend) getString(R.string.toast_error_follow, if (user.name.isNullOrBlank()) user.fullName else user.name)
-            else getString(R.string.toast_error_unfollow, if (user.name.isNullOrBlank()) user.fullName else user.name)
+            val errorMessage = if (user.isFriend) getString(R.string.toast_error_unfollow, if (user.name.isNullOrBlank()) user.fullName else user.name)
+            else getString(R.string.toast_error_follow, if (user.name.isNullOrBlank()) user.fullName else user.name)
             showSnackBar(it, errorMessage, null, null)
         }
     }
@@ -154,8 +154,8 @@ class TvShowSubscribersActivity : GenericActionBarActivity(), UserLikesAdapter.U
             // isFriend is reset from isFollowing before deciding which request to send.
             userFollowed.isFriend = userFollowed.isFollowing
             (application as IxbetixApp).trackEvent(getString(R.string.event_cat_members),
-                    if (userFollowed.isFriend) getString(R.string.event_action_members_followed) else
-                        getString(R.string.event_action_members_unfollowed), userFollowed.id)
+                    if (userFollowed.isFriend) getString(R.string.event_action_members_unfollowed) else
+                        getString(R.string.event_action_members_followed), userFollowed.id)
             // The button shows the target state before the request completes. A failure restores
             // it.
             it.updateFollowButton(!userFollowed.isFriend)
