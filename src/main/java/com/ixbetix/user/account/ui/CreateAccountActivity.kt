@@ -138,6 +138,7 @@ class CreateAccountActivity : GenericActionBarActivity(), AccountView {
     }
 
     override fun onDestroy() {
+        loading?.dismiss()
         presenter.detach()
         super.onDestroy()
     }
@@ -222,7 +223,7 @@ class CreateAccountActivity : GenericActionBarActivity(), AccountView {
      */
     @Synchronized
     private fun createAccount() {
-        if (checkFields()) {
+        if (loading?.isShowing != true && checkFields()) {
             startLoading()
             // Last name comes before first name here. optInInfoCheck is not sent; it is only
             // required locally.
