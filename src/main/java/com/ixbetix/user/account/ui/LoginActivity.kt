@@ -181,6 +181,7 @@ class LoginActivity : GenericActionBarActivity(), AccountView, GoogleApiClient.C
     override fun onDestroy() {
         // Detach before destruction so the presenter stops calling back into this view.
         presenter.detach()
+        if (::loadingProgress.isInitialized) loadingProgress.dismiss()
         super.onDestroy()
     }
 
@@ -380,6 +381,7 @@ class LoginActivity : GenericActionBarActivity(), AccountView, GoogleApiClient.C
                 isResolving = true
             } catch (e: IntentSender.SendIntentException) {
                 Timber.tag(TAG).e(e, "STATUS: Failed to send resolution.")
+                onUserLoginSuccess()
             }
 
         } else {
