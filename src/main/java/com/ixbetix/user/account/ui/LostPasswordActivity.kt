@@ -87,6 +87,7 @@ class LostPasswordActivity : GenericActionBarActivity(), AccountView {
 
     override fun onDestroy() {
         presenter.detach()
+        if (::progressDialog.isInitialized) progressDialog.dismiss()
         super.onDestroy()
     }
 
