@@ -30,23 +30,33 @@ class FriendsPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstan
      */
     var page: Int = 1
 
+    private var searchCall: Call<*>? = null
+    private var topUsersCall: Call<*>? = null
+
     fun loadTopUsers() {
         page = 1
-        mCurrentCalls.add(ixbetixApi.getSearchRequest().getTopUsers(page, SIZE, onTopUsersCallback()))
+        val call = ixbetixApi.getSearchRequest().getTopUsers(page, SIZE, onTopUsersCallback())
+        topUsersCall = call
+        mCurrentCalls.add(call)
     }
 
     fun loadMoreTopUsers() {
         page += 1
-        mCurrentCalls.add(ixbetixApi.getSearchRequest().getTopUsers(page, SIZE, onTopUsersCallback()))
+        val call = ixbetixApi.getSearchRequest().getTopUsers(page, SIZE, onTopUsersCallback())
+        topUsersCall = call
+        mCurrentCalls.add(call)
     }
 
     /**
-     * Pending calls are cancelled first. The search callbacks skip errors from cancelled calls, so
-     * a replaced query reports nothing.
+     * A pending search and a pending top-users page are cancelled first. The callbacks skip errors
+     * from cancelled calls, so a replaced query reports nothing.
      */
     fun searchUsers(query: String) {
-        cancelAllCalls()
-        mCurrentCalls.add(ixbetixApi.getSearchRequest().usersSearch(query, null, null, onUserSearchCallback()))
+        searchCall?.cancel()
+        topUsersCall?.cancel()
+        val call = ixbetixApi.getSearchRequest().usersSearch(query, null, null, onUserSearchCallback())
+        searchCall = call
+        mCurrentCalls.add(call)
     }
 
     fun toggleUserFollow(friend: User, isFromFollowing: Boolean, userItemView: UserItemView) {
@@ -86,6 +96,7 @@ class FriendsPresenter(private val ixbetixApi: IxbetixApi = IxbetixApi.getInstan
 
             override fun onFailure(call: Call<SearchResult>, t: Throwable) {
                 super.onFailure(call, t)
+                if (call.isCanceled) return
                 // No HTTP code exists on a transport failure, so 404 is reported in its place.
                 mView?.onFailedLoadingTopUsers(HttpURLConnection.HTTP_NOT_FOUND)
             }
