@@ -54,8 +54,8 @@ class FriendsPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
     }
 
     fun searchFollowings(query: String) {
-        // Cancels every pending call, including list loads and follow toggles, so only the newest
-        // search is left running.
+        // Cancels every pending list load and search, so only the newest search is left running.
+        // Follow toggles are not kept in mCurrentCalls, so they are not cancelled here.
         cancelAllCalls()
         mCurrentCalls.add(ixbetixApi.searchRequest.followingSearch(query, onUserSearchCallback()))
     }
@@ -64,11 +64,11 @@ class FriendsPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
         // The current isFriend picks the request: unfollow when true, follow otherwise. The same
         // friend and item view are handed back to the view when the call completes.
         if (friend.isFriend) {
-            mCurrentCalls.add(ixbetixApi.userRequest.unfollowUser(friend.id,
-                    onToggleUserFollowCallback(friend, isFromFollowing, userItemView)))
+            ixbetixApi.userRequest.unfollowUser(friend.id,
+                    onToggleUserFollowCallback(friend, isFromFollowing, userItemView))
         } else {
-            mCurrentCalls.add(ixbetixApi.userRequest.followUser(friend.id,
-                    onToggleUserFollowCallback(friend, isFromFollowing, userItemView)))
+            ixbetixApi.userRequest.followUser(friend.id,
+                    onToggleUserFollowCallback(friend, isFromFollowing, userItemView))
         }
     }
 
@@ -111,6 +111,7 @@ class FriendsPresenter2(private val ixbetixApi: IxbetixApi = IxbetixApi.getInsta
 
             override fun onFailure(call: Call<UserList>, t: Throwable) {
                 super.onFailure(call, t)
+                if (call.isCanceled) return
                 // No response exists here, so 404 is reported for transport failures.
                 if (isFollowing) mView?.onFailedLoadingFollowings(404) else mView?.onFailedLoadingFollowers(404)
             }
