@@ -119,7 +119,7 @@ class FindFriendActivity : GenericActionBarActivity(), TextView.OnEditorActionLi
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
 		when (item.itemId) {
 			android.R.id.home -> {
-				consume {
+				return consume {
 					supportFinishAfterTransition()
 					overridePendingTransition(0, R.anim.anim_slide_right_out)
 				}
@@ -175,7 +175,7 @@ class FindFriendActivity : GenericActionBarActivity(), TextView.OnEditorActionLi
 		usersContainer.removeOnScrollListener(scrollListener)
 		usersContainer.addOnScrollListener(scrollListener)
 		friendsAdapter.clearUsers()
-		presenter.loadMoreTopUsers()
+		presenter.loadTopUsers()
 	}
 
 	override fun onAPIError(error: String) {}
@@ -210,6 +210,7 @@ class FindFriendActivity : GenericActionBarActivity(), TextView.OnEditorActionLi
 
 	override fun onFailedSearching(errorCode: Int) {
 		hideLoadingViews()
+		friendsAdapter.clearUsers()
 		if (friendsAdapter.users.isEmpty()) {
 			loadingText.setText(getErrorMessage(errorCode, R.string.list_no_result))
 			loadingText.visibility = View.VISIBLE
@@ -220,6 +221,7 @@ class FindFriendActivity : GenericActionBarActivity(), TextView.OnEditorActionLi
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			// A blank query returns false, so the search action is not consumed.
 			if (userSearch.text.isNullOrBlank()) return false
+			usersContainer.removeOnScrollListener(scrollListener)
 			presenter.searchUsers(userSearch.text.toString())
 			hideKeyboard(v.windowToken)
 			return true
@@ -232,7 +234,7 @@ class FindFriendActivity : GenericActionBarActivity(), TextView.OnEditorActionLi
 		user.isFriend = user.isFollowing
 
 		(application as IxbetixApp)
-			.trackEvent(getString(R.string.event_cat_members), getString(if(user.isFriend) R.string.event_action_members_followed else R.string.event_action_members_unfollowed), user.id)
+			.trackEvent(getString(R.string.event_cat_members), getString(if(user.isFriend) R.string.event_action_members_unfollowed else R.string.event_action_members_followed), user.id)
 
 		// The button flips before the request is sent. onFailedTogglingUser sets it back from
 		// isFriend.
@@ -255,7 +257,7 @@ class FindFriendActivity : GenericActionBarActivity(), TextView.OnEditorActionLi
 
 	override fun onFailedTogglingUser(friend: User, fromFollowing: Boolean, userItemView: UserItemView) {
 		userItemView.updateFollowButton(friend.isFriend)
-		ViewUtils.showSnackBar(usersContainer, getString(if(friend.isFriend) R.string.toast_error_follow else R.string.toast_error_unfollow,
+		ViewUtils.showSnackBar(usersContainer, getString(if(friend.isFriend) R.string.toast_error_unfollow else R.string.toast_error_follow,
 			if (friend.name.isNullOrBlank()) friend.fullName else friend.name),
 			getString(R.string.retry), View.OnClickListener { toggleFollowUser(fromFollowing, userItemView) })
 	}
