@@ -386,9 +386,9 @@ class FriendsFragment : BaseFragment(), TextView.OnEditorActionListener,
             message,
             getString(R.string.text_cancel),
             View.OnClickListener {
-                // Undo runs the toggle again on the same item view, which sends the reverse
-                // request.
-                toggleFollowUser(fromFollowing, userItemView)
+                // Undo sends the reverse request from the current state of the friend.
+                userItemView.updateFollowButton(!friend.isFriend)
+                presenter.toggleUserFollow(friend, fromFollowing, userItemView)
             })
     }
 
@@ -399,7 +399,7 @@ class FriendsFragment : BaseFragment(), TextView.OnEditorActionListener,
         // roll back toggled state
         userItemView.updateFollowButton(friend.isFriend)
         // Construct notification message
-        val messageResource = if (friend.isFriend) R.string.toast_error_follow else R.string.toast_error_unfollow
+        val messageResource = if (friend.isFriend) R.string.toast_error_unfollow else R.string.toast_error_follow
         val message = getString(messageResource,
             if (friend.name.isNullOrBlank()) friend.fullName else friend.name)
         showSnackBar(userItemView, message, null, null)
@@ -433,9 +433,9 @@ class FriendsFragment : BaseFragment(), TextView.OnEditorActionListener,
         val ixbetixApp = userItemView.context.applicationContext as IxbetixApp
         val category = userItemView.context.getString(R.string.event_cat_members)
         val action = userItemView.context.getString(if (friend.isFriend)
-            R.string.event_action_members_followed
+            R.string.event_action_members_unfollowed
         else
-            R.string.event_action_members_unfollowed)
+            R.string.event_action_members_followed)
         ixbetixApp.trackEvent(category, action, friend.id)
         // Optimistically update view
         userItemView.updateFollowButton(!friend.isFriend)
