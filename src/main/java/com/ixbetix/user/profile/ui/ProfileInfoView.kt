@@ -280,7 +280,7 @@ class ProfileInfoView : LinearLayout {
         // Add tracking
         (v.context.applicationContext as IxbetixApp).trackEvent(
                 v.context.getString(R.string.event_cat_members),
-                v.context.getString(if (user.isFriend) R.string.event_action_members_followed else R.string.event_action_members_unfollowed),
+                v.context.getString(if (user.isFriend) R.string.event_action_members_unfollowed else R.string.event_action_members_followed),
                 user.id)
 
         // The button shows the new state before the request, but user.isFriend is not flipped
