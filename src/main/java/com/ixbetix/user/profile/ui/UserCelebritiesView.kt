@@ -83,8 +83,9 @@ class UserCelebritiesView @JvmOverloads constructor(
         celebrityRowAdapter.addCelebrities(celebrities)
         celebrityRowAdapter.notifyDataSetChanged()
 
-        // This undoes the GONE set by displayEmptyState. The empty view itself is not hidden here.
+        // This undoes the GONE and VISIBLE set by displayEmptyState.
         celebritiesButton.visibility = VISIBLE
+        emptyView.visibility = GONE
 
         celebritiesText.setText(if (isMe) R.string.all_celebrities_me else R.string.all_celebrities_other)
         celebritiesCount.text = user.celebritiesCount.toString()
