@@ -124,7 +124,7 @@ class UserFeedActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRefres
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            consume {
+            return consume {
                 supportFinishAfterTransition()
                 overridePendingTransition(0, R.anim.anim_slide_right_out)
             }
