@@ -65,6 +65,18 @@ class UserMetricsView @JvmOverloads constructor(
         minHeight = px(4.0)
     }
 
+    private val defaultBarBackgrounds = listOf(chartBar1, chartBar2, chartBar3, chartBar4, chartBar5)
+        .map { it.background?.constantState }
+    private val defaultCountColors = listOf(ratingCount1, ratingCount2, ratingCount3, ratingCount4, ratingCount5)
+        .map { it.textColors }
+
+    private fun resetHighlights() {
+        listOf(chartBar1, chartBar2, chartBar3, chartBar4, chartBar5)
+            .forEachIndexed { i, bar -> bar.background = defaultBarBackgrounds[i]?.newDrawable() }
+        listOf(ratingCount1, ratingCount2, ratingCount3, ratingCount4, ratingCount5)
+            .forEachIndexed { i, count -> count.setTextColor(defaultCountColors[i]) }
+    }
+
     fun setUserMetrics(user: User?, userStats: UserStats?) {
         // With real stats a bar whose count is zero collapses to height 0. Only the no-stats
         // branch below restores the small placeholder.
@@ -96,6 +108,7 @@ class UserMetricsView @JvmOverloads constructor(
         val lpChartFour = chartBar4.layoutParams as LinearLayout.LayoutParams
         val lpChartFive = chartBar5.layoutParams as LinearLayout.LayoutParams
 
+        resetHighlights()
         if (userStats != null && movies?.ratings != null) {
             val maxCountHeight = movies.ratings.maxCount
 
