@@ -203,7 +203,8 @@ public class MovieUserCollectionListActivity extends GenericActionBarActivity im
 					CollectionList result = response.body();
 					mAdapter.addCollections(result.collections);
 					int size = result.collections.size();
-					mAdapter.notifyItemRangeChanged(result.pageNum * size, size);
+					// The collections start at row 2, after the watchlist and separator rows.
+					mAdapter.notifyItemRangeChanged(2 + (result.pageNum - 1) * 50, size);
 					// The result is refreshed after every page, so leaving mid-load still reports
 					// what has been loaded.
 					updateMovieStatus();
