@@ -201,7 +201,7 @@ public class CollectionUserLikesActivity extends GenericActionBarActivity implem
             // the opposite one.
             view.updateFollowButton(friend.isFriend);
             ViewUtils.showSnackBar(view, getString(
-                (friend.isFriend) ? R.string.toast_error_follow : R.string.toast_error_unfollow,
+                (friend.isFriend) ? R.string.toast_error_unfollow : R.string.toast_error_follow,
                 TextUtils.isEmpty(friend.name) ? friend.fullName : friend.name), null, null);
           } catch (Exception ignore) {
           }
@@ -213,7 +213,7 @@ public class CollectionUserLikesActivity extends GenericActionBarActivity implem
         try {
           view.updateFollowButton(friend.isFriend);
           ViewUtils.showSnackBar(view, getResources().getString(
-              (friend.isFriend) ? R.string.toast_error_follow : R.string.toast_error_unfollow,
+              (friend.isFriend) ? R.string.toast_error_unfollow : R.string.toast_error_follow,
               TextUtils.isEmpty(friend.name) ? friend.fullName : friend.name), null, null);
         } catch (Exception ignore) {
         }

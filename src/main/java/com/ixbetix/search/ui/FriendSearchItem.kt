@@ -154,7 +154,7 @@ class FriendSearchItem(private val user: User, private val ixbetixAPI: IxbetixAp
                     // back as it was.
                     updateFollowButton(follow, user.isFriend)
 
-                    ViewUtils.showSnackBar(follow, follow.resources.getString(if(user.isFriend) R.string.toast_error_follow else R.string.toast_error_unfollow,
+                    ViewUtils.showSnackBar(follow, follow.resources.getString(if(user.isFriend) R.string.toast_error_unfollow else R.string.toast_error_follow,
                             if(user.name.isNullOrBlank()) user.fullName else user.name), follow.resources.getString(R.string.retry),
                             View.OnClickListener {
                                 // Retry repeats the toggle with the original argument.
@@ -166,7 +166,7 @@ class FriendSearchItem(private val user: User, private val ixbetixAPI: IxbetixAp
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 updateFollowButton(follow, user.isFriend)
 
-                ViewUtils.showSnackBar(follow, follow.resources.getString(if(user.isFriend) R.string.toast_error_follow else R.string.toast_error_unfollow,
+                ViewUtils.showSnackBar(follow, follow.resources.getString(if(user.isFriend) R.string.toast_error_unfollow else R.string.toast_error_follow,
                         if(user.name.isNullOrBlank()) user.fullName else user.name), follow.resources.getString(R.string.retry),
                         View.OnClickListener {
                             toggleFollow(follow, isFromFollowing)
