@@ -229,8 +229,8 @@ public class CollectionUserLikesActivity extends GenericActionBarActivity implem
     // track analytics event
     IxbetixApp app = (IxbetixApp) getApplication();
     app.trackEvent(getString(R.string.event_cat_members),
-        getString((friend.isFriend) ? R.string.event_action_members_followed
-            : R.string.event_action_members_unfollowed), friend.id);
+        getString((friend.isFriend) ? R.string.event_action_members_unfollowed
+            : R.string.event_action_members_followed), friend.id);
     // update ui
     view.updateFollowButton(!friend.isFriend);
     // follow/unfollow

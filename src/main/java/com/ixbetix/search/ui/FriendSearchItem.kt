@@ -115,7 +115,7 @@ class FriendSearchItem(private val user: User, private val ixbetixAPI: IxbetixAp
 
         user.isFriend = isFromFollowing || user.isFollower
         (follow.context.applicationContext as IxbetixApp).trackEvent(follow.resources.getString(R.string.event_cat_members),
-                follow.resources.getString(if(user.isFriend) R.string.event_action_members_followed else R.string.event_action_members_unfollowed),
+                follow.resources.getString(if(user.isFriend) R.string.event_action_members_unfollowed else R.string.event_action_members_followed),
                 user.id)
 
         updateFollowButton(follow, !user.isFriend)
