@@ -913,14 +913,9 @@ public class SingleCommentActivity extends GenericActionBarActivity
                     mCurrentCalls.remove(call);
                     if (GeneralUtils.isValidResponse(response)) {
                       if (commentView instanceof CommentItemView) {
-                        // A deleted reply is removed in place. Deleting a non-reply or the root
-                        // comment closes the screen, since the thread is gone.
-                        if (((CommentItemView) commentView).isReply()) {
-                          mCommentContainer.removeView(commentView);
-                        } else {
-                          supportFinishAfterTransition();
-                          overridePendingTransition(0, R.anim.anim_slide_down_out);
-                        }
+                        // A deleted reply is removed in place. Deleting the root comment closes
+                        // the screen, since the thread is gone.
+                        mCommentContainer.removeView(commentView);
                       } else if (commentView instanceof SingleCommentView) {
                         supportFinishAfterTransition();
                         overridePendingTransition(0, R.anim.anim_slide_down_out);
@@ -1000,27 +995,22 @@ public class SingleCommentActivity extends GenericActionBarActivity
                     mCurrentCalls.remove(call);
                     if (GeneralUtils.isValidResponse(response)) {
                       if (commentView instanceof CommentItemView) {
-                        if (((CommentItemView) commentView).isReply()) {
-                          mCommentContainer.removeView(commentView);
+                        mCommentContainer.removeView(commentView);
 
-                          // Delete events are tracked only for replies removed in place, using the
-                          // same seen/intention rule as the other events.
-                          Comment comment = ((CommentItemView) commentView).comment;
-                          if (comment.ratings != null && comment.ratings.seenRating != null
-                              && comment.ratings.seenRating.userRating > 0) {
-                            ((IxbetixApp) getApplicationContext()).trackEvent(getString(R.string.event_cat_reviews),
-                                getString(R.string.event_action_reviews_movie_comment_deleted),
-                                String.valueOf(comment.id), mMovie.id);
-                          } else if (comment.ratings != null && comment.ratings.notSeenRating != null
-                              && mEmotionProvider.getEmotion(comment.ratings.notSeenRating.userEmotion)
-                              != null) {
-                            ((IxbetixApp) getApplicationContext()).trackEvent(getString(R.string.event_cat_reviews),
-                                getString(R.string.event_action_reviews_intention_comment_deleted),
-                                String.valueOf(comment.id), mMovie.id);
-                          }
-                        } else {
-                          supportFinishAfterTransition();
-                          overridePendingTransition(0, R.anim.anim_slide_down_out);
+                        // Delete events are tracked only for replies removed in place, using the
+                        // same seen/intention rule as the other events.
+                        Comment comment = ((CommentItemView) commentView).comment;
+                        if (comment.ratings != null && comment.ratings.seenRating != null
+                            && comment.ratings.seenRating.userRating > 0) {
+                          ((IxbetixApp) getApplicationContext()).trackEvent(getString(R.string.event_cat_reviews),
+                              getString(R.string.event_action_reviews_movie_comment_deleted),
+                              String.valueOf(comment.id), mMovie.id);
+                        } else if (comment.ratings != null && comment.ratings.notSeenRating != null
+                            && mEmotionProvider.getEmotion(comment.ratings.notSeenRating.userEmotion)
+                            != null) {
+                          ((IxbetixApp) getApplicationContext()).trackEvent(getString(R.string.event_cat_reviews),
+                              getString(R.string.event_action_reviews_intention_comment_deleted),
+                              String.valueOf(comment.id), mMovie.id);
                         }
                       } else if (commentView instanceof SingleCommentView) {
                         supportFinishAfterTransition();
