@@ -103,7 +103,7 @@ class TheaterHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         val latlong = if (theater.location == null) null else theater.getLocation().latitude.toString() + "," + theater.getLocation().longitude
         // The requested image is screen width by trailerHeight pixels, so it spans the header.
         // "%7C" is the URL-encoded "|" separator.
-        val urlMap = "http://maps.googleapis.com/maps/api/staticmap?" + (if (latlong == null) "" else "center=$latlong") + "&zoom=17&size=" + getScreenWidth(context) + "x" + resources.getDimensionPixelSize(R.dimen.trailerHeight) + "&maptype=satellite&markers=color:red%7Ccolor:red%7C" + (if (latlong == null) "" else latlong) + "&sensor=false&key=" + context.getString(R.string.googleApiKey)
+        val urlMap = "https://maps.googleapis.com/maps/api/staticmap?" + (if (latlong == null) "" else "center=$latlong") + "&zoom=17&size=" + getScreenWidth(context) + "x" + resources.getDimensionPixelSize(R.dimen.trailerHeight) + "&maptype=satellite&markers=color:red%7Ccolor:red%7C" + (if (latlong == null) "" else latlong) + "&sensor=false&key=" + context.getString(R.string.googleApiKey)
         val requestBuilder = ImageLoader
                 .with(this)
                 .load(urlMap)
