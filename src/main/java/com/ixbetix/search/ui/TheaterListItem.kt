@@ -106,6 +106,7 @@ class TheaterListItem(val theater: Theater, private val location: Location?) : V
                     rect = Rect(v.left, v.top, v.right, v.bottom)
 
                 MotionEvent.ACTION_CANCEL -> {
+                    isOutsideBounds = false
                     bounceFavoriteView(v)
                 }
 
