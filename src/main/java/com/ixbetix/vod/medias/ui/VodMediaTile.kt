@@ -258,6 +258,7 @@ constructor(
             // The count is shown only when positive, with the top emotion's icon drawn beside it.
             if (count != null && count.maxWatchlistCount > 0) {
                 unseenCount.text = count.maxWatchlistCount.toString()
+                unseenCount.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
                 val api = IxbetixApi.getInstance()
                 val emotion = api.emotionProvider.getEmotion(count.topEmotion)
                 if (emotion != null) {
