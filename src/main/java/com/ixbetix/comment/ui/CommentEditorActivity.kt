@@ -83,7 +83,7 @@ class CommentEditorActivity : GenericActionBarActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId) {
             android.R.id.home -> {
-                consume {
+                return consume {
                     if (commentEditText.text.isNullOrBlank()) {
                         supportFinishAfterTransition()
                     } else {
