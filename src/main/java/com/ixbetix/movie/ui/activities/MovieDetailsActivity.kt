@@ -285,7 +285,7 @@ class MovieDetailsActivity : GenericActionBarActivity(), NestedScrollView.OnScro
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            consume {
+            return consume {
                 supportFinishAfterTransition()
                 // Called after finishing so that the slide-out animation replaces the default
                 // exit.
