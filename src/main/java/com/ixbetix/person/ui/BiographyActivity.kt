@@ -137,7 +137,7 @@ class BiographyActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            consume {
+            return consume {
                 supportFinishAfterTransition()
                 overridePendingTransition(0, R.anim.anim_slide_right_out)
             }
