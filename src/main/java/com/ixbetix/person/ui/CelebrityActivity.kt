@@ -226,7 +226,7 @@ class CelebrityActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> consume {
+            android.R.id.home -> return consume {
                 supportFinishAfterTransition()
                 overridePendingTransition(0, R.anim.anim_slide_down_out)
             }
