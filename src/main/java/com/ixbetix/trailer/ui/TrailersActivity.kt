@@ -124,7 +124,7 @@ class TrailersActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRefres
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            ViewUtils2.consume {
+            return ViewUtils2.consume {
                 supportFinishAfterTransition()
                 overridePendingTransition(0, R.anim.anim_slide_right_out)
             }
