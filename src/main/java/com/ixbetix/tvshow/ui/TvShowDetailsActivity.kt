@@ -109,7 +109,7 @@ class TvShowDetailsActivity : GenericActionBarActivity(), NestedScrollView.OnScr
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            consume { supportFinishAfterTransition()
+            return consume { supportFinishAfterTransition()
                 overridePendingTransition(0, R.anim.anim_slide_right_out)
             }
         }
