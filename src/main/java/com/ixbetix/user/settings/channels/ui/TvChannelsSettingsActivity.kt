@@ -67,7 +67,7 @@ class TvChannelsSettingsActivity : GenericActionBarActivity(), TvChannelsView, T
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            consume {
+            return consume {
                 EventBus.getDefault().post(TvProgramSettingsChangedEvent())
                 supportFinishAfterTransition()
                 overridePendingTransition(0, R.anim.anim_slide_right_out)
