@@ -166,7 +166,7 @@ class UserTvShowsActivity : GenericActionBarActivity(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                consume {
+                return consume {
                     supportFinishAfterTransition()
                     overridePendingTransition(0, R.anim.anim_slide_right_out)
                 }
