@@ -340,7 +340,7 @@ class VodMediasActivity : GenericActionBarActivity(),
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            ViewUtils2.consume {
+            return ViewUtils2.consume {
                 supportFinishAfterTransition()
                 // slide out as back
                 overridePendingTransition(
