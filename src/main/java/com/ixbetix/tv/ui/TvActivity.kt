@@ -84,7 +84,7 @@ class TvActivity : GenericActionBarActivity() {
         when (item.itemId) {
             // Respond to the action bar's Up/Home button
             android.R.id.home -> {
-                consume {
+                return consume {
                     // The exit animation is set after finishing so it replaces the default close
                     // transition.
                     supportFinishAfterTransition()
@@ -92,8 +92,6 @@ class TvActivity : GenericActionBarActivity() {
                 }
             }
         }
-        // The result of consume is not returned. Whether the home item is reported as handled
-        // depends on the superclass.
         return super.onOptionsItemSelected(item)
     }
 
