@@ -110,6 +110,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void movieLinkWhileRunningOpensThatMovie() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main().putExtra("no_ad", true)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(main().setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://www.moviebox.example/film/le-port-3")));
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MovieActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.<com.ixbetix.api.models.movie.Movie>getParcelableExtra("movie").id);
+    }
+
+    @Test
     public void newerVersionOpensTheUpdateDialog() {
         System.setProperty("standin.app.version", "9.0.0");
         start(main().putExtra("no_ad", true));

@@ -324,6 +324,17 @@ public class CollectionsTest {
 
 
     @Test
+    public void aSignedOutVisitorIsNotOfferedTheReport() {
+        Collection linked = new Collection();
+        linked.id = 601;
+        linked.title = "";
+        CollectionActivity screen = start(CollectionActivity.class, CollectionActivity.newIntent(RuntimeEnvironment.getApplication(), linked));
+        android.view.ViewGroup movies = screen.findViewById(R.id.collection_movie_container);
+        StandIn.await(() -> movies.getChildCount() > 1);
+        assertFalse(shadowOf(screen).getOptionsMenu().findItem(R.id.action_report).isVisible());
+    }
+
+    @Test
     public void detailsQuoteShareAndReport() {
         StandIn.signIn("chloe@example.com", "secret3");
         Application app = RuntimeEnvironment.getApplication();

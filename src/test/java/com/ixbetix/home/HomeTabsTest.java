@@ -114,6 +114,15 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void showtimesForAMemberWithoutFavouritesListTheNearbyTheaters() {
+        StandIn.signIn("chloe@example.com", "secret3");
+        MainActivity activity = home();
+        Fragment showtimes = open(activity, R.id.action_showtimes, "showtimes_fragment");
+        StandIn.await(() -> count(showtimes.getView(), R.id.home_theaters_container) > 0);
+        assertEquals(5, count(showtimes.getView(), R.id.home_theaters_container));
+    }
+
+    @Test
     public void showtimesWithALocationListTheTheatersNearIt() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(LocationPermissions.LOCATION_PERMISSIONS);
