@@ -1,10 +1,15 @@
 package com.ixbetix.user.friends;
 
+import static com.ixbetix.collections.CollectionsTest.served;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -63,6 +68,24 @@ public class FriendScreensTest {
     }
 
     @Test
+    public void undoingAnUnfollowFollowsAgain() {
+        StandIn.signIn("ana@example.com", "secret");
+        FriendActivity activity = Robolectric.buildActivity(FriendActivity.class, FriendActivity.Companion.createCommunityIntent(
+                RuntimeEnvironment.getApplication(), 0, IxbetixApi.getInstance().getUser())).setup().get();
+        RecyclerView following = tab(activity, 0).findViewById(R.id.friends_container);
+        StandIn.await(() -> following.getChildCount() == 1);
+        ImageButton follow = following.getChildAt(0).findViewById(R.id.friend_follow);
+        follow.performClick();
+        StandIn.await(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        assertFalse(served("users/1/following").contains("Bruno"));
+
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        StandIn.settle();
+        assertTrue(served("users/1/following"), served("users/1/following").contains("Bruno"));
+        assertEquals(R.drawable.ic_user_followed_white_18dp, shadowOf(follow.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void anotherMembersFollowersOfferNoSearch() {
         StandIn.signIn("ana@example.com", "secret");
         com.ixbetix.api.models.user.User bruno = new com.ixbetix.api.models.user.User();
@@ -90,5 +113,18 @@ public class FriendScreensTest {
         StandIn.await(() -> rows(root, R.id.find_friends_list) == 1 && list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.friend_follow).performClick();
         StandIn.await(() -> IxbetixApi.getInstance().getUser().getFollowing() == following + 1);
+    }
+
+    @Test
+    public void findFriendsListsTheSameTopMembersAfterARefresh() {
+        StandIn.signIn("ana@example.com", "secret");
+        FindFriendActivity activity = Robolectric.buildActivity(FindFriendActivity.class,
+                FindFriendActivity.createFindFriendIntent(RuntimeEnvironment.getApplication())).setup().get();
+        View root = activity.getWindow().getDecorView();
+        StandIn.await(() -> rows(root, R.id.find_friends_list) == 5);
+
+        activity.onRefresh();
+        StandIn.settle();
+        assertEquals(5, rows(root, R.id.find_friends_list));
     }
 }
