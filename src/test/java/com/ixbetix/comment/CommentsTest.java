@@ -8,6 +8,7 @@ import static com.ixbetix.collections.CollectionsTest.served;
 import static com.ixbetix.collections.CollectionsTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +254,26 @@ public class CommentsTest {
     }
 
     @Test
+    public void deleteMyReplyKeepsTheThreadOpen() {
+        StandIn.signIn("ana@example.com", "secret");
+        Activity thread = start(SingleTvShowCommentActivity.class, SingleTvShowCommentActivity.createIntent(app(), model("series/201", TvShow.class), 704, false));
+        reply(thread, R.id.comment_send, "series/201/comments/704");
+        ViewGroup replies = thread.findViewById(R.id.comments_container);
+        String text = replyText("series/201/comments/704");
+        awaitTimed(() -> text.equals(((TextView) replies.getChildAt(replies.getChildCount() - 1).findViewById(R.id.comment)).getText().toString()));
+        View mine = replies.getChildAt(replies.getChildCount() - 1);
+
+        mine.findViewById(R.id.comment_action_more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_pop_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitTimed(() -> !served("series/201/comments/704").contains(text));
+        StandIn.settle();
+        assertFalse(thread.isFinishing());
+        assertNull(mine.getParent());
+    }
+
+    @Test
     public void theEditorKeepsItsHintAndMaxLengthAndReturnsTheComment() {
         CommentEditorActivity editor = start(CommentEditorActivity.class,
                 CommentEditorActivity.createIntent(app(), "Les Lumières du port", "", "Votre avis", 10));
@@ -262,5 +283,15 @@ public class CommentsTest {
         assertEquals("Un très be", text.getText().toString());
         shadowOf(editor).clickMenuItem(R.id.menu_validate);
         assertEquals("Un très be", shadowOf(editor).getResultIntent().getStringExtra("comment"));
+    }
+
+    @Test
+    public void upWithATypedCommentAsksToKeepIt() {
+        CommentEditorActivity editor = start(CommentEditorActivity.class,
+                CommentEditorActivity.createIntent(app(), "Les Lumières du port", "", "Votre avis", 0));
+        ((EditText) editor.findViewById(R.id.write_comment)).setText("Un très beau film");
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(editor.isFinishing());
     }
 }

@@ -28,6 +28,7 @@ import com.ixbetix.location.manager.constants.LocationPermissions;
 import com.ixbetix.generic.views.MenuSectionView;
 import com.ixbetix.theater.ui.MovieShowtimeView;
 import com.ixbetix.theater.ui.MovieShowtimesActivity;
+import com.ixbetix.theater.ui.ShowtimeListView;
 import com.ixbetix.theater.ui.TheaterActivity;
 import com.ixbetix.theater.ui.TheaterHeaderView;
 import com.ixbetix.theater.ui.TheaterItemView;
@@ -115,6 +116,25 @@ public class TheaterScreensTest {
         theaters(activity).get(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TheaterActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** J15: a showtime goes to the calendar for the movie's length plus a quarter of an hour, here a length in whole hours. */
+    @Test
+    public void showtimeNearMeToCalendarForTheMoviesLength() {
+        locateAt(45.7578, 4.832);
+        Movie movie = new Movie();
+        movie.id = 4;
+        movie.title = "Nuit blanche à Lyon";
+        movie.duration = "2h";
+        MovieShowtimesActivity activity = Robolectric.buildActivity(MovieShowtimesActivity.class,
+                MovieShowtimesActivity.createIntent(RuntimeEnvironment.getApplication(), movie)).setup().get();
+        ViewGroup container = activity.findViewById(R.id.movie_weekly_showtimes_container);
+        StandIn.await(() -> !children(container, ShowtimeListView.class).isEmpty());
+        pick(((ViewGroup) children(container, ShowtimeListView.class).get(0).findViewById(R.id.vf_show_container)).getChildAt(0), 0);
+        Intent calendar = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CalendarContract.Events.CONTENT_URI, calendar.getData());
+        assertEquals((2 * 60 + 15) * 60_000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0)
+                - calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
     }
 
     /** J15: without a location, the fallback city (Paris); a day with no showtime, then one with. */
