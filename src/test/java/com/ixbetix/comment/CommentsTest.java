@@ -143,6 +143,22 @@ public class CommentsTest {
         awaitTimed(() -> served(path).contains(text));
     }
 
+    /** Replies on the thread and gives back the reply's row once the thread shows it last. */
+    static View myReply(Activity thread, String path) {
+        reply(thread, R.id.comment_send, path);
+        ViewGroup replies = thread.findViewById(R.id.comments_container);
+        awaitTimed(() -> replyText(path).equals(((TextView) replies.getChildAt(replies.getChildCount() - 1).findViewById(R.id.comment)).getText().toString()));
+        return replies.getChildAt(replies.getChildCount() - 1);
+    }
+
+    /** Deletes a comment as its author does: its more menu, delete, then the confirmation. */
+    static void delete(View comment) {
+        comment.findViewById(R.id.comment_action_more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_pop_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void writeOnAShowThenEditLikeAndDeleteIt() {
         StandIn.signIn("bruno@example.com", "secret2");
@@ -226,20 +242,14 @@ public class CommentsTest {
     public void aFailedDeleteOffersARetry() {
         StandIn.signIn("bruno@example.com", "secret2");
         Activity thread = start(SingleTvShowCommentActivity.class, SingleTvShowCommentActivity.createIntent(app(), model("series/201", TvShow.class), 704, false));
-        reply(thread, R.id.comment_send, "series/201/comments/704");
-        ViewGroup replies = thread.findViewById(R.id.comments_container);
+        View mine = myReply(thread, "series/201/comments/704");
         String text = replyText("series/201/comments/704");
-        awaitTimed(() -> text.equals(((android.widget.TextView) replies.getChildAt(replies.getChildCount() - 1).findViewById(R.id.comment)).getText().toString()));
-        View mine = replies.getChildAt(replies.getChildCount() - 1);
 
         // The session is lost: the delete fails, the reply slides back and a retry is offered.
         IxbetixApi api = IxbetixApi.getInstance();
         String token = api.getUserToken();
         api.setUserToken(null, app());
-        mine.findViewById(R.id.comment_action_more).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_pop_delete));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        delete(mine);
         String retry = app().getString(R.string.retry);
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         awaitTimed(() -> {
@@ -257,16 +267,10 @@ public class CommentsTest {
     public void deleteMyReplyKeepsTheThreadOpen() {
         StandIn.signIn("ana@example.com", "secret");
         Activity thread = start(SingleTvShowCommentActivity.class, SingleTvShowCommentActivity.createIntent(app(), model("series/201", TvShow.class), 704, false));
-        reply(thread, R.id.comment_send, "series/201/comments/704");
-        ViewGroup replies = thread.findViewById(R.id.comments_container);
+        View mine = myReply(thread, "series/201/comments/704");
         String text = replyText("series/201/comments/704");
-        awaitTimed(() -> text.equals(((TextView) replies.getChildAt(replies.getChildCount() - 1).findViewById(R.id.comment)).getText().toString()));
-        View mine = replies.getChildAt(replies.getChildCount() - 1);
 
-        mine.findViewById(R.id.comment_action_more).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_pop_delete));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        delete(mine);
         awaitTimed(() -> !served("series/201/comments/704").contains(text));
         StandIn.settle();
         assertFalse(thread.isFinishing());
