@@ -130,6 +130,7 @@ class TvChannelsSettingsActivity : GenericActionBarActivity(), TvChannelsView, T
             // Retry re-applies the choice that was just reverted and sends it again through the
             // normal check path.
             channel.userSubscribed = !channel.userSubscribed
+            channelsAdapter.notifyDataSetChanged()
             onChannelCheckChange(channel)
         })
     }
