@@ -120,7 +120,7 @@ class SettingsProfileFragment : PreferenceFragment(), Preference.OnPreferenceCha
                 (preference as CustomEditTextPreference).updateText(oldFirstName)
                 Toast.makeText(activity, R.string.error_short_firstname, Toast.LENGTH_SHORT).show()
                 // Returning early means no update request is sent for a rejected value.
-                return true
+                return false
             } else {
                 user.firstName = value
                 preference.summary = value
@@ -128,7 +128,7 @@ class SettingsProfileFragment : PreferenceFragment(), Preference.OnPreferenceCha
             PREF_KEY_LASTNAME -> if (value.isNotBlank() && value.length < 2) {
                 (preference as CustomEditTextPreference).updateText(oldLastName)
                 Toast.makeText(activity, R.string.error_short_lastname, Toast.LENGTH_SHORT).show()
-                return true
+                return false
             } else {
                 user.lastName = value
                 preference.summary = value
@@ -137,7 +137,7 @@ class SettingsProfileFragment : PreferenceFragment(), Preference.OnPreferenceCha
                 preference.isPersistent = true
                 (preference as CustomEditTextPreference).updateText(oldEmail)
                 Toast.makeText(activity, R.string.error_email_invalid, Toast.LENGTH_SHORT).show()
-                return true
+                return false
             } else {
                 user.email = value
                 preference.summary = value
