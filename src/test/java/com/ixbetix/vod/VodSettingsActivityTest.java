@@ -59,7 +59,7 @@ public class VodSettingsActivityTest {
         assertEquals(VodSettingsActivity.class.getName(), opened.getComponent().getClassName());
         VodSettingsActivity settings = Robolectric.buildActivity(VodSettingsActivity.class, opened).setup().get();
         RecyclerView platforms = settings.findViewById(R.id.vod_settings_list);
-        StandIn.await(() -> platforms.getChildCount() == 5);
+        StandIn.await(() -> platforms.getChildCount() == 6);
 
         // Row 0 is the section; FlixPlus (2) is row 2.
         platforms.getChildAt(2).findViewById(R.id.vod_platform_checkbox).performClick();

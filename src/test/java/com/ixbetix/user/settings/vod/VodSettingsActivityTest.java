@@ -58,7 +58,7 @@ public class VodSettingsActivityTest {
         VodSettingsActivity activity = Robolectric.buildActivity(VodSettingsActivity.class,
                 VodSettingsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         RecyclerView list = activity.findViewById(R.id.vod_settings_list);
-        StandIn.await(() -> list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(2) != null);
+        StandIn.await(() -> list.getAdapter().getItemCount() == 6 && list.findViewHolderForAdapterPosition(2) != null);
 
         RecyclerView.ViewHolder flixPlus = list.findViewHolderForAdapterPosition(2);
         assertEquals("FlixPlus", ((TextView) flixPlus.itemView.findViewById(R.id.vod_platform_name)).getText().toString());

@@ -32,7 +32,7 @@ internal class VodPlatformAdapter(private val platforms: MutableList<VodPlatform
         else -> TYPE_PREFERENCE
     }
 
-    override fun getItemCount(): Int = platforms.size + 1
+    override fun getItemCount(): Int = platforms.size + 2
 
     /**
      * The holder casts rely on getItemViewType giving the same type for each position.
