@@ -15,11 +15,16 @@ class TvShowPresenter constructor(private val ixbetixApi: IxbetixApi = IxbetixAp
      * The page of the latest request, starting at 1.
      */
     private var page: Int = 1
+    /**
+     * Raised by every new load, so answers to requests of an earlier load are ignored.
+     */
+    private var requestGeneration: Int = 0
 
     override fun loadUserTvShows(userId: String, tvShowFilter: TvShowFilter) {
         // A new load always restarts at the first page, so changing the filter drops the old
         // paging.
         page = 1
+        requestGeneration++
         mCurrentCalls.add(ixbetixApi.userRequest.getUserTvShows(userId,
                                                                 page,
                                                                 SIZE,
@@ -50,9 +55,14 @@ class TvShowPresenter constructor(private val ixbetixApi: IxbetixApi = IxbetixAp
     }
 
     private fun onUserTvShowCallback(): Callback<TvShowList> {
+        val generation = requestGeneration
+        val requestedPage = page
         return object : BaseCallback<TvShowList>() {
             override fun onResponse(call: Call<TvShowList>, response: Response<TvShowList>) {
                 super.onResponse(call, response)
+                if (generation != requestGeneration) {
+                    return
+                }
                 // Reads the current page, not the page of the request that answered.
                 if (page == 1) {
                     mView?.hideLoading()
@@ -74,11 +84,20 @@ class TvShowPresenter constructor(private val ixbetixApi: IxbetixApi = IxbetixAp
                         }
                     }
                 }
+                if (requestedPage > 1 && page == requestedPage) {
+                    page--
+                }
                 mView?.onFailedLoadingUserTvShows(response.code())
             }
 
             override fun onFailure(call: Call<TvShowList>, t: Throwable) {
                 super.onFailure(call, t)
+                if (generation != requestGeneration) {
+                    return
+                }
+                if (requestedPage > 1 && page == requestedPage) {
+                    page--
+                }
                 // Every transport failure is reported as 404, whatever the throwable.
                 mView?.onFailedLoadingUserTvShows(404)
             }
