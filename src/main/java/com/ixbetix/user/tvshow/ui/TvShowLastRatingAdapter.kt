@@ -140,7 +140,10 @@ class TvShowLastRatingAdapter(private val tvShows: MutableList<TvShow>, private 
         // Reads adapterPosition when tapped, not the bound position, so the event carries the show
         // at the row's current place.
         holder.image.setOnClickListener {
-            EventBus.getDefault().post(TvShowArgs(tvShows[holder.adapterPosition]))
+            val clickedPosition = holder.adapterPosition
+            if (clickedPosition != RecyclerView.NO_POSITION) {
+                EventBus.getDefault().post(TvShowArgs(tvShows[clickedPosition]))
+            }
         }
     }
 
