@@ -228,6 +228,7 @@ class UserTvShowsActivity : GenericActionBarActivity(),
         progress.visibility = View.GONE
         refreshLayout.isRefreshing = false
         loadMore.visibility = View.GONE
+        scrollListener.loading = false
         // The empty-state message is shown only when nothing is listed. A failed later page keeps
         // the items already loaded.
         if (tvShowsAdapter.itemCount == 0) {
