@@ -135,7 +135,7 @@ constructor(
             priceText.visibility = if (priceText.text.isNullOrBlank()) View.GONE else View.VISIBLE
         }
 
-        svodPlatformContainer.visibility = if (vodPlatforms.isNullOrEmpty()) View.VISIBLE else View.GONE
+        svodPlatformContainer.visibility = if (vodPlatforms.isNullOrEmpty()) View.GONE else View.VISIBLE
         // Tiles can be reused, so icons from an earlier bind are hidden first. displayVodPlatforms
         // then decides what shows again.
         for (index in 0 until svodPlatformContainer.childCount) {
@@ -179,7 +179,7 @@ constructor(
             priceText.visibility = if (priceText.text.isNullOrBlank()) View.GONE else View.VISIBLE
         }
 
-        svodPlatformContainer.visibility = if (vodPlatforms.isNullOrEmpty()) View.VISIBLE else View.GONE
+        svodPlatformContainer.visibility = if (vodPlatforms.isNullOrEmpty()) View.GONE else View.VISIBLE
         for (index in 0 until svodPlatformContainer.childCount) {
             svodPlatformContainer.getChildAt(index).visibility = View.GONE
         }
