@@ -809,7 +809,7 @@ class VodMediasActivity : GenericActionBarActivity(),
             for (id in providers) {
                 obj.put(id.toInt())
             }
-            json.put("vod_type", obj)
+            json.put("providers", obj)
         }
 
         // add filters
@@ -830,7 +830,7 @@ class VodMediasActivity : GenericActionBarActivity(),
             for (id in languages) {
                 lang.put(id)
             }
-            json.put("quality", lang)
+            json.put("languages", lang)
         }
 
         // The result is sent as the filter event's label.
@@ -876,6 +876,8 @@ class VodMediasActivity : GenericActionBarActivity(),
             mediasAdapter.clearMedias()
             mediasAdapter.notifyDataSetChanged()
         }
+
+        scrollListener.loading = false
 
         // show error if there is no data inside view
         if (mediasAdapter.itemCount == 0) {
