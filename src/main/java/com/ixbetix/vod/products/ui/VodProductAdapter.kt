@@ -68,6 +68,10 @@ class VodProductAdapter(
                 holder.quality.setBackgroundResource(R.drawable.bg_vod_sd)
                 holder.quality.text = "SD"
             }
+            else -> {
+                holder.quality.setBackgroundResource(0)
+                holder.quality.text = ""
+            }
         }
 
         // TvShow is tested before Season. The count is passed twice, once to pick the plural form
