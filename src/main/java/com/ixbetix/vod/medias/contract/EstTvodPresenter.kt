@@ -105,6 +105,15 @@ class EstTvodPresenter constructor(
 
     private fun onDemandCallback(): Callback<String> {
         return object : BaseCallback<String>() {
+            private val requestedPage = page
+
+            /**
+             * Called after the view is told, since the view reads getPage to know which page failed.
+             */
+            private fun rollBackPage() {
+                if (requestedPage > 1 && page == requestedPage) page = requestedPage - 1
+            }
+
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 super.onResponse(call, response)
                 if (isValid(response)) {
@@ -122,12 +131,14 @@ class EstTvodPresenter constructor(
                     }
                 }
                 mView?.onFailedLoadingVodMedias(response.code())
+                rollBackPage()
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 super.onFailure(call, t)
                 // A failed call carries no HTTP status, so 400 is reported.
                 mView?.onFailedLoadingVodMedias(400)
+                rollBackPage()
             }
         }
     }
