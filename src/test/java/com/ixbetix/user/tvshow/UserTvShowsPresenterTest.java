@@ -1,6 +1,7 @@
 package com.ixbetix.user.tvshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixbetix.StandIn;
@@ -57,5 +58,24 @@ public class UserTvShowsPresenterTest {
         List<Integer> inProgress = shows(TvShowFilter.in_progress);
         List<Integer> ended = shows(TvShowFilter.ended);
         assertEquals(2, inProgress.size() + ended.size());
+    }
+
+    /** A filter applied while the last one still loads: only the new filter's answer reaches the screen. */
+    @Test
+    public void aFilterAppliedWhileTheLastLoadsShowsOnlyItsOwnResult() {
+        List<TvShowList> loaded = new ArrayList<>();
+        Integer[] failed = new Integer[1];
+        TvShowPresenter presenter = new TvShowPresenter();
+        presenter.attach(new TvShowView() {
+            @Override public void onUserTvShowsLoaded(TvShowList showList) { loaded.add(showList); }
+            @Override public void onFailedLoadingUserTvShows(int statusCode) { failed[0] = statusCode; }
+            @Override public void hideLoading() { }
+            @Override public void onAPIError(String error) { }
+        });
+        presenter.loadUserTvShows("1", TvShowFilter.all);
+        presenter.loadUserTvShows("1", TvShowFilter.archived);
+        StandIn.settle();
+        assertNotNull(failed[0]);
+        assertTrue(loaded.isEmpty());
     }
 }
