@@ -36,10 +36,10 @@ public class TvShowCalendar
      * The write order here is the Parcel layout. The Parcel constructor must read the fields back
      * in exactly this order.
      */
-    public void writeToParcel(Parcel p1, int p2) {
-        p1.writeInt(this.episodesTotal);
-        p1.writeParcelable(this.period, p2);
-        p1.writeTypedList(this.episodes);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.episodesTotal);
+        dest.writeParcelable(this.period, flags);
+        dest.writeTypedList(this.episodes);
         return;
     }
 
@@ -57,12 +57,12 @@ public class TvShowCalendar
      * Reads in writeToParcel order. An episodes list written as null comes back as null, not as an
      * empty list.
      */
-    protected TvShowCalendar(Parcel p4)
+    protected TvShowCalendar(Parcel in)
     {
         this();
-        this.episodesTotal = p4.readInt();
-        this.period = ((CalendarPeriod) p4.readParcelable(CalendarPeriod.class.getClassLoader()));
-        this.episodes = p4.createTypedArrayList(Episode.CREATOR);
+        this.episodesTotal = in.readInt();
+        this.period = ((CalendarPeriod) in.readParcelable(CalendarPeriod.class.getClassLoader()));
+        this.episodes = in.createTypedArrayList(Episode.CREATOR);
         return;
     }
 }

@@ -63,16 +63,16 @@ public class TvShowList
      * The write order is the Parcel layout. The Parcel constructor reads back the same nine
      * values in the same sequence, so both sides must change together.
      */
-    public void writeToParcel(Parcel p1, int p2) {
-        p1.writeInt(this.page);
-        p1.writeInt(this.total);
-        p1.writeInt(this.size);
-        p1.writeInt(this.tvShowTotalCount);
-        p1.writeInt(this.genreId);
-        p1.writeString(this.genreName);
-        p1.writeString(this.period);
-        p1.writeString(this.filter);
-        p1.writeTypedList(this.tvShows);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.page);
+        dest.writeInt(this.total);
+        dest.writeInt(this.size);
+        dest.writeInt(this.tvShowTotalCount);
+        dest.writeInt(this.genreId);
+        dest.writeString(this.genreName);
+        dest.writeString(this.period);
+        dest.writeString(this.filter);
+        dest.writeTypedList(this.tvShows);
         return;
     }
 
@@ -86,18 +86,18 @@ public class TvShowList
         }
     };
 
-    protected TvShowList(Parcel p4)
+    protected TvShowList(Parcel in)
     {
         this();
-        this.page = p4.readInt();
-        this.total = p4.readInt();
-        this.size = p4.readInt();
-        this.tvShowTotalCount = p4.readInt();
-        this.genreId = p4.readInt();
-        this.genreName = p4.readString();
-        this.period = p4.readString();
-        this.filter = p4.readString();
-        this.tvShows = p4.createTypedArrayList(TvShow.CREATOR);
+        this.page = in.readInt();
+        this.total = in.readInt();
+        this.size = in.readInt();
+        this.tvShowTotalCount = in.readInt();
+        this.genreId = in.readInt();
+        this.genreName = in.readString();
+        this.period = in.readString();
+        this.filter = in.readString();
+        this.tvShows = in.createTypedArrayList(TvShow.CREATOR);
         return;
     }
 }

@@ -34,10 +34,10 @@ public class TvShowMedia
      * The Parcel layout is id, then file, then orderNum. The Parcel constructor must read them in
      * that same order.
      */
-    public void writeToParcel(Parcel p1, int p2) {
-        p1.writeInt(this.id);
-        p1.writeString(this.file);
-        p1.writeInt(this.orderNum);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.id);
+        dest.writeString(this.file);
+        dest.writeInt(this.orderNum);
         return;
     }
 
@@ -51,12 +51,12 @@ public class TvShowMedia
         }
     };
 
-    protected TvShowMedia(Parcel p2)
+    protected TvShowMedia(Parcel in)
     {
         this();
-        this.id = p2.readInt();
-        this.file = p2.readString();
-        this.orderNum = p2.readInt();
+        this.id = in.readInt();
+        this.file = in.readString();
+        this.orderNum = in.readInt();
         return;
     }
 }

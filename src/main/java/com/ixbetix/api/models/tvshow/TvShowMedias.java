@@ -37,11 +37,11 @@ public class TvShowMedias
      * The four lists are written in a fixed order. The Parcel constructor must read them in the
      * same order, each with its own element type's CREATOR.
      */
-    public void writeToParcel(Parcel p1, int p2) {
-        p1.writeTypedList(this.images);
-        p1.writeTypedList(this.poster);
-        p1.writeTypedList(this.screenshot);
-        p1.writeTypedList(this.videos);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(this.images);
+        dest.writeTypedList(this.poster);
+        dest.writeTypedList(this.screenshot);
+        dest.writeTypedList(this.videos);
         return;
     }
 
@@ -59,13 +59,13 @@ public class TvShowMedias
      * Each list written as null comes back as null. The videos list uses Video.CREATOR, not
      * TvShowMedia.CREATOR.
      */
-    protected TvShowMedias(Parcel p2)
+    protected TvShowMedias(Parcel in)
     {
         this();
-        this.images = p2.createTypedArrayList(TvShowMedia.CREATOR);
-        this.poster = p2.createTypedArrayList(TvShowMedia.CREATOR);
-        this.screenshot = p2.createTypedArrayList(TvShowMedia.CREATOR);
-        this.videos = p2.createTypedArrayList(Video.CREATOR);
+        this.images = in.createTypedArrayList(TvShowMedia.CREATOR);
+        this.poster = in.createTypedArrayList(TvShowMedia.CREATOR);
+        this.screenshot = in.createTypedArrayList(TvShowMedia.CREATOR);
+        this.videos = in.createTypedArrayList(Video.CREATOR);
         return;
     }
 }

@@ -32,9 +32,9 @@ public class TvShowRelated
      * tvShow is written before season, the reverse of the field declaration order. The Parcel
      * constructor reads in this same order, so reordering only one side swaps the values.
      */
-    public void writeToParcel(Parcel p1, int p2) {
-        p1.writeParcelable(this.tvShow, p2);
-        p1.writeParcelable(this.season, p2);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(this.tvShow, flags);
+        dest.writeParcelable(this.season, flags);
         return;
     }
 
@@ -52,11 +52,11 @@ public class TvShowRelated
      * Each readParcelable call gets its own type's class loader so the right class can be rebuilt.
      * A value written as null comes back as null.
      */
-    protected TvShowRelated(Parcel p2)
+    protected TvShowRelated(Parcel in)
     {
         this();
-        this.tvShow = ((TvShow) p2.readParcelable(TvShow.class.getClassLoader()));
-        this.season = ((Season) p2.readParcelable(Season.class.getClassLoader()));
+        this.tvShow = ((TvShow) in.readParcelable(TvShow.class.getClassLoader()));
+        this.season = ((Season) in.readParcelable(Season.class.getClassLoader()));
         return;
     }
 }
