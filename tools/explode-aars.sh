@@ -17,5 +17,5 @@ explode() { # <dir of .aar files> <classes dir>
 }
 explode "$T/aars" "$T/classes"
 explode "$T/test-aars" "$T/test-classes"
-# constraintlayout 2.x / lifecycle 2.3 values that aapt v1 refuses (shared BUILD.md section 3)
+# constraintlayout 2.x / lifecycle 2.3 values that aapt v1 refuses
 find "$T/aars" -path '*/res/values*' -name '*.xml' -exec sed -i -E -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1 (the start) and J8 (notifications) from MainActivity, against the stand-in server. */
+/** The start and the notifications from MainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

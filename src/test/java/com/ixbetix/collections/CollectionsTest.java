@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28-J30: collections, on the stand-in's data (601 bruno, 602 ana, 603 chloe, 604 ana's private). */
+/** Collections, on the stand-in's data (601 bruno, 602 ana, 603 chloe, 604 ana's private). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
 
@@ -149,7 +149,7 @@ public class CollectionsTest {
         throw new AssertionError("collection " + id + " not listed");
     }
 
-    /** A member's collection as the app opens it: from the signed-in member's list (J30) to CollectionActivity. */
+    /** A member's collection as the app opens it: from the signed-in member's list to CollectionActivity. */
     static Collection mine(int id) {
         Application app = RuntimeEnvironment.getApplication();
         UserCollectionActivity list = Robolectric.buildActivity(UserCollectionActivity.class,

@@ -56,7 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** J31-J32: comments on each kind of object, on the stand-in's comments 701-707. */
+/** Comments on each kind of object, on the stand-in's comments 701-707. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.ResponseBody;
 
-/** J27: an episode of Les Voisins (415, "La Fête"; bruno saw 414), swiped to the next, rated and marked seen. */
+/** An episode of Les Voisins (415, "La Fête"; bruno saw 414), swiped to the next, rated and marked seen. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27 through the episode screen's presenter: an episode, then its season (the pages to swipe) and its show. */
+/** Through the episode screen's presenter: an episode, then its season (the pages to swipe) and its show. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodePresenterTest {
 

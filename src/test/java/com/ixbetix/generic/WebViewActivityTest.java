@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J40: a web page (here the terms of use the sign-up screen opens) loads in the WebView, under its title and up arrow. */
+/** A web page (here the terms of use the sign-up screen opens) loads in the WebView, under its title and up arrow. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

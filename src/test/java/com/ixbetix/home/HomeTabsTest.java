@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J3-J7: the five home tabs, each as MainActivity hosts it, on the stand-in's data. */
+/** The five home tabs, each as MainActivity hosts it, on the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 

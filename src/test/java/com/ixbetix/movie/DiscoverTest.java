@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: discover movies by genre, then change the genre in the filters. */
+/** Discover movies by genre, then change the genre in the filters. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13 and J9: a long list of movies, and the movie page swiping through it. */
+/** A long list of movies, and the movie page swiping through it. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieListsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: rating a movie from its page, and saying whether I want to see an unreleased one. */
+/** Rating a movie from its page, and saying whether I want to see an unreleased one. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieRatingTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the sneak peek of a movie in theaters, opened from the cinema tab, with its nearby showtimes to add to the calendar or share. */
+/** The sneak peek of a movie in theaters, opened from the cinema tab, with its nearby showtimes to add to the calendar or share. */
 @RunWith(RobolectricTestRunner.class)
 public class SneakPeekTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J11 and J12: my watchlist filtered and sorted, an empty one, and a member's rated movies by stars. */
+/** My watchlist filtered and sorted, an empty one, and a member's rated movies by stars. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J34: the lists CelebritiesActivity shows, popular celebrities or a member's favourites. */
+/** The lists CelebritiesActivity shows, popular celebrities or a member's favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class CelebrityListPresenterTest {
 

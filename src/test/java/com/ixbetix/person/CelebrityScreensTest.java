@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J34: a celebrity's page, follow, biography and filmography; popular and favourite celebrities. */
+/** A celebrity's page, follow, biography and filmography; popular and favourite celebrities. */
 @RunWith(RobolectricTestRunner.class)
 public class CelebrityScreensTest {
 

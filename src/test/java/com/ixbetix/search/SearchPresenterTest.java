@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: the searches SearchableActivity runs through its presenter. */
+/** The searches SearchableActivity runs through its presenter. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPresenterTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: searching from SearchableActivity on the stand-in's data. */
+/** Searching from SearchableActivity on the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchableActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.ResponseBody;
 
-/** J26: a season's episodes (Station Vega, season 1: 408-410, none seen by bruno); check one with the previous ones; rate the season. */
+/** A season's episodes (Station Vega, season 1: 408-410, none seen by bruno); check one with the previous ones; rate the season. */
 @RunWith(RobolectricTestRunner.class)
 public class SeasonActivityTest {
 

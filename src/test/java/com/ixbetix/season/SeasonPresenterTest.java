@@ -25,7 +25,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** J26 through the season screen's presenter: the season's episodes, checking one with all the previous ones, rating the season. */
+/** Through the season screen's presenter: the season's episodes, checking one with all the previous ones, rating the season. */
 @RunWith(RobolectricTestRunner.class)
 public class SeasonPresenterTest {
 

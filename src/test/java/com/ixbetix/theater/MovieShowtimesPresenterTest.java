@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J15: a movie's showtimes within 30 km of a position in Paris, for today. */
+/** A movie's showtimes within 30 km of a position in Paris, for today. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieShowtimesPresenterTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules under J15 and J16: the search text, the favourite without an account, a refused favourite. */
+/** The rules under the showtimes and theater screens: the search text, the favourite without an account, a refused favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class TheaterRulesTest {
 

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J15 and J16: a movie's showtimes near me, and a theater's page, on the stand-in's data. */
+/** A movie's showtimes near me, and a theater's page, on the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class TheaterScreensTest {
 
@@ -104,7 +104,7 @@ public class TheaterScreensTest {
         return c.getTime();
     }
 
-    /** J15: in Lyon, the one theater within 30 km that shows the movie today; it opens its page. */
+    /** In Lyon, the one theater within 30 km that shows the movie today; it opens its page. */
     @Test
     public void showtimesNearMeOpenTheTheater() {
         locateAt(45.7578, 4.832);
@@ -118,7 +118,7 @@ public class TheaterScreensTest {
         assertEquals(TheaterActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J15: a showtime goes to the calendar for the movie's length plus a quarter of an hour, here a length in whole hours. */
+    /** A showtime goes to the calendar for the movie's length plus a quarter of an hour, here a length in whole hours. */
     @Test
     public void showtimeNearMeToCalendarForTheMoviesLength() {
         locateAt(45.7578, 4.832);
@@ -137,7 +137,7 @@ public class TheaterScreensTest {
                 - calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
     }
 
-    /** J15: without a location, the fallback city (Paris); a day with no showtime, then one with. */
+    /** Without a location, the fallback city (Paris); a day with no showtime, then one with. */
     @Test
     public void withoutLocationTheFallbackCityAndAnotherDay() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LocationPermissions.LOCATION_PERMISSIONS);
@@ -152,7 +152,7 @@ public class TheaterScreensTest {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
-    /** J16: the theater's page, its movies' showtimes for today, and another day. */
+    /** The theater's page, its movies' showtimes for today, and another day. */
     @Test
     public void theaterPageShowsItsMoviesShowtimes() {
         TheaterActivity activity = theater(501);
@@ -185,7 +185,7 @@ public class TheaterScreensTest {
                 TheaterActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), theater)).setup().get();
     }
 
-    /** J16: add the theater to my favourites and remove it again; a new page reads each state from the server. */
+    /** Add the theater to my favourites and remove it again; a new page reads each state from the server. */
     @Test
     public void favouriteToggleReachesTheServer() {
         StandIn.signIn("ana@example.com", "secret");
@@ -225,7 +225,7 @@ public class TheaterScreensTest {
         return fave;
     }
 
-    /** J16: directions (a geo: intent after the confirmation) and sharing the theater. */
+    /** Directions (a geo: intent after the confirmation) and sharing the theater. */
     @Test
     public void directionsAndShare() {
         TheaterActivity activity = theater(503);
@@ -252,7 +252,7 @@ public class TheaterScreensTest {
         list.performItemClick(list.getChildAt(position), position, position);
     }
 
-    /** J16: a showtime's menu adds it to the calendar or shares it. */
+    /** A showtime's menu adds it to the calendar or shares it. */
     @Test
     public void showtimeToCalendarOrShare() {
         TheaterActivity activity = theater(504);

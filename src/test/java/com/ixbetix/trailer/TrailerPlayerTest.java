@@ -25,7 +25,7 @@ public class TrailerPlayerTest {
         StandIn.start();
     }
 
-    /** J18: the player loads the movie's trailer in the preferred version, plays it, and pauses from its controls. */
+    /** The player loads the movie's trailer in the preferred version, plays it, and pauses from its controls. */
     @Test
     public void theTrailerPlaysAndPauses() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
-/** J17 and J18: the trailers list from the cinema tab, the player, and casting, on the stand-in's data. */
+/** The trailers list from the cinema tab, the player, and casting, on the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class TrailerScreensTest {
 
@@ -64,7 +64,7 @@ public class TrailerScreensTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** J17: the cinema tab's "all trailers" page opens the list, which shows the latest trailers; play one or open its movie. */
+    /** The cinema tab's "all trailers" page opens the list, which shows the latest trailers; play one or open its movie. */
     @Test
     public void theListFromTheCinemaTabPlaysOrOpensTheMovie() {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("no_ad", true);
@@ -104,7 +104,7 @@ public class TrailerScreensTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    /** J18: at the end of the trailer, the next trailers of the related movies show; one plays. */
+    /** At the end of the trailer, the next trailers of the related movies show; one plays. */
     @Test
     public void theEndOffersTheNextTrailerWhichPlays() {
         IxbetixPlayerActivity activity = player(2, false);
@@ -149,7 +149,7 @@ public class TrailerScreensTest {
         return session.getRemoteMediaClient().getMediaInfo().getContentId();
     }
 
-    /** J18: with a connected Cast session, the trailer goes to the remote media client, and the expanded controls open. */
+    /** With a connected Cast session, the trailer goes to the remote media client, and the expanded controls open. */
     @Test
     @Config(shadows = PlayServices.class, instrumentedPackages = "com.google.android.gms.common")
     public void aConnectedCastSessionGetsTheTrailer() throws Exception {

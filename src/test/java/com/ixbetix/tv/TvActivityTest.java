@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the TV program, one tab a day, or tonight's movies. */
+/** The TV program, one tab a day, or tonight's movies. */
 @RunWith(RobolectricTestRunner.class)
 public class TvActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: choosing my TV channels, held by the server, narrows the TV program to them. */
+/** Choosing my TV channels, held by the server, narrows the TV program to them. */
 @RunWith(RobolectricTestRunner.class)
 public class TvChannelsSettingsTest {
 

@@ -47,7 +47,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-/** J20: a reminder set from the TV program's bell, its alarm fired into a notification, then removed. */
+/** A reminder set from the TV program's bell, its alarm fired into a notification, then removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TvRemindersTest.KeptJobs.class)
 public class TvRemindersTest {

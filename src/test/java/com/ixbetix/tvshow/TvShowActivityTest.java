@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: a show's page (Brigade Canal, 201, followed by ana, who saw up to 404): follow, rate, check the next episode. */
+/** A show's page (Brigade Canal, 201, followed by ana, who saw up to 404): follow, rate, check the next episode. */
 @RunWith(RobolectricTestRunner.class)
 public class TvShowActivityTest {
 

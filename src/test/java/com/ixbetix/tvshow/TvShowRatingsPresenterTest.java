@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25, who rated a show, through the ratings screen's presenter. */
+/** Who rated a show, through the ratings screen's presenter. */
 @RunWith(RobolectricTestRunner.class)
 public class TvShowRatingsPresenterTest {
 

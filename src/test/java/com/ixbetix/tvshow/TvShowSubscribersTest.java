@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: who follows a show (Station Vega, 202: ana and chloe), opened from its page; bruno follows chloe from there, then not. */
+/** Who follows a show (Station Vega, 202: ana and chloe), opened from its page; bruno follows chloe from there, then not. */
 @RunWith(RobolectricTestRunner.class)
 public class TvShowSubscribersTest {
 

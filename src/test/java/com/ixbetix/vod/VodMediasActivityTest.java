@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** J22: the rental and purchase catalogue, filtered from its sheet; a title opens its page. */
+/** The rental and purchase catalogue, filtered from its sheet; a title opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class VodMediasActivityTest {
 

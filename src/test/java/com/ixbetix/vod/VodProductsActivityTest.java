@@ -36,7 +36,7 @@ public class VodProductsActivityTest {
                 VodProductsActivity.newIntent(RuntimeEnvironment.getApplication(), movie)).setup().get();
     }
 
-    /** J23: a movie's offers, narrowed by a filter; tapping one opens the provider's link. */
+    /** A movie's offers, narrowed by a filter; tapping one opens the provider's link. */
     @Test
     public void theOffersOfAMovieOpenTheProvider() {
         VodProductsActivity activity = movieOffers(8);

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: picking my streaming platforms from the TV tab's "manage"; the tab then shows them. */
+/** Picking my streaming platforms from the TV tab's "manage"; the tab then shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class VodSettingsActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J39: push messages handed to the service as the push service would, and the token sent. */
+/** Push messages handed to the service as the push service would, and the token sent. */
 @RunWith(RobolectricTestRunner.class)
 public class IxbetixFcmServiceTest {
 

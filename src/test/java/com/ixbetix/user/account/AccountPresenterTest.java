@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: the account jobs as AccountPresenter sends them to the stand-in (the screens call it the same way). */
+/** The account jobs as AccountPresenter sends them to the stand-in (the screens call it the same way). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPresenterTest {
 

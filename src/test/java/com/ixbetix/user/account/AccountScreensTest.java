@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** J2: the account screens from the splash, on the stand-in. */
+/** The account screens from the splash, on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J36: a member's followers and following, and finding people to follow. */
+/** A member's followers and following, and finding people to follow. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendScreensTest {
 

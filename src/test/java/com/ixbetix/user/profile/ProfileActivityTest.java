@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35: my profile and another member's, on the stand-in's data. */
+/** My profile and another member's, on the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 

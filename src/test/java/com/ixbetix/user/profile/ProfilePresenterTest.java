@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J35: what ProfileActivity loads and changes through its presenters. */
+/** What ProfileActivity loads and changes through its presenters. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePresenterTest {
 

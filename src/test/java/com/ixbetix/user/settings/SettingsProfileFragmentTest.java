@@ -24,7 +24,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** J38: the profile settings screen edits the name and e-mail; a taken e-mail is refused. */
+/** The profile settings screen edits the name and e-mail; a taken e-mail is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProfileFragmentTest {
 

@@ -47,7 +47,7 @@ import retrofit2.Response;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.Locale;
 
-/** J38: the settings screen, its preferences and the profile settings it opens. */
+/** The settings screen, its preferences and the profile settings it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J37: the shows a member follows, by the filter UserTvShowsActivity applies. */
+/** The shows a member follows, by the filter UserTvShowsActivity applies. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTvShowsPresenterTest {
 

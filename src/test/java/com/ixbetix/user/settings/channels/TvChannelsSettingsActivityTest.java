@@ -47,7 +47,7 @@ public class TvChannelsSettingsActivityTest {
         }
     }
 
-    /** J21: ticking a channel subscribes to it on the server; leaving tells the TV program to reload. */
+    /** Ticking a channel subscribes to it on the server; leaving tells the TV program to reload. */
     @Test
     public void tickingAChannelSubscribesToIt() {
         StandIn.signIn("chloe@example.com", "secret3");

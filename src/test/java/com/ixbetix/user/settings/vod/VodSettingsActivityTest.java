@@ -49,7 +49,7 @@ public class VodSettingsActivityTest {
         }
     }
 
-    /** J24: ticking a platform subscribes to it on the server and tells the TV tab; unticking undoes it. */
+    /** Ticking a platform subscribes to it on the server and tells the TV tab; unticking undoes it. */
     @Test
     public void tickingAPlatformSubscribesToItAndTellsTheTvTab() {
         StandIn.signIn("bruno@example.com", "secret2");
