@@ -392,9 +392,9 @@ open class MainActivity : GenericLocationActionBarActivity(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        // Request code 99 matches startActivityForResult in onNewCollectionEvent. The returned
+        // Request code REQUEST_CREATE_COLLECTION matches startActivityForResult in onNewCollectionEvent. The returned
         // "comment" extra is used as the new collection's title, and a blank title opens nothing.
-        if (requestCode == 99 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == CollectionActivity.REQUEST_CREATE_COLLECTION && resultCode == Activity.RESULT_OK && data != null) {
             val bundle = data.extras
             if (bundle != null) {
                 val title = bundle.getString("comment", "")
@@ -1231,10 +1231,10 @@ open class MainActivity : GenericLocationActionBarActivity(),
         if (ixbetixApi.user == null) {
             DialogUtils.needLogin(this)
         } else {
-            // Result comes back through onActivityResult with request code 99.
+            // Result comes back through onActivityResult with request code REQUEST_CREATE_COLLECTION.
             startActivityForResult(
                 CommentEditorActivity.createIntentNewCollection(applicationContext),
-                99)
+                CollectionActivity.REQUEST_CREATE_COLLECTION)
         }
     }
 

@@ -284,8 +284,8 @@ public class CollectionListActivity extends GenericActionBarActivity implements 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 99 is the request code that onCreateNewCollection uses.
-        if (requestCode == 99
+        // REQUEST_CREATE_COLLECTION is the request code that onCreateNewCollection uses.
+        if (requestCode == CollectionActivity.REQUEST_CREATE_COLLECTION
                 && resultCode == RESULT_OK && data != null) {
             // When receiving the intent of CommentEditorActivity
             String comment = data.getExtras().getString("comment", null);
@@ -315,8 +315,8 @@ public class CollectionListActivity extends GenericActionBarActivity implements 
 
     @OnClick(R.id.fab_new_collection)
     public void onCreateNewCollection() {
-        // The request code must stay 99 to match onActivityResult.
-        startActivityForResult(CommentEditorActivity.createIntentNewCollection(getApplicationContext()), 99);
+        // The request code must stay REQUEST_CREATE_COLLECTION to match onActivityResult.
+        startActivityForResult(CommentEditorActivity.createIntentNewCollection(getApplicationContext()), CollectionActivity.REQUEST_CREATE_COLLECTION);
     }
 
     @Override

@@ -130,9 +130,9 @@ public class MovieUserCollectionListActivity extends GenericActionBarActivity im
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// 99 is the request code used in onCreateCollection. The editor returns the new name under
+		// REQUEST_CREATE_COLLECTION is the request code used in onCreateCollection. The editor returns the new name under
 		// "comment", and an empty or missing name creates nothing.
-		if (requestCode == 99 && resultCode == RESULT_OK && intent != null) {
+		if (requestCode == CollectionActivity.REQUEST_CREATE_COLLECTION && resultCode == RESULT_OK && intent != null) {
 			String newCollectionName = intent.getExtras().getString("comment", null);
 			if (!TextUtils.isEmpty(newCollectionName)) {
 				createCollection(newCollectionName);
@@ -391,7 +391,7 @@ public class MovieUserCollectionListActivity extends GenericActionBarActivity im
 
 	@Subscribe
 	public void onCreateCollection(NewCollectionEvent event) {
-		startActivityForResult(CommentEditorActivity.createIntentNewCollection(getApplicationContext()), 99);
+		startActivityForResult(CommentEditorActivity.createIntentNewCollection(getApplicationContext()), CollectionActivity.REQUEST_CREATE_COLLECTION);
 	}
 
 	@Override

@@ -228,9 +228,9 @@ public class UserCollectionActivity extends GenericActionBarActivity {
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 99 is the request code that onCreateCollection uses. Non-empty "comment" text from the
+		// REQUEST_CREATE_COLLECTION is the request code that onCreateCollection uses. Non-empty "comment" text from the
 		// editor is passed on to AddMovieActivity.
-		if (requestCode == 99 &&
+		if (requestCode == CollectionActivity.REQUEST_CREATE_COLLECTION &&
 				resultCode == RESULT_OK && data != null) {
 			String text = data.getExtras().getString("comment", null);
 			if (!TextUtils.isEmpty(text)) {
@@ -242,7 +242,7 @@ public class UserCollectionActivity extends GenericActionBarActivity {
 	@OnClick(R.id.profile_empty_list_action)
 	public void onCreateCollection() {
 		startActivityForResult(CommentEditorActivity.createIntentNewCollection(
-				getApplicationContext()), 99);
+				getApplicationContext()), CollectionActivity.REQUEST_CREATE_COLLECTION);
 	}
 	@Subscribe
 	public void onDisplayCollection(CollectionClickEvent event) {

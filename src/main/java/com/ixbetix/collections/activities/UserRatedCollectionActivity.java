@@ -209,9 +209,9 @@ public class UserRatedCollectionActivity extends GenericActionBarActivity {
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 99 matches onCreateCollection's request code. Only non-empty "comment" text starts
+		// REQUEST_CREATE_COLLECTION matches onCreateCollection's request code. Only non-empty "comment" text starts
 		// AddMovieActivity.
-		if (requestCode == 99 &&
+		if (requestCode == CollectionActivity.REQUEST_CREATE_COLLECTION &&
 				resultCode == RESULT_OK && data != null) {
 			String text = data.getExtras().getString("comment", null);
 			if (!TextUtils.isEmpty(text)) {
@@ -223,7 +223,7 @@ public class UserRatedCollectionActivity extends GenericActionBarActivity {
 	@OnClick(R.id.profile_empty_list_action)
 	public void onCreateCollection() {
 		startActivityForResult(CommentEditorActivity.createIntentNewCollection(
-				getApplicationContext()), 99);
+				getApplicationContext()), CollectionActivity.REQUEST_CREATE_COLLECTION);
 	}
 	@Subscribe
 	public void onDisplayCollection(CollectionClickEvent event) {

@@ -196,9 +196,9 @@ class ProfileActivity() : GenericActionBarActivity(),
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 99 is the request code used when opening the new-collection editor in
+        // REQUEST_CREATE_COLLECTION is the request code used when opening the new-collection editor in
         // onCreateCollection.
-        if (requestCode == 99 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CollectionActivity.REQUEST_CREATE_COLLECTION && resultCode == Activity.RESULT_OK) {
             val comment = data?.extras?.getString("comment", null)
             if (!comment.isNullOrBlank()) {
                 startActivity(AddMovieActivity.create(applicationContext, comment!!));
@@ -529,7 +529,7 @@ class ProfileActivity() : GenericActionBarActivity(),
             DialogUtils.needLogin(this)
         } else {
             // Open the editor for a new collection
-            startActivityForResult(CommentEditorActivity.createIntentNewCollection(applicationContext), 99)
+            startActivityForResult(CommentEditorActivity.createIntentNewCollection(applicationContext), CollectionActivity.REQUEST_CREATE_COLLECTION)
         }
     }
 
