@@ -180,10 +180,10 @@ public class WatchlistActivity extends GenericActionBarActivity implements Movie
 	}
 
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 103 is the request code used by onFilterWatchlist, and the two must stay equal. Clearing
+		// WATCHLIST_FILTER_REQUEST is the request code used by onFilterWatchlist, and the two must stay equal. Clearing
 		// the page, the list and the adapter restarts paging from offset 0 with the new filter and
 		// sort.
-		if (requestCode == 103 && resultCode == RESULT_OK) {
+		if (requestCode == WatchlistFilterActivity.WATCHLIST_FILTER_REQUEST && resultCode == RESULT_OK) {
 			mPage = 0;
 			mRequestId++;
 			mFilter = data.getExtras().getString("filter", "all");
@@ -452,7 +452,7 @@ public class WatchlistActivity extends GenericActionBarActivity implements Movie
 	 * FAB click listener
 	 */
 	@OnClick(R.id.fab_filter) public void onFilterWatchlist() {
-		startActivityForResult(WatchlistFilterActivity.createWatchlistFilterIntent(this, mFilter, mSortBy), 103);
+		startActivityForResult(WatchlistFilterActivity.createWatchlistFilterIntent(this, mFilter, mSortBy), WatchlistFilterActivity.WATCHLIST_FILTER_REQUEST);
 	}
 
 	/**
