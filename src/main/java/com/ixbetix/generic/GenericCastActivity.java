@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ixbetix.R;
 import com.ixbetix.generic.utils.ViewUtils;
 import com.ixbetix.trailer.player.SessionListener;
+import com.google.android.gms.cast.CastStatusCodes;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
@@ -145,14 +146,13 @@ public abstract class GenericCastActivity extends AppCompatActivity {
             if (activity == null)
                 return;
 
-            // Per the log text, 15 is a timeout and 2004 means the receiver app was not found.
             // Every other code gets the generic launch failure message.
             switch (errorCode) {
-                case 15:
+                case CastStatusCodes.TIMEOUT:
                     Log.d(TAG, "onApplicationConnectionFailed(): failed due to: ERROR_TIMEOUT");
                     Toast.makeText(activity, R.string.failed_app_launch_timeout, Toast.LENGTH_LONG).show();
                     break;
-                case 2004:
+                case CastStatusCodes.APPLICATION_NOT_FOUND:
                     Log.d(TAG, "onApplicationConnectionFailed(): failed due to: ERROR_APPLICATION_NOT_FOUND");
                     Toast.makeText(activity, R.string.failed_to_find_app, Toast.LENGTH_LONG).show();
                     break;

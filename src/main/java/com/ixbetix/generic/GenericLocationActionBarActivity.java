@@ -156,17 +156,17 @@ public abstract class GenericLocationActionBarActivity extends LocationBaseActiv
     }
 
     protected void handleLocationFailure(int errorCode, View rootView) {
-        // Codes 2 and 3 share the Play Services message. Codes not listed here, such as 1, show
-        // nothing.
+        // Codes 2 and 3 share the Play Services message. Codes not listed here, such as
+        // FAIL_PERMISSION_DENIED, show nothing.
         switch (errorCode){
             case 2:
             case 3:
                 ViewUtils.showSnackBarOrToast(rootView, getString(R.string.failed_location_play_services), "", null);
                 break;
-            case 4:
+            case LocationManager.FAIL_NETWORK_NOT_AVAILABLE:
                 ViewUtils.showSnackBarOrToast(rootView, getString(R.string.failed_location_no_network), "", null);
                 break;
-            case 5:
+            case LocationManager.FAIL_TIMEOUT:
                 ViewUtils.showSnackBarOrToast(rootView, getString(R.string.failed_location_timeout), "", null);
                 break;
             case 6:
