@@ -126,7 +126,7 @@ public class CollectionActivity extends GenericLocationActionBarActivity
         CommentItemView.CommentItemListener, SwipeBackLayout.SwipeBackListener, MovieSneakPeekView.ActionCallback {
 
     /**
-     * Request codes must stay distinct from each other and from the 102 used for comment edits,
+     * Request codes must stay distinct from each other and from COMMENT_WRITTEN, used for comment edits,
      * because onActivityResult dispatches on the code alone.
      */
     private static final int REQUEST_MOVIE_EXPLANATION = 95;
@@ -398,9 +398,9 @@ public class CollectionActivity extends GenericLocationActionBarActivity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 102 is the request code used by edit() for a comment. The text comes back under the
+        // COMMENT_WRITTEN is the request code used by edit() for a comment. The text comes back under the
         // "comment" key, and an empty string is used when it is absent.
-        if (requestCode == 102 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == CommentEditorActivity.COMMENT_WRITTEN && resultCode == RESULT_OK && data != null) {
             Bundle extras = data.getExtras();
             String   name   = extras.getString("comment", "");
             if (mCommentEdit != null) {
@@ -1619,9 +1619,9 @@ public class CollectionActivity extends GenericLocationActionBarActivity
     public void edit(final Comment comment, final TextView commentView) {
         mCommentEdit = comment;
         mCommentEditView = commentView;
-        // Uses request code 102, which onActivityResult matches to apply the edited text.
+        // Uses request code COMMENT_WRITTEN, which onActivityResult matches to apply the edited text.
         startActivityForResult(CommentEditorActivity.createIntent(this,
-                mCollection.title, comment.comment, "", 0), 102);
+                mCollection.title, comment.comment, "", 0), CommentEditorActivity.COMMENT_WRITTEN);
     }
 
     @Override

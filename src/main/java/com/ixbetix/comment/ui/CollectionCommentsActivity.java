@@ -275,9 +275,9 @@ public class CollectionCommentsActivity extends GenericActionBarActivity impleme
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // 102 is the request code edit() uses for the editor. The new text comes back under "comment"
+    // COMMENT_WRITTEN is the request code edit() uses for the editor. The new text comes back under "comment"
     // and defaults to "".
-    if (requestCode == 102 && resultCode == RESULT_OK) {
+    if (requestCode == CommentEditorActivity.COMMENT_WRITTEN && resultCode == RESULT_OK) {
       triggerCollectionEdit(data.getExtras().getString("comment", ""));
     }
     super.onActivityResult(requestCode, resultCode, data);
@@ -776,8 +776,8 @@ public class CollectionCommentsActivity extends GenericActionBarActivity impleme
   public void edit(Comment comment, TextView textView) {
     mCommentEdit = comment;
     mCommentEditView = textView;
-    // Request code 102 must match the check in onActivityResult.
-    startActivityForResult(CommentEditorActivity.createIntent(this, mCollection.title, comment.comment), 102);
+    // Request code COMMENT_WRITTEN must match the check in onActivityResult.
+    startActivityForResult(CommentEditorActivity.createIntent(this, mCollection.title, comment.comment), CommentEditorActivity.COMMENT_WRITTEN);
   }
 
   @Override

@@ -280,9 +280,9 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentView, Comment
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 102 must match the request code used in edit(). A result with no "comment" extra still
+        // COMMENT_WRITTEN must match the request code used in edit(). A result with no "comment" extra still
         // goes through, as an empty string.
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == CommentEditorActivity.COMMENT_WRITTEN && resultCode == Activity.RESULT_OK && data != null) {
             data.extras?.let {
                 val content: String = it.getString("comment", "")
 
@@ -599,7 +599,7 @@ class EpisodeCommentsActivity : GenericActionBarActivity(), CommentView, Comment
         val activity: Context = this
         startActivityForResult(
             CommentEditorActivity.createIntent(activity, episode?.title, comment.comment),
-            102
+            CommentEditorActivity.COMMENT_WRITTEN
         )
     }
 

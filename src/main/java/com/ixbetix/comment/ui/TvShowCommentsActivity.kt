@@ -237,9 +237,9 @@ class TvShowCommentsActivity : GenericActionBarActivity(), CommentView, Comments
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         when (requestCode) {
-            // 102 is the request code edit() uses; the edited text comes back in the "comment"
+            // COMMENT_WRITTEN is the request code edit() uses; the edited text comes back in the "comment"
             // extra and defaults to an empty string.
-            102 ->
+            CommentEditorActivity.COMMENT_WRITTEN ->
                 if (resultCode == Activity.RESULT_OK && intent != null)
                     intent.extras?.let { triggerCommentEdition(it.getString("comment", "")) }
         }
@@ -393,7 +393,7 @@ class TvShowCommentsActivity : GenericActionBarActivity(), CommentView, Comments
 
         startActivityForResult(
             CommentEditorActivity.createIntent(this, tvShow?.title, comment.comment),
-            102
+            CommentEditorActivity.COMMENT_WRITTEN
         )
     }
 

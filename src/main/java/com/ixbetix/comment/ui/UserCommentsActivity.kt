@@ -123,9 +123,9 @@ class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRe
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 102 is the request code passed in `edit`. A result without a "comment" extra is sent on
+        // COMMENT_WRITTEN is the request code passed in `edit`. A result without a "comment" extra is sent on
         // as an empty string.
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == CommentEditorActivity.COMMENT_WRITTEN && resultCode == Activity.RESULT_OK && data != null) {
             data.extras?.run {
                 val comment = getString("comment", "")
                 triggerMovieEdit(comment)
@@ -371,7 +371,7 @@ class UserCommentsActivity : GenericActionBarActivity(), SwipeRefreshLayout.OnRe
         commentEditView = commentView
 
         // The request code must stay equal to the one checked in `onActivityResult`.
-        startActivityForResult(CommentEditorActivity.createIntent(this, comment.`object`.title, comment.comment), 102)
+        startActivityForResult(CommentEditorActivity.createIntent(this, comment.`object`.title, comment.comment), CommentEditorActivity.COMMENT_WRITTEN)
     }
 
     override fun shareComment(comment: Comment?) {

@@ -211,8 +211,8 @@ class EpisodeFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener,
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 102 pairs with edit(). A missing "comment" extra is sent as an empty string.
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK && data != null) {
+        // COMMENT_WRITTEN pairs with edit(). A missing "comment" extra is sent as an empty string.
+        if (requestCode == CommentEditorActivity.COMMENT_WRITTEN && resultCode == Activity.RESULT_OK && data != null) {
             triggerCommentEdition(data.getStringExtra("comment") ?: "")
         }
         // 50 pairs with openAllComments() and reply(). Comments are reloaded when either returns
@@ -603,7 +603,7 @@ class EpisodeFragment : BaseFragment(), NestedScrollView.OnScrollChangeListener,
         commentEdit = comment
         commentEditView = commentView
         comment?.let {
-            startActivityForResult(CommentEditorActivity.createIntent(context!!, episode.title, comment.comment), 102)
+            startActivityForResult(CommentEditorActivity.createIntent(context!!, episode.title, comment.comment), CommentEditorActivity.COMMENT_WRITTEN)
         }
     }
 

@@ -256,8 +256,8 @@ class CelebrityActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 102 is the request code used in edit(). A missing comment extra becomes an empty string.
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+        // COMMENT_WRITTEN is the request code used in edit(). A missing comment extra becomes an empty string.
+        if (requestCode == CommentEditorActivity.COMMENT_WRITTEN && resultCode == Activity.RESULT_OK) {
             val editedComment = data?.extras?.getString("comment", "") ?: ""
             triggerActorEdit(editedComment)
         }
@@ -726,7 +726,7 @@ class CelebrityActivity : GenericActionBarActivity(), NestedScrollView.OnScrollC
         commentEdit = comment
         commentEditView = commentView
         startActivityForResult(CommentEditorActivity.createIntent(this, celebrity.name,
-                comment.comment), 102)
+                comment.comment), CommentEditorActivity.COMMENT_WRITTEN)
     }
 
     override fun shareComment(comment: Comment) {

@@ -260,8 +260,8 @@ class TvShowActivity : GenericActionBarActivity(),
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 102 is the request code used for the comment editor in edit().
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK && data != null) {
+        // COMMENT_WRITTEN is the request code used for the comment editor in edit().
+        if (requestCode == CommentEditorActivity.COMMENT_WRITTEN && resultCode == Activity.RESULT_OK && data != null) {
             val editedComment = data.getStringExtra("comment")
             // A missing "comment" extra is sent as an empty string.
             triggerCommentEdition(editedComment ?: "")
@@ -635,7 +635,7 @@ class TvShowActivity : GenericActionBarActivity(),
         if (commentEdit != null) {
             startActivityForResult(
                     CommentEditorActivity.createIntent(this, tvShow.title, comment?.comment),
-                    102
+                    CommentEditorActivity.COMMENT_WRITTEN
             )
         }
     }

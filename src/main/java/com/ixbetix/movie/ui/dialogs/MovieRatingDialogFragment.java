@@ -246,8 +246,8 @@ public class MovieRatingDialogFragment extends BaseDialogFragment implements Rat
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 102 is the request code used by onWriteComment.
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+        // COMMENT_WRITTEN is the request code used by onWriteComment.
+        if (requestCode == CommentEditorActivity.COMMENT_WRITTEN && resultCode == Activity.RESULT_OK) {
             final String comment = data.getExtras().getString("comment", "");
             if (comment != null) {
                 mCommentText.setText(comment);
@@ -399,7 +399,7 @@ public class MovieRatingDialogFragment extends BaseDialogFragment implements Rat
             // none.
             startActivityForResult(CommentEditorActivity
                     .createIntent(getActivity(), mMovieTitle.getText().toString(), TextUtils.isEmpty(mCommentText.getText()) ? "" : mCommentText.getText().toString(), null,
-                            0), 102);
+                            0), CommentEditorActivity.COMMENT_WRITTEN);
         }
     }
 

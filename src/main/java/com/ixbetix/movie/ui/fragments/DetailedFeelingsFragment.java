@@ -164,9 +164,9 @@ public class DetailedFeelingsFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 102 is the request code edit() passes to startActivityForResult; both must stay equal or
+        // COMMENT_WRITTEN is the request code edit() passes to startActivityForResult; both must stay equal or
         // edited text is never sent.
-        if (requestCode == 102) {
+        if (requestCode == CommentEditorActivity.COMMENT_WRITTEN) {
             if (resultCode == Activity.RESULT_OK) {
                 // A result without a "comment" extra is sent as an empty comment.
                 String comment = data.getExtras().getString("comment", "");
@@ -289,7 +289,7 @@ public class DetailedFeelingsFragment extends BaseFragment {
             mCommentEditItem = item;
             // The editor opens with the current text. The comment and row are kept in fields so
             // the result can be matched back to them.
-            startActivityForResult(CommentEditorActivity.createIntent(getActivity(), mMovie.title, comment.comment), 102);
+            startActivityForResult(CommentEditorActivity.createIntent(getActivity(), mMovie.title, comment.comment), CommentEditorActivity.COMMENT_WRITTEN);
         }
 
         @Override

@@ -167,9 +167,9 @@ class WatchlistRatingDialogFragment : BaseDialogFragment(), MovieRatingListener 
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 102 is the request code used by onWriteComment; other results pass through to super
+        // COMMENT_WRITTEN is the request code used by onWriteComment; other results pass through to super
         // untouched.
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == CommentEditorActivity.COMMENT_WRITTEN && resultCode == Activity.RESULT_OK && data != null) {
             val extras = data.extras
             if (extras != null) {
                 extras.getString("comment", "")?.apply {
@@ -304,7 +304,7 @@ class WatchlistRatingDialogFragment : BaseDialogFragment(), MovieRatingListener 
             val commentaryText = if (commentText.text.isNullOrBlank()) "" else commentText.text.toString()
 
             this@WatchlistRatingDialogFragment.startActivityForResult(
-                    CommentEditorActivity.createIntent(this, movieTitle, commentaryText), 102)
+                    CommentEditorActivity.createIntent(this, movieTitle, commentaryText), CommentEditorActivity.COMMENT_WRITTEN)
         }
     }
 
