@@ -1240,9 +1240,9 @@ open class MainActivity : GenericLocationActionBarActivity(),
 
     @Subscribe
     fun onOpenCollectionList(openCollectionListEvent: OpenCollectionListEvent) {
-        // listType 2 is the user's own collections and requires login. Every other type opens the
+        // TYPE_USER is the user's own collections and requires login. Every other type opens the
         // public list for the current week.
-        if (openCollectionListEvent.listType == 2) {
+        if (openCollectionListEvent.listType == CollectionListActivity.TYPE_USER) {
             if (ixbetixApi.user == null) {
                 DialogUtils.needLogin(this)
             } else {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixbetix.R
 import com.ixbetix.api.models.collection.Collection
+import com.ixbetix.collections.activities.CollectionListActivity
 import com.ixbetix.collections.adapters.CollectionRowAdapter
 import com.ixbetix.generic.events.NewCollectionEvent
 import com.ixbetix.generic.events.OpenCollectionListEvent
@@ -57,8 +58,8 @@ class NewestCollectionsView : LinearLayout {
         divider.setDrawable(drawable!!)
         newestContainer.addItemDecoration(divider)
 
-        allCollections.setOnClickListener { EventBus.getDefault().post(OpenCollectionListEvent(1)) }
-        userCollections.setOnClickListener { EventBus.getDefault().post(OpenCollectionListEvent(2)) }
+        allCollections.setOnClickListener { EventBus.getDefault().post(OpenCollectionListEvent(CollectionListActivity.TYPE_RECENT)) }
+        userCollections.setOnClickListener { EventBus.getDefault().post(OpenCollectionListEvent(CollectionListActivity.TYPE_USER)) }
         createCollectionBtn.setOnClickListener { EventBus.getDefault().post(NewCollectionEvent()) }
     }
 

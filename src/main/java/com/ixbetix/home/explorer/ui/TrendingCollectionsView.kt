@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixbetix.R
 import com.ixbetix.api.models.collection.Collection
+import com.ixbetix.collections.activities.CollectionListActivity
 import com.ixbetix.collections.adapters.CollectionRowAdapter
 import com.ixbetix.generic.events.OpenCollectionListEvent
 import com.ixbetix.generic.utils.ViewUtils2
@@ -47,12 +48,12 @@ class TrendingCollectionsView @JvmOverloads constructor(
                 setDrawable(ResourcesCompat.getDrawable(resources, R.drawable.list_collection_horizontal_divider, context.theme)!!)
             })
         }
-        // The list id is 0 for the popular link and 1 for the newest link.
+        // The list id is TYPE_POPULAR for the popular link and TYPE_RECENT for the newest link.
         popularCollections.setOnClickListener {
-            EventBus.getDefault().post(OpenCollectionListEvent(0))
+            EventBus.getDefault().post(OpenCollectionListEvent(CollectionListActivity.TYPE_POPULAR))
         }
         newestCollection.setOnClickListener {
-            EventBus.getDefault().post(OpenCollectionListEvent(1))
+            EventBus.getDefault().post(OpenCollectionListEvent(CollectionListActivity.TYPE_RECENT))
         }
     }
 

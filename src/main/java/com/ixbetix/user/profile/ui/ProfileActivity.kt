@@ -616,13 +616,13 @@ class ProfileActivity() : GenericActionBarActivity(),
     @Subscribe
     fun onOpenCollectionList(openCollectionListEvent: OpenCollectionListEvent) {
         if (isRunning) {
-            // Types 2 and 3 open lists for the shown user. Every other type opens the general list
+            // TYPE_USER and TYPE_RATED open lists for the shown user. Every other type opens the general list
             // for the week period.
-            if (openCollectionListEvent.listType == 2) {
+            if (openCollectionListEvent.listType == CollectionListActivity.TYPE_USER) {
                 // Load User Collections
                 startActivity(UserCollectionActivity.createIntent(this, user))
 
-            } else if (openCollectionListEvent.listType == 3) {
+            } else if (openCollectionListEvent.listType == CollectionListActivity.TYPE_RATED) {
                 // Load Collections criticized
                 startActivity(UserRatedCollectionActivity.createIntent(this, user))
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixbetix.R
 import com.ixbetix.api.models.collection.Collection
 import com.ixbetix.api.models.user.User
+import com.ixbetix.collections.activities.CollectionListActivity
 import com.ixbetix.collections.adapters.CollectionRowAdapter
 import com.ixbetix.generic.events.NewCollectionEvent
 import com.ixbetix.generic.events.OpenCollectionListEvent
@@ -76,7 +77,7 @@ class UserCollectionsView : LinearLayout {
 
         userCollectionsButton.setOnClickListener {
             EventBus.getDefault().post(
-                OpenCollectionListEvent(2)
+                OpenCollectionListEvent(CollectionListActivity.TYPE_USER)
             )
         }
         createCollection.setOnClickListener {
@@ -170,7 +171,7 @@ class UserCollectionsView : LinearLayout {
         override fun onClick(v: View) {
             if (user.collectionsLikedCount > 0) {
                 EventBus.getDefault().post(
-                    OpenCollectionListEvent(3)
+                    OpenCollectionListEvent(CollectionListActivity.TYPE_RATED)
                 )
             }
         }
