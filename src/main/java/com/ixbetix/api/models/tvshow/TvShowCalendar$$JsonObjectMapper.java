@@ -82,14 +82,13 @@ public final class TvShowCalendar$$JsonObjectMapper
         }
         // A null list or period is left out entirely, and null episodes inside the list are
         // skipped. episodes_total is always written, as 0 if it was never set.
-        List<Episode> lList = object.episodes;
-        if (lList != null) {
+        List<Episode> episodeList = object.episodes;
+        if (episodeList != null) {
             jsonGenerator.writeFieldName("episodes");
             jsonGenerator.writeStartArray();
-            Iterator<Episode> iteratorC;
-            iteratorC = ((List<Episode>)lList).iterator();
-            while (iteratorC.hasNext()) {
-                Episode episode = iteratorC.next();
+            Iterator<Episode> episodeIterator = episodeList.iterator();
+            while (episodeIterator.hasNext()) {
+                Episode episode = episodeIterator.next();
                 if (episode != null) {
                     COM_IXBETIX_API_MODELS_TVSHOW_EPISODE__JSONOBJECTMAPPER.serialize(episode, jsonGenerator, true);
                 }

@@ -121,14 +121,13 @@ public final class TvShowList$$JsonObjectMapper
         jsonGenerator.writeNumberField("page_size", object.size);
         jsonGenerator.writeNumberField("page_total", object.total);
         jsonGenerator.writeNumberField("serie_total", object.tvShowTotalCount);
-        List<TvShow> lList = object.tvShows;
-        if (lList != null) {
+        List<TvShow> tvShowList = object.tvShows;
+        if (tvShowList != null) {
             jsonGenerator.writeFieldName("series");
             jsonGenerator.writeStartArray();
-            Iterator<TvShow> iteratorC;
-            iteratorC = ((List<TvShow>)lList).iterator();
-            while (iteratorC.hasNext()) {
-                TvShow tvShow = iteratorC.next();
+            Iterator<TvShow> tvShowIterator = tvShowList.iterator();
+            while (tvShowIterator.hasNext()) {
+                TvShow tvShow = tvShowIterator.next();
                 // Null shows are skipped, so a list that contains null entries is written shorter
                 // than it is in memory.
                 if (tvShow != null) {

@@ -113,17 +113,17 @@ public final class TvShowMedias$$JsonObjectMapper
         if (writeStartAndEnd) {
             jsonGenerator.writeStartObject();
         }
-        // lList and iteratorC are reused for images, poster and screenshot. Each block reassigns
+        // mediaList and mediaIterator are reused for images, poster and screenshot. Each block reassigns
         // them before use, so no iterator state carries over between lists.
-        List<TvShowMedia> lList = object.images;
-        Iterator<TvShowMedia> iteratorC;
+        List<TvShowMedia> mediaList = object.images;
+        Iterator<TvShowMedia> mediaIterator;
         // A null list is left out entirely. Its key is written only when the array follows.
-        if (lList != null) {
+        if (mediaList != null) {
             jsonGenerator.writeFieldName("images");
             jsonGenerator.writeStartArray();
-            iteratorC = ((List<TvShowMedia>)lList).iterator();
-            while (iteratorC.hasNext()) {
-                TvShowMedia tvShowMedia = iteratorC.next();
+            mediaIterator = mediaList.iterator();
+            while (mediaIterator.hasNext()) {
+                TvShowMedia tvShowMedia = mediaIterator.next();
                 // Null elements are skipped, so the written array can be shorter than the list.
                 if (tvShowMedia != null) {
                     COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWMEDIA__JSONOBJECTMAPPER.serialize(tvShowMedia, jsonGenerator, true);
@@ -131,26 +131,26 @@ public final class TvShowMedias$$JsonObjectMapper
             }
             jsonGenerator.writeEndArray();
         }
-        lList = object.poster;
-        if (lList != null) {
+        mediaList = object.poster;
+        if (mediaList != null) {
             jsonGenerator.writeFieldName("poster");
             jsonGenerator.writeStartArray();
-            iteratorC = ((List<TvShowMedia>)lList).iterator();
-            while (iteratorC.hasNext()) {
-                TvShowMedia tvShowMedia = iteratorC.next();
+            mediaIterator = mediaList.iterator();
+            while (mediaIterator.hasNext()) {
+                TvShowMedia tvShowMedia = mediaIterator.next();
                 if (tvShowMedia != null) {
                     COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWMEDIA__JSONOBJECTMAPPER.serialize(tvShowMedia, jsonGenerator, true);
                 }
             }
             jsonGenerator.writeEndArray();
         }
-        lList = object.screenshot;
-        if (lList != null) {
+        mediaList = object.screenshot;
+        if (mediaList != null) {
             jsonGenerator.writeFieldName("screenshot");
             jsonGenerator.writeStartArray();
-            iteratorC = ((List<TvShowMedia>)lList).iterator();
-            while (iteratorC.hasNext()) {
-                TvShowMedia tvShowMedia = iteratorC.next();
+            mediaIterator = mediaList.iterator();
+            while (mediaIterator.hasNext()) {
+                TvShowMedia tvShowMedia = mediaIterator.next();
                 if (tvShowMedia != null) {
                     COM_IXBETIX_API_MODELS_TVSHOW_TVSHOWMEDIA__JSONOBJECTMAPPER.serialize(tvShowMedia, jsonGenerator, true);
                 }
