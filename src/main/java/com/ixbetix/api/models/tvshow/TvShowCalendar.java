@@ -40,7 +40,6 @@ public class TvShowCalendar
         dest.writeInt(this.episodesTotal);
         dest.writeParcelable(this.period, flags);
         dest.writeTypedList(this.episodes);
-        return;
     }
 
     public static final Parcelable.Creator<TvShowCalendar> CREATOR = new Parcelable.Creator<TvShowCalendar>() {
@@ -61,8 +60,7 @@ public class TvShowCalendar
     {
         this();
         this.episodesTotal = in.readInt();
-        this.period = ((CalendarPeriod) in.readParcelable(CalendarPeriod.class.getClassLoader()));
+        this.period = in.readParcelable(CalendarPeriod.class.getClassLoader());
         this.episodes = in.createTypedArrayList(Episode.CREATOR);
-        return;
     }
 }

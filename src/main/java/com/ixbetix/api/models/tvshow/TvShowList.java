@@ -73,7 +73,6 @@ public class TvShowList
         dest.writeString(this.period);
         dest.writeString(this.filter);
         dest.writeTypedList(this.tvShows);
-        return;
     }
 
     public static final Parcelable.Creator<TvShowList> CREATOR = new Parcelable.Creator<TvShowList>() {
@@ -98,6 +97,5 @@ public class TvShowList
         this.period = in.readString();
         this.filter = in.readString();
         this.tvShows = in.createTypedArrayList(TvShow.CREATOR);
-        return;
     }
 }

@@ -38,7 +38,6 @@ public class TvShowMedia
         dest.writeInt(this.id);
         dest.writeString(this.file);
         dest.writeInt(this.orderNum);
-        return;
     }
 
     public static final Parcelable.Creator<TvShowMedia> CREATOR = new Parcelable.Creator<TvShowMedia>() {
@@ -57,6 +56,5 @@ public class TvShowMedia
         this.id = in.readInt();
         this.file = in.readString();
         this.orderNum = in.readInt();
-        return;
     }
 }

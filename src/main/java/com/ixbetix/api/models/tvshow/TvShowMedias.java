@@ -42,7 +42,6 @@ public class TvShowMedias
         dest.writeTypedList(this.poster);
         dest.writeTypedList(this.screenshot);
         dest.writeTypedList(this.videos);
-        return;
     }
 
     public static final Parcelable.Creator<TvShowMedias> CREATOR = new Parcelable.Creator<TvShowMedias>() {
@@ -66,6 +65,5 @@ public class TvShowMedias
         this.poster = in.createTypedArrayList(TvShowMedia.CREATOR);
         this.screenshot = in.createTypedArrayList(TvShowMedia.CREATOR);
         this.videos = in.createTypedArrayList(Video.CREATOR);
-        return;
     }
 }

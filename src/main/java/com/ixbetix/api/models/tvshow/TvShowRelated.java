@@ -35,7 +35,6 @@ public class TvShowRelated
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.tvShow, flags);
         dest.writeParcelable(this.season, flags);
-        return;
     }
 
     public static final Parcelable.Creator<TvShowRelated> CREATOR = new Parcelable.Creator<TvShowRelated>() {
@@ -55,8 +54,7 @@ public class TvShowRelated
     protected TvShowRelated(Parcel in)
     {
         this();
-        this.tvShow = ((TvShow) in.readParcelable(TvShow.class.getClassLoader()));
-        this.season = ((Season) in.readParcelable(Season.class.getClassLoader()));
-        return;
+        this.tvShow = in.readParcelable(TvShow.class.getClassLoader());
+        this.season = in.readParcelable(Season.class.getClassLoader());
     }
 }
