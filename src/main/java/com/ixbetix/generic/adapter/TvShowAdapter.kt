@@ -92,7 +92,7 @@ internal class TvShowAdapter(private val tvShows: MutableList<TvShow>, private v
 
             ImageLoader.with(context).load(ixbetixApi.imageBuilder.getUserImageUrl(ixbetixApi.user.id, context.resources.getDimensionPixelSize(R.dimen.user_img)))
                     .circleCrop()
-                    .error(BitmapEffects.getDefaultRoundedAvatar(context.resources) as Drawable)
+                    .error(BitmapEffects.getDefaultRoundedAvatar(context.resources))
                     .into(holder.userPicture)
         }
 

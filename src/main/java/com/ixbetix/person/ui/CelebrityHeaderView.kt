@@ -68,8 +68,6 @@ class CelebrityHeaderView @JvmOverloads constructor(context: Context, set: Attri
                 val nowCal = Calendar.getInstance()
                 val birthCal = Calendar.getInstance()
 
-                val yearNow = nowCal.get(Calendar.YEAR)
-
                 // With neither date present there is nothing to show, so the caption is hidden and
                 // no parsing is attempted.
                 if (celebrity.birth.isNullOrBlank() && celebrity.deathDate.isNullOrBlank()) {

@@ -417,7 +417,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             if (response.isValid()) {
                 // A valid response with a null body is handled as an error with a retry.
-                val checkNotNull = response.body() ?: run {
+                response.body() ?: run {
                     ratingButton.isEnabled = true
                     ViewUtils.showSnackBarOrToast(ratingButton, context.getString(R.string.error_action), context.getString(R.string.retry), RetryAfterEmptyResponseListener())
                     return
@@ -466,7 +466,7 @@ open class PrimaryMovieView @JvmOverloads constructor(context: Context, attrs: A
 
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             if (response.isValid()) {
-                val checkNotNull = response.body() ?: run {
+                response.body() ?: run {
                     ratingButton.isEnabled = true
                     ViewUtils.showSnackBarOrToast(ratingButton, context.getString(R.string.error_action), context.getString(R.string.retry), RetryRemoveAfterEmptyResponseListener())
                     return
