@@ -203,7 +203,7 @@ class MovieSneakPeekView @JvmOverloads constructor(context: Context, attrs: Attr
         val view = theaterContainer.inflate(R.layout.movie_sneak_peek_showtime, false) as LinearLayout
         val title = view.findViewById<TextView>(R.id.theater_title)
         val address = view.findViewById<TextView>(R.id.theater_address)
-        val textD = view.findViewById<TextView>(R.id.text_three_d)
+        val textThreeD = view.findViewById<TextView>(R.id.text_three_d)
         val containerVf = view.findViewById<LinearLayout>(R.id.container_vf)
         val containerVo = view.findViewById<LinearLayout>(R.id.container_vo)
         val containerVost = view.findViewById<LinearLayout>(R.id.container_vost)
@@ -239,7 +239,7 @@ class MovieSneakPeekView @JvmOverloads constructor(context: Context, attrs: Attr
             }
         }
 
-        textD.visibility = if (has3D) View.VISIBLE else View.GONE
+        textThreeD.visibility = if (has3D) View.VISIBLE else View.GONE
 
         if (hasVf) {
             buildLayout(layoutVf, listVF, theater)
