@@ -1304,15 +1304,17 @@ open class MainActivity : GenericLocationActionBarActivity(),
 
     @Subscribe
     fun onOpenMovie(event: OpenMovieEvent) {
-        // A listType of -1 opens a single movie. 2, 3 and 10 page through the cinema tab's
-        // in-theaters, coming-soon and this-week lists, and 9 through the explorer's popular list.
+        // TYPE_MOVIES_SINGLE opens a single movie. TYPE_MOVIES_IN_THEATERS_RATING,
+        // TYPE_MOVIES_COMING_SOON_POPULAR and TYPE_MOVIES_IN_THEATERS_THIS_WEEK page through the cinema
+        // tab's in-theaters, coming-soon and this-week lists, and TYPE_MOVIES_POPULAR through the
+        // explorer's popular list.
         // Each list case does nothing unless the current tab is the matching fragment.
-        if (event.listType == -1) {
+        if (event.listType == MovieActivity.TYPE_MOVIES_SINGLE) {
             startActivity(MovieActivity.createSingleMovieIntent(this, event.movie))
         } else {
             val fragment = currentTabFragment
             when (event.listType) {
-                2 -> if (fragment is CinemaFragment) {
+                MovieActivity.TYPE_MOVIES_IN_THEATERS_RATING -> if (fragment is CinemaFragment) {
                     val movies = fragment.moviesInTheater
                     // Each case copies the fragment's movies into a fresh MovieList before
                     // minifying, so the fragment's own list is not changed.
@@ -1324,10 +1326,10 @@ open class MainActivity : GenericLocationActionBarActivity(),
                         list,
                         fragment.getMovieIndex(movies, event.movie),
                         1,
-                        2,
+                        MovieActivity.TYPE_MOVIES_IN_THEATERS_RATING,
                         null, null, null, null, null))
                 }
-                3 -> if (fragment is CinemaFragment) {
+                MovieActivity.TYPE_MOVIES_COMING_SOON_POPULAR -> if (fragment is CinemaFragment) {
                     val movies = fragment.moviesComingSoon
                     val list = MovieList()
                     list.movies = ArrayList()
@@ -1336,10 +1338,10 @@ open class MainActivity : GenericLocationActionBarActivity(),
                     startActivity(MovieActivity.createMovieListIntent(this, list,
                         fragment.getMovieIndex(movies, event.movie),
                         1,
-                        3,
+                        MovieActivity.TYPE_MOVIES_COMING_SOON_POPULAR,
                         null, null, null, null, null))
                 }
-                10 -> if (fragment is CinemaFragment) {
+                MovieActivity.TYPE_MOVIES_IN_THEATERS_THIS_WEEK -> if (fragment is CinemaFragment) {
                     val movies = fragment.moviesThisWeek
                     val list = MovieList()
                     list.movies = ArrayList()
@@ -1348,10 +1350,10 @@ open class MainActivity : GenericLocationActionBarActivity(),
                     startActivity(MovieActivity.createMovieListIntent(this, list,
                         fragment.getMovieIndex(movies, event.movie),
                         1,
-                        10,
+                        MovieActivity.TYPE_MOVIES_IN_THEATERS_THIS_WEEK,
                         null, null, null, null, null))
                 }
-                9 -> if (fragment is ExplorerFragment) {
+                MovieActivity.TYPE_MOVIES_POPULAR -> if (fragment is ExplorerFragment) {
                     val movies = fragment.popularMovies
                     val list = MovieList()
                     list.movies = ArrayList()
@@ -1360,7 +1362,7 @@ open class MainActivity : GenericLocationActionBarActivity(),
                     startActivity(MovieActivity.createMovieListIntent(this, list,
                         fragment.getMovie(movies, event.movie),
                         1,
-                        10,
+                        MovieActivity.TYPE_MOVIES_IN_THEATERS_THIS_WEEK,
                         null, null, null, null,
                         fragment.period!!.name))
                 }

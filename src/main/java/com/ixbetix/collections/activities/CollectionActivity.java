@@ -1297,7 +1297,7 @@ public class CollectionActivity extends GenericLocationActionBarActivity
                         // A new adapter is created for each successful response. onOpenMovie reads
                         // its movie list to open the tapped movie in sequence.
                         mMovieRelatedAdapter = new MovieListAdapter(new ArrayList<Movie>(),
-                                getResources().getColor(R.color.tuatura), 11);
+                                getResources().getColor(R.color.tuatura), MovieActivity.TYPE_MOVIES_UNKNOWN);
                         mRelatedMovies.setAdapter(mMovieRelatedAdapter);
                         mMovieRelatedAdapter.updateMovieList(list.movies);
                     } else {

@@ -15,6 +15,7 @@ import com.ixbetix.generic.events.CelebrityClickEvent
 import com.ixbetix.generic.events.TheaterSelectedEvent
 import com.ixbetix.generic.utils.inflate
 import com.ixbetix.movie.items.OpenMovieEvent
+import com.ixbetix.movie.ui.activities.MovieActivity
 import com.ixbetix.movie.ui.views.UsersFeelingView
 import org.greenrobot.eventbus.EventBus
 import java.util.Locale
@@ -86,7 +87,7 @@ class NotificationFooter(
         view.setOnClickListener {
             if (mNotification.`object`.type == Notification.ObjectType.movie) {
                 // With no movie supplied, tapping a movie footer posts nothing.
-                mMovie?.let { EventBus.getDefault().post(OpenMovieEvent(it, -1)) }
+                mMovie?.let { EventBus.getDefault().post(OpenMovieEvent(it, MovieActivity.TYPE_MOVIES_SINGLE)) }
             } else if (mNotification.`object`.type == Notification.ObjectType.theater) {
                 // A Theater is built from the notification's own fields, so the receiver gets it
                 // without a separate lookup.

@@ -61,7 +61,7 @@ class TvDaysFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Mov
     }
 
     private val moviesOnTv = MovieList()
-    private val adapter : MovieAdapter by lazy { MovieAdapter(-1, true) }
+    private val adapter : MovieAdapter by lazy { MovieAdapter(MovieActivity.TYPE_MOVIES_SINGLE, true) }
     private var date : String = "today"
     private var period : TvPeriod = TvPeriod.Now
 

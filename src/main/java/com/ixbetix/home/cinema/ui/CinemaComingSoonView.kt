@@ -16,6 +16,7 @@ import com.ixbetix.generic.adapter.MovieListAdapter
 import com.ixbetix.generic.utils.ViewUtils
 import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.movie.ui.activities.GenericMovieListActivity
+import com.ixbetix.movie.ui.activities.MovieActivity
 
 /**
  * Shows next week's movies in a horizontal list, with two links to full coming-soon lists.
@@ -89,7 +90,7 @@ class CinemaComingSoonView @JvmOverloads constructor(context: Context, attrs: At
 
     fun setMovies(nextWeek: List<Movie>) {
         // Each call replaces the whole adapter instead of updating the existing one.
-        nextWeekContainer.adapter = MovieListAdapter(nextWeek, -1, 3)
+        nextWeekContainer.adapter = MovieListAdapter(nextWeek, -1, MovieActivity.TYPE_MOVIES_COMING_SOON_POPULAR)
     }
 
     private fun onDisplayMovieDetails() {

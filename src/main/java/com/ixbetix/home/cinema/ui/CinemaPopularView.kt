@@ -17,6 +17,7 @@ import com.ixbetix.generic.utils.ViewUtils
 import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.movie.ui.activities.GenericMovieListActivity
+import com.ixbetix.movie.ui.activities.MovieActivity
 
 /**
  * Shows two horizontal lists. Only the in-theaters list pages through MoreMoviesCallback as it is
@@ -123,9 +124,9 @@ class CinemaPopularView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun setMovies(inTheaters: List<Movie>, thisWeek: List<Movie>) {
-        adapter = MovieListAdapter(inTheaters, -1, 2)
+        adapter = MovieListAdapter(inTheaters, -1, MovieActivity.TYPE_MOVIES_IN_THEATERS_RATING)
         inTheatersContainer.adapter = adapter
-        thisWeekContainer.adapter = MovieListAdapter(thisWeek, -1, 10)
+        thisWeekContainer.adapter = MovieListAdapter(thisWeek, -1, MovieActivity.TYPE_MOVIES_IN_THEATERS_THIS_WEEK)
         // Paging is reset for the new list, so load-more can fire again even after
         // stopScrollListener.
         scrollListener.apply {

@@ -28,6 +28,7 @@ import com.ixbetix.generic.utils.GeneralUtils.joinCelebrity
 import com.ixbetix.generic.utils.px
 import com.ixbetix.generic.views.TranslationListener
 import com.ixbetix.movie.items.OpenMovieEvent
+import com.ixbetix.movie.ui.activities.MovieActivity
 import com.ixbetix.theater.ui.MovieShowtimesActivity
 import com.ixbetix.trailer.player.IxbetixPlayerActivity
 import org.greenrobot.eventbus.EventBus
@@ -209,7 +210,7 @@ class TopMovieView @JvmOverloads constructor(context: Context, attributeSet: Att
     }
 
     private fun onDisplayMovieDetails(movie: Movie) {
-        EventBus.getDefault().post(OpenMovieEvent(movie, -1))
+        EventBus.getDefault().post(OpenMovieEvent(movie, MovieActivity.TYPE_MOVIES_SINGLE))
     }
 
     private fun onDisplayShowtimes(movie: Movie) {

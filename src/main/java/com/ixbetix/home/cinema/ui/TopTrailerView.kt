@@ -19,6 +19,7 @@ import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.ViewUtils2.getScreenWidth
 import com.ixbetix.generic.views.TranslationListener
 import com.ixbetix.movie.items.OpenMovieEvent
+import com.ixbetix.movie.ui.activities.MovieActivity
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -89,7 +90,7 @@ class TopTrailerView @JvmOverloads constructor(context: Context, attrs: Attribut
   }
 
   private fun onDisplayMovieDetails(video: Video) {
-    video.movie?.let { EventBus.getDefault().post(OpenMovieEvent(it, -1)) }
+    video.movie?.let { EventBus.getDefault().post(OpenMovieEvent(it, MovieActivity.TYPE_MOVIES_SINGLE)) }
   }
 
   private fun onPlayTrailer(video: Video) {

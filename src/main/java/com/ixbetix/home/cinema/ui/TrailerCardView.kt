@@ -20,6 +20,7 @@ import com.ixbetix.generic.utils.ViewUtils2.getScreenWidth
 import com.ixbetix.generic.widgets.ScrollParallaxImageView
 import com.ixbetix.movie.items.OpenMovieEvent
 import com.ixbetix.api.models.movie.Movie
+import com.ixbetix.movie.ui.activities.MovieActivity
 import org.greenrobot.eventbus.EventBus
 
 class TrailerCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -95,6 +96,6 @@ class TrailerCardView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun displayMovie(movie: Movie?) {
         if (movie == null) return
-        EventBus.getDefault().post(OpenMovieEvent(movie, -1))
+        EventBus.getDefault().post(OpenMovieEvent(movie, MovieActivity.TYPE_MOVIES_SINGLE))
     }
 }

@@ -21,6 +21,7 @@ import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.generic.utils.inflate
 import com.ixbetix.movie.ui.activities.DiscoverActivity
 import com.ixbetix.movie.ui.activities.GenericMovieListActivity
+import com.ixbetix.movie.ui.activities.MovieActivity
 import com.google.android.flexbox.FlexboxLayout
 import org.greenrobot.eventbus.EventBus
 
@@ -75,7 +76,7 @@ class PopularMoviesActorsView @JvmOverloads constructor(
      * The 9 passed to the adapter matches the 9 passed to GenericMovieListActivity below.
      */
     fun setMovies(nextWeek: List<Movie>, period: PeriodOption?) {
-        popularMoviesContainer.adapter = MovieListAdapter(nextWeek, -1, 9)
+        popularMoviesContainer.adapter = MovieListAdapter(nextWeek, -1, MovieActivity.TYPE_MOVIES_POPULAR)
         // Recommendations are shown only when a user is signed in.
         recommendedMovies.isVisible = IxbetixApi.getInstance().user != null
         recommendedMovies.setOnClickListener {

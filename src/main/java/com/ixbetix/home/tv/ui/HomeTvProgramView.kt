@@ -13,6 +13,7 @@ import com.ixbetix.api.models.movie.Movie
 import com.ixbetix.generic.adapter.MovieListAdapter
 import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.getCompatDrawable
+import com.ixbetix.movie.ui.activities.MovieActivity
 import com.ixbetix.tv.ui.TvActivity
 
 /**
@@ -64,7 +65,7 @@ class HomeTvProgramView @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun displayTvProgram(movies: List<Movie>) {
         // Each call replaces the adapter rather than updating the previous list.
-        programContainer.adapter = MovieListAdapter(movies, -1, -1).apply {
+        programContainer.adapter = MovieListAdapter(movies, -1, MovieActivity.TYPE_MOVIES_SINGLE).apply {
             showTvTime = true
         }
     }

@@ -32,6 +32,7 @@ import com.ixbetix.generic.transform.BitmapEffects
 import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.generic.utils.inflate
 import com.ixbetix.movie.items.OpenMovieEvent
+import com.ixbetix.movie.ui.activities.MovieActivity
 import org.greenrobot.eventbus.EventBus
 import java.text.DecimalFormat
 
@@ -164,7 +165,7 @@ class VodMediaAdapter(
                         // because items may have moved since. -1 means the holder no longer maps
                         // to an item, so the click is ignored.
                         if (holder.adapterPosition != -1) {
-                            EventBus.getDefault().post(OpenMovieEvent(vodMediaList[holder.adapterPosition].media as Movie, -1))
+                            EventBus.getDefault().post(OpenMovieEvent(vodMediaList[holder.adapterPosition].media as Movie, MovieActivity.TYPE_MOVIES_SINGLE))
                         }
                     }
                 })

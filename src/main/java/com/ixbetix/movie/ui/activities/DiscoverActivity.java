@@ -178,7 +178,7 @@ public class DiscoverActivity extends GenericActionBarActivity implements SwipeR
         mRefreshLayout.setOnRefreshListener(this);
 
         // Set up the adapter.
-        mAdapter = new MovieAdapter(4, false);
+        mAdapter = new MovieAdapter(MovieActivity.TYPE_MOVIES_DISCOVER, false);
         mAdapter.setMovieCallback(this);
 
         // Two-column grid; a span size of 2 fills a whole row.

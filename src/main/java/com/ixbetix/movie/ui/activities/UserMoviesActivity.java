@@ -459,9 +459,9 @@ public class UserMoviesActivity extends GenericLocationActionBarActivity
 
     @Subscribe
     public void onOpenMovie(OpenMovieEvent openMovieEvent) {
-        // A listType of -1 opens the movie alone. Any other value opens it inside the loaded list,
+        // TYPE_MOVIES_SINGLE opens the movie alone. Any other value opens it inside the loaded list,
         // along with the current page number.
-        if (openMovieEvent.listType == -1) {
+        if (openMovieEvent.listType == MovieActivity.TYPE_MOVIES_SINGLE) {
             startActivity(MovieActivity.createSingleMovieIntent(this, openMovieEvent.movie));
 
         } else {
@@ -475,7 +475,7 @@ public class UserMoviesActivity extends GenericLocationActionBarActivity
             // The index comes from getMovie and is -1 when the opened movie is not in the loaded
             // list.
             startActivity(MovieActivity.createMovieListIntent(this, movieList, getMovie(mUserMovies, openMovieEvent.movie),
-                    mPage, 6, null, null, null,
+                    mPage, MovieActivity.TYPE_MOVIES_LATEST_RATINGS, null, null, null,
                     null, null));
         }
     }

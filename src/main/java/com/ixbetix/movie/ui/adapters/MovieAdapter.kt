@@ -9,13 +9,14 @@ import com.ixbetix.generic.utils.VerticalMovingStyle
 import com.ixbetix.generic.views.TwoTextSectionView
 import com.ixbetix.movie.items.OpenMovieEvent
 import com.ixbetix.movie.listeners.MovieClickListener
+import com.ixbetix.movie.ui.activities.MovieActivity
 import com.ixbetix.movie.ui.views.MovieTileView
 import com.ixbetix.movie.ui.views.PrimaryMovieLargeView
 import com.ixbetix.movie.ui.views.PrimaryMovieView
 import org.greenrobot.eventbus.EventBus
 
 /**
- * mType goes to every holder for OpenMovieEvent, and mType == 4 sets the last flag of setMovie on
+ * mType goes to every holder for OpenMovieEvent, and TYPE_MOVIES_DISCOVER sets the last flag of setMovie on
  * primary rows.
  */
 class MovieAdapter(private val mType: Int, private val mIsOnTv: Boolean) : RecyclerView.Adapter<MovieAdapter.MovieViewHolder>() {
@@ -74,14 +75,14 @@ class MovieAdapter(private val mType: Int, private val mIsOnTv: Boolean) : Recyc
 
         if (holder.itemView is PrimaryMovieLargeView) {
             val primaryMovieLargeView = holder.itemView as PrimaryMovieLargeView
-            primaryMovieLargeView.setMovie(movie, mIsOnTv, mType == 4)
+            primaryMovieLargeView.setMovie(movie, mIsOnTv, mType == MovieActivity.TYPE_MOVIES_DISCOVER)
             primaryMovieLargeView.hideSeparator()
             // An explicit callback wins; otherwise the holder posts OpenMovieEvent.
             primaryMovieLargeView.setCallback(movieItemCallback ?: holder)
             primaryMovieLargeView.setParallaxStyle(this.verticalMovingStyle)
         } else if (holder.itemView is PrimaryMovieView) {
             val primaryMovieView = holder.itemView as PrimaryMovieView
-            primaryMovieView.setMovie(movie, mIsOnTv, mType == 4)
+            primaryMovieView.setMovie(movie, mIsOnTv, mType == MovieActivity.TYPE_MOVIES_DISCOVER)
             primaryMovieView.hideSeparator()
             primaryMovieView.setCallback(movieItemCallback ?: holder)
             primaryMovieView.setParallaxStyle(this.verticalMovingStyle)

@@ -24,6 +24,7 @@ import com.ixbetix.generic.utils.inflate
 import com.ixbetix.generic.utils.px
 import com.ixbetix.movie.items.OpenMovieEvent
 import com.ixbetix.R
+import com.ixbetix.movie.ui.activities.MovieActivity
 import org.greenrobot.eventbus.EventBus
 import java.text.DecimalFormat
 
@@ -179,7 +180,7 @@ class MovieAdapter2(movieList: List<Movie>, owner: User?) : RecyclerView.Adapter
                 // The position is read when the click happens, not captured at bind time, so the
                 // event carries the movie currently in this row.
                 if (holder.adapterPosition == RecyclerView.NO_POSITION) return
-                EventBus.getDefault().post(OpenMovieEvent(movies[holder.adapterPosition], 6))
+                EventBus.getDefault().post(OpenMovieEvent(movies[holder.adapterPosition], MovieActivity.TYPE_MOVIES_LATEST_RATINGS))
             }
         })
 

@@ -19,6 +19,7 @@ import com.ixbetix.generic.utils.bind
 import com.ixbetix.generic.utils.ViewUtils2.getCompatDrawable
 import com.ixbetix.generic.widgets.EndlessScrollListener
 import com.ixbetix.movie.filter.StarRating
+import com.ixbetix.movie.ui.activities.MovieActivity
 import com.ixbetix.movie.ui.activities.UserMoviesActivity
 import com.ixbetix.movie.ui.activities.WatchlistActivity
 
@@ -78,7 +79,7 @@ class ProfileUserWatchlistView @JvmOverloads constructor(
         moviesRowViewAdapter = MovieListAdapter(
             arrayListOf(),
             ResourcesCompat.getColor(resources, R.color.tuatura, context.theme),
-            8,
+            MovieActivity.TYPE_MOVIES_LIST,
             true
         )
         watchlistContainer.adapter = moviesRowViewAdapter

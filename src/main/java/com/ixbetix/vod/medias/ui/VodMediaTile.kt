@@ -29,6 +29,7 @@ import com.ixbetix.generic.transform.ComplexGradientTransformation
 import com.ixbetix.generic.utils.StyledTextBuilder
 import com.ixbetix.generic.utils.ViewUtils2
 import com.ixbetix.movie.items.OpenMovieEvent
+import com.ixbetix.movie.ui.activities.MovieActivity
 import org.greenrobot.eventbus.EventBus
 import java.text.DecimalFormat
 
@@ -145,7 +146,7 @@ constructor(
         vodPlatforms?.let { displayVodPlatforms(it) }
 
         // Each bind replaces the listener, so a reused tile opens the media it was last bound to.
-        setOnClickListener { EventBus.getDefault().post(OpenMovieEvent(movie, -1)) }
+        setOnClickListener { EventBus.getDefault().post(OpenMovieEvent(movie, MovieActivity.TYPE_MOVIES_SINGLE)) }
     }
 
     fun setTvShow(tvShow: TvShow, price: Float, vodPlatforms: List<VodPlatform>?) {
