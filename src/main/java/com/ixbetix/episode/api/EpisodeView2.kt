@@ -6,7 +6,7 @@ import com.ixbetix.api.models.tvshow.Episode
 import com.ixbetix.api.models.tvshow.Ratings
 import com.ixbetix.comment.ui.CommentItemView
 import com.ixbetix.generic.mvp.MvpView
-import com.ixbetix.vod.products.a.VodProductsListView
+import com.ixbetix.vod.products.presenter.VodProductsListView
 
 /**
  * Each load or action has a failure method; success of liking, rating, deleting a rating and

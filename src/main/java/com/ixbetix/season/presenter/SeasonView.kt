@@ -3,7 +3,7 @@ package com.ixbetix.season.presenter
 import com.ixbetix.api.models.tvshow.Episode
 import com.ixbetix.api.models.tvshow.Season
 import com.ixbetix.generic.mvp.MvpView
-import com.ixbetix.vod.products.a.VodProductsListView
+import com.ixbetix.vod.products.presenter.VodProductsListView
 
 /**
  * Interface to delegate callbacks for the season view

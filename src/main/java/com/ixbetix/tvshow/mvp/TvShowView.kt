@@ -8,7 +8,7 @@ import com.ixbetix.api.models.tvshow.TvShow
 import com.ixbetix.api.models.tvshow.TvShowSubscribers
 import com.ixbetix.comment.presenter.CommentView2
 import com.ixbetix.generic.mvp.MvpView
-import com.ixbetix.vod.products.a.VodProductsListView
+import com.ixbetix.vod.products.presenter.VodProductsListView
 
 /**
  * Also extends the comment and VOD product views, so an implementer must handle all three sets of

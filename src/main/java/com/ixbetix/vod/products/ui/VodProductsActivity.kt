@@ -19,8 +19,8 @@ import com.ixbetix.api.models.vod.VodList
 import com.ixbetix.api.models.vod.VodProduct
 import com.ixbetix.generic.GenericActionBarActivity
 import com.ixbetix.generic.utils.bind
-import com.ixbetix.vod.products.a.VodProductsListView
-import com.ixbetix.vod.products.a.VodProductsPresenter
+import com.ixbetix.vod.products.presenter.VodProductsListView
+import com.ixbetix.vod.products.presenter.VodProductsPresenter
 
 /**
  * Every offer of a movie, show, season or episode, with one filter per type, quality and language

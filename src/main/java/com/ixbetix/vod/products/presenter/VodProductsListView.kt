@@ -1,4 +1,4 @@
-package com.ixbetix.vod.products.a
+package com.ixbetix.vod.products.presenter
 
 import com.ixbetix.api.models.vod.VodList
 import com.ixbetix.generic.mvp.MvpView
