@@ -242,7 +242,7 @@ public class AddMovieActivity extends GenericActionBarActivity implements MovieC
             setResult(RESULT_OK);
             supportFinishAfterTransition();
         } else {
-            startActivityForResult(CollectionMoviesActivity.create(this, mCollection, null, true, mCreatingMode, true), 97);
+            startActivityForResult(CollectionMoviesActivity.create(this, mCollection, null, true, mCreatingMode, true), CollectionActivity.REQUEST_MOVIES_COLLECTION);
             setResult(RESULT_OK);
             supportFinishAfterTransition();
         }

@@ -168,7 +168,7 @@ class SearchableActivity : GenericActionBarActivity(), SearchView2 {
         when {
 
             // voice search result
-            requestCode == 9999 && resultCode == Activity.RESULT_OK -> {
+            requestCode == SearchView.VOICE_REQUEST_CODE && resultCode == Activity.RESULT_OK -> {
 
                 if (intent != null) {
                     val speech = intent
