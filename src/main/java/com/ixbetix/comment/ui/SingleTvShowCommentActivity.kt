@@ -576,8 +576,8 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
             .setMessage(R.string.dialog_delete_comment_text)
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(R.string.record_delete, object : DialogInterface.OnClickListener {
-                override fun onClick(arg0: DialogInterface, arg1: Int) {
-                    arg0.dismiss()
+                override fun onClick(dialog: DialogInterface, which: Int) {
+                    dialog.dismiss()
                     triggerCommentDeletion(view)
                 }
             }).create()
@@ -593,8 +593,8 @@ class SingleTvShowCommentActivity : GenericActionBarActivity(), NestedScrollView
             .setMessage(R.string.dialog_delete_comment_text)
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(R.string.record_delete, object : DialogInterface.OnClickListener {
-                override fun onClick(arg0: DialogInterface, arg1: Int) {
-                    arg0.dismiss()
+                override fun onClick(dialog: DialogInterface, which: Int) {
+                    dialog.dismiss()
                     triggerCommentDeletion(view)
                 }
             }).create()
