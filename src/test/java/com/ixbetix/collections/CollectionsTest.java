@@ -31,13 +31,17 @@ import com.ixbetix.collections.activities.UserCollectionActivity;
 import com.ixbetix.collections.activities.UserRatedCollectionActivity;
 import com.ixbetix.collections.adapters.DraggableMovieAdapter;
 import com.ixbetix.collections.model.PeriodOption;
+import com.ixbetix.collections.views.CollectionInfoView;
 import com.ixbetix.comment.ui.CommentEditorActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -366,5 +370,17 @@ public class CollectionsTest {
             screen.getWindow().getDecorView().findViewsWithText(found, sent, View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
+    }
+
+    /** A collection never edited (modification date zero) is dated by its creation. */
+    @Test
+    public void anUneditedCollectionShowsItsCreationDate() {
+        Collection collection = new Collection();
+        collection.creationDate = 1_600_000_000L;
+        CollectionInfoView info = new CollectionInfoView(start(Activity.class, new Intent()));
+        info.setCollection(collection);
+        String created = new SimpleDateFormat("dd MMM yyyy", Locale.FRANCE).format(new Date(1_600_000_000_000L));
+        assertTrue(((TextView) info.findViewById(R.id.collection_created_at)).getText().toString()
+                .endsWith(info.getResources().getString(R.string.created_date, created)));
     }
 }

@@ -228,7 +228,7 @@ class CollectionInfoView @JvmOverloads constructor(
             builder.append(
                 resources.getString(
                     R.string.created_date,
-                    formatter.format(Date(collection.modificationDate * 1000))
+                    formatter.format(Date(collection.creationDate * 1000))
                 )
             )
         }
