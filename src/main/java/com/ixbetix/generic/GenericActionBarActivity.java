@@ -43,8 +43,8 @@ public abstract class GenericActionBarActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         if (outState != null && outState.isEmpty()) {
             outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
-            super.onSaveInstanceState(outState);
         }
+        super.onSaveInstanceState(outState);
     }
 
     @Override

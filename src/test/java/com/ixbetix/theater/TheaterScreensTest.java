@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -268,5 +269,18 @@ public class TheaterScreensTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertFalse(share.getExtras().isEmpty());
+    }
+
+    /** The showtimes screen saves its views' state beside its own showtimes and day. */
+    @Test
+    public void savedStateHoldsTheViewsToo() {
+        locateAt(45.7578, 4.832);
+        Movie movie = new Movie();
+        movie.id = 4;
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(MovieShowtimesActivity.class,
+                MovieShowtimesActivity.createIntent(RuntimeEnvironment.getApplication(), movie)).setup().saveInstanceState(state);
+        assertTrue(state.containsKey("saved_selected_day"));
+        assertTrue(state.containsKey("android:viewHierarchyState"));
     }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,5 +224,16 @@ public class AccountScreensTest {
         TextInputLayout email = lost.findViewById(R.id.reset_email_wrapper);
         assertEquals(lost.getString(R.string.error_email_invalid), email.getError().toString());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** The login form keeps what was typed when the screen is recreated, the password too. */
+    @Test
+    public void theLoginFormSurvivesARecreation() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(controller.get(), R.id.email, "ana@example.com");
+        type(controller.get(), R.id.password, "secret");
+        controller.recreate();
+        assertEquals("ana@example.com", ((TextView) controller.get().findViewById(R.id.email)).getText().toString());
+        assertEquals("secret", ((TextView) controller.get().findViewById(R.id.password)).getText().toString());
     }
 }
