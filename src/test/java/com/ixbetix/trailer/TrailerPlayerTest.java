@@ -8,6 +8,7 @@ import android.view.View;
 import com.ixbetix.R;
 import com.ixbetix.StandIn;
 import com.ixbetix.api.models.movie.Movie;
+import com.ixbetix.generic.utils.AppUtils;
 import com.ixbetix.trailer.player.IxbetixPlayerActivity;
 
 import org.junit.BeforeClass;
@@ -40,5 +41,17 @@ public class TrailerPlayerTest {
 
         pause.performClick();
         assertEquals(activity.getString(R.string.cd_play), pause.getContentDescription().toString());
+    }
+
+    /** With the original-title preference on, the cast item carries the original title. */
+    @Test
+    public void theCastItemTakesTheOriginalTitleWhenPreferred() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("pref_key_movie_title", true).commit();
+        Movie movie = new Movie();
+        movie.id = 2;
+        movie.title = "Orbite basse";
+        movie.originalTitle = "Low Orbit";
+        assertEquals("Low Orbit", AppUtils.buildCastMediaItem(RuntimeEnvironment.getApplication(), "trailer.mp4", movie).getTitle());
     }
 }

@@ -107,7 +107,6 @@ public class AppUtils {
         castItem.addImage(IxbetixApi.getInstance().getImageBuilder().getMovieImageUrl(600, movie.id));
         castItem.setUrl(trailerURI);
         castItem.setTitle(originalTitle);
-        castItem.setTitle(movie.title);
         castItem.setContentType("video/mp4");
         castItem.setStudio(releaseDate);
 
