@@ -3,6 +3,7 @@ package com.ixbetix.vod;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.ixbetix.StandIn;
 import com.ixbetix.generic.widgets.RangeSeekBar;
 import com.ixbetix.home.tv.filter.TvSort;
 import com.ixbetix.movie.ui.activities.MovieActivity;
+import com.ixbetix.vod.medias.ui.Platform;
+import com.ixbetix.vod.medias.ui.PlatformAdapter;
 import com.ixbetix.vod.medias.ui.VodMediasActivity;
 
 import org.junit.BeforeClass;
@@ -106,5 +109,21 @@ public class VodMediasActivityTest {
         StandIn.await(() -> titles(activity).getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.vod_filter_est).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.vod_filter_location).getVisibility());
+    }
+
+    /** A platform of the filter sheet keeps its id, name and selection through a parcel. */
+    @Test
+    public void aPlatformSurvivesAParcel() {
+        VodMediasActivity activity = open();
+        RecyclerView platforms = activity.findViewById(R.id.vod_medias_platforms_container);
+        Platform platform = ((PlatformAdapter) platforms.getAdapter()).getPlatforms().get(0);
+        platform.setSelected(false);
+        Parcel parcel = Parcel.obtain();
+        platform.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Platform restored = Platform.CREATOR.createFromParcel(parcel);
+        assertEquals(platform.id, restored.id);
+        assertEquals(platform.name, restored.name);
+        assertEquals(false, restored.getSelected());
     }
 }

@@ -9,16 +9,23 @@ data class Platform(
 ) : VodPlatform() {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeInt(if (selected) 1 else 0)
     }
 
     companion object CREATOR : Parcelable.Creator<Platform> {
         /**
-         * Only the selected flag is parceled, so this single readInt must mirror the single
-         * writeInt.
+         * The platform's own fields come first, as VodPlatform writes them, then the selected flag.
          */
         override fun createFromParcel(parcel: Parcel): Platform {
-            return Platform(parcel.readInt() != 0)
+            val platform = VodPlatform.CREATOR.createFromParcel(parcel)
+            return Platform(parcel.readInt() != 0).apply {
+                id = platform.id
+                name = platform.name
+                logo = platform.logo
+                vodTypes = platform.vodTypes
+                userSubscribed = platform.userSubscribed
+            }
         }
 
         override fun newArray(size: Int): Array<Platform?> {
