@@ -12,14 +12,17 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbetix.R;
 import com.ixbetix.StandIn;
 import com.ixbetix.api.client.IxbetixApi;
 import com.ixbetix.api.models.tvshow.TvShow;
+import com.ixbetix.api.models.user.User;
 import com.ixbetix.season.SeasonPresenterTest;
 import com.ixbetix.tvshow.ui.TvShowActivity;
 import com.ixbetix.tvshow.ui.TvShowDetailsActivity;
+import com.ixbetix.tvshow.ui.UserAdapter;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -28,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A show's page (Brigade Canal, 201, followed by ana, who saw up to 404): follow, rate, check the next episode. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +107,35 @@ public class TvShowActivityTest {
         SeasonPresenterTest.<okhttp3.ResponseBody>fetch(callback -> IxbetixApi.getInstance().getTvShowRequest().deleteRating(201, callback));
         assertFalse(held(201).getUserRating() > 0);
         assertTrue(held(201).isUserSubscribed());
+    }
+
+    /** Following past a full first page of subscribers brings the "+N" item, and the list is told of each row. */
+    @Test
+    public void followingPastAFullPageNotifiesTheMoreItem() {
+        StandIn.signIn("ana@example.com", "secret");
+        List<User> users = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            User user = new User();
+            user.id = "u" + i;
+            users.add(user);
+        }
+        UserAdapter adapter = new UserAdapter(users, 20, IxbetixApi.getInstance());
+        int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                rows[0] -= count;
+            }
+        });
+        adapter.addConnectedUser();
+        assertEquals(22, adapter.getItemCount());
+        assertEquals(adapter.getItemCount(), rows[0]);
+        adapter.removeConnectedUser();
+        assertEquals(adapter.getItemCount(), rows[0]);
     }
 }

@@ -129,6 +129,8 @@ internal class UserAdapter(private val users: MutableList<User>,
             subscribersTotal++
             users.add(0, ixbetixApi.user!!)
             this.notifyItemInserted(0)
+            // The "+N" item appears once the remaining count turns positive, else its label changes
+            if (subscribersTotal == 1) notifyItemInserted(users.size) else if (subscribersTotal > 1) notifyItemChanged(users.size)
         }
     }
 
@@ -143,6 +145,8 @@ internal class UserAdapter(private val users: MutableList<User>,
             subscribersTotal--
             users.remove(user)
             this.notifyItemRemoved(0)
+            // The "+N" item goes once the remaining count reaches zero, else its label changes
+            if (subscribersTotal == 0) notifyItemRemoved(users.size) else if (subscribersTotal > 0) notifyItemChanged(users.size)
         }
     }
 
